@@ -1,0 +1,14 @@
+package com.elleria.yodao.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// 关联到类并且在持久化对象被插入到数据库之后执行
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD})
+public @interface PostPersist
+{
+	
+}

@@ -1,0 +1,6 @@
+package com.elleria.yodao.annotation;
+
+public @interface Query
+{
+    String value() default "";
+}

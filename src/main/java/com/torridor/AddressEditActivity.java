@@ -1,0 +1,384 @@
+package com.torridor;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.torridor.connection.ApiClient;
+import com.torridor.log.AppLogger;
+import com.torridor.model.AddressObject;
+import com.torridor.model.CityListObject;
+import com.torridor.utils.FileUtil;
+import com.torridor.utils.FileUtils;
+import com.torridor.utils.FinalBitmapUtils;
+import com.torridor.utils.ImageLoader;
+import com.torridor.utils.ImageUtil;
+import com.torridor.utils.JudgeUtils;
+import com.torridor.utils.ToastUtils;
+import net.tsz.afinal.http.AjaxParams;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * 编辑收货地址
+ */
+public class AddressEditActivity extends BaseActivity{
+	PopupWindow popupWindow; 
+	ProgressDialog progressDialog; 
+	CityListObject cityList;
+	private AddressObject address;
+	private ImageView backButton; 
+	private Button  saveButton, deleteFrontButton, deleteBackButton;
+	private LinearLayout  addressChooser;
+	TextView provinceView, cityView;
+	private TextView frontCartView, backCartView;
+	private EditText nameEdit; 
+	EditText idNumberEdit, phoneEdit; 
+	private EditText zipcodeEdit, addressEdit;
+	private LinearLayout cartLayout;
+	RelativeLayout frontCartLayout, backCartLayout;
+	private ImageView frontCartImage, backCartImage;
+	private ViewGroup idImageLayout;
+	private TextView idImageTips, idNeedBox;
+	private int selectedCityIndex = -1;
+	String imageDir = "";
+	/**
+	 * These fixed file names under imageDir hold the two ID card photos. submit always attaches
+	 * these two paths.
+	 */
+	static String frontImageName = "cart_front.jpg"; 
+	static String backImageName = "cart_back.jpg";
+	String currentImageName = "";
+	boolean orderSelect = false, needIdPicture = true;
+	boolean deleteFront = false, deleteBack = false; 
+	TextWatcher idNumberWatcher = new IdNumberTextWatcher(this);
+	TextWatcher phoneWatcher = new UserSession(this);
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.address_edit);
+        Bundle bundle = this.getIntent().getExtras();
+        if(bundle != null) {
+        	// Only the presence of "order_select" counts; its value is ignored.
+        	if(bundle.containsKey("order_select")) orderSelect = true;
+        	// When the extra is absent, needIdPicture keeps its default of true and the photo
+        	// section stays visible.
+        	if(bundle.containsKey("isNeedIdPicture")) 
+        		needIdPicture = bundle.getBoolean("isNeedIdPicture");
+        	if(bundle.containsKey("address_object")) 
+        		address = (AddressObject) bundle.getSerializable("address_object");
+        }
+        this.initViews();
+        // This must run after initViews, because fillForm writes into the views.
+        this.loadCityData();
+		this.setListeners();
+	}
+	
+	private void initViews(){
+		backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+		saveButton = (Button) this.findViewById(R.id.btnSave_address_edit);
+		deleteFrontButton = (Button) this.findViewById(R.id.btnDeleteFront_address_edit);
+		deleteBackButton = (Button) this.findViewById(R.id.btnDeleteBack_address_edit); 
+		addressChooser = (LinearLayout)  this.findViewById(R.id.btnAddress_edit);
+		provinceView = (TextView) this.findViewById(R.id.tvProvince_address_edit);
+		cityView = (TextView) this.findViewById(R.id.tvCity_address_edit);
+		frontCartView = (TextView) this.findViewById(R.id.tvCartFront_address_edit);
+		backCartView = (TextView) this.findViewById(R.id.tvCartBack_address_edit);
+		nameEdit = (EditText) this.findViewById(R.id.etName_address_edit);
+		idNumberEdit = (EditText) this.findViewById(R.id.etCartNum_address_edit);
+		phoneEdit = (EditText) this.findViewById(R.id.etPhone_address_edit);
+		zipcodeEdit = (EditText) this.findViewById(R.id.etZipcode_address_edit);
+		addressEdit = (EditText) this.findViewById(R.id.etAddress_address_edit); 
+		cartLayout = (LinearLayout) this.findViewById(R.id.llCart_address_edit);
+		frontCartLayout = (RelativeLayout) this.findViewById(R.id.rlCartFront_address_edit);
+		backCartLayout = (RelativeLayout) this.findViewById(R.id.rlCartBack_address_edit);
+		frontCartImage = (ImageView) this.findViewById(R.id.ivCartFront_address_edit);
+		backCartImage = (ImageView) this.findViewById(R.id.ivCartBack_address_edit);
+		idImageLayout = (ViewGroup) this.findViewById(R.id.layoutIdImage);
+		idImageTips = (TextView) this.findViewById(R.id.tvIdImageTips);
+		idNeedBox = (TextView) this.findViewById(R.id.tvIdNeedBox);
+		
+		if(!needIdPicture) {
+			idImageLayout.setVisibility(View.GONE);
+			idImageTips.setVisibility(View.GONE);
+		}
+		if(orderSelect) idNeedBox.setVisibility(View.GONE);
+	}
+	
+	private void loadCityData() {
+		String content = FileUtils.getFromAssets("city.txt", this.getApplicationContext());
+		this.cityList = JSON.parseObject(content, CityListObject.class);
+		// The watchers are attached after fillForm, so filling from a saved address does not fire
+		// them.
+		if(address != null) this.fillForm(address);
+		idNumberEdit.addTextChangedListener(idNumberWatcher);
+		phoneEdit.addTextChangedListener(phoneWatcher);
+	}
+	
+	private void setListeners() {
+		backButton.setOnClickListener(new AddressBackClickListener(this)); 
+		deleteFrontButton.setOnClickListener(new DeleteFrontClickListener(this));
+		deleteBackButton.setOnClickListener(new DeleteBackClickListener(this));
+		addressChooser.setOnClickListener(new AddressChooserClickListener(this));
+		frontCartView.setOnClickListener(new CartFrontClickListener(this));
+		backCartView.setOnClickListener(new CartBackClickListener(this));
+		saveButton.setOnClickListener(new SaveAddressClickListener(this));
+	}
+	
+	final boolean validateInput() {
+		// A photo row set to INVISIBLE counts as deleted. submit sends these flags, so
+		// validateInput has to run before submit to refresh them.
+		deleteFront = frontCartLayout.getVisibility() == View.INVISIBLE; 
+		deleteBack = backCartLayout.getVisibility() == View.INVISIBLE;
+		// Checks stop at the first failure, so at most one toast shows. Format checks on the ID
+		// number and phone run only after every required field is non-empty. Only name and detail
+		// address are trimmed.
+		if (nameEdit.getText().toString().trim().equals("")) { 
+			ToastUtils.show(getApplicationContext(), "请输入收货人姓名");
+			return false;
+		} else if (idNumberEdit.getText().toString().equals("")) {
+			ToastUtils.show(getApplicationContext(), "请输入身份证号");
+			return false;
+		} else if (phoneEdit.getText().toString().equals("")) {
+			ToastUtils.show(getApplicationContext(), "请输入电话号码");
+			return false;
+		} else if (provinceView.getText().toString().equals("")) {
+			ToastUtils.show(getApplicationContext(), "请选择省");
+			return false;
+		} else if (cityView.getText().toString().equals("")) {
+			ToastUtils.show(getApplicationContext(), "请选择市");
+			return false;
+		} else if (addressEdit.getText().toString().trim().equals("")) {
+			ToastUtils.show(getApplicationContext(), "请输入详细地址");
+			return false;
+		} else if (!JudgeUtils.isCartNum(idNumberEdit.getText().toString())) {
+			ToastUtils.show(getApplicationContext(), "请输入正确的身份证号");
+			return false;
+		} else if (!JudgeUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+			ToastUtils.show(getApplicationContext(), "请输入正确的电话号码");
+			return false;
+		}
+		return true;
+	}
+	
+	private void fillForm(AddressObject address) {
+		nameEdit.setText(address.name);
+		idNumberEdit.setText(address.idt_number);
+		phoneEdit.setText(address.tel);
+		zipcodeEdit.setText(address.postcode);
+		provinceView.setText(address.province);
+		cityView.setText(address.city);
+		addressEdit.setText(address.detail_address);
+		// One downloader handles both photos.
+		net.tsz.afinal.FinalHttp download = new net.tsz.afinal.FinalHttp();
+		FinalBitmapUtils fb = new FinalBitmapUtils();
+		if(address.idt_a != null && !address.idt_a.equals("")) {
+			fb.finalBitmapShow(this.getApplicationContext(), this.frontCartImage, address.idt_a);
+			this.frontCartLayout.setVisibility(View.VISIBLE);
+			// Both photos are cached in the same hidden folder on external storage, created with
+			// parents if missing.
+			this.imageDir = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+			File folder = new File(imageDir);
+			if(!folder.exists()) folder.mkdirs();
+			// Both cached files are removed before the front download writes its file.
+			FileUtils.deleteFile(new File(this.imageDir + frontImageName));
+			FileUtils.deleteFile(new File(this.imageDir + backImageName));  
+			currentImageName = frontImageName;
+			download.download(address.idt_a, this.imageDir + currentImageName, true, new CartFrontDownloadCallback(this));
+		}
+		if(address.idt_b != null && !address.idt_b.equals("")) {
+			fb.finalBitmapShow(this.getApplicationContext(), this.backCartImage, address.idt_b);
+			this.backCartLayout.setVisibility(View.VISIBLE);
+			this.imageDir = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+			File folder = new File(imageDir);
+			if(!folder.exists()) folder.mkdirs();
+			// When both photos exist, the back branch runs second, so currentImageName ends as the
+			// back file name.
+			currentImageName = backImageName;
+			download.download(address.idt_b, this.imageDir + currentImageName, true, new CartBackDownloadCallback(this));
+		}
+		// The photo row is shown if either URL is non-empty.
+		if((address.idt_a != null && !address.idt_a.equals("")) || (address.idt_b != null && !address.idt_b.equals(""))) this.cartLayout.setVisibility(View.VISIBLE);
+		else this.cartLayout.setVisibility(View.GONE);
+		if(this.cityList.citylist != null) {
+			// There is no break, so if several entries share the province name, the last match
+			// wins. The index stays -1 when none match.
+			for(int k = 0; k < this.cityList.citylist.size(); k++) {
+				if(this.cityList.citylist.get(k).province_name.equals(address.province))
+					this.selectedCityIndex = k;
+			}
+		}
+	}
+	
+	final void submit() {
+		AjaxParams params = new AjaxParams(); 
+		params.put("method", "address_edit");
+		params.put("token", UserSession.getUser().token);  
+		// Sent as "province-city-detail", for example "Zhejiang-Hangzhou-No. 1 Road".
+		params.put("address", this.provinceView.getText().toString() + "-" + this.cityView.getText().toString() + "-" + this.addressEdit.getText().toString().trim());
+		params.put("postcode", this.zipcodeEdit.getText().toString()); 
+		params.put("name", this.nameEdit.getText().toString().trim());
+		params.put("tel", this.phoneEdit.getText().toString());
+		params.put("idt_number", this.idNumberEdit.getText().toString());
+		// An address passed in through extras is updated by its id; otherwise a new one is added.
+		if(this.address != null) {
+			params.put("type", "update");
+			params.put("address_id", this.address.address_id);
+		} else params.put("type", "add");
+		// These flags come from the last validateInput call.
+		params.put("del_idt_a", this.deleteFront ? "1" : "0");
+		params.put("del_idt_b", this.deleteBack ? "1" : "0");
+		Log.i("tg", "isDeleteFront = " + (this.deleteFront ? "1" : "0"));
+		Log.i("tg", "isDeleteBack = " + (this.deleteBack ? "1" : "0"));
+		// Both files are attached on every submit. If the front put throws, the back file is never
+		// added. The exception is only printed, and the request is still sent.
+		try { 
+			params.put("idt_a", new File(this.imageDir + this.frontImageName));
+			params.put("idt_b", new File(this.imageDir + this.backImageName));
+		} catch(FileNotFoundException e){ e.printStackTrace(); }  
+		ApiClient.request(params, new AddressSubmitCallback(this, this.getApplicationContext())); 
+	}
+	
+	
+	@SuppressWarnings("deprecation")
+	private void showPopupWindow(View view) { 
+		View popWindow = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(
+				R.layout.popwindow_layout, null);
+		Button selectButton = (Button) popWindow.findViewById(R.id.btnSeleter_popwindow_layout); 
+		Button anotherButton = (Button) popWindow.findViewById(R.id.btnOtherSeleter_popwindow_layout);
+		Button cancelButton = (Button) popWindow.findViewById(R.id.btnCancelSeleter_popwindow_layout);
+		// Calling this while the popup is showing closes it instead of opening a second one.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		} else {
+			WindowManager.LayoutParams params = getWindow().getAttributes();
+			// The window is dimmed to half alpha while the popup is open.
+			params.alpha = 0.5f;
+			getWindow().setAttributes(params);
+			popupWindow = new PopupWindow(popWindow, WindowManager.LayoutParams.FILL_PARENT,
+					WindowManager.LayoutParams.WRAP_CONTENT);
+			popupWindow.setFocusable(true);
+			popupWindow.setOutsideTouchable(true);
+			popupWindow.update();
+			// A non-null background lets outside touches and the back key dismiss the popup.
+			popupWindow.setBackgroundDrawable(new BitmapDrawable());
+			popupWindow.setAnimationStyle(R.style.Popwindow);
+			popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		}
+		popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+		String filePath = ImageLoader.getDirectPath();
+		File file = new File(filePath);
+		// mkdir creates only the last directory level, not missing parents.
+		if (!file.exists()) file.mkdir(); 
+		selectButton.setText("选择本地照片");
+		anotherButton.setText("拍照");
+		selectButton.setOnClickListener(new PickLocalPhotoClickListener(this));
+		anotherButton.setOnClickListener(new TakePhotoClickListener(this));
+		cancelButton.setOnClickListener(new PopupCancelClickListener(this));
+	}
+	
+	/**
+	 * The cropper reads the picked file and writes to imageDir + currentImageName. Its result
+	 * comes back with code 5635.
+	 */
+	private void cropImage(Uri uri) { 
+		Log.i("tg", getRealPath(uri));
+		Intent intent = new Intent(this, CropperImageActivity.class);
+		intent.putExtra("picName", getRealPath(uri));
+		intent.putExtra("user_head", imageDir + currentImageName);
+		startActivityForResult(intent, 5635);
+	}
+	
+	final void updateCartLayout() {
+		if(frontCartLayout.getVisibility() == View.INVISIBLE
+			&& backCartLayout.getVisibility() == View.INVISIBLE) this.cartLayout.setVisibility(View.GONE);
+		else this.cartLayout.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// For code 5633, picName is relative to FileUtil.SDPATH. The row is made visible even when
+		// that file does not exist.
+		if(requestCode == 5633 && resultCode == 5633 && data.hasExtra("picName")) { 
+			String picPath = data.getStringExtra("picName");
+			if(this.currentImageName.equals(frontImageName)) {
+				Bitmap bitmap = null; 
+				this.frontCartLayout.setVisibility(View.VISIBLE);
+				if (new File(FileUtil.SDPATH + picPath).exists()) {
+					bitmap = BitmapFactory.decodeFile(FileUtil.SDPATH + picPath);
+					this.frontCartImage.setImageBitmap(bitmap); 
+				}
+			} else if(this.currentImageName.equals(backImageName)) {
+				Bitmap bitmap = null; 
+				this.backCartLayout.setVisibility(View.VISIBLE);
+				if (new File(FileUtil.SDPATH + picPath).exists()) {
+					bitmap = BitmapFactory.decodeFile(FileUtil.SDPATH + picPath);
+					this.backCartImage.setImageBitmap(bitmap); 
+				}
+			}
+			this.updateCartLayout();
+		} 
+		if(requestCode == 5635 && resultCode == RESULT_OK) {
+			// The cropped image is read back from the same path that was given to the cropper for
+			// the current side.
+			Bitmap bitmap = ImageUtil.getBitmap(this.imageDir + this.currentImageName);
+			if(this.currentImageName.equals(frontImageName)) {
+				this.frontCartLayout.setVisibility(View.VISIBLE);
+				this.frontCartImage.setImageBitmap(bitmap); 
+			} else if(this.currentImageName.equals(backImageName)) {
+				this.backCartLayout.setVisibility(View.VISIBLE);
+				this.backCartImage.setImageBitmap(bitmap);  
+			}
+			this.updateCartLayout();
+		}
+		// Code 5634 carries a content URI, which is passed on to cropping.
+		if(data != null && requestCode == 5634) this.cropImage(data.getData()); 
+	}
+	
+	@SuppressWarnings("deprecation")
+	private String getRealPath(Uri uri) {
+		String img_path; 
+		try {
+			// This resolves a content URI to a file path through MediaStore's DATA column. Any
+			// failure returns "" instead of throwing.
+			Cursor cursor = this.managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
+			cursor.moveToFirst();
+			img_path = cursor.getString(index);
+			// The cursor is closed here only below API 14; on newer versions the activity manages
+			// it.
+			if (Integer.parseInt(Build.VERSION.SDK) < 14) cursor.close();
+		} catch (Exception e) {
+			img_path = "";
+			AppLogger.log("tg", e.toString());
+		} 
+		return img_path;
+	}
+}

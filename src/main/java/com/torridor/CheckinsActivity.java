@@ -1,0 +1,382 @@
+package com.torridor;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torridor.connection.ApiClient;
+import com.torridor.model.CheckinsItemObject;
+import net.tsz.afinal.e.b_2;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Screen with a seven-day check-in row and a coin balance. It asks the server for check-in state
+ * only once the session token is non-empty.
+ */
+public class CheckinsActivity extends BaseActivity {
+
+	private TextView titleView;
+	private ImageView backButton;
+
+	TextView checkinDayText;
+	Button checkinButton;
+	TextView coinsText;
+	private Button coinDetailButton;
+	Button firstDayButton;
+	Button secondDayButton;
+	Button thirdDayButton;
+	Button forthDayButton;
+	Button fifthDayButton;
+	Button sixthDayButton;
+	Button seventhDayButton;
+	private Button coinRuleButton;
+	LinearLayout allDaysLayout;
+	TextView allDaysText;
+
+	ArrayList<CheckinsItemObject> checkinItems = null;
+
+	float coinReward = 0;
+	float coinBalance = 0f;
+
+	int pendingDay = 0;
+	int lastDay = 0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.checkins_page);
+		bindViews();
+		setListeners();
+
+		// An empty token means no session. The login screen is started with request code 6400, and
+		// onActivityResult handles the return.
+		if (UserSession.getInstance().token.equals("")) {
+			Intent loginInter = new Intent(
+					CheckinsActivity.this.getApplicationContext(),
+					LogonActivity.class);
+			startActivityForResult(loginInter, 6400);
+		} else {
+			loadCheckinState();
+		}
+	}
+
+	private void bindViews() {
+		titleView = (TextView) findViewById(R.id.tvTitle_common_inside_top);
+		backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+		checkinDayText = (TextView) findViewById(R.id.tvCheckinsDay_checkins_page);
+		checkinButton = (Button) findViewById(R.id.btnCheckin_checkins_page);
+		coinRuleButton = (Button) findViewById(R.id.btnCoinRule_checkins_page);
+		coinsText = (TextView) findViewById(R.id.tvMineCoins_checkins_page);
+		coinDetailButton = (Button) findViewById(R.id.btnCoinDetail_checkins_page);
+		firstDayButton = (Button) findViewById(R.id.btnFirstDay_checkins_page);
+		secondDayButton = (Button) findViewById(R.id.btnSecondDay_checkins_page);
+		thirdDayButton = (Button) findViewById(R.id.btnThirdDay_checkins_page);
+		forthDayButton = (Button) findViewById(R.id.btnForthDay_checkins_page);
+		fifthDayButton = (Button) findViewById(R.id.btnFifthDay_checkins_page);
+		sixthDayButton = (Button) findViewById(R.id.btnSixthDay_checkins_page);
+		seventhDayButton = (Button) findViewById(R.id.btnSeventhDay_checkins_page);
+		allDaysLayout = (LinearLayout) findViewById(R.id.rlAllDaysDown_checkins_page);
+		allDaysText = (TextView) findViewById(R.id.tvAllDaysDown_checkins_page);
+	}
+
+	/**
+	 * Called from onCreate and again after login. Each call replaces checkinItems with a new empty
+	 * list and hides the check-in button; nothing in this method shows the button again.
+	 */
+	private void loadCheckinState() {
+		titleView.setText(R.string.coin_title);
+
+		checkinButton.setVisibility(View.GONE);
+
+		checkinItems = new ArrayList<CheckinsItemObject>();
+
+		// The first load always sends day 0.
+		requestCheckin(0);
+	}
+
+	/**
+	 * The day is sent as its decimal string under "do" and is also given to CheckinCallback, so
+	 * the callback knows which day the reply belongs to.
+	 */
+	private void requestCheckin(int day) {
+		b_2 params = new b_2();
+		params.a("method", "clock_in");
+		params.a("token", UserSession.getInstance().token);
+		params.a("do", new StringBuilder(String.valueOf(day)).toString());
+		ApiClient.request(params, new CheckinCallback(this, this, day));
+	}
+
+	/**
+	 * position is zero-based: 0 is the first button and 6 the seventh. highlightToday counts from
+	 * 1 instead. Values outside 0..6 change nothing. paid true gives the checked style; false
+	 * gives the unchecked one.
+	 */
+	private void updateDayView(int position, boolean paid) {
+		switch (position) {
+		case 0:
+			if (paid) {
+				firstDayButton.setBackgroundResource(R.drawable.had_checkins);
+				firstDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				firstDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				firstDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+			break;
+		case 1:
+
+			if (paid) {
+				secondDayButton.setBackgroundResource(R.drawable.had_checkins);
+				secondDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				secondDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				secondDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+
+			break;
+		case 2:
+
+			if (paid) {
+				thirdDayButton.setBackgroundResource(R.drawable.had_checkins);
+				thirdDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				thirdDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				thirdDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+			break;
+		case 3:
+			if (paid) {
+				forthDayButton.setBackgroundResource(R.drawable.had_checkins);
+				forthDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+
+			} else {
+				forthDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				forthDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+			break;
+		case 4:
+
+			if (paid) {
+				fifthDayButton.setBackgroundResource(R.drawable.had_checkins);
+				fifthDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				fifthDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				fifthDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+			break;
+		case 5:
+
+			if (paid) {
+				sixthDayButton.setBackgroundResource(R.drawable.had_checkins);
+				sixthDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				sixthDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				sixthDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+
+			break;
+		case 6:
+
+			if (paid) {
+				seventhDayButton.setBackgroundResource(R.drawable.had_checkins);
+				seventhDayButton.setTextColor(getResources().getColor(
+						R.color.dialog_bg));
+			} else {
+				seventhDayButton
+						.setBackgroundResource(R.drawable.without_checkins);
+				seventhDayButton.setTextColor(getResources().getColor(
+						R.color.text_gray));
+			}
+
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * day is one-based: 1 is the first button and 7 the seventh. All seven buttons are made
+	 * unclickable first, so at most one stays clickable. Any other value leaves none clickable and
+	 * restyles nothing.
+	 */
+	final void highlightToday(int day) {
+		firstDayButton.setClickable(false);
+		secondDayButton.setClickable(false);
+		thirdDayButton.setClickable(false);
+		forthDayButton.setClickable(false);
+		fifthDayButton.setClickable(false);
+		sixthDayButton.setClickable(false);
+		seventhDayButton.setClickable(false);
+
+		switch (day) {
+		case 1:
+			firstDayButton.setClickable(true);
+			firstDayButton
+					.setBackgroundResource(R.drawable.checkins_for_taday);
+			firstDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+			break;
+		case 2:
+			secondDayButton.setClickable(true);
+			secondDayButton
+					.setBackgroundResource(R.drawable.checkins_for_taday);
+			secondDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+
+			break;
+		case 3:
+			thirdDayButton.setClickable(true);
+			thirdDayButton
+					.setBackgroundResource(R.drawable.checkins_for_taday);
+			thirdDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+			break;
+		case 4:
+			forthDayButton.setClickable(true);
+			forthDayButton
+					.setBackgroundResource(R.drawable.checkins_for_taday);
+			forthDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+			break;
+		case 5:
+			fifthDayButton.setClickable(true);
+			fifthDayButton.setBackgroundResource(R.drawable.checkins_for_taday);
+			fifthDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+			break;
+		case 6:
+			sixthDayButton.setClickable(true);
+			sixthDayButton.setBackgroundResource(R.drawable.checkins_for_taday);
+			sixthDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+
+			break;
+		case 7:
+			seventhDayButton.setClickable(true);
+			seventhDayButton
+					.setBackgroundResource(R.drawable.checkins_for_taday);
+			seventhDayButton.setTextColor(getResources().getColor(
+					R.color.text_checkins_for_taday));
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * Each day button has its own listener class, so the button a listener is attached to decides
+	 * which day it stands for.
+	 */
+	private void setListeners() {
+		backButton.setOnClickListener(new CheckinsBackListener(this));
+		coinRuleButton.setOnClickListener(new CoinRuleListener(this));
+		coinDetailButton.setOnClickListener(new CoinDetailListener(this));
+		checkinButton.setOnClickListener(new CheckinClickListener(this));
+
+		firstDayButton.setOnClickListener(new FirstDayClickListener(this));
+		secondDayButton.setOnClickListener(new SecondDayClickListener(this));
+		thirdDayButton.setOnClickListener(new ThirdDayClickListener(this));
+		forthDayButton.setOnClickListener(new ForthDayClickListener(this));
+		fifthDayButton.setOnClickListener(new FifthDayClickListener(this));
+		sixthDayButton.setOnClickListener(new SixthDayClickListener(this));
+		seventhDayButton.setOnClickListener(new SeventhDayClickListener(this));
+	}
+
+	/**
+	 * Text comes from the coinReward field, so set coinReward before calling. The dialog is not
+	 * cancelable; only the close button's listener, which is given the dialog, can end it.
+	 */
+	@SuppressLint("InflateParams") final void showRewardDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		Window window = dialog.getWindow();
+		// The custom layout is set on the window only after show(). The dialog installs its own
+		// content when first shown, and that would replace a layout set earlier.
+		window.setContentView(R.layout.shake_dialog_pop);
+		window.setWindowAnimations(R.style.shake_dialog_style);
+
+		LinearLayout contentLayout = (LinearLayout) window
+				.findViewById(R.id.llContenter_shake_dialog_pop);
+		Button closeButton = (Button) window
+				.findViewById(R.id.btnCloseDialog_shake_dialog_pop);
+		LinearLayout msgContent = (LinearLayout) window
+				.findViewById(R.id.llMsgContent_shake_dialog_pop);
+
+		// Cleared first so the message area holds exactly one message view.
+		msgContent.removeAllViews();
+		LayoutInflater factory = LayoutInflater
+				.from(getApplicationContext());
+		contentLayout
+				.setBackgroundResource(R.drawable.shake_dialog_coin_bg);
+
+		// The reward is shown with two decimals: a coinReward of 5 prints as 5.00, and 1.234 as
+		// 1.23.
+		LinearLayout msgView = (LinearLayout) factory.inflate(
+				R.layout.shake_warm_msg, null);
+
+		((TextView) msgView.findViewById(R.id.tvTitle_shake_warm_msg))
+				.setText("恭喜您！");
+
+		((TextView) msgView.findViewById(R.id.tvShow_shake_warm_msg))
+				.setText(String.format(
+						getResources().getString(R.string.coin_success),
+						new DecimalFormat("0.00")
+								.format(coinReward)));
+		msgContent.addView(msgView);
+
+		closeButton.setOnClickListener(new RewardDialogCloseListener(this,
+				dialog));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only request 6400, the login return, is handled, and the result code is ignored. If the
+		// token is still empty the screen closes; otherwise the check-in state loads.
+		switch (requestCode) {
+		case 6400:
+			if (UserSession.getInstance().token.equals("")) {
+				finish();
+				return;
+			} else {
+				loadCheckinState();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.torridor;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torridor.adapter.CoinDetailsAdapter;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.CoinObject;
+import com.torridor.view.XListView;
+
+import net.tsz.afinal.e.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the shanbi history list. Pull-to-refresh is off and loading more by pull is on.
+ */
+public class FlashCoinDetailActivity extends BaseActivity{
+
+	private TextView titleView;
+	private ImageView leftButton;
+	
+	XListView coinListView;
+	CoinDetailsAdapter coinAdapter;
+	ArrayList<CoinObject> coinObjects;
+	
+	int page = 1;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
+		this.setContentView(R.layout.flash_coin_detail_page);
+		
+		initViews();
+		setListeners();
+		initList();
+	
+	}
+	
+	private void initViews(){
+		titleView = (TextView) this.findViewById(R.id.tvTitle_common_inside_top);
+		leftButton = (ImageView) this.findViewById(R.id.btnLeft_common_inside_top);
+		coinListView = (XListView) this.findViewById(R.id.lvContenerConsumption_flash_coin_detail_page);
+	}
+	
+	private void setListeners(){
+		leftButton.setOnClickListener(new FlashCoinBackClickListener(this));
+		coinListView.setXListViewListener(new FlashCoinRefreshListener(this));
+	}
+	
+	private void initList(){
+		titleView.setText(R.string.coin_detail_title);
+		coinListView.footerView.hide();
+		// Only the load-more gesture is enabled, and the footer starts hidden.
+		coinListView.setPullRefreshEnable(false);
+		coinListView.setPullLoadEnable(true);
+		coinObjects = new ArrayList<CoinObject>();
+		coinAdapter = new CoinDetailsAdapter(this,coinObjects);
+		coinListView.setAdapter(coinAdapter);
+		// First load, requested once the adapter is attached so results have a list to fill.
+		loadShanbiHistory(1, 10);
+	}
+	
+	private void loadShanbiHistory(int page, int pagesize){
+		b_2 params = new b_2();
+		params.a("method", "shanbi_history");
+		params.a("token", userSession.getUser().token);
+		ApiClient.request(params, new ShanbiHistoryCallback(this, this));
+	}
+}

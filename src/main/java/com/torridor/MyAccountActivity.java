@@ -1,0 +1,121 @@
+package com.torridor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torridor.adapter.AccountAdapter;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.AccountObject;
+import com.torridor.view.XListView;
+
+import java.util.ArrayList;
+
+import net.tsz.afinal.e.b_2;
+
+public class MyAccountActivity extends BaseActivity {
+
+	private ImageView backButton;
+	private TextView titleView;
+	TextView balanceView;
+	TextView frozenAmountView;
+	TextView redEnvelopeView;
+	XListView listView;
+	LinearLayout progressLayout;
+
+	AccountAdapter accountAdapter;
+
+	ArrayList<AccountObject> accounts;
+
+	int pageOffset = 0;
+	/**
+	 * Pages count from 1, and each request asks for pageSize rows: page "1" with pagesize "20".
+	 */
+	int pageNumber = 1;
+	private int pageSize = 20;
+	boolean hasMore = true;
+	boolean loading = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_account_page);
+
+		this.initViews();
+		this.bindListeners();
+		// An empty token opens logon with request code 6400. Data loads only once a token exists.
+		if (UserSession.getInstance().token.equals(""))
+			startActivityForResult(new Intent(getApplicationContext(),
+					LogonActivity.class), 6400);
+		else
+			this.initData();
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+		titleView = (TextView) findViewById(R.id.tvTitle_common_inside_top);
+		balanceView = (TextView) findViewById(R.id.tvBalance_my_account_page);
+		frozenAmountView = (TextView) findViewById(R.id.tvFrozenAmount_my_account_page);
+		redEnvelopeView = (TextView) findViewById(R.id.tvRedEnvelope_my_account_page);
+		listView = (XListView) findViewById(R.id.xlistView_my_account_page);
+		progressLayout = (LinearLayout) findViewById(R.id.llProgress_common_progress);
+
+		// The pull header and load-more footer start hidden.
+		listView.headerView.setVisibility(View.GONE);
+		listView.footerView.hide();
+	}
+
+	private void initData() {
+		titleView.setText(R.string.account_detail);
+
+		// initData runs from onCreate or after logon, and each run replaces the list and adapter.
+		accounts = new ArrayList<AccountObject>();
+		accountAdapter = new AccountAdapter(getApplicationContext(), accounts);
+		listView.setAdapter(accountAdapter);
+
+		loadAccounts();
+	}
+
+	private void bindListeners() {
+		backButton.setOnClickListener(new MyAccountBackClickListener(this));
+		listView.setXListViewListener(new MyAccountRefreshListener(this));
+		listView.setOnScrollListener(new MyAccountScrollListener(this));
+	}
+
+	private void loadAccounts() {
+		// The list is hidden and the progress view shown before the request goes out.
+		progressLayout.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+
+		requestCashflow();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// 6400 must match the code used in onCreate. If the user returns without signing in, the
+		// screen closes.
+		if (requestCode == 6400) {
+			if (UserSession.getInstance().token.equals(""))
+				finish();
+			else
+				this.initData();
+		}
+	}
+
+	final void requestCashflow() {
+		loading = false;
+		b_2 params = new b_2();
+		params.a("method", "cashflow");
+		params.a("token", UserSession.getInstance().token);
+		params.a("page", String.valueOf(pageNumber));
+		params.a("pagesize", String.valueOf(pageSize));
+		ApiClient.request(params, new AccountFlowResponseCallback(this,
+				getApplicationContext()));
+	}
+
+}

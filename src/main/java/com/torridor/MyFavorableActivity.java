@@ -1,0 +1,185 @@
+package com.torridor;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torridor.adapter.FavorableAdapter;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.FavorableObject;
+import net.tsz.afinal.e.b_2;
+
+import java.util.ArrayList;
+
+public class MyFavorableActivity extends BaseActivity {
+
+	private ImageView backButton;
+	private Button rightButton;
+	private Button notUseButton;
+	private TextView titleView;
+
+	private ListView favorableList;
+
+	LinearLayout progressLayout;
+	RelativeLayout contentLayout;
+	LinearLayout emptyLayout;
+	
+	private ImageView emptyImage;
+	private TextView emptyText;
+	private Button noticeButton;
+	
+	FavorableAdapter adapter;
+	ArrayList<FavorableObject> favorables;
+	ProgressDialog progressDialog;
+	
+	boolean fromOrder = false;
+	private String orderId = "";
+	private String cartId = "";
+	private String shippingType = "";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_favorable_page);
+		
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			this.fromOrder = extras.getBoolean("order");
+			this.orderId = extras.getString("order_id");
+			this.cartId = extras.getString("cart_id");
+			this.shippingType = extras.getString("shipping_type");
+		}
+
+		this.initViews();
+		this.bindListeners();
+
+		// 验证当前用户是否登录
+		if (UserSession.getInstance().token.equals("")) {
+			Intent intent = new Intent(this.getApplicationContext(),
+					LogonActivity.class);
+			startActivityForResult(intent, 6400);
+		} else {
+			this.initContent();
+		}
+	}
+
+	private void initViews() {
+		this.backButton = (ImageView) this.findViewById(R.id.btnLeft_common_inside_top);
+		this.rightButton = (Button) this.findViewById(R.id.btnRight_common_inside_top);
+		this.notUseButton = (Button) this.findViewById(R.id.btnNot_my_favorable_page);
+		this.titleView = (TextView) this.findViewById(R.id.tvTitle_common_inside_top);
+
+		this.favorableList = (ListView) this.findViewById(R.id.listView_my_favorable_page);
+
+		this.progressLayout = (LinearLayout) this
+				.findViewById(R.id.llProgress_common_progress);
+		
+		this.emptyLayout = (LinearLayout) this.findViewById(R.id.llEmpty_empty_order_page);
+		this.emptyImage = (ImageView) this.findViewById(R.id.ivEmpty_page);
+		this.emptyText = (TextView) this.findViewById(R.id.tvEmpty_page);
+		this.noticeButton = (Button) this.findViewById(R.id.btnNotice);
+		
+		this.emptyImage.setImageResource(R.drawable.empty_conpoun);
+		this.emptyText.setText("亲，您未拥有优惠券哦~");
+		
+		this.contentLayout = (RelativeLayout) this.findViewById(R.id.rl_my_favorable_page);
+		
+		this.rightButton.setText("");
+		this.rightButton.setVisibility(View.VISIBLE);
+		this.rightButton.setBackgroundResource(R.drawable.add_address_selector);
+		
+		// 显示【不使用优惠券】按钮
+		if (this.fromOrder) {
+			this.notUseButton.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	private void initContent() {
+		this.titleView.setText(R.string.my_favorable);
+		this.progressLayout.setVisibility(View.VISIBLE);
+		this.contentLayout.setVisibility(View.GONE);
+		this.emptyLayout.setVisibility(View.GONE);
+
+		this.favorables = new ArrayList<FavorableObject>();
+		this.adapter = new FavorableAdapter(this.getApplicationContext(), this.favorables);
+		this.favorableList.setAdapter(this.adapter);
+
+		this.requestFavorables();
+	}
+
+	private void bindListeners() {
+		this.backButton.setOnClickListener(new FavorableBackListener(this));
+		this.notUseButton.setOnClickListener(new FavorableNotListener(this));
+		this.rightButton.setOnClickListener(new FavorableRightListener(this));
+		this.favorableList.setOnItemClickListener(new FavorableItemClickListener(this));
+		this.noticeButton.setOnClickListener(new FavorableNoticeListener(this));
+	}
+
+	/**
+	 * 处理startActivityForResult中回调方法
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 6400) {
+			if (UserSession.getInstance().token.equals("")) {
+				this.finish();
+			} else {
+				this.initContent();
+			}
+		}
+	}
+
+	final void requestFavorables() {
+		b_2 params = new b_2();
+		params.a("method", "coupon");
+		params.a("token", UserSession.getInstance().token);
+		params.a("type", "NORMAL");
+		params.a("page", "1");
+		params.a("pagesize", "9999");
+		ApiClient.request(params, new FavoritesLoadCallback(this, this.getApplicationContext()));
+	}
+	
+	// 供监听器调用
+	static void requestAddCoupon(MyFavorableActivity activity, String couponCode) {
+		activity.addCoupon(couponCode);
+	}
+	
+	private void addCoupon(String couponCode) {
+		b_2 params = new b_2();
+		params.a("method", "coupon_add");
+		params.a("token", UserSession.getInstance().token);
+		params.a("coupon_code", couponCode);
+		ApiClient.request(params, new CouponAddCallback(this, this.getApplicationContext()));
+	}
+	
+	// 供监听器调用
+	static void requestCalcCoupon(MyFavorableActivity activity, FavorableObject favorable) {
+		activity.calcCoupon(favorable);
+	}
+	
+	private void calcCoupon(FavorableObject favorable) {
+		b_2 params = new b_2();
+		params.a("method", "coupon_calc");
+		params.a("token", UserSession.getInstance().token);
+		params.a("code", favorable.code);
+		if (!"".equals(this.orderId)) {
+			params.a("order_id", this.orderId);
+		}
+		params.a("cart_id", this.cartId);
+		params.a("shipping_type", this.shippingType);
+		ApiClient.request(params, new CouponCalcCallback(this, this.getApplicationContext(), favorable));
+	}
+	
+	Dialog dialog = null;
+	String pendingCode = "";
+}

@@ -1,0 +1,379 @@
+package com.torridor;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torridor.connection.ApiClient;
+import com.torridor.model.UpdateObject;
+import com.torridor.utils.FinalBitmapUtils;
+import com.torridor.utils.ImageLoader;
+import com.torridor.utils.ImageUtils;
+import com.torridor.utils.ToastUtils;
+import net.tsz.afinal.e.b_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class MyTorriDorActivity extends BaseActivity implements View.OnClickListener{
+
+	TextView titleView;
+	private ImageView backButton;
+	Button rightButton;
+
+	private Button orderButton;
+	private ViewGroup addressLayout;
+	private ViewGroup accountLayout;
+	private ViewGroup showOrderLayout;
+	private Button shareButton;
+	private ViewGroup favorableLayout;
+	private Button evaluateButton;
+	private Button aboutButton;
+	private Button serviceButton;
+	private Button updateButton;
+	ImageView headView;
+
+	ProgressDialog checkDialog;
+	ProgressDialog downloadDialog;
+	private int contentLength = 0;
+
+	private String photoDir = "";
+	private String photoName = "";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_torridor_page);
+		
+		this.initViews();
+		this.initData();
+		this.bindListeners();
+	}
+
+	private void initViews() {
+		this.titleView = (TextView) this.findViewById(R.id.tvTitle_common_inside_top);
+		this.backButton = (ImageView) this.findViewById(R.id.btnLeft_common_inside_top);
+		this.rightButton = (Button) this.findViewById(R.id.btnRight_common_inside_top);
+
+		this.orderButton = (Button) this.findViewById(R.id.btnMyOrder_my_torridor_page);
+		this.addressLayout = (ViewGroup) this.findViewById(R.id.btnMyAddress_my_torridor_page);
+		this.accountLayout = (ViewGroup) this.findViewById(R.id.btnMyAccount_my_torridor_page);
+		this.favorableLayout = (ViewGroup) this.findViewById(R.id.btnMyFavorable_my_torridor_page);
+		this.showOrderLayout = (ViewGroup) this.findViewById(R.id.btnShowOrder_my_torridor_page);
+		this.shareButton = (Button) this.findViewById(R.id.btnShare_my_torridor_page);
+		this.evaluateButton = (Button) this.findViewById(R.id.btnEvaluate_my_torridor_page);
+		this.aboutButton = (Button) this.findViewById(R.id.btnAbout_my_torridor_page);
+		this.serviceButton = (Button) this.findViewById(R.id.btnService_my_torridor_page);
+		this.updateButton = (Button) this.findViewById(R.id.btnUpdate_my_torridor_page);
+		this.headView = (ImageView) this.findViewById(R.id.ivHead_my_torridor_page);
+		
+		this.rightButton.setVisibility(View.VISIBLE);
+	}
+
+	private void initData() {
+		this.refreshUserInfo();
+	}
+
+	private void bindListeners() {
+		this.orderButton.setOnClickListener(this);
+		this.addressLayout.setOnClickListener(this);
+		this.accountLayout.setOnClickListener(this);
+		this.favorableLayout.setOnClickListener(this);
+		this.showOrderLayout.setOnClickListener(this);
+		this.backButton.setOnClickListener(new TorriDorBackListener(this));
+		this.rightButton.setOnClickListener(new TorriDorRightListener(this));
+		this.shareButton.setOnClickListener(new ShareClickListener(this));
+		this.aboutButton.setOnClickListener(new AboutClickListener(this));
+		this.serviceButton.setOnClickListener(new ServiceClickListener(this));
+		this.evaluateButton.setOnClickListener(new EvaluateClickListener(this));
+		this.updateButton.setOnClickListener(new UpdateClickListener(this));
+	}
+
+	private void refreshUserInfo() {
+
+		if (UserSession.getInstance().token.equals("")) {
+			this.rightButton.setText(R.string.logon);
+			this.titleView.setText(R.string.my_torridor);
+
+		} else {
+			// 已登录
+			this.rightButton.setText(R.string.write_off);
+			new FinalBitmapUtils().finalBitmapShow(this.getApplicationContext(), headView, UserSession.getInstance().user_img);
+			Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getDirectPath() + "user_head");
+			this.headView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap));
+			this.titleView.setText(UserSession.getInstance().username);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (UserSession.getInstance().cart_count.equals("0") || UserSession.getInstance().cart_count.equals("")) {
+			Drawable d1 = this.getResources().getDrawable(R.drawable.myshatao_cart_logo);
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
+		} else {
+			Drawable d2 = this.getResources().getDrawable(R.drawable.myshatao_cart_num_logo);
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());
+		}
+
+		if (!UserSession.getInstance().token.equals("")) {
+			this.titleView.setText(UserSession.getInstance().username);
+		} else {
+			this.titleView.setText(R.string.my_torridor);
+		}
+	}
+
+	Handler handler = new TorriDorHandler(this);
+
+	public void downloadApk(String url) {
+		File tempFile = null;
+		try {
+			URL u = new URL(url);
+			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			InputStream in = c.getInputStream();
+			c.setConnectTimeout(15000);
+			this.contentLength = c.getContentLength();
+			
+			File filePath;
+			
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				filePath = new File(Environment.getExternalStorageDirectory() .getPath() + "/haitao/apk/");
+			} else {
+				filePath = new File("/data/data/com.haitao/apk");
+			}
+			
+			if (!filePath.exists()) {
+				filePath.mkdirs();
+            }
+            tempFile = new File(filePath.getPath(), "haitao.apk");
+			if (tempFile.exists()) { 
+                tempFile.delete(); 
+            } 
+            tempFile.createNewFile(); 
+            
+            try { 
+                Runtime.getRuntime().exec("chmod 705 " + filePath.getPath());  
+                Runtime.getRuntime().exec("chmod 604 " + tempFile.getPath());  
+            } catch (Exception e) { 
+                e.printStackTrace(); 
+            }
+            
+			
+			FileOutputStream out = new FileOutputStream(tempFile);
+			byte[] b = new byte[1024];
+			int count = 0;
+			while (true) {
+				int temp = in.read(b);
+				if (temp == -1) {
+					downloadDialog.cancel();
+					in.close();
+					out.close();
+					break;
+				}
+				count += temp;
+				out.write(b, 0, temp);
+				int present = (int) (count * 100L / this.contentLength);
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putInt("progress", present);
+				msg.what = 0;
+				msg.setData(data);
+				this.handler.sendMessage(msg);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.handler.sendEmptyMessage(1);
+		}
+
+		if (tempFile != null) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType( Uri.parse("file://" + tempFile.getPath()),  "application/vnd.android.package-archive"); 
+			this.startActivity(intent);
+		}
+	}
+
+	public void startDownload(UpdateObject update) {
+		this.downloadDialog = new ProgressDialog(this);
+		this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		this.downloadDialog.setTitle("提示");
+		this.downloadDialog.setMessage("正在下载...");
+		this.downloadDialog.setMax(100);
+		this.downloadDialog.setIndeterminate(false);
+
+		this.downloadDialog.setButton(this.getResources().getString(R.string.exit),new DownloadCancelListener(this));
+		this.downloadDialog.setCancelable(true);
+
+		ApkDownloadThread thread = new ApkDownloadThread(this, update);
+		thread.start();
+
+		this.downloadDialog.show();
+	}
+
+
+	private void cropPhoto(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 200);
+		intent.putExtra("outputY", 100);
+		intent.putExtra("return-data", true);
+		this.startActivityForResult(intent, 5635);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 6401) {
+			this.refreshUserInfo();
+		}
+
+		if (requestCode == 5633) {
+			this.cropPhoto(Uri.fromFile(new File(this.photoDir + this.photoName + ".jpg")));
+		}
+
+		if (data != null) {
+			if (requestCode == 5634) {
+				this.cropPhoto(data.getData());
+			}
+
+			if (requestCode == 5635) {
+				Bundle extras = data.getExtras();
+				if (extras != null) {
+					Bitmap bitmap = extras.getParcelable("data");
+					File file = new File(this.photoDir + this.photoName + ".jpg");
+					try {
+						FileOutputStream fos = new FileOutputStream(file);
+
+						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos)) {
+							this.headView.setImageBitmap(bitmap);
+							fos.flush();
+							fos.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+
+			case R.id.btnMyOrder_my_torridor_page:
+				intent.setClass(this.getApplicationContext(), MyOrderActivity.class);
+				if (UserSession.getInstance().token.equals("")) {
+					this.startActivityForResult(intent, 6401);
+				} else {
+					this.startActivity(intent);
+				}
+			break;
+			
+			case R.id.btnMyAddress_my_torridor_page:
+				intent.setClass(this.getApplicationContext(),MyAddressActivity.class);
+
+				if (UserSession.getInstance().token.equals("")) {
+					this.startActivityForResult(intent, 6401);
+				} else {
+					this.startActivity(intent);
+				}
+			break;
+
+			case R.id.btnMyAccount_my_torridor_page:
+				intent.setClass(this.getApplicationContext(), AccountDetailsActivity.class);
+
+				if (UserSession.getInstance().token.equals("")) {
+					this.startActivityForResult(intent, 6401);
+				} else {
+					this.startActivity(intent);
+				}
+			break;
+			
+			case R.id.btnShowOrder_my_torridor_page:
+				intent.setClass(this.getApplicationContext(), EvaluationOrderActivity.class);
+
+				if (UserSession.getInstance().token.equals("")) {
+					this.startActivityForResult(intent, 6401);
+				} else {
+					this.startActivity(intent);
+				}
+				
+			break;
+
+			case R.id.btnMyFavorable_my_torridor_page:
+				intent.setClass(this.getApplicationContext(),MyFavorableActivity.class);
+				
+				if (UserSession.getInstance().token.equals("")) {
+					this.startActivityForResult(intent, 6401);
+				} else {
+					this.startActivity(intent);
+				}
+			break;
+			
+			default:
+			break;
+		}
+	}
+
+	final void checkVersion() {
+		b_2 params = new b_2();
+		params.a("method", "android_version");
+		ApiClient.request(params, new VersionCheckCallback(this,
+				this.getApplicationContext()));
+	}
+
+	// 弹出对话框
+	final void promptUpdate(UpdateObject update) {
+		try {
+			PackageManager manager = this.getPackageManager();
+			PackageInfo info = null;
+			try {
+				info = manager.getPackageInfo(this.getApplicationContext().getPackageName(), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			int code = info.versionCode;
+			
+			String changeString = update.new_change;
+
+			if (code < Integer.parseInt(update.now_ver_num)) {
+				new AlertDialog.Builder(this)
+				.setTitle(R.string.newVersion)
+				.setMessage(changeString)
+				.setPositiveButton(R.string.btn_thisTime,new UpdateConfirmListener(this, update))
+				.setNegativeButton(R.string.btn_nextTime, new UpdateCancelListener(this))
+				.setCancelable(false).show();
+				
+			} else {
+				ToastUtils.show(this.getApplicationContext(), "亲~此版本已是最新版本了。");
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,152 @@
+package com.torridor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torridor.adapter.FastBuyAdapter;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.ProductObject;
+import com.torridor.service.TimerService;
+import com.torridor.view.XListView;
+
+import net.tsz.afinal.e.b_2;
+
+import java.util.ArrayList;
+
+public class SeckillActivity extends BaseActivity{
+
+	// top部分控件
+	private ImageView backButton;//返回按钮
+	private TextView titleView;//标题
+
+	// 主体部分
+	XListView listView;
+	FastBuyAdapter adapter;
+	ArrayList<ProductObject> products;
+	LinearLayout emptyLayout;
+	LinearLayout progressLayout;
+	
+	CountdownReceiver countdownReceiver;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.seckill_page);
+        
+        initViews();
+        initListeners();
+        initData();
+	}
+
+	private void initViews(){
+		titleView = (TextView) findViewById(R.id.tvTitle_common_inside_top);
+    	backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);    		
+    	
+    	emptyLayout = (LinearLayout) findViewById(R.id.llNoneMsg_none_msg);
+    	
+    	// list
+        listView = (XListView) findViewById(R.id.lvToday__seckill_item);
+        listView.headerView.hide();
+        listView.footerView.hide();
+        listView.setVisibility(View.GONE);
+        
+        progressLayout = (LinearLayout) findViewById(R.id.llProgress_common_progress);
+	}
+	
+	private void initData(){
+		titleView.setText("掌上秒杀");
+		
+		// list
+		products = new ArrayList<ProductObject>();
+		adapter = new FastBuyAdapter(SeckillActivity.this, products);
+		listView.setAdapter(adapter);
+		
+		progressLayout.setVisibility(View.VISIBLE);
+		emptyLayout.setVisibility(View.GONE);
+	}
+	private void initListeners(){
+		backButton.setOnClickListener(new SeckillBackClickListener(SeckillActivity.this));
+		listView.setOnItemClickListener(new SeckillItemClickListener(SeckillActivity.this));
+		listView.setXListViewListener(new SeckillRefreshListener(SeckillActivity.this));
+	}
+
+
+	final void loadFastBuyList(){
+		b_2 params = new b_2();
+		
+		params.a("method", "fastbuy");
+		
+		ApiClient.request(params, new FastBuyCallback(SeckillActivity.this, SeckillActivity.this));
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+		TimerService.stop(userSession);
+		unregisterCountdownReceiver();
+	}
+	
+	/* 
+	 * 注册倒计时广播接收器
+	 */
+	final void registerCountdownReceiver(){
+		if(countdownReceiver == null) {
+			countdownReceiver = new CountdownReceiver();
+			IntentFilter filter = new IntentFilter();
+	        filter.addAction("countdown");
+	        registerReceiver(countdownReceiver, filter);
+	    }
+	}
+	
+	private void unregisterCountdownReceiver() {
+		if (countdownReceiver != null) {
+			unregisterReceiver(countdownReceiver);
+		}
+		countdownReceiver = null;
+	}
+	
+	class CountdownReceiver extends BroadcastReceiver {
+
+		private CountdownReceiver() {}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			
+			if(action.equals("countdown")){
+				if(intent.hasExtra("time")){
+					int serverTime = intent.getIntExtra("time", 0);
+					if(products.size() > 0){
+						adapter.setServerTime(serverTime);
+					}
+				}
+			}
+		}
+		
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		TimerService.start(userSession);
+		if(products.size() == 0){
+			loadFastBuyList();
+		} else {
+			registerCountdownReceiver();
+		}
+	}
+	
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,202 @@
+package com.torridor;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torridor.connection.ApiClient;
+import com.torridor.model.ShakePhoneObject;
+import com.torridor.view.ShakeDetector;
+
+import net.tsz.afinal.e.b_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class ShakeActivity extends BaseActivity{
+
+	// top部分控件
+	private ImageView backButton;//返回按钮
+	private TextView titleView;//标题
+	private Button historyButton;
+	
+	TextView warmText;
+	private LinearLayout container;//显示摇出的结果
+
+	private ImageView shakeImage;
+
+	ShakeDetector detector;
+	// 摇到的结果列表
+	ArrayList<ShakePhoneObject> shakeList;
+	
+	// 音效
+	SoundPool soundPool;
+	int loadedSoundId = 0;
+	int pendingRequest = 0;
+	SparseIntArray soundMap = new SparseIntArray();
+	
+	Animation shakeAnim = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shack_page);
+        
+        initViews();
+        initListeners();
+        
+        if(userSession.getUser().token.equals("")){
+			startActivityForResult(new Intent(getApplicationContext(), LogonActivity.class), 6400);
+		}else{
+			initSound();
+		}
+	}
+	
+	private void initViews(){
+		backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+		titleView = (TextView) findViewById(R.id.tvTitle_common_inside_top);
+		historyButton = (Button) findViewById(R.id.btnRight_common_inside_top);
+		warmText = (TextView) findViewById(R.id.tvWarmShake_shack_page);
+		container = (LinearLayout) findViewById(R.id.llContenerBottom_shack_page);
+		
+		shakeImage = (ImageView) findViewById(R.id.imgShake);
+		// 动画
+        shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake_anim);
+        
+        shakeAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        shakeAnim.reset();
+        shakeAnim.setFillAfter(true);
+        shakeImage.startAnimation(shakeAnim);
+	}
+	
+	private void initSound(){
+		titleView.setText("摇一摇");
+		historyButton.setBackgroundResource(R.drawable.shake_history);
+		historyButton.setVisibility(View.VISIBLE);
+		
+		shakeList = new ArrayList<ShakePhoneObject>();
+		
+		soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+		try {
+			soundMap.put(1, soundPool.load(getAssets().openFd("glass.mp3"), 1));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		loadShake();
+	}
+	
+	private void initListeners(){
+		backButton.setOnClickListener(new ShakeBackListener(ShakeActivity.this));
+		historyButton.setOnClickListener(new ShakeHistoryListener(ShakeActivity.this));
+		
+		detector = new ShakeDetector(this);
+		detector.setOnShakeListener(new ShakeDetectedListener(ShakeActivity.this));
+	}
+	
+	/* 
+	 * 摇一摇
+	 */
+	private void loadShake(){
+		b_2 params = new b_2();
+		
+		params.a("method", "shake");
+		params.a("token", userSession.getUser().token);
+		
+		ApiClient.request(params, new ShakeCallback(ShakeActivity.this, getApplicationContext()));
+	}
+	
+	@SuppressLint("HandlerLeak")
+	Handler resultHandler = new ShakeResultHandler(this);
+	
+	/* 
+	 * 添加摇一摇的结果，removAble为true时先移除最早的一条
+	 */
+	private void addResultView(ShakePhoneObject shakePhone, boolean removAble){
+		if(removAble) {
+			container.removeViewAt(0);
+		}
+		ViewGroup resultView = (ViewGroup) View.inflate(getApplicationContext(), R.layout.shackphone_item, null);
+		TextView nameText = (TextView) resultView.findViewById(R.id.tvName);
+		TextView valueText = (TextView) resultView.findViewById(R.id.tvValue);
+		
+		nameText.setText(shakePhone.getShakeIserName());
+		valueText.setText(shakePhone.getShakeValue());
+		
+		container.addView(resultView);
+	}
+	
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	
+    	if (requestCode == 6400) { 
+    		// 登录
+    		if(userSession.getUser().token.equals("")){
+    			finish();
+    		}else{
+    			initSound();
+    		}
+    	}
+    }
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		shakeImage.clearAnimation();
+		detector.stop();
+		
+		resultHandler.removeMessages(1);
+	}
+	
+	/* 
+	 * 摇一摇历史记录
+	 */
+	final void loadShakeHistory(){
+		b_2 params = new b_2();
+		
+		params.a("method", "shakephone");
+		params.a("token", userSession.getUser().token);
+		
+		ApiClient.request(params, new ShakePhoneCallback(ShakeActivity.this, getApplicationContext()));
+	}
+	
+	/* 
+	 * 按奖品类型发送消息，显示摇一摇的结果
+	 */
+	private void showPrize(final ShakePhoneObject shakePhone){
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = shakePhone;
+		if (shakePhone.type.equals("hongbao")) {
+			msg.arg1 = 3;
+		} else if(shakePhone.type.equals("shanbi")) {
+			msg.arg1 = 1;
+		} else if (shakePhone.type.equals("coupon")) {
+			msg.arg1 = 2;
+		} else if (shakePhone.type.equals("product")) {
+			msg.arg1 = 0;
+		} else {
+			msg.arg1 = 4;
+		}
+		prizeHandler.sendMessage(msg);
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler prizeHandler = new PrizeHandler(this);
+}

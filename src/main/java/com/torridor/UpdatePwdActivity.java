@@ -1,0 +1,121 @@
+package com.torridor;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torridor.connection.ApiClient;
+import com.torridor.utils.SPUtils;
+import com.torridor.utils.ToastUtils;
+
+import net.tsz.afinal.e.b_2;
+
+public class UpdatePwdActivity extends BaseActivity{
+	
+	private TextView titleView;//标题
+	private ImageView backButton;//返回按钮
+	
+	private EditText oldPwdEdit;//原密码
+	private EditText newPwdEdit;//新密码
+	private EditText rePwdEdit;//确认新密码
+	private Button sureButton;//确认按钮
+	
+	ProgressDialog progressDialog;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.update_password);
+        
+        initViews();
+        initListeners();
+        
+        if(userSession.getUser().token.equals("")){
+			startActivityForResult(new Intent(getApplicationContext(), LogonActivity.class), 6400);
+		}
+	}
+	
+	private void initViews(){
+		titleView = (TextView) findViewById(R.id.tvTitle_common_inside_top);
+		backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+		oldPwdEdit = (EditText) findViewById(R.id.etOldPwd_update_password);
+		newPwdEdit = (EditText) findViewById(R.id.etNewPwd_update_password);
+		rePwdEdit = (EditText) findViewById(R.id.etReNewPwd_update_password);
+		sureButton = (Button) findViewById(R.id.btnSure_update_password);
+		
+		titleView.setText("密码修改");
+	}
+	
+	private void initListeners(){
+		sureButton.setOnClickListener(new UpdatePwdSubmitListener(UpdatePwdActivity.this));
+		backButton.setOnClickListener(new UpdatePwdBackListener(UpdatePwdActivity.this));
+	}
+	
+	/* 
+	 * 提交新密码
+	 */
+	final void submitNewPwd(){
+		String oldPwdString = oldPwdEdit.getText().toString().trim();
+		String newPwdString = newPwdEdit.getText().toString().trim();
+		String rePwdString = rePwdEdit.getText().toString().trim();
+		
+		if(oldPwdString.length() < 6 || oldPwdString.length() > 32){
+			ToastUtils.show(this, "请输入正确的原密码");
+			return;
+		}
+		
+		if(newPwdString.length() < 6 || newPwdString.length() > 32){
+			ToastUtils.show(this, "请输入正确的新密码");
+			return;
+		}
+		
+		if(!newPwdString.equals(rePwdString)){
+			ToastUtils.show(this, "确认密码与新密码不一致");
+			return;
+		}
+		
+		b_2 params = new b_2();
+		
+		params.a("method", "update_pwd");
+		params.a("token", userSession.getUser().token);
+		params.a("old_pwd", oldPwdString);
+		params.a("new_pwd", newPwdString);
+		params.a("re_pwd", rePwdString);
+		
+		ApiClient.request(params, new UpdatePwdCallback(UpdatePwdActivity.this, UpdatePwdActivity.this, newPwdString));
+	}
+	
+	/* 
+	 * 使用保存的账号信息自动登录
+	 */
+	final void autoLogin(){
+		String type = (String) SPUtils.get(userSession, "type", "");
+	  	String account = (String) SPUtils.get(userSession, "userName", "");
+	  	String password = (String) SPUtils.get(userSession, "password", "");
+	  	
+	  	b_2 params = new b_2();
+		params.a("method", "login");
+		params.a("type", type);
+		params.a("account", account);
+		params.a("password", password);
+		
+		ApiClient.request(params, new AutoLoginCallback(UpdatePwdActivity.this, getApplicationContext()));
+	}
+	
+	@Override
+    public void onActivityResult(int requestCode, int resultCode,
+			Intent intent) {
+    	super.onActivityResult(requestCode, resultCode, intent);
+    	
+    	if (requestCode == 6400) { 
+    		// 登录返回
+    		if(userSession.getUser().token.equals("")){
+    			finish();
+    		}
+    	}
+    }
+}

@@ -1,0 +1,84 @@
+package com.torridor;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.torridor.utils.MyLog;
+
+public class WebActivity extends BaseActivity{
+
+    private ImageView backButton;//返回按钮
+    private WebView webView;//显示网站
+    
+    ProgressBar progressBar;
+    
+	private String url = "";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webpage);
+        
+        Bundle bundle = this.getIntent().getExtras();
+		if (bundle != null) {
+			url = bundle.getString("web_url");
+		}
+        
+        initViews();
+        initWebView();
+        initListeners();
+	}
+	
+	private void initViews(){
+		webView = (WebView) findViewById(R.id.webView_webpage);
+		progressBar = (ProgressBar) findViewById(R.id.progress_webpage);
+    	backButton = (ImageView) findViewById(R.id.btnLeft_common_inside_top);
+	}
+	
+	/**
+	 * 初始化webView
+	 */
+	private void initWebView(){
+		
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+
+		webView.getSettings().setUseWideViewPort(true);//自适应屏幕
+		webView.getSettings().setLoadWithOverviewMode(true);//适应内容大小
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setVerticalScrollBarEnabled(false);
+		
+		MyLog.log(url);
+		webView.loadUrl(url);
+	}
+	
+	private void initListeners(){
+		backButton.setOnClickListener(new WebBackListener(WebActivity.this));
+		
+		webView.setWebViewClient(new WebViewClientImpl(WebActivity.this));
+		webView.setWebChromeClient(new WebChromeClientImpl(WebActivity.this));
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = true;
+    	
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if(webView.canGoBack()){
+				webView.goBack();
+			}else{
+				finish();
+			}
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+        
+		return result;
+	}
+}

@@ -1,0 +1,171 @@
+package com.torridor.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.baidu.mobstat.f;
+import com.torridor.R;
+import com.torridor.adapter.OrderAdapter;
+import com.torridor.common.HtAppcation;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.OrderObject;
+import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
+import net.tsz.afinal.e.b_2;
+
+import java.util.ArrayList;
+
+@SuppressLint("ResourceAsColor")
+public class MyOrderFragment extends Fragment {
+
+	/**
+	 * Sent as the "type" request parameter. It comes from the "or_type" argument, or is 0 when the
+	 * fragment has no arguments.
+	 */
+	int orderType;
+
+	OrderAdapter orderAdapter;
+	ArrayList<OrderObject> orders;
+
+	PullToRefreshListView orderListView;
+	ListView listView;
+
+	LinearLayout emptyLayout;
+	LinearLayout progressLayout;
+
+	int startIndex = 0;
+	/**
+	 * One-based page number. Every reload path sets it back to 1 before requesting.
+	 */
+	int page = 1;
+	private int pageSize = 30;
+
+	boolean needReload = true;
+
+	private HtAppcation app;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		app = (HtAppcation) getActivity().getApplication();
+	}
+	
+	private boolean viewCreated = false;
+
+	private View rootView;
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		viewCreated = true;
+		rootView = inflater.inflate(R.layout.order_fragment_lay, null);
+		bindViews(rootView);
+
+		if(getArguments() != null)
+			orderType = getArguments().getInt("or_type");
+		else
+			orderType = 0;
+			
+		bindListeners();
+		initList();
+		return rootView;
+	}
+
+	private void bindViews(View view) {
+
+		orderListView = (PullToRefreshListView) view
+				.findViewById(R.id.listView_order_fragment_lay);
+		listView = orderListView.getRefreshableView();
+
+		emptyLayout = (LinearLayout) view
+				.findViewById(R.id.llEmpty_empty_order_page);
+		progressLayout = (LinearLayout) view
+				.findViewById(R.id.llProgress_common_progress);
+	}
+
+	/**
+	 * Builds a fresh orders list and adapter. It ends with the list hidden and the progress layout
+	 * shown.
+	 */
+	private void initList() {
+		page = 1;
+		emptyLayout.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
+		orders = new ArrayList<OrderObject>();
+		orderAdapter = new OrderAdapter(getActivity(), orders);
+		listView.setAdapter(orderAdapter);
+		progressLayout.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+
+	}
+
+	private void bindListeners() {
+
+		orderListView
+				.setOnRefreshListener(new OrderRefreshListener(MyOrderFragment.this));
+		orderListView
+				.setOnLastItemVisibleListener(new OrderLastItemListener(MyOrderFragment.this));
+
+		listView.setOnItemClickListener(new OrderItemClickListener(MyOrderFragment.this));
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only this exact request and result code pair triggers a reload; any other result is
+		// ignored.
+		if (requestCode == 6401 && resultCode == 6402) {
+			needReload = true;
+			page = 1;
+			reloadData();
+		}
+	}
+
+	/**
+	 * Empties orders and requests page 1 again for the current orderType.
+	 */
+	private void reloadData() {
+		orders.clear();
+		page = 1;
+		Log.e("-----", orderType + "--");
+		loadOrders(orderType);
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		f.b(getActivity(), "订单列表");
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		f.a(getActivity(), "订单列表");
+		page = 1;
+		// Every call reloads from page 1, so earlier pages are dropped.
+		reloadData();
+	}
+
+	/**
+	 * Needs app, which a() sets, and a logged-in user whose token goes with every request.
+	 */
+	private void loadOrders(int type) {
+		b_2 params = new b_2();
+		params.a("method", "order_list");
+		params.a("token", app.getUser().token);
+		params.a("page", String.valueOf(page));
+		params.a("pagesize", String.valueOf(pageSize));
+		params.a("type", String.valueOf(type));
+		ApiClient.request(params, new OrderListCallback(MyOrderFragment.this, getActivity()));
+	}
+
+}

@@ -1,0 +1,350 @@
+package com.torridor.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.torridor.R;
+import com.torridor.adapter.ImagePagerAdapter;
+import com.torridor.adapter.SpecialAdapter;
+import com.torridor.connection.ApiClient;
+import com.torridor.model.AdObject;
+import com.torridor.model.ImageObject;
+import com.torridor.model.SpecialObject;
+import com.torridor.utils.DensityUtil;
+import com.torridor.view.ChildViewPager;
+import com.torridor.view.XListView;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import java.util.ArrayList;
+
+/**
+ * Special-sale list with an ad carousel in the list header. Data loads on the first resume with an
+ * empty list, and a countdown broadcast updates item times.
+ */
+public class SpecialFragment extends BaseFragment {
+	/**
+	 * 当前请求分页参数(第几页)
+	 */
+	int currentPage = 1;
+	int pageStart = 0;
+	boolean isFirstLoad = true;
+	/**
+	 * 上下滚动: 是否正在滚动
+	 */
+	public int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
+	/**
+	 * 当前分页每页条数（服务器请求控制）
+	 */
+	private int pageSize = 20;
+	/**
+	 * 是否可以加载更多
+	 */
+	boolean canLoadMore = true;
+	/**
+	 * 是否在下载数据中
+	 */
+	boolean isLoading = false;
+
+	/**
+	 * 搜索按钮
+	 */
+	private ViewGroup searchLayout;
+	private TextView searchText;
+	private ImageView scanButton;
+	private ImageView kefuButton;
+	/**
+	 * 头部广告栏
+	 */
+	ChildViewPager viewPager;
+	/**
+	 * 轮播图选择的小圆点容器引用
+	 */
+	private RadioGroup pointGroup;
+	/**
+	 * 广告轮播数据
+	 */
+	private ArrayList<AdObject> adList = null;
+	/**
+	 * 图片数据
+	 */
+	ArrayList<ImageObject> imageList = null;
+	ViewGroup headerContainer = null;
+	/**
+	 * 轮播图的图片适配器
+	 */
+	ImagePagerAdapter pagerAdapter;
+	/**
+	 * 执行列表数据、列表ui容器
+	 */
+	ArrayList<SpecialObject> productList;
+	SpecialAdapter adapter;
+	/**
+	 * Post参数
+	 */
+	AjaxParams requestParams = null;
+
+	XListView listView;
+	LinearLayout progressLayout;
+	LinearLayout emptyLayout;
+	Button topButton;
+	ViewGroup networkErrorLayout;
+	private Button retryButton;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflateView(inflater);
+		initList();
+		bindListeners();
+		return view;
+	}
+
+	private View inflateView(LayoutInflater inflater) {
+		// No parent is passed here; the fragment host attaches the returned view.
+		View view = inflater.inflate(R.layout.special_list_page, null);
+		searchLayout = (ViewGroup) view.findViewById(R.id.layoutSearch);
+		scanButton = (ImageView) view.findViewById(R.id.btnScan_common_top);
+		kefuButton = (ImageView) view.findViewById(R.id.btnKefu_common_top);
+
+		listView = (XListView) view
+				.findViewById(R.id.listView_special_list_page);
+		// The carousel and its dots sit in the list's header view, so they are looked up there and
+		// not in the page layout.
+		viewPager = (ChildViewPager) listView.headerView
+				.findViewById(R.id.viewPager_xviewpager);
+		pointGroup = (RadioGroup) listView.headerView
+				.findViewById(R.id.rgSelectPoint_xviewpager);
+		progressLayout = (LinearLayout) view
+				.findViewById(R.id.llProgress_common_progress);
+		emptyLayout = (LinearLayout) view
+				.findViewById(R.id.llEmpty_common_empty);
+		searchText = (TextView) view.findViewById(R.id.tvSearch_common_top);
+		listView.footerView.setVisibility(View.GONE);
+		topButton = (Button) view.findViewById(R.id.btnTop);
+		networkErrorLayout = (ViewGroup) view.findViewById(R.id.llNet_common_error);
+		retryButton = (Button) view.findViewById(R.id.btnRetry);
+		return view;
+	}
+
+	/** 初始化列表数据结构，分配过程只需一次 */
+	private void initList() {
+		// Must run before onResume, which reads productList.size() to decide whether to load.
+		productList = new ArrayList<SpecialObject>();
+		adapter = new SpecialAdapter(getActivity(), productList);
+		listView.setAdapter(adapter);
+		// Start with progress visible and the list hidden.
+		progressLayout.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+	}
+
+	private void bindListeners() {
+		retryButton.setOnClickListener(new RetryClickListener2(this));
+		topButton.setOnClickListener(new TopClickListener(this));
+		searchLayout.setOnClickListener(new SearchLayoutClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
+		kefuButton.setOnClickListener(new KefuClickListener(this));
+		searchText.setOnClickListener(new SearchTextClickListener(this));
+
+		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setXListViewListener(new ListRefreshListener(this));
+		listView.setOnScrollListener(new ListScrollListener(this));
+		viewPager.setOnSingleTouchListener(new ViewPagerTouchListener(this));
+	}
+
+	/**
+	 * 请求：获取“特卖列表”
+	 */
+	final void requestSpecialList() {
+		isLoading = false;
+
+		// One params object is reused, and each call overwrites method, page and pagesize. With
+		// currentPage 1 and pageSize 20 it sends page=1 and pagesize=20.
+		if (requestParams == null) {
+			requestParams = new AjaxParams();
+		}
+		requestParams.put("method", "special_list");
+		requestParams.put("page", String.valueOf(currentPage));
+		requestParams.put("pagesize", String.valueOf(pageSize));
+		ApiClient.send(requestParams, new SpecialListCallback(this,
+				getActivity()));
+	}
+
+	// 倒计时广播接收器
+	CountdownReceiver countdownReceiver;
+
+	/**
+	 * 刷新广告栏及小圆点
+	 */
+	final void updatePointIndicator() {
+		// Needs imageList non-null whenever pagerAdapter is set. Jumping back to page 0 keeps the
+		// shown page in step with the first dot, which is checked below.
+		if (pagerAdapter != null) {
+			pagerAdapter.notifyDataSetChanged();
+			viewPager.setCurrentItem(0);
+
+			int pointGroupWidth = DensityUtil.dip2px(
+					getActivity(), 10.0F);
+
+			pointGroup.removeAllViews();
+			for (int i = 0; i < imageList.size(); i++) {
+				RadioButton pointButton = new RadioButton(getActivity()
+						.getApplicationContext());
+				// The id is index + 1 to match pointGroup.check(position + 1) in
+				// PageChangeListener, so three images give ids 1, 2 and 3.
+				pointButton.setId(i + 1);
+				pointButton
+						.setButtonDrawable(R.drawable.community_viewpager_selector);
+				// Dots only mirror the current page; tapping them does not change the selection.
+				pointButton.setClickable(false);
+
+				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
+						pointGroupWidth, pointGroupWidth);
+				// Dots are 10dp squares with a 2dp gap before every dot but the first.
+				if (i != 0) {
+					params.leftMargin = DensityUtil
+							.dip2px(
+									getActivity(),
+									2.0F);
+				}
+
+				if (i == 0) {
+					pointButton.setChecked(true);
+				}
+
+				pointGroup.addView(pointButton, params);
+			}
+		}
+	}
+
+	/**
+	 * 注册【倒计时】广播
+	 */
+	final void registerCountdownReceiver() {
+		// The guard keeps repeated onResume calls from registering a second receiver.
+		if (countdownReceiver == null) {
+			countdownReceiver = new SpecialFragment.CountdownReceiver();
+			IntentFilter filter = new IntentFilter();
+			// This action must match the check in CountdownReceiver.onReceive.
+			filter.addAction("countdown");
+			getActivity().registerReceiver(countdownReceiver, filter);
+		}
+	}
+
+	/**
+	 * 反注册【倒计时】广播
+	 */
+	private void unregisterCountdownReceiver() {
+		if (countdownReceiver != null) {
+			getActivity().unregisterReceiver(countdownReceiver);
+		}
+		// Cleared so a later register call builds and registers a fresh receiver.
+		countdownReceiver = null;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.baidu.mobstat.f.a(getActivity(), "特卖列表");
+		// An empty list fetches the first page in the background. Otherwise data is present, so it
+		// starts listening for countdown ticks.
+		if (productList.size() == 0) {
+			new SpecialListLoadTask().execute();
+		} else {
+			registerCountdownReceiver();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.baidu.mobstat.f.b(getActivity(), "特卖列表");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Unregistered only here, so ticks keep arriving while the fragment is paused.
+		unregisterCountdownReceiver();
+	}
+
+	/**
+	 * 后台任务类
+	 * 
+	 */
+	class SpecialListLoadTask extends AsyncTask<Integer, Void, String> {
+		@Override
+		protected String doInBackground(Integer... params) {
+			// The result is null; the response is handled by SpecialListCallback, not
+			// onPostExecute.
+			requestSpecialList();
+			return null;
+		}
+	}
+
+	/**
+	 * 倒计时广播接收器。用于刷新列表中所有商品的时间状态
+	 */
+	class CountdownReceiver extends BroadcastReceiver {
+
+		/**
+		 * Private, so only the fragment creates it, in registerCountdownReceiver.
+		 */
+		private CountdownReceiver() {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("countdown")) {
+				// Without a time extra the broadcast is ignored, so the 0 default is never passed
+				// on.
+				if (intent.hasExtra("time")) {
+					int newTime = intent.getIntExtra("time", 0);
+					adapter.setServerTime(newTime);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 广告栏翻页时切换小圆点
+	 */
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrollStateChanged(int position) {
+
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			// Page index 0 checks dot id 1, matching the ids set in updatePointIndicator.
+			pointGroup.check(position + 1);
+		}
+	}
+}

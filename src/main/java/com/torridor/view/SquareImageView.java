@@ -1,0 +1,32 @@
+package com.torridor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 宽高比为 23:10 的ImageView
+ * 
+ */
+public class SquareImageView extends ImageView {
+
+	public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public SquareImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SquareImageView(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		// Divides before multiplying, so the height truncates in steps of 10: width 230 gives 100,
+		// and width 100 gives 40. The height spec is ignored.
+		setMeasuredDimension(viewWidth, viewWidth/23*10);
+	}
+}
