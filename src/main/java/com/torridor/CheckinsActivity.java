@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.torridor.connection.ApiClient;
 import com.torridor.model.CheckinsItemObject;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,10 +109,10 @@ public class CheckinsActivity extends BaseActivity {
 	 * the callback knows which day the reply belongs to.
 	 */
 	private void requestCheckin(int day) {
-		b_2 params = new b_2();
-		params.a("method", "clock_in");
-		params.a("token", UserSession.getInstance().token);
-		params.a("do", new StringBuilder(String.valueOf(day)).toString());
+		AjaxParams params = new AjaxParams();
+		params.put("method", "clock_in");
+		params.put("token", UserSession.getInstance().token);
+		params.put("do", new StringBuilder(String.valueOf(day)).toString());
 		ApiClient.request(params, new CheckinCallback(this, this, day));
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.CommentObject;
 import com.torridor.view.FullGirdView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Shows one comment fetched by commentId. productId is kept in a field for the listeners.
@@ -79,10 +79,10 @@ public class CommentDetailActivity extends BaseActivity {
 	}
 
 	private void loadCommentDetail() {
-		b_2 params = new b_2();
-		params.a("method", "order_comments_detail");
-		params.a("token", UserSession.getInstance().token);
-		params.a("id", commentId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_comments_detail");
+		params.put("token", UserSession.getInstance().token);
+		params.put("id", commentId);
 		ApiClient.request(params, new CommentDetailCallback(this, this.getApplicationContext()));
 	}
 

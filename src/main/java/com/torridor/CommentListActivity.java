@@ -11,7 +11,7 @@ import com.torridor.adapter.CommentAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.CommentObject;
 import com.torridor.view.XListView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -91,12 +91,12 @@ public class CommentListActivity extends BaseActivity {
 	 * caller.
 	 */
 	final void loadComments() {
-		b_2 params = new b_2();
-		params.a("method", "comment_get");
-		params.a("product_id", productId);
-		params.a("token", UserSession.getInstance().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_get");
+		params.put("product_id", productId);
+		params.put("token", UserSession.getInstance().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new CommentListCallback(this, this.getApplicationContext()));
 
 	}
@@ -107,10 +107,10 @@ public class CommentListActivity extends BaseActivity {
 	 */
 	private void likeComment(int position) {
 		CommentObject co = comments.get(position);
-		b_2 params = new b_2();
-		params.a("method", "comment_effect");
-		params.a("id", co.id);
-		params.a("token", UserSession.getInstance().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_effect");
+		params.put("id", co.id);
+		params.put("token", UserSession.getInstance().token);
 		ApiClient.request(params, new CommentEffectCallback(this, this.getApplicationContext(), co, position));
 	}
 }

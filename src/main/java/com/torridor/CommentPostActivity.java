@@ -32,7 +32,7 @@ import com.torridor.utils.FileUtil;
 import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
 import com.torridor.view.FullGirdView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -277,13 +277,13 @@ public class CommentPostActivity extends BaseActivity {
 	}
 
 	final void submitComment() {
-		b_2 params = new b_2();
-		params.a("method", "order_comments_add");
-		params.a("token", UserSession.getInstance().token);
-		params.a("product_id", productId);
-		params.a("detail_id", detailId);
-		params.a("stars", String.valueOf(ratingBar.getRating()));
-		params.a("content", contentEdit.getText().toString().trim());
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_comments_add");
+		params.put("token", UserSession.getInstance().token);
+		params.put("product_id", productId);
+		params.put("detail_id", detailId);
+		params.put("stars", String.valueOf(ratingBar.getRating()));
+		params.put("content", contentEdit.getText().toString().trim());
 
 		// Each upload path keeps only the stored file name between the last "/" and the last ".",
 		// then adds ".jpg" under FileUtil.SDPATH. For example, "/a/b/img1.png" becomes SDPATH +
@@ -297,7 +297,7 @@ public class CommentPostActivity extends BaseActivity {
 							Bimp.drr.get(i).lastIndexOf("."))).append(".jpg")
 					.toString();
 			try {
-				params.a("pictures[" + i + "]", new File(path));
+				params.put("pictures[" + i + "]", new File(path));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

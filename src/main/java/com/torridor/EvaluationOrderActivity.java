@@ -12,7 +12,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.OrderCommandsObject;
 import com.torridor.view.XListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -94,15 +94,15 @@ public class EvaluationOrderActivity extends BaseActivity{
 	}
 	
 	final void requestOrderComments(){
-		b_2 params = new b_2();
-		params.a("method", "order_comments_list");
-		params.a("token", userSession.getUser().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_comments_list");
+		params.put("token", userSession.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
 		// order_id is sent only when one came in the extras. Otherwise the request carries only
 		// page and pagesize.
 		if(!"".equals(orderId)){
-			params.a("order_id", orderId);
+			params.put("order_id", orderId);
 		}
 		ApiClient.request(params, new EvaluationOrderCallback(this, getApplicationContext()));
 	}

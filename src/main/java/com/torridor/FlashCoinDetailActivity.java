@@ -9,7 +9,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.CoinObject;
 import com.torridor.view.XListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ public class FlashCoinDetailActivity extends BaseActivity{
 	}
 	
 	private void loadShanbiHistory(int page, int pagesize){
-		b_2 params = new b_2();
-		params.a("method", "shanbi_history");
-		params.a("token", userSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "shanbi_history");
+		params.put("token", userSession.getUser().token);
 		ApiClient.request(params, new ShanbiHistoryCallback(this, this));
 	}
 }

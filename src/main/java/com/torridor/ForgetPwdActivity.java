@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torridor.connection.ApiClient;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.Timer;
 
@@ -82,10 +82,10 @@ public class ForgetPwdActivity extends BaseActivity{
 	}
 	
 	final void sendEmailPassword(){
-		b_2 params = new b_2();
-		params.a("method", "forget_pwd_mail");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "forget_pwd_mail");
 		// The address is trimmed, so stray spaces around it are not sent.
-		params.a("email", emailInput.getText().toString().trim());
+		params.put("email", emailInput.getText().toString().trim());
 		ApiClient.request(params, new EmailPasswordCallback(this, getApplicationContext()));
 	}
 	
@@ -100,10 +100,10 @@ public class ForgetPwdActivity extends BaseActivity{
 	}
 	
 	final void sendSmsPassword(){
-		b_2 params = new b_2();
-		params.a("method", "send_sms_pwd");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "send_sms_pwd");
 		// The phone number is sent exactly as typed.
-		params.a("phone", phoneInput.getText().toString());
+		params.put("phone", phoneInput.getText().toString());
 		ApiClient.request(params, new SmsPasswordCallback(this, getApplicationContext()));
 	}
 }

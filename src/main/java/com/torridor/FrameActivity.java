@@ -23,7 +23,7 @@ import com.torridor.fragment.SpecialFragment;
 import com.torridor.service.TimerService;
 import com.torridor.utils.PressExit;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Main screen with five bottom tabs that swap fragments into flContent_framepage. The cart badge
@@ -99,9 +99,9 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void loadUserInfo(){
-		b_2 params = new b_2();
-		params.a("method", "user_info");
-		params.a("token", userSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "user_info");
+		params.put("token", userSession.getUser().token);
 		ApiClient.request(params, new FrameUserInfoCallback(this, getApplicationContext()));
 	}
 	

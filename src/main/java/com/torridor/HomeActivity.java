@@ -18,7 +18,7 @@ import com.torridor.utils.PressExit;
 import com.torridor.utils.ScreenUtils;
 import com.viewpagerindicator.TabPageIndicator;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,19 +107,19 @@ public class HomeActivity extends BaseActivity
 		// fails.
 		File file = new File(ImageLoader.getDirectPath() + "splash_screen");
 		FileUtils.deleteFile(file);
-		b_2 params = new b_2();
-		params.a("method", "splash_screen");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "splash_screen");
 		// The resolution is sent as width*height, for example "1080*1920".
-		params.a("resolution", String.valueOf(ScreenUtils.getScreenWidth(this) + "*"
+		params.put("resolution", String.valueOf(ScreenUtils.getScreenWidth(this) + "*"
 				+ ScreenUtils.getScreenHeight(this)));
 		ApiClient.requestWithUrl("http://www.shop.example/app.php", params, new SplashScreenCallback(this, this.getApplicationContext()));
 	}
 
 	private void loadUserInfo()
 	{
-		b_2 params = new b_2();
-		params.a("method", "user_info");
-		params.a("token", userSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "user_info");
+		params.put("token", userSession.getUser().token);
 		ApiClient.request(params, new HomeUserInfoCallback(this, this.getApplicationContext()));
 	}
 

@@ -15,7 +15,7 @@ import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LogisticsActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -106,10 +106,10 @@ public class LogisticsActivity extends BaseActivity implements
 	}
 
 	private void requestLogistics() {
-		b_2 params = new b_2();
-		params.a("method", "order_track");
-		params.a("token", UserSession.getInstance().token);
-		params.a("order", this.orderId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_track");
+		params.put("token", UserSession.getInstance().token);
+		params.put("order", this.orderId);
 		ApiClient.request(params, new LogisticsResponseCallback(this,
 				getApplicationContext()));
 	}

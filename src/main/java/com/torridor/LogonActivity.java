@@ -16,7 +16,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.PlatformObject;
 import com.torridor.utils.ToastUtils;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LogonActivity extends BaseActivity {
 
@@ -107,24 +107,24 @@ public class LogonActivity extends BaseActivity {
      * The account and password are sent exactly as typed, with no trimming or empty check.
      */
     final void loginByAccount() {
-        b_2 params = new b_2();
-        params.a("method", "login");
-        params.a("type", loginType + "");
-        params.a("account", accountInput.getText().toString());
-        params.a("password", passwordInput.getText().toString());
+        AjaxParams params = new AjaxParams();
+        params.put("method", "login");
+        params.put("type", loginType + "");
+        params.put("account", accountInput.getText().toString());
+        params.put("password", passwordInput.getText().toString());
         ApiClient.request(params, new LoginResponseCallback(this, getApplicationContext()));
     }
 
     private void loginByThirdParty() {
-        b_2 params = new b_2();
-        params.a("method", this.loginMethod);
+        AjaxParams params = new AjaxParams();
+        params.put("method", this.loginMethod);
         // Weibo sends the access token and uid, and QQ sends only the openid. Any other method
         // sends just the method name.
         if (this.loginMethod.equals("weibo_login")) {
-            params.a("access_token", this.platform.token);
-            params.a("sina_uid", this.platform.userid);
+            params.put("access_token", this.platform.token);
+            params.put("sina_uid", this.platform.userid);
         } else if (this.loginMethod.equals("qq_login")) {
-            params.a("openid", this.platform.userid);
+            params.put("openid", this.platform.userid);
         }
         ApiClient.request(params, new ThirdPartyLoginResponseCallback(this,
                 getApplicationContext()));

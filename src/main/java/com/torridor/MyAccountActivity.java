@@ -14,7 +14,7 @@ import com.torridor.view.XListView;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class MyAccountActivity extends BaseActivity {
 
@@ -109,11 +109,11 @@ public class MyAccountActivity extends BaseActivity {
 
 	final void requestCashflow() {
 		loading = false;
-		b_2 params = new b_2();
-		params.a("method", "cashflow");
-		params.a("token", UserSession.getInstance().token);
-		params.a("page", String.valueOf(pageNumber));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "cashflow");
+		params.put("token", UserSession.getInstance().token);
+		params.put("page", String.valueOf(pageNumber));
+		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new AccountFlowResponseCallback(this,
 				getApplicationContext()));
 	}

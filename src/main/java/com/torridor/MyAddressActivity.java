@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class MyAddressActivity extends BaseActivity {
 
@@ -158,30 +158,30 @@ public class MyAddressActivity extends BaseActivity {
 
 	final void requestAddressList() {
 		loading = false;
-		b_2 params = new b_2();
-		params.a("method", "address_list");
-		params.a("token", UserSession.getInstance().token);
-		params.a("page", String.valueOf(pageNumber));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "address_list");
+		params.put("token", UserSession.getInstance().token);
+		params.put("page", String.valueOf(pageNumber));
+		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new AddressListResponseCallback(this,
 				getApplicationContext()));
 	}
 
 	private void deleteAddress(String index) {
-		b_2 params = new b_2();
-		params.a("method", "address_delete");
-		params.a("token", UserSession.getInstance().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "address_delete");
+		params.put("token", UserSession.getInstance().token);
 		// The same id is also handed to the callback.
-		params.a("address_id", index);
+		params.put("address_id", index);
 		ApiClient.request(params, new AddressDeleteResponseCallback(this,
 				getApplicationContext(), index));
 	}
 
 	private void setDefaultAddress(AddressObject object) {
-		b_2 params = new b_2();
-		params.a("method", "address_default");
-		params.a("address_id", object.address_id);
-		params.a("token", UserSession.getInstance().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "address_default");
+		params.put("address_id", object.address_id);
+		params.put("token", UserSession.getInstance().token);
 		// The activity is passed as both arguments of the callback.
 		ApiClient.request(params, new AddressDefaultResponseCallback(this, this));
 	}

@@ -25,7 +25,7 @@ import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.view.PinnedSectionListView;
 import com.torridor.view.PullToRefreshView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -239,11 +239,11 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
     }
 
     final void requestCartList() {
-        b_2 params = new b_2();
-        params.a("method", "cart_list");
+        AjaxParams params = new AjaxParams();
+        params.put("method", "cart_list");
         // refresh=1 goes out only while refreshing is set.
-        if (refreshing) params.a("refresh", "1");
-        params.a("token", UserSession.getInstance().token);
+        if (refreshing) params.put("refresh", "1");
+        params.put("token", UserSession.getInstance().token);
         ApiClient.request(params, new CartListCallback(this, this));
     }
 
@@ -523,10 +523,10 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
          * Deletes one cart row per request, keyed by its cart_id.
          */
         private void deleteItem(final CartObject cartObject) {
-            b_2 params = new b_2();
-            params.a("method", "cart_delete");
-            params.a("token", UserSession.getInstance().token);
-            params.a("cart_id", cartObject.cart_id);
+            AjaxParams params = new AjaxParams();
+            params.put("method", "cart_delete");
+            params.put("token", UserSession.getInstance().token);
+            params.put("cart_id", cartObject.cart_id);
             ApiClient.request(params, new CartDeleteCallback(this, activity, cartObject));
 
         }
@@ -594,10 +594,10 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
     }
 
     private void updateCartCount(String count) {
-        b_2 params = new b_2();
-        params.a("method", "cart_update");
-        params.a("token", UserSession.getInstance().token);
-        params.a("count", count);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "cart_update");
+        params.put("token", UserSession.getInstance().token);
+        params.put("count", count);
         ApiClient.request(params, new CartUpdateCallback(this, this));
     }
 
@@ -606,11 +606,11 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
      */
     private void prepareOrder(String str) {
         com.baidu.mobstat.f.a(this, "生成订单", str);
-        b_2 params = new b_2();
-        params.a("method", "order_prepare");
-        params.a("token", UserSession.getInstance().token);
-        params.a("cart_id", str);
-        params.a("shipping_type", shippingType);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "order_prepare");
+        params.put("token", UserSession.getInstance().token);
+        params.put("cart_id", str);
+        params.put("shipping_type", shippingType);
         ApiClient.request(params, new OrderPrepareCallback(this, this, str));
     }
 
@@ -619,11 +619,11 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
      * "shipping_type".
      */
     private void calcShippingFee(String str) {
-        b_2 params = new b_2();
-        params.a("method", "calc_shipping_fee");
-        params.a("token", UserSession.getInstance().token);
-        params.a("cart_id", str);
-        params.a("type", shippingType);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "calc_shipping_fee");
+        params.put("token", UserSession.getInstance().token);
+        params.put("cart_id", str);
+        params.put("type", shippingType);
         ApiClient.request(params, new ShippingFeeCallback(this, this));
     }
 

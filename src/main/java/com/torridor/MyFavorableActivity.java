@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torridor.adapter.FavorableAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.FavorableObject;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -140,12 +140,12 @@ public class MyFavorableActivity extends BaseActivity {
 	}
 
 	final void requestFavorables() {
-		b_2 params = new b_2();
-		params.a("method", "coupon");
-		params.a("token", UserSession.getInstance().token);
-		params.a("type", "NORMAL");
-		params.a("page", "1");
-		params.a("pagesize", "9999");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "coupon");
+		params.put("token", UserSession.getInstance().token);
+		params.put("type", "NORMAL");
+		params.put("page", "1");
+		params.put("pagesize", "9999");
 		ApiClient.request(params, new FavoritesLoadCallback(this, this.getApplicationContext()));
 	}
 	
@@ -155,10 +155,10 @@ public class MyFavorableActivity extends BaseActivity {
 	}
 	
 	private void addCoupon(String couponCode) {
-		b_2 params = new b_2();
-		params.a("method", "coupon_add");
-		params.a("token", UserSession.getInstance().token);
-		params.a("coupon_code", couponCode);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "coupon_add");
+		params.put("token", UserSession.getInstance().token);
+		params.put("coupon_code", couponCode);
 		ApiClient.request(params, new CouponAddCallback(this, this.getApplicationContext()));
 	}
 	
@@ -168,15 +168,15 @@ public class MyFavorableActivity extends BaseActivity {
 	}
 	
 	private void calcCoupon(FavorableObject favorable) {
-		b_2 params = new b_2();
-		params.a("method", "coupon_calc");
-		params.a("token", UserSession.getInstance().token);
-		params.a("code", favorable.code);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "coupon_calc");
+		params.put("token", UserSession.getInstance().token);
+		params.put("code", favorable.code);
 		if (!"".equals(this.orderId)) {
-			params.a("order_id", this.orderId);
+			params.put("order_id", this.orderId);
 		}
-		params.a("cart_id", this.cartId);
-		params.a("shipping_type", this.shippingType);
+		params.put("cart_id", this.cartId);
+		params.put("shipping_type", this.shippingType);
 		ApiClient.request(params, new CouponCalcCallback(this, this.getApplicationContext(), favorable));
 	}
 	

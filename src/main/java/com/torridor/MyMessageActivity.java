@@ -12,7 +12,7 @@ import com.torridor.adapter.MessageAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.MessageObject;
 import com.torridor.view.XListView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -109,11 +109,11 @@ public class MyMessageActivity extends BaseActivity {
 	
 	private void requestNotices() {
 		this.loading = false;
-		b_2 params = new b_2();
-		params.a("method", "notice");
-		params.a("token", UserSession.getInstance().token);
-		params.a("page", String.valueOf(this.page));
-		params.a("pagesize", String.valueOf(this.pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "notice");
+		params.put("token", UserSession.getInstance().token);
+		params.put("page", String.valueOf(this.page));
+		params.put("pagesize", String.valueOf(this.pageSize));
 		ApiClient.request(params, new MessageListCallback(this, this.getApplicationContext()));
 	}
 }

@@ -25,7 +25,7 @@ import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
 import com.torridor.utils.ImageUtils;
 import com.torridor.utils.ToastUtils;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -340,8 +340,8 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void checkVersion() {
-		b_2 params = new b_2();
-		params.a("method", "android_version");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "android_version");
 		ApiClient.request(params, new VersionCheckCallback(this,
 				this.getApplicationContext()));
 	}

@@ -36,7 +36,7 @@ import com.torridor.utils.ParseUtils;
 import com.torridor.utils.ToastUtils;
 import com.torridor.view.FullListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.text.DecimalFormat;
 
@@ -715,10 +715,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 		contentScroll.setVisibility(View.GONE);
 		progressPart.setVisibility(View.VISIBLE);
 
-		b_2 params = new b_2();
-		params.a("method", "order_detail");
-		params.a("order", orderId);
-		params.a("token", UserSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_detail");
+		params.put("order", orderId);
+		params.put("token", UserSession.getUser().token);
 
 		ApiClient.post(params, new RequestCallback(getApplicationContext()) {
 
@@ -982,21 +982,21 @@ public class OrderDetailsActivity extends BaseActivity implements
 		com.analytics.agent.EventAgent
 				.onEvent(getApplicationContext(), "pay", orderObject.order);
 
-		b_2 params = new b_2();
-		params.a("method", "order_success");
-		params.a("token", UserSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_success");
+		params.put("token", UserSession.getUser().token);
 
-		params.a("order", orderObject.order);
-		params.a("cart_id", cartId);
+		params.put("order", orderObject.order);
+		params.put("cart_id", cartId);
 		// 0 is Alipay and 1 is credit card, as set by PayTypeLayoutListener.
-		params.a("pay_way", payWay + "");
-		params.a("shipping_type", shippingType);
-		params.a("address_id", address.address_id);
-		params.a("ext", noteEdit.getText().toString().trim());
+		params.put("pay_way", payWay + "");
+		params.put("shipping_type", shippingType);
+		params.put("address_id", address.address_id);
+		params.put("ext", noteEdit.getText().toString().trim());
 
-		params.a("product_id", orderObject.product_id);
-		params.a("count", orderObject.count);
-		params.a("sku_id", orderObject.gallery);
+		params.put("product_id", orderObject.product_id);
+		params.put("count", orderObject.count);
+		params.put("sku_id", orderObject.gallery);
 
 		boolean useCoin = this.useCoinCheckBox.isChecked();
 		boolean useRedEnvelope = this.useRedEnvelopeCheckBox.isChecked();
@@ -1004,16 +1004,16 @@ public class OrderDetailsActivity extends BaseActivity implements
 		
 		if(useBalance){
 			DecimalFormat decimalFormat=new DecimalFormat("#.##");
-			params.a("balance", decimalFormat.format(calculateBalanceUsed()));	
+			params.put("balance", decimalFormat.format(calculateBalanceUsed()));	
 		}
 		if(useCoin){
-			params.a("credit_shanbi", orderObject.credit_shanbi);
+			params.put("credit_shanbi", orderObject.credit_shanbi);
 		}
 		if(useRedEnvelope){
-			params.a("credit_hongbao", orderObject.order_accounts.deducted_rate);
+			params.put("credit_hongbao", orderObject.order_accounts.deducted_rate);
 		}
 		if(favorableObject!=null){
-			params.a("coupon_code", favorableObject.code);
+			params.put("coupon_code", favorableObject.code);
 		}
 		
 
@@ -1079,10 +1079,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 	 * layout. A passed check makes this the address used for payment.
 	 */
 	private void inspectAddress(final AddressObject address) {
-		b_2 params = new b_2();
-		params.a("method", "inspect_address");
-		params.a("token", HtAppcation.getInstance().getUser().token);
-		params.a("address_id", address.address_id);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "inspect_address");
+		params.put("token", HtAppcation.getInstance().getUser().token);
+		params.put("address_id", address.address_id);
 		ApiClient.post(params, new RequestCallback(getApplicationContext()) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -1141,10 +1141,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 	 * to have filled the id in.
 	 */
 	private void confirmReceipt() {
-		b_2 params = new b_2();
-		params.a("method", "order_receipt");
-		params.a("token", UserSession.getUser().token);
-		params.a("order", orderId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_receipt");
+		params.put("token", UserSession.getUser().token);
+		params.put("order", orderId);
 
 		ApiClient.post(params, new RequestCallback(getApplicationContext()) {
 			@Override
@@ -1170,10 +1170,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 	}
 
 	final void cancelOrder() {
-		b_2 params = new b_2();
-		params.a("method", "order_cancel");
-		params.a("token", UserSession.getUser().token);
-		params.a("order", orderId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_cancel");
+		params.put("token", UserSession.getUser().token);
+		params.put("order", orderId);
 
 		ApiClient.post(params, new RequestCallback(getApplicationContext()) {
 			@Override

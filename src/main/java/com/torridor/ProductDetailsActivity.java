@@ -39,7 +39,7 @@ import com.torridor.utils.MyLog;
 import com.torridor.utils.ScreenUtils;
 import com.torridor.view.DragLayout;
 import com.torridor.view.FlowLayout;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -395,13 +395,13 @@ public class ProductDetailsActivity extends BaseActivity {
     }
 
     private void requestProductDetail() {
-        b_2 params = new b_2();
-        params.a("method", "product_detail");
+        AjaxParams params = new AjaxParams();
+        params.put("method", "product_detail");
         // The token is only sent when the session has a non-empty one, i.e. the user is logged in.
         if (!"".equals(userSession.getUser().token)) {//已登录
-            params.a("token", userSession.getUser().token);
+            params.put("token", userSession.getUser().token);
         }
-        params.a("product_id", productId);
+        params.put("product_id", productId);
         ApiClient.send(params, new ProductDetailCallback(this, getApplicationContext()));
     }
 
@@ -447,25 +447,25 @@ public class ProductDetailsActivity extends BaseActivity {
     private void buyNow(String gallery, String count) {
         com.baidu.mobstat.f.a(getApplicationContext(), "立即购买", product.product_title);// 百度统计 立即购买 商品名称
         com.e.a.b_2.a(getApplicationContext(), "buy_now", product.product_title);
-        b_2 params = new b_2();
-        params.a("method", "buy_now");
-        params.a("token", userSession.getUser().token);
-        params.a("product_id", productId);
-        params.a("count", count);
-        params.a("gallery", gallery);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "buy_now");
+        params.put("token", userSession.getUser().token);
+        params.put("product_id", productId);
+        params.put("count", count);
+        params.put("gallery", gallery);
         ApiClient.send(params, new BuyNowCallback(this, getApplicationContext()));
     }
 
     //保税区提交订单
     final void prepareOrder(String gallery, String count) {
         com.e.a.b_2.a(getApplicationContext(), "bound_now", product.product_title);
-        b_2 params = new b_2();
-        params.a("method", "order_prepare");
-        params.a("shipping_type", "1");
-        params.a("token", HtAppcation.getInstance().getUser().token);
-        params.a("product_id", productId);
-        params.a("count", count);
-        params.a("gallery", gallery);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "order_prepare");
+        params.put("shipping_type", "1");
+        params.put("token", HtAppcation.getInstance().getUser().token);
+        params.put("product_id", productId);
+        params.put("count", count);
+        params.put("gallery", gallery);
 
         ApiClient.send(params, new OrderPrepareCallback(this, getApplicationContext(), count, gallery));
     }
@@ -473,12 +473,12 @@ public class ProductDetailsActivity extends BaseActivity {
     private void addToCart(String gallery, String count, View cartAnimView, final View targetView) {
         com.baidu.mobstat.f.a(getApplicationContext(), "添加购物车", product.product_title);// 百度统计 添加购物车 商品名称
         com.e.a.b_2.a(getApplicationContext(), "add_cart", product.product_title);
-        b_2 params = new b_2();
-        params.a("method", "add_cart");
-        params.a("token", userSession.getUser().token);
-        params.a("product_id", productId);
-        params.a("count", count);
-        params.a("gallery", gallery);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "add_cart");
+        params.put("token", userSession.getUser().token);
+        params.put("product_id", productId);
+        params.put("count", count);
+        params.put("gallery", gallery);
 
         ApiClient.send(params, new AddCartCallback(this, getApplicationContext(), cartAnimView, targetView));
 
@@ -513,9 +513,9 @@ public class ProductDetailsActivity extends BaseActivity {
 
     //获取用户信息
     final void loadUserInfo() {
-        b_2 params = new b_2();
-        params.a("method", "user_info");
-        params.a("token", userSession.getUser().token);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "user_info");
+        params.put("token", userSession.getUser().token);
         ApiClient.send(params, new UserInfoCallback(this, getApplicationContext()));
     }
 

@@ -1,5 +1,6 @@
 package com.torridor;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -489,12 +490,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadComments() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "comment_get");
-		params.a("product_id", productId);
-		params.a("token", app.getUser().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_get");
+		params.put("product_id", productId);
+		params.put("token", app.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1006,12 +1007,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadProductDetail() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "product_detail");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "product_detail");
 		if (!"".equals(app.getUser().token)) {
-			params.a("token", app.getUser().token);
+			params.put("token", app.getUser().token);
 		}
-		params.a("product_id", productId);
+		params.put("product_id", productId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1071,10 +1072,10 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 	private void commentEffect(int position) {
 		final CommentObject object = comments.get(position);
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "comment_effect");
-		params.a("id", object.id);
-		params.a("token", app.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_effect");
+		params.put("id", object.id);
+		params.put("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1449,12 +1450,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		com.baidu.mobstat.f.a(getApplicationContext(), "添加购物车", product.product_title);
 		
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "add_cart");
-		params.a("token", app.getUser().token);
-		params.a("product_id", productId);
-		params.a("count", number);
-		params.a("gallery", stockId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "add_cart");
+		params.put("token", app.getUser().token);
+		params.put("product_id", productId);
+		params.put("count", number);
+		params.put("gallery", stockId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1501,9 +1502,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadUserInfo() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "user_info");
-		params.a("token", app.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "user_info");
+		params.put("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override

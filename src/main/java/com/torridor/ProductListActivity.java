@@ -17,7 +17,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.ProductObject;
 import com.torridor.utils.ExitApp;
 import com.torridor.view.XListView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -150,12 +150,12 @@ public class ProductListActivity extends BaseActivity {
     final void loadProducts() {
         // The loading flag is cleared as the request is sent, not when the response arrives.
         loading = false;
-        b_2 params = new b_2();
-        params.a("method", "search_misc");
-        params.a("keywords", this.searchKeyword);
+        AjaxParams params = new AjaxParams();
+        params.put("method", "search_misc");
+        params.put("keywords", this.searchKeyword);
         // Page number and page size go to the API as decimal strings.
-        params.a("page", String.valueOf(pageNumber));
-        params.a("pagesize", String.valueOf(pageSize));
+        params.put("page", String.valueOf(pageNumber));
+        params.put("pagesize", String.valueOf(pageSize));
         ApiClient.send(params, new ProductListCallback(this, getApplicationContext()));
     }
 

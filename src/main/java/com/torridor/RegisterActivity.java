@@ -1,5 +1,6 @@
 package com.torridor;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -395,9 +396,9 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	final void sendSmsCode() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "send_sms_register");
-		params.a("phone", phoneEdit.getText().toString());
+		AjaxParams params = new AjaxParams();
+		params.put("method", "send_sms_register");
+		params.put("phone", phoneEdit.getText().toString());
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {
 			@Override
@@ -428,7 +429,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 
-	private void sendRegisterRequest(net.tsz.afinal.e.b_2 params) {
+	private void sendRegisterRequest(AjaxParams params) {
 		com.e.a.b_2.a(getApplicationContext(), "register", "注册");
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {
@@ -460,21 +461,21 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	final void register() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "register");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "register");
 		// Both account types send the identifier under phone_email, and "type" tells the server
 		// which kind it is.
 		if (accountType.equals("phone")) {
-			params.a("phone_email", phoneEdit.getText().toString());
+			params.put("phone_email", phoneEdit.getText().toString());
 		} else {
-			params.a("phone_email", emailEdit.getText().toString());
+			params.put("phone_email", emailEdit.getText().toString());
 		}
-		params.a("type", accountType);
-		params.a("password", passwordEdit.getText().toString());
-		params.a("imei", PhoneUtils.getPhoneImei(getApplicationContext()));
+		params.put("type", accountType);
+		params.put("password", passwordEdit.getText().toString());
+		params.put("imei", PhoneUtils.getPhoneImei(getApplicationContext()));
 		// Only phone registration carries verifycode. Email sends the same parameters without it.
 		if (accountType.equals("phone")) {
-			params.a("verifycode", verificationCodeEdit.getText()
+			params.put("verifycode", verificationCodeEdit.getText()
 					.toString());
 			sendRegisterRequest(params);
 		} else {
@@ -488,15 +489,15 @@ public class RegisterActivity extends BaseActivity {
 	 * "user" object, broadcasts the login-state change and closes this screen.
 	 */
 	final void login() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "login");
-		params.a("type", "1");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "login");
+		params.put("type", "1");
 		if (accountType.equals("phone")) {
-			params.a("account", phoneEdit.getText().toString());
+			params.put("account", phoneEdit.getText().toString());
 		} else {
-			params.a("account", emailEdit.getText().toString());
+			params.put("account", emailEdit.getText().toString());
 		}
-		params.a("password", passwordEdit.getText().toString());
+		params.put("password", passwordEdit.getText().toString());
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {
 			@Override
@@ -532,13 +533,13 @@ public class RegisterActivity extends BaseActivity {
 	 * sends just the method.
 	 */
 	private void thirdPartyLogin() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", thirdPartyMethod);
+		AjaxParams params = new AjaxParams();
+		params.put("method", thirdPartyMethod);
 		if (thirdPartyMethod.equals("weibo_login")) {
-			params.a("access_token", thirdPartyUser.token);
-			params.a("sina_uid", thirdPartyUser.userid);
+			params.put("access_token", thirdPartyUser.token);
+			params.put("sina_uid", thirdPartyUser.userid);
 		} else if (thirdPartyMethod.equals("qq_login")) {
-			params.a("openid", thirdPartyUser.userid);
+			params.put("openid", thirdPartyUser.userid);
 		}
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {

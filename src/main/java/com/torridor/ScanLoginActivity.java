@@ -1,5 +1,6 @@
 package com.torridor;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -68,11 +69,11 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void submitScanResult(final String type) {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "app_scan_login");
-		params.a("token", UserSession.getUser().token);
-		params.a("scan_data", scanData);
-		params.a("c_type", type);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "app_scan_login");
+		params.put("token", UserSession.getUser().token);
+		params.put("scan_data", scanData);
+		params.put("c_type", type);
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {
 			@Override

@@ -1,5 +1,6 @@
 package com.torridor;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -135,10 +136,10 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void loadSearchMisc() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "search_misc");
-		params.a("type", "2");
-		params.a("token", UserSession.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "search_misc");
+		params.put("type", "2");
+		params.put("token", UserSession.getUser().token);
 		ApiClient.post(params, new ApiCallback<String>(
 				getApplicationContext()) {
 			@Override

@@ -16,7 +16,7 @@ import com.torridor.model.ProductObject;
 import com.torridor.service.TimerService;
 import com.torridor.view.XListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -80,9 +80,9 @@ public class SeckillActivity extends BaseActivity{
 
 
 	final void loadFastBuyList(){
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "fastbuy");
+		params.put("method", "fastbuy");
 		
 		ApiClient.request(params, new FastBuyCallback(SeckillActivity.this, SeckillActivity.this));
 	}

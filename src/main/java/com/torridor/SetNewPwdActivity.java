@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torridor.connection.ApiClient;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 设置新密码
@@ -63,14 +63,14 @@ public class SetNewPwdActivity extends BaseActivity{
 	 * 重置密码
 	 */
 	final void resetPassword() {
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "forget_pwd_reset");
-		params.a("uid", uid + "");
-		params.a("verifycode", verifyCode);
-		params.a("new_pwd", newPwdEdit.getText().toString());
-		params.a("re_pwd", rePwdEdit.getText().toString());
-		params.a("phone", phone);
+		params.put("method", "forget_pwd_reset");
+		params.put("uid", uid + "");
+		params.put("verifycode", verifyCode);
+		params.put("new_pwd", newPwdEdit.getText().toString());
+		params.put("re_pwd", rePwdEdit.getText().toString());
+		params.put("phone", phone);
 		
 		ApiClient.request(params, new ResetPwdCallback(SetNewPwdActivity.this, getApplicationContext()));
 	}

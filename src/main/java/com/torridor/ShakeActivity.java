@@ -22,7 +22,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.ShakePhoneObject;
 import com.torridor.view.ShakeDetector;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,10 +112,10 @@ public class ShakeActivity extends BaseActivity{
 	 * 摇一摇
 	 */
 	private void loadShake(){
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "shake");
-		params.a("token", userSession.getUser().token);
+		params.put("method", "shake");
+		params.put("token", userSession.getUser().token);
 		
 		ApiClient.request(params, new ShakeCallback(ShakeActivity.this, getApplicationContext()));
 	}
@@ -168,10 +168,10 @@ public class ShakeActivity extends BaseActivity{
 	 * 摇一摇历史记录
 	 */
 	final void loadShakeHistory(){
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "shakephone");
-		params.a("token", userSession.getUser().token);
+		params.put("method", "shakephone");
+		params.put("token", userSession.getUser().token);
 		
 		ApiClient.request(params, new ShakePhoneCallback(ShakeActivity.this, getApplicationContext()));
 	}

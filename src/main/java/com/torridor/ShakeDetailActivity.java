@@ -12,7 +12,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.ShakePhoneObject;
 import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -79,13 +79,13 @@ public class ShakeDetailActivity extends BaseActivity{
 	 * 摇一摇的详情列表
 	 */
 	final void loadShakeList(){
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "shake");
-		params.a("token", userSession.getUser().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
-		params.a("own", "1");
+		params.put("method", "shake");
+		params.put("token", userSession.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
+		params.put("own", "1");
 		
 		ApiClient.request(params, new ShakeDetailCallback(ShakeDetailActivity.this, getApplicationContext()));
 	}

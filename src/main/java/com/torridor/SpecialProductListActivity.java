@@ -18,7 +18,7 @@ import com.torridor.service.TimerService;
 import com.torridor.utils.ExitApp;
 import com.torridor.view.stickygridheaders.StickyGridHeadersGridView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -105,11 +105,11 @@ public class SpecialProductListActivity extends BaseActivity{
 	 * 特卖专场的详情
 	 */
 	private void loadSpecialProducts(){
-		b_2 params = new b_2();
-		params.a("special_id", specialId);
-    	params.a("method", "special_detail");
-    	params.a("page", String.valueOf(page));
-    	params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("special_id", specialId);
+    	params.put("method", "special_detail");
+    	params.put("page", String.valueOf(page));
+    	params.put("pagesize", String.valueOf(pageSize));
 		
     	ApiClient.request(params, new SpecialProductCallback(SpecialProductListActivity.this, getApplicationContext()));
 	}

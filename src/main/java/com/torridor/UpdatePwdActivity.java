@@ -12,7 +12,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.utils.SPUtils;
 import com.torridor.utils.ToastUtils;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class UpdatePwdActivity extends BaseActivity{
 	
@@ -78,13 +78,13 @@ public class UpdatePwdActivity extends BaseActivity{
 			return;
 		}
 		
-		b_2 params = new b_2();
+		AjaxParams params = new AjaxParams();
 		
-		params.a("method", "update_pwd");
-		params.a("token", userSession.getUser().token);
-		params.a("old_pwd", oldPwdString);
-		params.a("new_pwd", newPwdString);
-		params.a("re_pwd", rePwdString);
+		params.put("method", "update_pwd");
+		params.put("token", userSession.getUser().token);
+		params.put("old_pwd", oldPwdString);
+		params.put("new_pwd", newPwdString);
+		params.put("re_pwd", rePwdString);
 		
 		ApiClient.request(params, new UpdatePwdCallback(UpdatePwdActivity.this, UpdatePwdActivity.this, newPwdString));
 	}
@@ -97,11 +97,11 @@ public class UpdatePwdActivity extends BaseActivity{
 	  	String account = (String) SPUtils.get(userSession, "userName", "");
 	  	String password = (String) SPUtils.get(userSession, "password", "");
 	  	
-	  	b_2 params = new b_2();
-		params.a("method", "login");
-		params.a("type", type);
-		params.a("account", account);
-		params.a("password", password);
+	  	AjaxParams params = new AjaxParams();
+		params.put("method", "login");
+		params.put("type", type);
+		params.put("account", account);
+		params.put("password", password);
 		
 		ApiClient.request(params, new AutoLoginCallback(UpdatePwdActivity.this, getApplicationContext()));
 	}

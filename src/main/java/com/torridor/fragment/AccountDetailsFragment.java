@@ -15,7 +15,7 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.AccountObject;
 import com.torridor.view.XListView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -125,14 +125,14 @@ public class AccountDetailsFragment extends Fragment
 		//初始化加载状态
 		loading = false;
         // Paging sent to the server starts at page 1, with 20 rows per page.
-        final b_2 params = new b_2();
-        params.a("method", "cashflow");
+        final AjaxParams params = new AjaxParams();
+        params.put("method", "cashflow");
         // Assumes the host activity is AccountDetailsActivity. Any other host makes this cast
         // throw ClassCastException.
-        params.a("token",((AccountDetailsActivity)getActivity()).getApp().getUserInfo().token);
-        params.a("page",String.valueOf(page));
-        params.a("c_type", accountType);
-        params.a("pagesize",String.valueOf(pageSize));
+        params.put("token",((AccountDetailsActivity)getActivity()).getApp().getUserInfo().token);
+        params.put("page",String.valueOf(page));
+        params.put("c_type", accountType);
+        params.put("pagesize",String.valueOf(pageSize));
         // The callback keeps a reference to this fragment to update it with the result.
         ApiClient.request(params, new  AccountDetailsCallback(this,getActivity()));
 	}

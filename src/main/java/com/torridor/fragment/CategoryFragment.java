@@ -25,7 +25,7 @@ import com.torridor.view.FullGirdView;
 import com.torridor.view.FullListView;
 import com.torridor.view.pulltorefresh.library.PullToRefreshScrollViewExtend;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -210,21 +210,21 @@ public class CategoryFragment extends BaseFragment
 	final void loadProducts()
 	{
 
-		final b_2 params = new b_2();
-		params.a("method", "get_55buy");
-		params.a("page", String.valueOf(page));
+		final AjaxParams params = new AjaxParams();
+		params.put("method", "get_55buy");
+		params.put("page", String.valueOf(page));
 		// Paging starts at page 1 with 30 rows per page. Both values are sent as strings.
-		params.a("pagesize", String.valueOf(pageSize));
+		params.put("pagesize", String.valueOf(pageSize));
 
 		ApiClient.request(params, new ProductsCallback(this,getActivity()));
 	}
 
 	final void loadOverseasList()
 	{
-		final b_2 params = new b_2();
-		params.a("method", "overseas_list");
+		final AjaxParams params = new AjaxParams();
+		params.put("method", "overseas_list");
 		// The overseas list is requested with the current user's token.
-		params.a("token", HtAppcation.getInstance().getUserInfo().token);
+		params.put("token", HtAppcation.getInstance().getUserInfo().token);
 		
 		ApiClient.request(params, new OverseasCallback(this,getActivity()));
 	}

@@ -37,7 +37,7 @@ import com.torridor.utils.MethodUtils;
 import com.torridor.view.PinnedSectionListView;
 import com.torridor.view.PullToRefreshView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -501,10 +501,10 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		}
 
 		private void deleteItem(CartObject item) {
-			b_2 params = new b_2();
-			params.a("method", "cart_delete");
-			params.a("token", app.getUser().token);
-			params.a("cart_id", item.cart_id);
+			AjaxParams params = new AjaxParams();
+			params.put("method", "cart_delete");
+			params.put("token", app.getUser().token);
+			params.put("cart_id", item.cart_id);
 
 			ApiClient.post(params, new StringCallBack(act) {
 
@@ -844,14 +844,14 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	}
 
 	final void loadCart() {
-		b_2 params = new b_2();
-		params.a("method", "cart_list");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "cart_list");
 
 		// Asks the server to refresh only when refreshRequested is set.
 		if (refreshRequested) {
-			params.a("refresh", "1");
+			params.put("refresh", "1");
 		}
-		params.a("token", app.getUser().token);
+		params.put("token", app.getUser().token);
 		ApiClient.post(params, new CartCallBack<CartObject>(getActivity()) {
 
 			@Override
@@ -1040,10 +1040,10 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	 * 更新商品数量
 	 */
 	private void updateQuantity(String cartId){
-		b_2 params=new b_2();
-        params.a("method","cart_update");
-        params.a("token",app.getUser().token);
-        params.a("count",cartId);
+		AjaxParams params=new AjaxParams();
+        params.put("method","cart_update");
+        params.put("token",app.getUser().token);
+        params.put("count",cartId);
         ApiClient.post(params, new StringCallBack(getActivity()) {
 
             @Override
@@ -1067,11 +1067,11 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 
 	private void generateOrder(String cartIds) {
 		f.a(getActivity(), "生成订单", cartIds);
-		b_2 params = new b_2();
-		params.a("method", "order_prepare");
-		params.a("token", app.getUser().token);
-		params.a("cart_id", cartIds);
-		params.a("shipping_type", shippingType);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_prepare");
+		params.put("token", app.getUser().token);
+		params.put("cart_id", cartIds);
+		params.put("shipping_type", shippingType);
 
 		ApiClient.post(params, new OrderCallBack<OrderObject>(getActivity()) {
 
@@ -1095,11 +1095,11 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	 * fee's type.
 	 */
 	private void calcShippingFee(String ids) {
-		b_2 params = new b_2();
-		params.a("method", "calc_shipping_fee");
-		params.a("token", app.getUser().token);
-		params.a("cart_id", ids);
-		params.a("type", shippingType);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "calc_shipping_fee");
+		params.put("token", app.getUser().token);
+		params.put("cart_id", ids);
+		params.put("type", shippingType);
 		
 		
 		ApiClient.post(params, new StringCallBack(getActivity()){

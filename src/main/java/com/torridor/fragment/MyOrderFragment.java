@@ -18,7 +18,7 @@ import com.torridor.common.HtAppcation;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.OrderObject;
 import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -159,12 +159,12 @@ public class MyOrderFragment extends Fragment {
 	 * Needs app, which a() sets, and a logged-in user whose token goes with every request.
 	 */
 	private void loadOrders(int type) {
-		b_2 params = new b_2();
-		params.a("method", "order_list");
-		params.a("token", app.getUser().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
-		params.a("type", String.valueOf(type));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "order_list");
+		params.put("token", app.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
+		params.put("type", String.valueOf(type));
 		ApiClient.request(params, new OrderListCallback(MyOrderFragment.this, getActivity()));
 	}
 

@@ -61,7 +61,7 @@ import com.torridor.utils.ServiceUtils;
 import com.torridor.utils.ToastUtils;
 import com.torridor.view.RoundedImageView;
 
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -482,11 +482,11 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 * error is only logged and the request is still sent.
 	 */
 	public void uploadAvatar(File avatar) {
-		b_2 params = new b_2();
-		params.a("method", "avatar");
-		params.a("token", appInstance.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "avatar");
+		params.put("token", appInstance.getUser().token);
 		try {
-			params.a("avatar", avatar);
+			params.put("avatar", avatar);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -516,11 +516,11 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	public void updateSecuritySetting(String operation,final String type){
 		
 		// The server result is not used beyond the base callback.
-		b_2 params = new b_2();
-		params.a("method", "security_setting");
-		params.a("token", appInstance.getUser().token);
-		params.a("type",type);
-		params.a("operation",operation);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "security_setting");
+		params.put("token", appInstance.getUser().token);
+		params.put("type",type);
+		params.put("operation",operation);
 		ApiClient.request(params, new ApiCallback<String>(i()) {
 			@Override
 			public void onSuccess(String list) {
@@ -1060,8 +1060,8 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 */
 	final void checkAndroidVersion() {
 		// A null response shows the update-failure toast; anything else goes to promptUpdate().
-		b_2 params = new b_2();
-		params.a("method", "android_version");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "android_version");
 		ApiClient.request(params, new ApiCallback<UpdateObject>(i()) {
 			@Override
 			public void onSuccess(UpdateObject data) {

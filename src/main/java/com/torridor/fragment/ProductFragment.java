@@ -19,7 +19,7 @@ import com.torridor.model.ProductObject;
 import com.torridor.utils.DensityUtil;
 import com.torridor.view.ChildViewPager;
 import com.torridor.view.XListView;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 
@@ -122,17 +122,17 @@ public class ProductFragment extends Fragment {
     final void requestProducts() {
         // loading is cleared when the request is sent, not when it returns.
         loading = false;
-        b_2 params = new b_2();
-        params.a("method", "product_list");
-        params.a("category_id", category);
-        params.a("page", String.valueOf(page));
-        params.a("pagesize", String.valueOf(pageSize));
+        AjaxParams params = new AjaxParams();
+        params.put("method", "product_list");
+        params.put("category_id", category);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
         ApiClient.request(params, new ProductListCallback(ProductFragment.this, getActivity()));
     }
 
     private void requestAdvertisements() {
-        b_2 params = new b_2();
-        params.a("method", "advertisement");
+        AjaxParams params = new AjaxParams();
+        params.put("method", "advertisement");
         ApiClient.request(params, new AdvertisementCallback(ProductFragment.this, getActivity()));
     }
 

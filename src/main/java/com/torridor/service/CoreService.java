@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.torridor.common.HtAppcation;
 import com.torridor.connection.ApiClient;
 import com.torridor.utils.SPUtils;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class CoreService extends Service {
 
@@ -106,24 +106,24 @@ public class CoreService extends Service {
 		String openid = (String) SPUtils.get(app, "openid", "");
 
 		if (!userName.equals("")) {
-			b_2 params = new b_2();
-			params.a("method", "login");
-			params.a("type", type);
-			params.a("account", userName);
-			params.a("password", password);
+			AjaxParams params = new AjaxParams();
+			params.put("method", "login");
+			params.put("type", type);
+			params.put("account", userName);
+			params.put("password", password);
 			ApiClient.request(params, new LoginCallback(this,
 					getApplicationContext()));
 
 		} else if (!method.equals("")) {
-			b_2 params = new b_2();
-			params.a("method", method);
+			AjaxParams params = new AjaxParams();
+			params.put("method", method);
 
 			// Any other method is sent with no extra fields.
 			if (method.equals("weibo_login")) {
-				params.a("access_token", access_token);
-				params.a("sina_uid", sina_uid);
+				params.put("access_token", access_token);
+				params.put("sina_uid", sina_uid);
 			} else if (method.equals("qq_login")) {
-				params.a("openid", openid);
+				params.put("openid", openid);
 
 			}
 

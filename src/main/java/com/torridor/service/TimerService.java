@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.torridor.common.HtAppcation;
 import com.torridor.connection.ApiClient;
-import net.tsz.afinal.e.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class TimerService extends Service {
 
@@ -86,8 +86,8 @@ public class TimerService extends Service {
 	}
 
 	public void requestServerTime() {
-		b_2 params = new b_2();
-		params.a("method", "servertime");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "servertime");
 		ApiClient.request(params, new ServerTimeCallback(this, HtAppcation.getInstance()));
 	}
 
