@@ -8,7 +8,7 @@ import com.cn.melvono.imageloader.ImageLoader;
 import com.torridor.R;
 import com.torridor.model.PersonCardBrief;
 import com.torridor.utils.ImageLoaderUtils;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 /**
  * Avatar strip of users who liked an article, optionally capped at itemCount.

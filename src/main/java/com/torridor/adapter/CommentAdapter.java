@@ -16,7 +16,7 @@ import com.torridor.model.PersonCardBrief;
 import com.torridor.model.Replies;
 import com.torridor.module.inforcenter.OrtherUserCenterActivity;
 import com.torridor.utils.ImageLoaderUtils;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 /**
  * Reply list, optionally capped to the first mMaxCount entries.

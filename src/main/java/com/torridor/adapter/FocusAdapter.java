@@ -15,7 +15,7 @@ import com.torridor.model.PersonCardBrief;
 import com.torridor.model.Topic;
 import com.torridor.ui.AutoHeightImageView;
 import com.torridor.utils.ImageLoaderUtils;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 /**
  * Topic feed. isShow picks between a plain topic row (title and owner avatar) and an activity row

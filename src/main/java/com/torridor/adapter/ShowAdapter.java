@@ -14,7 +14,7 @@ import com.torridor.model.PersonCardBrief;
 import com.torridor.model.Topic;
 import com.torridor.ui.AutoHeightImageView;
 import com.torridor.utils.ImageLoaderUtils;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 /**
  * Activity feed of topics. Reply details come from getTopicEcho, and the post author comes from

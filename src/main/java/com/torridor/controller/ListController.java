@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
+import com.torridor.view.pulltorefresh.library.PullToRefreshGridView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 import com.torridor.adapter.BaseListAdapter;
 
 import java.util.Collections;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torridor.MyOrderActivity;
 import com.torridor.R;
 import com.torridor.utils.ExitApp;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -89,6 +89,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 this.finish();
 
             }
+        }
+    }
+
+    static class BackClickListener implements android.view.View.OnClickListener {
+        private final Activity activity;
+
+        BackClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.finish();
         }
     }
 }

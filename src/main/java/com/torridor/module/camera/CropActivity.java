@@ -21,7 +21,7 @@ import com.torridor.BaseActivity;
 import com.torridor.R;
 import com.torridor.common.AppDirConfig;
 import com.torridor.common.HtAppcation;
-import com.torridor.module.camera.imagezoom.ImageViewTouch;
+import com.torridor.view.ImageViewTouch;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

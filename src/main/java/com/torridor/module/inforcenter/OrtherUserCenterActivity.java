@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.melvono.utils.DialogUtils;
 import com.cn.melvono.utils.ToastUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
+import com.torridor.view.pulltorefresh.library.PullToRefreshScrollView;
 import com.torridor.HaiTaoBaseActivity;
 import com.torridor.R;
 import com.torridor.adapter.GoodsOrderAdapter;
@@ -31,7 +31,7 @@ import com.torridor.utils.connection.ApiClient;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
 import com.torridor.widgets.AutoHeightDecoratorViewPager;
-import com.torridor.widgets.FullGirdView;
+import com.torridor.view.FullGirdView;
 
 public class OrtherUserCenterActivity extends HaiTaoBaseActivity
     implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener,

@@ -33,7 +33,7 @@ import com.torridor.module.camera.CropSetting;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
 import com.torridor.utils.connection.api.UserApi;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 import java.io.File;
 

@@ -20,8 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.melvono.utils.DialogKit;
 import com.cn.melvono.utils.LogUtil;
 import com.cn.melvono.utils.ToastUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
+import com.torridor.view.pulltorefresh.library.PullToRefreshScrollView;
 import com.torridor.R;
 import com.torridor.adapter.GoodsOrderAdapter;
 import com.torridor.adapter.UsercenterPagerAdapter;
@@ -47,7 +47,7 @@ import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
 import com.torridor.utils.connection.api.UserApi;
 import com.torridor.widgets.AutoHeightDecoratorViewPager;
-import com.torridor.widgets.FullGirdView;
+import com.torridor.view.FullGirdView;
 import com.elleria.yodao.DaoFactory;
 
 /**

@@ -25,7 +25,7 @@ import com.torridor.utils.ImageLoaderUtils;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpArrayListener;
 import com.torridor.utils.connection.api.HomeApi;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.torridor.db.HaiTaoDb;
 import com.torridor.fragment.HaiTaoBaseFragment;
 import com.torridor.model.NoticMsgBean;
 import com.torridor.utils.ImageLoaderUtils;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 import com.elleria.yodao.DaoFactory;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 import com.torridor.R;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.torridor.utils.connection.ApiClient;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
 import com.torridor.utils.connection.api.OrderApi;
-import com.torridor.widgets.SquareImageView;
+import com.torridor.view.SquareImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.torridor.model.PersonCard;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
 import com.torridor.utils.connection.api.UserApi;
-import com.torridor.widgets.RoundedImageView;
+import com.torridor.view.RoundedImageView;
 
 /**
  * Last step of a password reset. It sets a new password for the number verified by captcha and

@@ -1,0 +1,4 @@
+package com.elleria.yodao;
+
+public abstract class BaseDao<T, K> implements YoDao<T, K> {
+}

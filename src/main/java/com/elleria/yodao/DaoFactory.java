@@ -1,0 +1,4 @@
+package com.elleria.yodao;
+
+public class DaoFactory {
+}

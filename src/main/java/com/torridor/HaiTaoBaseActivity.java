@@ -1,0 +1,4 @@
+package com.torridor;
+
+public class HaiTaoBaseActivity extends BaseActivity {
+}

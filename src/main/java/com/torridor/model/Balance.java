@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Balance implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Banner implements java.io.Serializable {
+}

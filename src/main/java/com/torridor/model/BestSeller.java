@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class BestSeller implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Contact implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class ContactStatus implements java.io.Serializable {
+}

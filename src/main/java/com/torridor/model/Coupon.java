@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Coupon implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class DeviceId implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class GoodListData implements java.io.Serializable {
+}

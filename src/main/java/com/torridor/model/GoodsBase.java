@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class GoodsBase implements java.io.Serializable {
+}

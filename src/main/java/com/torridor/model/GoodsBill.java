@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class GoodsBill implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class GoodsBill1 implements java.io.Serializable {
+}

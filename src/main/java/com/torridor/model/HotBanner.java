@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class HotBanner implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class HotCategory implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class ImageInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Index implements java.io.Serializable {
+}

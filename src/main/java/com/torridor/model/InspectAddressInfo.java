@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class InspectAddressInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class LikedBean implements java.io.Serializable {
+}

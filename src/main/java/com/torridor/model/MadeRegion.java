@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class MadeRegion implements java.io.Serializable {
+}

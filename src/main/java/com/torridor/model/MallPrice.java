@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class MallPrice implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Note implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class NoticMsgBean implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package com.torridor.model;
+
+public enum Order {
+	ASC, DESC;
+	public String getValue() { return name().toLowerCase(); }
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class OrderCreate implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class OrderInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class PersonCard implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class PersonCardBrief implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Price implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Promotion implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Promotion1 implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class RealPrice implements java.io.Serializable {
+}

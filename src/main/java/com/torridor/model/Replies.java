@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Replies implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class SelectedFeatures implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class ShippingAddressWIdentCard implements java.io.Serializable {
+}

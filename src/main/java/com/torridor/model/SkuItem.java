@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class SkuItem implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class SkuValue implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class StockSkuItem implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class TimeW implements java.io.Serializable {
+}

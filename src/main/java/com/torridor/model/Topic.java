@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class Topic implements java.io.Serializable {
+}

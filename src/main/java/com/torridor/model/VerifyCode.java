@@ -1,0 +1,4 @@
+package com.torridor.model;
+
+public class VerifyCode implements java.io.Serializable {
+}

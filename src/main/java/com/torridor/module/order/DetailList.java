@@ -1,0 +1,4 @@
+package com.torridor.module.order;
+
+public class DetailList implements java.io.Serializable {
+}

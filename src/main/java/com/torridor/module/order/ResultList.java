@@ -1,0 +1,4 @@
+package com.torridor.module.order;
+
+public class ResultList implements java.io.Serializable {
+}
