@@ -37,7 +37,7 @@ import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
 import com.torridor.utils.ImageUtil;
 import com.torridor.utils.JudgeUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;

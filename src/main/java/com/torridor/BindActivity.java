@@ -1,6 +1,10 @@
 package com.torridor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.text.Editable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextWatcher;
@@ -11,11 +15,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cn.melvono.utils.SPUtils;
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.UserObject;
+import com.torridor.receiver.Broadcast;
+import com.torridor.service.CoreService;
 import com.torridor.model.PlatformObject;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONObject;
+
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 绑定页面
@@ -123,5 +136,215 @@ public class BindActivity extends BaseActivity {
 		} else 
 			params.put("account", this.userEdit.getText().toString()); 
 		ApiClient.request(params, new BindResponseCallback(this, this.getApplicationContext()));
+	}
+
+	static class PhoneTextWatcher2 implements TextWatcher {
+		final BindActivity a;
+
+		PhoneTextWatcher2(BindActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		/** 11位手机号才能发验证码（倒计时中除外） */
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (a.countdownTimer == null)
+				a.verificationCodeButton.setEnabled(s.length() == 11);
+		}
+	}
+
+	/** 每秒一次：按钮显示剩余秒数，到0恢复 */
+	static class CountdownHandler extends Handler {
+		final BindActivity a;
+
+		CountdownHandler(BindActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			a.countdownSeconds--;
+			a.verificationCodeButton.setText(a.countdownSeconds + "s");
+			if (a.countdownSeconds <= 0) {
+				a.countdownTimer.cancel();
+				a.countdownTimer = null;
+				a.countdownSeconds = 60;
+				a.verificationCodeButton.setText(R.string.send_verify_code);
+				a.verificationCodeButton.setEnabled(true);
+			}
+		}
+	}
+
+	static class BindBackClickListener implements View.OnClickListener {
+		final BindActivity a;
+
+		BindBackClickListener(BindActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 回到登录页 */
+	static class BindBackLogonClickListener extends BindBackClickListener {
+		BindBackLogonClickListener(BindActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, LogonActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			a.finish();
+		}
+	}
+
+	/** 绑定已有账号 */
+	static class BindOldTabClickListener extends BindBackClickListener {
+		BindOldTabClickListener(BindActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.oldTab.setSelected(true);
+			a.newTab.setSelected(false);
+			a.loginLayout.setVisibility(View.VISIBLE);
+			a.registerLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** 绑定新手机账号 */
+	static class BindNewTabClickListener extends BindBackClickListener {
+		BindNewTabClickListener(BindActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.newTab.setSelected(true);
+			a.oldTab.setSelected(false);
+			a.registerLayout.setVisibility(View.VISIBLE);
+			a.loginLayout.setVisibility(View.GONE);
+		}
+	}
+
+	static class BindSendCodeClickListener extends BindBackClickListener {
+		BindSendCodeClickListener(BindActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.verifyPhone = a.phoneNumEdit.getText().toString();
+			a.verificationCodeButton.setEnabled(false);
+			a.sendSmsCode();
+		}
+	}
+
+	static class BindSubmitClickListener extends BindBackClickListener {
+		BindSubmitClickListener(BindActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean isNew = a.registerLayout.getVisibility() == View.VISIBLE;
+			String account = (isNew ? a.phoneNumEdit : a.userEdit).getText().toString();
+			String check = (isNew ? a.verificationCodeEdit : a.passwordEdit).getText().toString();
+			if (account.length() == 0 || check.length() == 0) {
+				ToastUtils.show(a, isNew ? "请输入手机号和验证码" : "请输入账号和密码");
+				return;
+			}
+			a.progressDialog = ProgressDialog.show(a, null, "正在绑定...");
+			a.bindAccount();
+		}
+	}
+
+	/** 验证码已发出则开始60秒倒计时，否则提示并恢复按钮 */
+	static class SmsCodeCallback extends ApiCallback<String> {
+		final BindActivity a;
+
+		SmsCodeCallback(BindActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			JSONObject json = null;
+			try {
+				json = new JSONObject(t);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (json != null && "success".equals(json.optString("result"))) {
+				ToastUtils.show(context, "验证码已发送");
+				a.countdownTimer = new Timer();
+				a.countdownTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						a.countdownHandler.sendEmptyMessage(0);
+					}
+				}, 1000, 1000);
+			} else {
+				ToastUtils.show(context, json == null || json.optString("msg").length() == 0 ? "验证码发送失败" : json.optString("msg"));
+				a.verificationCodeButton.setEnabled(true);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			a.verificationCodeButton.setEnabled(true);
+		}
+	}
+
+	/** 绑定成功即登录：保存用户和第三方自动登录信息 */
+	static class BindResponseCallback extends ApiCallback<UserObject> {
+		final BindActivity a;
+
+		BindResponseCallback(BindActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(UserObject user) {
+			SPUtils.put(context, "userName", "");
+			SPUtils.put(context, "method", a.bindMethod.replace("_bind", "_login"));
+			SPUtils.put(context, "access_token", a.platformObject.token);
+			SPUtils.put(context, "sina_uid", a.platformObject.userid);
+			SPUtils.put(context, "openid", a.platformObject.userid);
+			UserSession.setUser(context, user);
+			Broadcast.sendLoginBroadCast(context);
+			CoreService.start(context);
+			ToastUtils.show(context, "绑定成功");
+			a.setResult(RESULT_OK);
+			a.finish();
+		}
+
+		@Override
+		public void onFinish() {
+			if (a.progressDialog != null)
+				a.progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTimer != null)
+			countdownTimer.cancel();
 	}
 }

@@ -24,6 +24,8 @@ import com.torridor.service.TimerService;
 import com.torridor.utils.PressExit;
 
 import net.tsz.afinal.http.AjaxParams;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.UserObject;
 
 /**
  * Main screen with five bottom tabs that swap fragments into flContent_framepage. The cart badge
@@ -179,7 +181,7 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener{
 			cartCountView.setVisibility(View.GONE);  
 		}
 		// The timer runs only between onResume and onPause.
-		TimerService.start(userSession);   // 开启计时器
+		TimerService.start(this);   // 开启计时器
 	}
 	
 	@Override
@@ -197,14 +199,14 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener{
         if (currentFragment != toFragment) {
             currentFragment = toFragment;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (fromFragment != null && fromFragment.m()) {
-                transaction.b(fromFragment);
+            if (fromFragment != null && fromFragment.isAdded()) {
+                transaction.hide(fromFragment);
            }
 
-           if (!toFragment.m()) {
-           transaction.a(R.id.flContent_framepage, toFragment).a();
+           if (!toFragment.isAdded()) {
+           transaction.add(R.id.flContent_framepage, toFragment).commit();
    		      } else {
-                 transaction.c(toFragment).a();
+                 transaction.show(toFragment).commit();
    		      }
         }
 	}
@@ -339,6 +341,55 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			}
+		}
+	}
+
+	public static void launch(Context context) {
+		context.startActivity(new Intent(context, FrameActivity.class));
+	}
+
+	/** 切换到首页Tab（购物车为空时"去逛逛"） */
+	public void showHomeFragment() {
+		currentButton = homeButton;
+		highlightTab(homeButton);
+		selectTab(homeButton.getId());
+	}
+
+	/** Badge rule of initState: "" or "0" hides it. */
+	final void refreshCartCount() {
+		String count = userSession.getUser().cart_count;
+		cartCountView.setVisibility(count.equals("") || count.equals("0") ? View.GONE : View.VISIBLE);
+		cartCountView.setText(count);
+	}
+
+	/** user_info: keeps the session's user up to date and the cart badge with it. */
+	static class FrameUserInfoCallback extends ApiCallback<UserObject> {
+		private final FrameActivity activity;
+
+		FrameUserInfoCallback(FrameActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(UserObject user) {
+			if (user == null) return;
+			if (user.token.equals("")) user.token = UserSession.getUser().token;
+			UserSession.setUser(context, user);
+			activity.refreshCartCount();
+		}
+	}
+
+	static class CartFragmentListener implements MyCartFragment.CartChangeListener {
+		private final FrameActivity activity;
+
+		CartFragmentListener(FrameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCartChanged() {
+			activity.refreshCartCount();
 		}
 	}
 }

@@ -11,12 +11,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.cn.melvono.utils.SPUtils;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.UserObject;
+import com.torridor.receiver.Broadcast;
+import com.torridor.service.CoreService;
 import com.torridor.model.PlatformObject;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 
 import net.tsz.afinal.http.AjaxParams;
+
+import java.util.HashMap;
 
 public class LogonActivity extends BaseActivity {
 
@@ -173,6 +188,193 @@ public class LogonActivity extends BaseActivity {
                         loginByThirdParty();
                 }
                 break;
+            }
+        }
+    }
+
+    static class LogonBackClickListener implements View.OnClickListener {
+        final LogonActivity a;
+
+        LogonBackClickListener(LogonActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.finish();
+        }
+    }
+
+    /** 账号类型：本站账号 type 1 */
+    static class TorriDorClickListener extends LogonBackClickListener {
+        TorriDorClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.loginType = "1";
+            a.torriDorLabel.setSelected(true);
+            a.hanTaoLabel.setSelected(false);
+        }
+    }
+
+    /** 账号类型：合作站账号 type 2 */
+    static class HanTaoClickListener extends LogonBackClickListener {
+        HanTaoClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.loginType = "2";
+            a.hanTaoLabel.setSelected(true);
+            a.torriDorLabel.setSelected(false);
+        }
+    }
+
+    static class LoginClickListener extends LogonBackClickListener {
+        LoginClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.progressDialog = ProgressDialog.show(a, null, "正在登录...");
+            a.loginByAccount();
+        }
+    }
+
+    static class RegisterClickListener extends LogonBackClickListener {
+        RegisterClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.startActivity(new Intent(a, RegisterActivity.class));
+        }
+    }
+
+    static class ForgetPasswordClickListener extends LogonBackClickListener {
+        ForgetPasswordClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.startActivity(new Intent(a, ForgetPwdActivity.class));
+        }
+    }
+
+    /** 第三方平台取用户信息的结果交给 resultHandler：8208 成功，8193 失败，8194 取消 */
+    static class QqLoginClickListener extends LogonBackClickListener implements PlatformActionListener {
+        QqLoginClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            show("qq_login", QZone.NAME);
+        }
+
+        final void show(String method, String name) {
+            a.loginMethod = method;
+            Platform p = ShareSDK.getPlatform(name);
+            p.setPlatformActionListener(this);
+            p.showUser(null);
+        }
+
+        private void send(int what, Platform platform, int action) {
+            if (action == Platform.ACTION_USER_INFOR)
+                a.resultHandler.sendMessage(a.resultHandler.obtainMessage(what, platform));
+        }
+
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+            send(8208, platform, action);
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable t) {
+            send(8193, platform, action);
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            send(8194, platform, action);
+        }
+    }
+
+    static class SinaLoginClickListener extends QqLoginClickListener {
+        SinaLoginClickListener(LogonActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            show("weibo_login", SinaWeibo.NAME);
+        }
+    }
+
+    /** 登录成功：保存用户和自动登录信息，通知各页面，关闭登录页 */
+    static class LoginResponseCallback extends ApiCallback<UserObject> {
+        final LogonActivity a;
+
+        LoginResponseCallback(LogonActivity a, Context context) {
+            super(context);
+            this.a = a;
+        }
+
+        void saveLogin() {
+            SPUtils.put(context, "userName", a.accountInput.getText().toString());
+            SPUtils.put(context, "password", a.passwordInput.getText().toString());
+            SPUtils.put(context, "type", a.loginType);
+            SPUtils.put(context, "method", "");
+        }
+
+        @Override
+        public void onSuccess(UserObject user) {
+            saveLogin();
+            UserSession.setUser(context, user);
+            Broadcast.sendLoginBroadCast(context);
+            CoreService.start(context);
+            ToastUtils.show(context, "登录成功");
+            a.setResult(RESULT_OK);
+            a.finish();
+        }
+
+        @Override
+        public void onFinish() {
+            if (a.progressDialog != null)
+                a.progressDialog.dismiss();
+        }
+    }
+
+    /** 第三方登录：未绑定账号的转到绑定页 */
+    static class ThirdPartyLoginResponseCallback extends LoginResponseCallback {
+        ThirdPartyLoginResponseCallback(LogonActivity a, Context context) {
+            super(a, context);
+        }
+
+        @Override
+        void saveLogin() {
+            SPUtils.put(context, "userName", "");
+            SPUtils.put(context, "method", a.loginMethod);
+            SPUtils.put(context, "access_token", a.platform.token);
+            SPUtils.put(context, "sina_uid", a.platform.userid);
+            SPUtils.put(context, "openid", a.platform.userid);
+        }
+
+        @Override
+        public void onSuccess(UserObject user) {
+            if (user.need_bind) {
+                Intent intent = new Intent(a, BindActivity.class);
+                intent.putExtra("platform_object", a.platform);
+                intent.putExtra("method", a.loginMethod.replace("_login", "_bind"));
+                a.startActivity(intent);
+            } else {
+                super.onSuccess(user);
             }
         }
     }

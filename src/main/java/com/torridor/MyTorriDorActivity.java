@@ -23,8 +23,8 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.UpdateObject;
 import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
-import com.torridor.utils.ImageUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ImageUtils;
+import com.cn.melvono.utils.ToastUtils;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;

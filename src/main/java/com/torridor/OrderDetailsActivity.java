@@ -33,7 +33,7 @@ import com.torridor.model.PayObject;
 import com.torridor.model.PromotionObject;
 import com.torridor.utils.DialogUtils;
 import com.torridor.utils.ParseUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 import com.torridor.view.FullListView;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -1081,7 +1081,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 	private void inspectAddress(final AddressObject address) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "inspect_address");
-		params.put("token", HtAppcation.getInstance().getUser().token);
+		params.put("token", HtAppcation.getInstance().getUserInfo().token);
 		params.put("address_id", address.address_id);
 		ApiClient.post(params, new RequestCallback(getApplicationContext()) {
 			@Override
@@ -1219,7 +1219,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 			// elsewhere.
 			AddressObject currentAddressObject = UserSession.getSelectedAddress();
 			if (currentAddressObject==null) {
-				currentAddressObject = HtAppcation.getInstance().getUser().address;
+				currentAddressObject = HtAppcation.getInstance().getUserInfo().address;
 				currentAddressObject.tel = currentAddressObject.mobile;
 			}
 

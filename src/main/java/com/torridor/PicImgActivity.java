@@ -18,7 +18,7 @@ import com.torridor.adapter.PagerAdapter;
 import com.torridor.model.ImageBoolObject;
 import com.torridor.utils.FileUtils;
 import com.torridor.utils.PicLoad;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 import com.torridor.view.ImageViewTouch;
 import com.torridor.view.ScaleDetector;
 import com.torridor.view.TouchGestureDetector;

@@ -433,14 +433,14 @@ public class ProductDetailsActivity extends BaseActivity {
         super.onResume();
         // The timer runs only while the page is in the foreground, and user info is reloaded on
         // every resume. onPause stops the timer again.
-        TimerService.start(userSession);
+        TimerService.start(this);
         loadUserInfo();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        TimerService.stop(userSession);
+        TimerService.stop(this);
     }
 
     //立即购买 gallery
@@ -462,7 +462,7 @@ public class ProductDetailsActivity extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("method", "order_prepare");
         params.put("shipping_type", "1");
-        params.put("token", HtAppcation.getInstance().getUser().token);
+        params.put("token", HtAppcation.getInstance().getUserInfo().token);
         params.put("product_id", productId);
         params.put("count", count);
         params.put("gallery", gallery);

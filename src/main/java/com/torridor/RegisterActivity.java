@@ -27,7 +27,7 @@ import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.PlatformObject;
 import com.torridor.utils.PhoneUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

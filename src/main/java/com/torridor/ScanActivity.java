@@ -41,7 +41,7 @@ import com.torridor.camera.decoding.BitmapLuminanceSource;
 import com.torridor.camera.decoding.CaptureActivityHandler;
 import com.torridor.camera.decoding.InactivityTimer;
 import com.torridor.utils.CommonUtil;
-import com.torridor.utils.Utils;
+import com.cn.melvono.utils.Utils;
 import com.torridor.view.ViewfinderView;
 
 import java.io.IOException;

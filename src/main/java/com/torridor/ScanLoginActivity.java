@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import com.torridor.adapter.SearchCareAdapter;
 import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import com.torridor.db.HistoryDB;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -91,7 +91,7 @@ public class SeckillActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		
-		TimerService.stop(userSession);
+		TimerService.stop(this);
 		unregisterCountdownReceiver();
 	}
 	
@@ -137,7 +137,7 @@ public class SeckillActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		TimerService.start(userSession);
+		TimerService.start(this);
 		if(products.size() == 0){
 			loadFastBuyList();
 		} else {

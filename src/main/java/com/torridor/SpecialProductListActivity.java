@@ -146,7 +146,7 @@ public class SpecialProductListActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TimerService.start(userSession);
+		TimerService.start(this);
 		if(specialList.size() == 0){
 			loadSpecialProducts();
 		}
@@ -155,7 +155,7 @@ public class SpecialProductListActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		TimerService.stop(userSession);
+		TimerService.stop(this);
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						MainActivity.launch(SplashActivity.this);
+						FrameActivity.launch(SplashActivity.this);
 						
 						// Finishing here means Back from the main screen does not return to the
 						// guide.

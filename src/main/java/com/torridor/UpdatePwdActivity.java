@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torridor.connection.ApiClient;
-import com.torridor.utils.SPUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.SPUtils;
+import com.cn.melvono.utils.ToastUtils;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -93,9 +93,9 @@ public class UpdatePwdActivity extends BaseActivity{
 	 * 使用保存的账号信息自动登录
 	 */
 	final void autoLogin(){
-		String type = (String) SPUtils.get(userSession, "type", "");
-	  	String account = (String) SPUtils.get(userSession, "userName", "");
-	  	String password = (String) SPUtils.get(userSession, "password", "");
+		String type = (String) SPUtils.get(this, "type", "");
+	  	String account = (String) SPUtils.get(this, "userName", "");
+	  	String password = (String) SPUtils.get(this, "password", "");
 	  	
 	  	AjaxParams params = new AjaxParams();
 		params.put("method", "login");

@@ -17,7 +17,9 @@ import com.cn.melvono.http.HttpConfig;
 import com.cn.melvono.http.HttpUtils;
 import com.cn.melvono.imageloader.ImageLoader;
 import com.cn.melvono.utils.LogUtil;
+import com.torridor.UserSession;
 import com.torridor.db.HaiTaoDb;
+import com.torridor.model.UserObject;
 import com.torridor.module.mymsg.MyMsgManager;
 import com.umeng.socialize.common.SocializeConstants;
 
@@ -38,11 +40,13 @@ public class HtAppcation extends Application {
 	public boolean shareSina = false;
 	public boolean sharePengyou = false;
 	private boolean isUnRead = false;   //消息中心有没有新消息
+	private static HtAppcation instance;
 	
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		LogUtil.openLog();
 		//初始化网络请求
 		HttpUtils.getInstance().init(HttpConfig.createDefault(this));
@@ -121,6 +125,24 @@ public class HtAppcation extends Application {
 
 	public boolean isUnRead() {
 		return isUnRead;
+	}
+
+	public static HtAppcation getInstance() {
+		return instance;
+	}
+
+	/** 商城登录用户（Context.getUser()已被系统占用） */
+	public UserObject getUserInfo() {
+		return UserSession.getUser();
+	}
+
+	public void setUser(UserObject user) {
+		UserSession.setUser(this, user);
+	}
+
+	/** 清除登录用户 */
+	public void InitUserInfo(Context context) {
+		UserSession.logout(context);
 	}
 
 }

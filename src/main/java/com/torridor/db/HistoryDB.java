@@ -1,5 +1,6 @@
 package com.torridor.db;
 
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,8 +9,17 @@ import com.torridor.utils.DateUtils;
 
 import java.util.ArrayList;
 
-public class HistoryDB
+/**
+ * Search history in DbHelper's database. The static methods use SQLiteUtil's shared handle; an
+ * instance is a helper of its own that its owner closes.
+ */
+public class HistoryDB extends DbHelper
 {
+	public HistoryDB(Context context)
+	{
+		super(context);
+	}
+
 	/**
 	 * Every search adds a new row, even for text already stored. getList collapses repeats.
 	 */

@@ -1,5 +1,6 @@
 package com.torridor.fragment;
 
+import com.cn.melvono.tab.BaseFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,17 @@ import com.torridor.view.pulltorefresh.library.PullToRefreshScrollViewExtend;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import com.torridor.ProductDetailsActivity;
+import com.torridor.ProductListActivity;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.CategoryProductPageObject;
+import com.torridor.utils.ServiceUtils;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Category tab. It shows a category grid read from the local cache and a paged hot-product list
@@ -268,6 +280,245 @@ public class CategoryFragment extends BaseFragment
 				indicatorViews.add(indicatorView);
 				selectLayout.addView(indicatorView);
 			}
+		}
+	}
+
+	static void openProduct(Context context, String productId) {
+		Intent intent = new Intent(context, ProductDetailsActivity.class);
+		intent.putExtra("productId", productId);
+		context.startActivity(intent);
+	}
+
+	/** get_55buy: 热点推荐，分页 */
+	static class ProductsCallback extends ApiCallback<CategoryProductPageObject> {
+		private final CategoryFragment fragment;
+
+		ProductsCallback(CategoryFragment fragment, Context context) {
+			super(context);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(CategoryProductPageObject page) {
+			CategoryFragment f = fragment;
+			f.refreshScrollView.onRefreshComplete();
+			f.progressLayout.setVisibility(View.GONE);
+			f.errorLayout.setVisibility(View.GONE);
+			f.refreshScrollView.setVisibility(View.VISIBLE);
+			if (f.page == 1) f.productList.clear();
+			if (page.list != null) f.productList.addAll(page.list);
+			f.productAdapter.notifyDataSetChanged();
+			f.productLayout.setVisibility(f.productList.size() > 0 ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			CategoryFragment f = fragment;
+			f.refreshScrollView.onRefreshComplete();
+			if (f.page > 1) f.page--;
+			f.progressLayout.setVisibility(View.GONE);
+			if (f.productList.size() == 0) {
+				f.refreshScrollView.setVisibility(View.GONE);
+				f.errorLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** overseas_list: 顶部广告图 */
+	static class OverseasCallback extends ApiCallback<ArrayList<ImageObject>> {
+		private final CategoryFragment fragment;
+
+		OverseasCallback(CategoryFragment fragment, Context context) {
+			super(context);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(ArrayList<ImageObject> images) {
+			fragment.bannerImages.clear();
+			if (images != null) fragment.bannerImages.addAll(images);
+			fragment.refreshBanner();
+		}
+	}
+
+	static class RetryClickListener implements View.OnClickListener {
+		private final CategoryFragment fragment;
+
+		RetryClickListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.errorLayout.setVisibility(View.GONE);
+			fragment.progressLayout.setVisibility(View.VISIBLE);
+			fragment.page = 1;
+			fragment.loadProducts();
+			if (fragment.bannerImages.size() == 0) fragment.loadOverseasList();
+		}
+	}
+
+	static class ScrollToTopClickListener implements View.OnClickListener {
+		private final CategoryFragment fragment;
+
+		ScrollToTopClickListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.refreshScrollView.getRefreshableView().scrollTo(0, 0);
+			fragment.topButton.setVisibility(View.GONE);
+		}
+	}
+
+	/** 滚过一屏后显示"回到顶部" */
+	static class ScrollViewTouchListener implements View.OnTouchListener {
+		private final CategoryFragment fragment;
+
+		ScrollViewTouchListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			fragment.topButton.setVisibility(v.getScrollY() > v.getHeight() ? View.VISIBLE : View.GONE);
+			return false;
+		}
+	}
+
+	/** 下拉刷新第一页，上拉加载下一页 */
+	static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final CategoryFragment fragment;
+
+		PullRefreshListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			fragment.page = 1;
+			fragment.loadProducts();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			fragment.page++;
+			fragment.loadProducts();
+		}
+	}
+
+	static class SearchTextClickListener2 implements View.OnClickListener {
+		private final CategoryFragment fragment;
+
+		SearchTextClickListener2(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SpecialFragment.openSearch(fragment.getActivity());
+		}
+	}
+
+	static class SearchLayoutClickListener2 extends SearchTextClickListener2 {
+		SearchLayoutClickListener2(CategoryFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	static class ScanClickListener2 implements View.OnClickListener {
+		private final CategoryFragment fragment;
+
+		ScanClickListener2(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SpecialFragment.openScan(fragment.getActivity());
+		}
+	}
+
+	static class ServiceClickListener implements View.OnClickListener {
+		private final CategoryFragment fragment;
+
+		ServiceClickListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ServiceUtils.connectService(fragment.getActivity());
+		}
+	}
+
+	/** 一级分类：按分类名搜索商品 */
+	static class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final CategoryFragment fragment;
+
+		CategoryItemClickListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(fragment.getActivity(), ProductListActivity.class);
+			intent.putExtra("search_content", fragment.classifyList.get(position).category_name);
+			fragment.startActivity(intent);
+		}
+	}
+
+	static class BannerTouchListener implements ChildViewPager.PicOnSingleTouchListener {
+		private final CategoryFragment fragment;
+
+		BannerTouchListener(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSingleTouch(View v) {
+			if (fragment.bannerImages.size() == 0) return;
+			SpecialFragment.openBanner(fragment.getActivity(), fragment.bannerImages.get(fragment.bannerPager.getCurrentItem() % fragment.bannerImages.size()));
+		}
+	}
+
+	/** 翻页时切换小圆点 */
+	static class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+		private final CategoryFragment fragment;
+
+		BannerPageChangeListener2(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < fragment.indicatorViews.size(); i++) {
+				fragment.indicatorViews.get(i).setBackgroundResource(i == position % fragment.indicatorViews.size()
+						? R.drawable.community_pointer_select : R.drawable.community_pointer_normal);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	static class ProductItemClickListener2 implements AdapterView.OnItemClickListener {
+		private final CategoryFragment fragment;
+
+		ProductItemClickListener2(CategoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openProduct(fragment.getActivity(), fragment.productList.get(position).product_id);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.torridor.fragment;
 
+import com.cn.melvono.tab.BaseFragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -503,7 +504,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		private void deleteItem(CartObject item) {
 			AjaxParams params = new AjaxParams();
 			params.put("method", "cart_delete");
-			params.put("token", app.getUser().token);
+			params.put("token", app.getUserInfo().token);
 			params.put("cart_id", item.cart_id);
 
 			ApiClient.post(params, new StringCallBack(act) {
@@ -642,7 +643,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		cartListView.setAdapter(cartAdapter);
 		
 		// An empty token means no user is signed in. The cart is not requested in that case.
-		if (app.getUser().token.equals("")) {
+		if (app.getUserInfo().token.equals("")) {
 			rightButton.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -756,7 +757,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		// On return for request 6400 the token is checked again. A still-empty token shows the
 		// login-failed message instead of the cart.
 		if (requestCode == 6400) {
-			if (app.getUser().token.equals("")) {
+			if (app.getUserInfo().token.equals("")) {
 				loginLayout.setVisibility(View.VISIBLE);
 				loginMsgView.setText("登录失败");
 				contentLayout.setVisibility(View.GONE);
@@ -817,7 +818,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		f.a(getActivity(), "购物车");
 		needReload = true;
 		// When signed out the list is cleared so a previous user's items are not shown.
-		if (app.getUser().token.equals("")) {
+		if (app.getUserInfo().token.equals("")) {
 			rightButton.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -851,7 +852,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		if (refreshRequested) {
 			params.put("refresh", "1");
 		}
-		params.put("token", app.getUser().token);
+		params.put("token", app.getUserInfo().token);
 		ApiClient.post(params, new CartCallBack<CartObject>(getActivity()) {
 
 			@Override
@@ -1042,7 +1043,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	private void updateQuantity(String cartId){
 		AjaxParams params=new AjaxParams();
         params.put("method","cart_update");
-        params.put("token",app.getUser().token);
+        params.put("token",app.getUserInfo().token);
         params.put("count",cartId);
         ApiClient.post(params, new StringCallBack(getActivity()) {
 
@@ -1069,7 +1070,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		f.a(getActivity(), "生成订单", cartIds);
 		AjaxParams params = new AjaxParams();
 		params.put("method", "order_prepare");
-		params.put("token", app.getUser().token);
+		params.put("token", app.getUserInfo().token);
 		params.put("cart_id", cartIds);
 		params.put("shipping_type", shippingType);
 
@@ -1097,7 +1098,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	private void calcShippingFee(String ids) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "calc_shipping_fee");
-		params.put("token", app.getUser().token);
+		params.put("token", app.getUserInfo().token);
 		params.put("cart_id", ids);
 		params.put("type", shippingType);
 		

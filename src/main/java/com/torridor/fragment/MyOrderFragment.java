@@ -161,7 +161,7 @@ public class MyOrderFragment extends Fragment {
 	private void loadOrders(int type) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "order_list");
-		params.put("token", app.getUser().token);
+		params.put("token", app.getUserInfo().token);
 		params.put("page", String.valueOf(page));
 		params.put("pagesize", String.valueOf(pageSize));
 		params.put("type", String.valueOf(type));

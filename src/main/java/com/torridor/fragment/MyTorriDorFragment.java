@@ -1,5 +1,6 @@
 package com.torridor.fragment;
 
+import com.cn.melvono.tab.BaseFragment;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -58,7 +59,7 @@ import com.torridor.utils.FileSizeUtil;
 import com.torridor.utils.FileUtil;
 import com.torridor.utils.ImageLoader;
 import com.torridor.utils.ServiceUtils;
-import com.torridor.utils.ToastUtils;
+import com.cn.melvono.utils.ToastUtils;
 import com.torridor.view.RoundedImageView;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -241,7 +242,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			public void onClick(View v) {
 				// An empty token means logged out throughout this class. 6401 is the request code
 				// that a(int, int, Intent) below answers by refreshing the header.
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					Intent intent = new Intent();
 					intent.setClass(i(), LogonActivity.class);
 					a(intent, 6401);
@@ -356,9 +357,9 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 * layout; otherwise it fills in name, avatar, masked phone, message note and order badges.
 	 */
 	public void refreshUserInfo() {
-		userInfo = HtAppcation.getInstance().getUser();
+		userInfo = HtAppcation.getInstance().getUserInfo();
 		
-		if(appInstance.getUser().token.equals("")){//未登录
+		if(appInstance.getUserInfo().token.equals("")){//未登录
 			noteText.setVisibility(View.GONE);
 			leftButton.setVisibility(View.GONE);//未登录不显示头部左侧-消息按钮
 			rightButton.setVisibility(View.GONE);//未登录不显示头部右侧-退出登录按钮
@@ -376,7 +377,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			rightButton.setBackgroundResource(R.drawable.logout);
 			leftButton.setVisibility(View.VISIBLE);//已登录显示头部左侧-消息按钮
 			leftButton.setImageResource(R.drawable.ic_message);
-			userInfo = appInstance.getUser();
+			userInfo = appInstance.getUserInfo();
 			// A phone counts as bound only when phone_validate is "1" and the number is non-empty;
 			// the phone-binding click uses the same test to choose its screen.
 			if ("1".equals(userInfo.phone_validate) && !"".equals(userInfo.phone)) {
@@ -395,7 +396,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				imageLoader = HtAppcation.initImageLoader(i(),imageLoader, "torridor");
 			}
 			imageLoader.a(userInfo.user_img,headImage);
-			nameText.setText(appInstance.getUser().username);
+			nameText.setText(appInstance.getUserInfo().username);
 			titleText.setVisibility(View.GONE);
 			// The note is hidden when newprompt is "0" or empty, and shows the raw value
 			// otherwise.
@@ -450,14 +451,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		super.q();
 		// The page name must match the one passed in r() so the two calls pair up.
 		com.baidu.mobstat.f.a(i(), "个人中心");
-		if(!appInstance.getUser().token.equals("")){//已登陆
+		if(!appInstance.getUserInfo().token.equals("")){//已登陆
 			UserService.refresh(appInstance, i());
 		}
 		// refreshPending is true from view creation until d() runs, so the title is rewritten only
 		// after that.
 		if(!refreshPending){
-			if (!appInstance.getUser().token.equals("")) {
-				titleText.setText(appInstance.getUser().username);
+			if (!appInstance.getUserInfo().token.equals("")) {
+				titleText.setText(appInstance.getUserInfo().username);
 			} else {
 				titleText.setText(R.string.my_torridor);
 			}
@@ -484,7 +485,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	public void uploadAvatar(File avatar) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "avatar");
-		params.put("token", appInstance.getUser().token);
+		params.put("token", appInstance.getUserInfo().token);
 		try {
 			params.put("avatar", avatar);
 		} catch (FileNotFoundException e) {
@@ -518,7 +519,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// The server result is not used beyond the base callback.
 		AjaxParams params = new AjaxParams();
 		params.put("method", "security_setting");
-		params.put("token", appInstance.getUser().token);
+		params.put("token", appInstance.getUserInfo().token);
 		params.put("type",type);
 		params.put("operation",operation);
 		ApiClient.request(params, new ApiCallback<String>(i()) {
@@ -675,7 +676,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		downloadDialog.setCancelable(true);
 		new Thread() {
 			public void run() {
-				downloadApk(data.apk_address);
+				downloadApk(data.downloadurl);
 			}
 		}.start();
 		downloadDialog.show();
@@ -799,7 +800,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			refreshUserInfo();
 			// While the user is still logged out and the logon screen returned data, the logon
 			// screen is opened again.
-			if(data != null && appInstance.getUser().token.equals("")){
+			if(data != null && appInstance.getUserInfo().token.equals("")){
 				Intent intent = new Intent();
 				intent.setClass(i(), LogonActivity.class);
 				a(intent, 6401);
@@ -890,7 +891,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		switch (view.getId()){
 			case R.id.btnLogon_logon_page:
 				intent.setClass(i(), LogonActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -898,7 +899,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnRegister_logon_page:
 				intent.setClass(i(), RegisterActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -906,7 +907,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnLeft_common_inside_top:
 				intent.setClass(i(), MyMessageActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -966,7 +967,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnWaitPay_my_torridor_page:
 				intent.setClass(i(), MyOrderActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					Bundle bundle = new Bundle();
@@ -979,7 +980,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnWaitTake_my_torridor_page:
 				intent.setClass(i(), MyOrderActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					Bundle bundle = new Bundle();
@@ -990,7 +991,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnMyOrder_my_torridor_page:
 				intent.setClass(i(), MyOrderActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -998,7 +999,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnMyAddress_my_torridor_page:
 				intent.setClass(i(), MyAddressActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -1006,7 +1007,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnMyAccount_my_torridor_page:
 				intent.setClass(i(), AccountDetailsActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -1014,7 +1015,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnShowOrder_my_torridor_page:
 				intent.setClass(i(), EvaluationOrderActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -1022,7 +1023,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.btnMyFavorable_my_torridor_page:
 				intent.setClass(i(), MyFavorableActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -1034,7 +1035,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				} else {
 					intent.setClass(i(), BindingActivity.class);
 				}
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent, 6401);
 				}else{//已登录
 					a(intent);
@@ -1042,7 +1043,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				break;
 			case R.id.llChangePwd_my_shaotao_page:
 				intent.setClass(i(), UpdatePwdActivity.class);
-				if(appInstance.getUser().token.equals("")){//未登录
+				if(appInstance.getUserInfo().token.equals("")){//未登录
 					a(intent);
 				}else{//已登录
 					a(intent, 6401);

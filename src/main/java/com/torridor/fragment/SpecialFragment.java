@@ -1,5 +1,6 @@
 package com.torridor.fragment;
 
+import com.cn.melvono.tab.BaseFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,16 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import com.torridor.ProductDetailsActivity;
+import com.torridor.ScanActivity;
+import com.torridor.SearchActivity;
+import com.torridor.SpecialProductListActivity;
+import com.torridor.WebActivity;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.SpecialPageObject;
+import com.torridor.utils.ServiceUtils;
 
 /**
  * Special-sale list with an ad carousel in the list header. Data loads on the first resume with an
@@ -345,6 +356,232 @@ public class SpecialFragment extends BaseFragment {
 		public void onPageSelected(int position) {
 			// Page index 0 checks dot id 1, matching the ids set in updatePointIndicator.
 			pointGroup.check(position + 1);
+		}
+	}
+
+	/** 广告图跳转：type 与推送的 link_type 相同（商品、专场、网页） */
+	static void openBanner(Context context, ImageObject image) {
+		Intent intent;
+		if (image.type.equals("product_details")) {
+			intent = new Intent(context, ProductDetailsActivity.class);
+			intent.putExtra("productId", image.id);
+		} else if (image.type.equals("product_list")) {
+			intent = new Intent(context, SpecialProductListActivity.class);
+			intent.putExtra("special_id", image.id);
+		} else if (!image.advertisement_url.equals("")) {
+			intent = new Intent(context, WebActivity.class);
+			intent.putExtra("web_url", image.advertisement_url);
+		} else {
+			return;
+		}
+		context.startActivity(intent);
+	}
+
+	static void openSearch(Context context) {
+		context.startActivity(new Intent(context, SearchActivity.class));
+	}
+
+	static void openScan(Context context) {
+		context.startActivity(new Intent(context, ScanActivity.class));
+	}
+
+	/** special_list: 特卖列表与头部广告 */
+	static class SpecialListCallback extends ApiCallback<SpecialPageObject> {
+		private final SpecialFragment fragment;
+
+		SpecialListCallback(SpecialFragment fragment, Context context) {
+			super(context);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(SpecialPageObject page) {
+			SpecialFragment f = fragment;
+			f.listView.stopRefresh();
+			f.listView.stopLoadMore();
+			f.progressLayout.setVisibility(View.GONE);
+			f.networkErrorLayout.setVisibility(View.GONE);
+			if (f.currentPage == 1) f.productList.clear();
+			if (page.result_list != null) f.productList.addAll(page.result_list);
+			if (f.productList.size() > 0) f.adapter.setServerTime(f.productList.get(0).servertime);
+			f.adapter.notifyDataSetChanged();
+			if (page.result_focus != null && f.currentPage == 1) {
+				f.imageList = page.result_focus;
+				f.pagerAdapter = new ImagePagerAdapter(f.getActivity(), f.imageList);
+				f.viewPager.setAdapter(f.pagerAdapter);
+				f.viewPager.setOnPageChangeListener(f.new PageChangeListener());
+				f.updatePointIndicator();
+			}
+			f.canLoadMore = Integer.parseInt(page.cur_page) < Integer.parseInt(page.page_count);
+			f.listView.setPullLoadEnable(f.canLoadMore);
+			f.listView.setVisibility(f.productList.size() > 0 ? View.VISIBLE : View.GONE);
+			f.emptyLayout.setVisibility(f.productList.size() > 0 ? View.GONE : View.VISIBLE);
+			f.registerCountdownReceiver();
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			SpecialFragment f = fragment;
+			f.listView.stopRefresh();
+			f.listView.stopLoadMore();
+			if (f.currentPage > 1) f.currentPage--;
+			f.progressLayout.setVisibility(View.GONE);
+			if (f.productList.size() == 0) {
+				f.listView.setVisibility(View.GONE);
+				f.networkErrorLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	static class RetryClickListener2 implements View.OnClickListener {
+		private final SpecialFragment fragment;
+
+		RetryClickListener2(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.networkErrorLayout.setVisibility(View.GONE);
+			fragment.progressLayout.setVisibility(View.VISIBLE);
+			fragment.currentPage = 1;
+			fragment.requestSpecialList();
+		}
+	}
+
+	static class TopClickListener implements View.OnClickListener {
+		private final SpecialFragment fragment;
+
+		TopClickListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.listView.setSelection(0);
+			fragment.topButton.setVisibility(View.GONE);
+		}
+	}
+
+	static class SearchLayoutClickListener implements View.OnClickListener {
+		private final SpecialFragment fragment;
+
+		SearchLayoutClickListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openSearch(fragment.getActivity());
+		}
+	}
+
+	static class SearchTextClickListener extends SearchLayoutClickListener {
+		SearchTextClickListener(SpecialFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	static class ScanClickListener implements View.OnClickListener {
+		private final SpecialFragment fragment;
+
+		ScanClickListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openScan(fragment.getActivity());
+		}
+	}
+
+	static class KefuClickListener implements View.OnClickListener {
+		private final SpecialFragment fragment;
+
+		KefuClickListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ServiceUtils.connectService(fragment.getActivity());
+		}
+	}
+
+	/** 点击专场进入专场商品列表 */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final SpecialFragment fragment;
+
+		ItemClickListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - fragment.listView.getHeaderViewsCount();
+			if (index < 0 || index >= fragment.productList.size()) return;
+			Intent intent = new Intent(fragment.getActivity(), SpecialProductListActivity.class);
+			intent.putExtra("special_id", fragment.productList.get(index).special_id);
+			fragment.startActivity(intent);
+		}
+	}
+
+	static class ListRefreshListener implements XListView.IXListViewListener {
+		private final SpecialFragment fragment;
+
+		ListRefreshListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh() {
+			fragment.currentPage = 1;
+			fragment.requestSpecialList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (fragment.canLoadMore && !fragment.isLoading) {
+				fragment.isLoading = true;
+				fragment.currentPage++;
+				fragment.requestSpecialList();
+			} else {
+				fragment.listView.stopLoadMore();
+			}
+		}
+	}
+
+	/** 记录滚动状态；滚过一屏后显示"回到顶部" */
+	static class ListScrollListener implements OnScrollListener {
+		private final SpecialFragment fragment;
+
+		ListScrollListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			fragment.scrollState = scrollState;
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			fragment.topButton.setVisibility(firstVisibleItem > visibleItemCount ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static class ViewPagerTouchListener implements ChildViewPager.PicOnSingleTouchListener {
+		private final SpecialFragment fragment;
+
+		ViewPagerTouchListener(SpecialFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSingleTouch(View v) {
+			if (fragment.imageList == null || fragment.imageList.size() == 0) return;
+			openBanner(fragment.getActivity(), fragment.imageList.get(fragment.viewPager.getCurrentItem() % fragment.imageList.size()));
 		}
 	}
 }

@@ -1,4 +1,19 @@
 package com.torridor.model;
 
-public class Balance implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 账户余额
+ */
+public class Balance implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String balance;
+
+	public String getBalance() {
+		return balance;
+	}
+
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
 }

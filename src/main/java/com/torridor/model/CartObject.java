@@ -22,6 +22,7 @@ public class CartObject extends ResponseData {
     public String product_amount = "";
     public String cart_product_attribute = "";
     public String mini_buy_quantity = "";
+    public String store_stock = "";// 库存
     public int valid = 1;// 有效
 
     public String title = "";// 加载用的部分属性，非json

@@ -1,4 +1,10 @@
 package com.torridor.model;
 
-public class DeviceId implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Answer of get_device_id. Nothing in it is read.
+ */
+public class DeviceId implements Serializable {
+	private static final long serialVersionUID = 1L;
 }

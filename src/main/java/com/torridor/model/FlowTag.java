@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * 用于商品详情右下角动态评论的标签类
  */
-public class FlowTag implements Parcelable, Comparator<FlowTag> {
+public class FlowTag implements Parcelable, Comparator<FlowTag>, java.io.Serializable {
 	private String key;
 	private String tgid;
 	private String url;

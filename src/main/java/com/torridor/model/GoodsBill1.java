@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class GoodsBill1 implements java.io.Serializable {
+/**
+ * 订单详情中的一件商品
+ */
+public class GoodsBill1 extends GoodsBill {
+	private static final long serialVersionUID = 1L;
 }

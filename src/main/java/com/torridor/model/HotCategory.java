@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class HotCategory implements java.io.Serializable {
+/**
+ * 商城首页的一栏商品
+ */
+public class HotCategory extends GoodsBase {
+	private static final long serialVersionUID = 1L;
 }

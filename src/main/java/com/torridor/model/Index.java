@@ -1,4 +1,9 @@
 package com.torridor.model;
 
-public class Index implements java.io.Serializable {
+/**
+ * Position of one uploaded image among all images of a post, both as text.
+ */
+public class Index {
+	public String index;
+	public String total;
 }

@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class MallPrice implements java.io.Serializable {
+/**
+ * 原价
+ */
+public class MallPrice extends Price {
+	private static final long serialVersionUID = 1L;
 }

@@ -45,5 +45,6 @@ public class OrderObject extends ResponseData {
     public String need_idt = "0";
     public String count = "0";
     public String gallery = "";
+    public boolean isFromCart = false;// 从购物车结算，非json
 
 }

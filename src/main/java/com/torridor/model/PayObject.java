@@ -10,5 +10,11 @@ public class PayObject extends ResponseData {
      * payType defaults to "Alipay" unless something sets another value.
      */
     public String payType = "Alipay";
+    public Payment payment = null;
+
+    public static class Payment extends ResponseData {
+        private static final long serialVersionUID = 1L;
+        public boolean balance_payment;// 余额已付清
+    }
 
 }

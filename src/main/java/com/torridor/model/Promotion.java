@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class Promotion implements java.io.Serializable {
+/**
+ * 优惠
+ */
+public class Promotion extends PromotionObject {
+	private static final long serialVersionUID = 1L;
 }

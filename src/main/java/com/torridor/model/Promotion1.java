@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class Promotion1 implements java.io.Serializable {
+/**
+ * 订单详情中的优惠
+ */
+public class Promotion1 extends Promotion {
+	private static final long serialVersionUID = 1L;
 }

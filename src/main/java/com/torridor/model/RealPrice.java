@@ -1,4 +1,8 @@
 package com.torridor.model;
 
-public class RealPrice implements java.io.Serializable {
+/**
+ * 售价
+ */
+public class RealPrice extends Price {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,12 @@
 package com.torridor.model;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+
 public class ShippingFeeObject extends ResponseData {
 
 	private static final long serialVersionUID = 1L;
@@ -9,5 +16,9 @@ public class ShippingFeeObject extends ResponseData {
 	 */
 	public String type = null;
 	public ShippingFeeDetailObject fee_detail = null;
+
+	public static ArrayList<ShippingFeeObject> fromJson(JSONArray array) {
+		return new Gson().fromJson(array.toString(), new TypeToken<ArrayList<ShippingFeeObject>>() {}.getType());
+	}
 	
 }

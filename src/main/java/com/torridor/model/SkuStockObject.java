@@ -6,6 +6,7 @@ package com.torridor.model;
 public class SkuStockObject extends ResponseData {
 
 	private static final long serialVersionUID = 1L;
+	public String id = "";
 	
 	//---sku一维数据---//
 	public String stock_vlaue = "";

@@ -1,4 +1,10 @@
 package com.torridor.model;
 
-public class TimeW implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Answer of ServerTime. Nothing in it is read.
+ */
+public class TimeW implements Serializable {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,4 +1,10 @@
 package com.torridor.model;
 
-public class VerifyCode implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Answer of identifycode: the code itself goes out by SMS, so nothing in it is read.
+ */
+public class VerifyCode implements Serializable {
+	private static final long serialVersionUID = 1L;
 }

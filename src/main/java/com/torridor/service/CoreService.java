@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.torridor.common.HtAppcation;
 import com.torridor.connection.ApiClient;
-import com.torridor.utils.SPUtils;
+import com.cn.melvono.utils.SPUtils;
 import net.tsz.afinal.http.AjaxParams;
 
 public class CoreService extends Service {

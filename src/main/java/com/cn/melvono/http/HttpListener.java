@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torridor.utils.connection.ErrorMsg;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -40,7 +41,7 @@ public abstract class HttpListener {
 		}
 	}
 
-	protected void sendMessage(Message msg) {
+	public void sendMessage(Message msg) {
 		if(handler != null) {
 			handler.sendMessage(msg);
 		} else {
@@ -48,7 +49,7 @@ public abstract class HttpListener {
 		}
 	}
 
-	protected Message obtainMessage(int responseMessage,int statusCode, Object response) {
+	public Message obtainMessage(int responseMessage,int statusCode, Object response) {
 		Message msg = null;
 		if(handler != null) {
 			msg = this.handler.obtainMessage(responseMessage, statusCode,0, response);

@@ -62,6 +62,7 @@ public class HttpUtils {
 			synchronized (HttpUtils.class) {
 				httpUtils = new HttpUtils();
 				httpUtils.client = new OkHttpClient();
+				httpUtils.client.interceptors().add(HttpConfig.REWRITE);
 			}
 		}
 		return httpUtils;

@@ -51,6 +51,14 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, String msg) {
+        show(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int resId) {
+        if (context != null) show(context, context.getString(resId), Toast.LENGTH_SHORT);
+    }
+
     /**
      * Cancels the shared toast. The object is kept and reused by the next show.
      */

@@ -1,8 +1,12 @@
 package com.cn.melvono.utils;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import java.io.BufferedReader;
@@ -110,5 +114,32 @@ public class Utils {
             }
         }
         return buffer.toString();
+    }
+    /**
+     * 图片Uri对应的文件路径（file:、content:以及相册选择返回的document Uri），取不到返回null
+     */
+    public static String getPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String selection = null;
+        String[] args = null;
+        if (DocumentsContract.isDocumentUri(context, uri)
+                && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+            // id的形式是 "image:123"
+            selection = MediaStore.Images.Media._ID + "=?";
+            args = new String[]{DocumentsContract.getDocumentId(uri).split(":")[1]};
+            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        }
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, selection, args, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

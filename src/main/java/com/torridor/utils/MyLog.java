@@ -1,0 +1,19 @@
+package com.torridor.utils;
+
+import android.util.Log;
+
+/**
+ * 调试日志
+ */
+public class MyLog {
+
+	private static final String TAG = "torridor";
+
+	public static void log(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void logmsg(String msg) {
+		Log.i(TAG, String.valueOf(msg));
+	}
+}
