@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.torridor.connection.ApiClient;
 import net.tsz.afinal.http.AjaxParams;
+import android.content.Context;
+import android.view.View;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.AboutObject;
 
 /**
  * 关于/服务条款页面
@@ -68,5 +72,41 @@ public class AboutActivity extends BaseActivity {
 		// the server accepts.
 		params.put("method", type); 
 		ApiClient.request(params, new AboutResponseCallback(this, this.getApplicationContext())); 
+	}
+
+	static class AboutBackClickListener implements View.OnClickListener {
+		private final AboutActivity activity;
+
+		AboutBackClickListener(AboutActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 页面内容是 HTML，放进 WebView */
+	static class AboutResponseCallback extends ApiCallback<AboutObject> {
+		private final AboutActivity activity;
+
+		AboutResponseCallback(AboutActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(AboutObject about) {
+			activity.progressLayout.setVisibility(View.GONE);
+			activity.contentScrollView.setVisibility(View.VISIBLE);
+			activity.contentWebView.loadDataWithBaseURL(null, about.content, "text/html", "UTF-8", null);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.progressLayout.setVisibility(View.GONE);
+		}
 	}
 }

@@ -11,6 +11,11 @@ import com.torridor.connection.ApiClient;
 import com.torridor.model.CommentObject;
 import com.torridor.view.FullGirdView;
 import net.tsz.afinal.http.AjaxParams;
+import android.content.Context;
+import android.view.View;
+import com.torridor.adapter.CommentImageAdapter;
+import com.torridor.connection.ApiCallback;
+import com.torridor.utils.FinalBitmapUtils;
 
 /**
  * Shows one comment fetched by commentId. productId is kept in a field for the listeners.
@@ -103,6 +108,57 @@ public class CommentDetailActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	static class DetailBackListener implements View.OnClickListener {
+		private final CommentDetailActivity activity;
+
+		DetailBackListener(CommentDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class DetailProductClickListener implements View.OnClickListener {
+		private final CommentDetailActivity activity;
+
+		DetailProductClickListener(CommentDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductDetailsActivity.class);
+			intent.putExtra("productId", activity.productId);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** order_comments_detail: 一条评价（商品、星级、心得、晒图） */
+	static class CommentDetailCallback extends ApiCallback<CommentObject> {
+		private final CommentDetailActivity activity;
+
+		CommentDetailCallback(CommentDetailActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(CommentObject comment) {
+			CommentDetailActivity a = activity;
+			a.comment = comment;
+			if (!comment.product_id.equals("")) a.productId = comment.product_id;
+			a.shopNameText.setText(comment.title);
+			new FinalBitmapUtils().finalBitmapShow(a, a.productImage, comment.img_cover);
+			a.ratingBar.setRating(Float.parseFloat(comment.stars));
+			a.experienceText.setText(comment.content);
+			if (comment.pictures != null)
+				a.pictureGrid.setAdapter(new CommentImageAdapter(a, comment.pictures));
 		}
 	}
 }

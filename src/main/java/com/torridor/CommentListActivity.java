@@ -14,6 +14,10 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.AbsListView;
+import com.torridor.connection.ApiCallback;
 
 /**
  * Paged list of comments for one product, 20 per page, starting at page 1. page, hasMore and
@@ -112,5 +116,146 @@ public class CommentListActivity extends BaseActivity {
 		params.put("id", co.id);
 		params.put("token", UserSession.getInstance().token);
 		ApiClient.request(params, new CommentEffectCallback(this, this.getApplicationContext(), co, position));
+	}
+
+	static class CommentListBackListener implements View.OnClickListener {
+		private final CommentListActivity activity;
+
+		CommentListBackListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 去写评价 */
+	static class CommentListCommitListener implements View.OnClickListener {
+		private final CommentListActivity activity;
+
+		CommentListCommitListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, CommentPostActivity.class);
+			intent.putExtra("productId", activity.productId);
+			activity.startActivity(intent);
+		}
+	}
+
+	static class CommentListRefreshListener implements XListView.IXListViewListener {
+		private final CommentListActivity activity;
+
+		CommentListRefreshListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.page = 1;
+			activity.loadComments();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (activity.hasMore && !activity.loading) {
+				activity.loading = true;
+				activity.page++;
+				activity.loadComments();
+			} else {
+				activity.commentList.stopLoadMore();
+			}
+		}
+	}
+
+	static class CommentListScrollListener implements AbsListView.OnScrollListener {
+		private final CommentListActivity activity;
+
+		CommentListScrollListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			activity.currentPosition = firstVisibleItem;
+		}
+	}
+
+	/** 点赞 */
+	static class CommentLikeListener implements CommentAdapter.OnCustomClickListener {
+		private final CommentListActivity activity;
+
+		CommentLikeListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCustomClick(View v, int position) {
+			activity.likeComment(position);
+		}
+	}
+
+	/** comment_get: 一页评价；不足一页即没有更多 */
+	static class CommentListCallback extends ApiCallback<ArrayList<CommentObject>> {
+		private final CommentListActivity activity;
+
+		CommentListCallback(CommentListActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(ArrayList<CommentObject> list) {
+			CommentListActivity a = activity;
+			a.loading = false;
+			a.commentList.stopRefresh();
+			a.commentList.stopLoadMore();
+			a.progressLayout.setVisibility(View.GONE);
+			if (a.page == 1) a.comments.clear();
+			if (list != null) a.comments.addAll(list);
+			a.hasMore = list != null && list.size() >= a.pageSize;
+			a.commentList.setPullLoadEnable(a.hasMore);
+			a.commentAdapter.notifyDataSetChanged();
+			a.commentList.setVisibility(a.comments.size() > 0 ? View.VISIBLE : View.GONE);
+			a.emptyLayout.setVisibility(a.comments.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			CommentListActivity a = activity;
+			a.loading = false;
+			a.commentList.stopRefresh();
+			a.commentList.stopLoadMore();
+			if (a.page > 1) a.page--;
+			a.progressLayout.setVisibility(View.GONE);
+			if (a.comments.size() == 0) a.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** comment_effect: result 带回新的点赞数 */
+	static class CommentEffectCallback extends ApiCallback<CommentObject> {
+		private final CommentListActivity activity;
+		private final CommentObject comment;
+
+		CommentEffectCallback(CommentListActivity activity, Context context, CommentObject comment, int position) {
+			super(context);
+			this.activity = activity;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onSuccess(CommentObject result) {
+			comment.effect = result.effect;
+			activity.commentAdapter.notifyDataSetChanged();
+		}
 	}
 }

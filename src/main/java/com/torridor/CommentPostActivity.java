@@ -37,6 +37,15 @@ import net.tsz.afinal.http.AjaxParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.widget.AdapterView;
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallBack;
+import com.torridor.utils.ImageUtil;
+import com.torridor.utils.MethodUtils;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Form to rate and review a product with up to nine pictures. Picture state lives in the static
@@ -329,6 +338,206 @@ public class CommentPostActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	static class PostBackListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		PostBackListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class PostProductClickListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		PostProductClickListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductDetailsActivity.class);
+			intent.putExtra("productId", activity.productId);
+			activity.startActivity(intent);
+		}
+	}
+
+	static class PostSubmitListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		PostSubmitListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.contentEdit.getText().toString().trim().equals("")) {
+				ToastUtils.show(activity, "请填写评价内容");
+				return;
+			}
+			activity.submitComment();
+		}
+	}
+
+	/** 最后一格添加图片，其它格进入大图浏览 */
+	static class PictureItemClickListener implements AdapterView.OnItemClickListener {
+		private final CommentPostActivity activity;
+
+		PictureItemClickListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position == Bimp.bmp.size()) {
+				activity.showPicturePopup(view);
+			} else {
+				Intent intent = new Intent(activity, PhotoActivity.class);
+				intent.putExtra("ID", position);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/** 弹层关闭时恢复窗口亮度 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final CommentPostActivity activity;
+
+		PopupDismissListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+			params.alpha = 1f;
+			activity.getWindow().setAttributes(params);
+		}
+	}
+
+	static class SelectLocalPictureListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		SelectLocalPictureListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+			activity.startActivity(new Intent(activity, ImageListRootActivity.class));
+		}
+	}
+
+	static class TakePhotoListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		TakePhotoListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+			activity.openCamera();
+		}
+	}
+
+	static class CancelPopupListener implements View.OnClickListener {
+		private final CommentPostActivity activity;
+
+		CancelPopupListener(CommentPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+		}
+	}
+
+	static class RefreshHandler extends Handler {
+		private final PublishedImageAdapter adapter;
+
+		RefreshHandler(PublishedImageAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 为新选的图片生成缩略图，并在 SDPATH 下存一份同名 .jpg 供上传（submitComment 按此路径取文件）。
+	 */
+	static class ImageReloadTask implements Runnable {
+		private final PublishedImageAdapter adapter;
+
+		ImageReloadTask(PublishedImageAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void run() {
+			while (Bimp.max < Bimp.drr.size()) {
+				String path = Bimp.drr.get(Bimp.max);
+				Bitmap bitmap = ImageUtil.getSmallBitmap(path, 480, 800);
+				if (bitmap == null) {
+					Bimp.drr.remove(Bimp.max);
+					continue;
+				}
+				Bimp.bmp.add(bitmap);
+				String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+				try {
+					new File(FileUtil.SDPATH).mkdirs();
+					FileOutputStream out = new FileOutputStream(new File(FileUtil.SDPATH, name + ".jpg"));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				Bimp.max++;
+			}
+			adapter.refreshHandler.sendEmptyMessage(1);
+		}
+	}
+
+	/** order_comments_add: 成功后清空已选图片并关闭 */
+	static class CommentPostCallback extends ApiCallBack {
+		private final CommentPostActivity activity;
+
+		CommentPostCallback(CommentPostActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.progressDialog = MethodUtils.showWaiting(activity, R.string.loading);
+		}
+
+		@Override
+		public void onFinish() {
+			MethodUtils.dismissProgress(activity.progressDialog);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			ToastUtils.show(context, "评价成功");
+			Bimp.bmp.clear();
+			Bimp.drr.clear();
+			Bimp.max = 0;
+			activity.setResult(RESULT_OK);
+			activity.finish();
 		}
 	}
 }

@@ -22,6 +22,10 @@ import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.content.Context;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.ImageObject;
+import com.torridor.model.UserObject;
 
 /**
  * Builds one page per stored category, requests a splash image, and loads user info when logged
@@ -70,7 +74,7 @@ public class HomeActivity extends BaseActivity
 				Bundle bundle = new Bundle();
 				// The category id goes under "gdtype" in the bundle handed to g.
 				bundle.putString("gdtype", classifyList.get(i).category_id);
-				fragment.g(bundle);
+				fragment.setArguments(bundle);
 			}
 			else
 				fragment = new SpecialFragment();
@@ -144,5 +148,47 @@ public class HomeActivity extends BaseActivity
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
+	}
+
+	/** splash_screen: 下载启动图到 getDirectPath()/splash_screen（后台线程） */
+	static class SplashScreenCallback extends ApiCallback<ImageObject>
+	{
+		SplashScreenCallback(HomeActivity activity, Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		public void onSuccess(final ImageObject image)
+		{
+			if (image == null || image.images_url.equals(""))
+				return;
+			new Thread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					FileUtils.downloadPicAndSave(image.images_url, "splash_screen");
+				}
+			}).start();
+		}
+	}
+
+	static class HomeUserInfoCallback extends ApiCallback<UserObject>
+	{
+		HomeUserInfoCallback(HomeActivity activity, Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		public void onSuccess(UserObject user)
+		{
+			if (user == null)
+				return;
+			if (user.token.equals(""))
+				user.token = UserSession.getUser().token;
+			UserSession.setUser(context, user);
+		}
 	}
 }

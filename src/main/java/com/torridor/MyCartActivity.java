@@ -560,7 +560,7 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
         }
 
         @Override
-        public boolean isItemPinned(int viewType) {
+        public boolean isItemViewTypePinned(int viewType) {
             return viewType == 1;
         }
 

@@ -2,6 +2,8 @@ package com.torridor;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,7 +21,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torridor.common.HtAppcation;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.connection.UserService;
+import com.torridor.receiver.Broadcast;
 import com.torridor.model.UpdateObject;
 import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
@@ -374,6 +380,190 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	static class TorriDorBackListener implements View.OnClickListener {
+		final MyTorriDorActivity a;
+
+		TorriDorBackListener(MyTorriDorActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 未登录：去登录；已登录：注销 */
+	static class TorriDorRightListener extends TorriDorBackListener {
+		TorriDorRightListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (UserSession.getInstance().token.equals("")) {
+				a.startActivityForResult(new Intent(a, LogonActivity.class), 6401);
+			} else {
+				UserService.exit(HtAppcation.getInstance(), a);
+				UserSession.logout(a);
+				Broadcast.sendLogOutBroadCast(a);
+				a.headView.setImageResource(R.drawable.my_head_bg);
+				a.refreshUserInfo();
+			}
+		}
+	}
+
+	static class ShareClickListener extends TorriDorBackListener {
+		ShareClickListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			ToastUtils.show(a, "功能即将上线,敬请期待。");
+		}
+	}
+
+	static class AboutClickListener extends TorriDorBackListener {
+		AboutClickListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, AboutActivity.class).putExtra("gdtype", "about"));
+		}
+	}
+
+	/** 服务指引（帮助中心网页） */
+	static class ServiceClickListener extends TorriDorBackListener {
+		ServiceClickListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, WebActivity.class).putExtra("web_url", HELP_URL));
+		}
+	}
+
+	static final String HELP_URL = "http://www.shop.example/help.html";
+
+	/** 去应用市场评分 */
+	static class EvaluateClickListener extends TorriDorBackListener {
+		EvaluateClickListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName())));
+			} catch (Exception e) {
+				ToastUtils.show(a, "没有找到应用市场");
+			}
+		}
+	}
+
+	static class UpdateClickListener extends TorriDorBackListener {
+		UpdateClickListener(MyTorriDorActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.checkDialog = ProgressDialog.show(a, null, "正在检查新版本...");
+			a.checkVersion();
+		}
+	}
+
+	static class VersionCheckCallback extends ApiCallback<UpdateObject> {
+		final MyTorriDorActivity a;
+
+		VersionCheckCallback(MyTorriDorActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(UpdateObject update) {
+			a.promptUpdate(update);
+		}
+
+		@Override
+		public void onFinish() {
+			if (a.checkDialog != null)
+				a.checkDialog.dismiss();
+		}
+	}
+
+	static class UpdateConfirmListener implements DialogInterface.OnClickListener {
+		final MyTorriDorActivity a;
+		final UpdateObject update;
+
+		UpdateConfirmListener(MyTorriDorActivity a, UpdateObject update) {
+			this.a = a;
+			this.update = update;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			a.startDownload(update);
+		}
+	}
+
+	static class UpdateCancelListener implements DialogInterface.OnClickListener {
+		UpdateCancelListener(MyTorriDorActivity a) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 关掉下载框，下载在后台继续 */
+	static class DownloadCancelListener extends UpdateCancelListener {
+		DownloadCancelListener(MyTorriDorActivity a) {
+			super(a);
+		}
+	}
+
+	static class ApkDownloadThread extends Thread {
+		final MyTorriDorActivity a;
+		final UpdateObject update;
+
+		ApkDownloadThread(MyTorriDorActivity a, UpdateObject update) {
+			this.a = a;
+			this.update = update;
+		}
+
+		@Override
+		public void run() {
+			a.downloadApk(update.downloadurl);
+		}
+	}
+
+	/** 0：下载进度；1：下载失败 */
+	static class TorriDorHandler extends Handler {
+		final MyTorriDorActivity a;
+
+		TorriDorHandler(MyTorriDorActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				a.downloadDialog.setProgress(msg.getData().getInt("progress"));
+			} else if (msg.what == 1) {
+				a.downloadDialog.dismiss();
+				ToastUtils.show(a, "下载失败，请稍后再试");
+			}
 		}
 	}
 }

@@ -736,7 +736,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 						intent.putExtra("login", "login");
 						LocalBroadcastManager.getInstance(OrderDetailsActivity.this).sendBroadcast(intent);
 						
-						DialogUtils.dia.cancel();
+						DialogUtils.dismiss();
 						OrderDetailsActivity.this.finish();
 					}
 				});
@@ -1187,7 +1187,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 				if (orderCreate.isOk()) {
 
 					ToastUtils.show(OrderDetailsActivity.this, "订单已取消");
-					DialogUtils.dia.cancel();
+					DialogUtils.dismiss();
 
 					Intent broadcast = new Intent(
 							Constant.MAIN_ACTION_LOCAL_BROADCAST);
@@ -1385,7 +1385,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 				break;
 			}
 			
-			DialogUtils.dia.dismiss();
+			DialogUtils.dismiss();
 			
 		}
 		

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torridor.adapter.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.torridor.model.ImageBoolObject;
 import com.torridor.utils.FileUtils;
 import com.torridor.utils.PicLoad;
@@ -22,7 +22,7 @@ import com.cn.melvono.utils.ToastUtils;
 import com.torridor.view.ImageViewTouch;
 import com.torridor.view.ScaleDetector;
 import com.torridor.view.TouchGestureDetector;
-import com.torridor.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class PicImgActivity extends BaseActivity {
         });
     }
 
-    ViewPager.c_2 pageChangeListener = new ViewPager.c_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         public void onPageScrollStateChanged(int arg0) {
         }
 

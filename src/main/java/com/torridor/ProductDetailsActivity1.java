@@ -37,8 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -1337,20 +1337,20 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 		private ArrayList<String> imageUrls;
 		private Context context;
-		private d_2 imageLoader;
-		private c_2 displayOptions;
+		private ImageLoader imageLoader;
+		private DisplayImageOptions displayOptions;
 		StringBuffer imageUrlList = new StringBuffer();
 
 		public ImagePagerAdapter2(Context context, ArrayList<String> urls) {
 			this.imageUrls = urls;
 			this.context = context;
-			this.imageLoader = d_2.a();
+			this.imageLoader = ImageLoader.getInstance();
 			// 初始化图片加载器的设置
-			this.displayOptions = new c_2.a_2()
-					.b(true)
-					.b(R.drawable.img_default)
-					.c(R.drawable.img_default)
-					.a();
+			this.displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageForEmptyUri(R.drawable.img_default)
+					.showImageOnFail(R.drawable.img_default)
+					.build();
 		}
 
 		@Override

@@ -20,6 +20,11 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.ProductPageObject;
 
 /**
  * @ClassName: ProductListActivity
@@ -159,4 +164,144 @@ public class ProductListActivity extends BaseActivity {
         ApiClient.send(params, new ProductListCallback(this, getApplicationContext()));
     }
 
+    static class ProductListBackClickListener implements View.OnClickListener {
+        private final ProductListActivity activity;
+
+        ProductListBackClickListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class TopButtonClickListener implements View.OnClickListener {
+        private final ProductListActivity activity;
+
+        TopButtonClickListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.productList.setSelection(0);
+            activity.topButton.setVisibility(View.GONE);
+        }
+    }
+
+    static class GridItemClickListener implements AdapterView.OnItemClickListener {
+        private final ProductListActivity activity;
+
+        GridItemClickListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.openProduct(position);
+        }
+    }
+
+    static class ListItemClickListener implements AdapterView.OnItemClickListener {
+        private final ProductListActivity activity;
+
+        ListItemClickListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.openProduct(position - activity.productList.getHeaderViewsCount());
+        }
+    }
+
+    final void openProduct(int index) {
+        if (index < 0 || index >= products.size()) return;
+        Intent intent = new Intent(this, ProductDetailsActivity.class);
+        intent.putExtra("productId", products.get(index).product_id);
+        startActivity(intent);
+    }
+
+    static class ListRefreshListener implements XListView.IXListViewListener {
+        private final ProductListActivity activity;
+
+        ListRefreshListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.pageNumber = 1;
+            activity.loadProducts();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (activity.hasMore && !activity.loading) {
+                activity.loading = true;
+                activity.pageNumber++;
+                activity.loadProducts();
+            } else {
+                activity.productList.stopLoadMore();
+            }
+        }
+    }
+
+    static class ListScrollListener implements AbsListView.OnScrollListener {
+        private final ProductListActivity activity;
+
+        ListScrollListener(ProductListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            activity.scrollOffset = firstVisibleItem;
+            activity.topButton.setVisibility(firstVisibleItem > visibleItemCount ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** search_misc: 按关键词搜索的商品，分页 */
+    static class ProductListCallback extends ApiCallback<ProductPageObject> {
+        private final ProductListActivity activity;
+
+        ProductListCallback(ProductListActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(ProductPageObject page) {
+            ProductListActivity a = activity;
+            a.productList.stopRefresh();
+            a.productList.stopLoadMore();
+            a.progressLayout.setVisibility(View.GONE);
+            if (a.pageNumber == 1) a.products.clear();
+            if (page.result_list != null) a.products.addAll(page.result_list);
+            a.firstPage = a.pageNumber == 1;
+            a.productAdapter.notifyDataSetChanged();
+            a.recommendAdapter.notifyDataSetChanged();
+            a.hasMore = Integer.parseInt(page.cur_page) < Integer.parseInt(page.page_count);
+            a.productList.setPullLoadEnable(a.hasMore);
+            a.productList.setVisibility(a.products.size() > 0 ? View.VISIBLE : View.GONE);
+            a.emptyLayout.setVisibility(a.products.size() > 0 ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            ProductListActivity a = activity;
+            a.productList.stopRefresh();
+            a.productList.stopLoadMore();
+            if (a.pageNumber > 1) a.pageNumber--;
+            a.progressLayout.setVisibility(View.GONE);
+            if (a.products.size() == 0) a.emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
 }

@@ -506,11 +506,11 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(obj);
 					String result = json.optString("result");
-					if ("success".equals(result)) {
+					if (json.optJSONObject("result") != null) {
 						UserSession
 								.getUser()
 								.reset(Json2Object.readLoginObject(json
-										.optJSONObject("user")));
+										.optJSONObject("result")));
 						Intent intent = new Intent();
 						intent.setAction(Global.ACTION_UPDATE_LOGIN_STATE);
 						sendBroadcast(intent);
@@ -549,12 +549,12 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(obj);
 					String result = json.optString("result");
-					if ("success".equals(result)) {
+					if (json.optJSONObject("result") != null) {
 						ToastUtils.show(getApplicationContext(), "登录成功");
 						UserSession
 								.getUser()
 								.reset(Json2Object.readLoginObject(json
-										.optJSONObject("user")));
+										.optJSONObject("result")));
 						Intent intent = new Intent();
 						intent.setAction(Global.ACTION_UPDATE_LOGIN_STATE);
 						sendBroadcast(intent);
@@ -617,4 +617,16 @@ public class RegisterActivity extends BaseActivity {
 	private static final int MSG_USERID_CANCEL = 8194;
 	private static final int MSG_USERID_ERROR = 8193;
 
+
+	/** 登录状态改变的广播，即 Broadcast.LOGIN */
+	static class Global {
+		static final String ACTION_UPDATE_LOGIN_STATE = com.torridor.receiver.Broadcast.LOGIN;
+	}
+
+	/** 登录回答里的用户 */
+	static class Json2Object {
+		static com.torridor.model.UserObject readLoginObject(JSONObject json) {
+			return new com.google.gson.Gson().fromJson(json.toString(), com.torridor.model.UserObject.class);
+		}
+	}
 }

@@ -19,6 +19,9 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.widget.AdapterView;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.FastBuyListObject;
 
 public class SeckillActivity extends BaseActivity{
 
@@ -148,5 +151,85 @@ public class SeckillActivity extends BaseActivity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+	}
+
+	static class SeckillBackClickListener implements View.OnClickListener {
+		private final SeckillActivity activity;
+
+		SeckillBackClickListener(SeckillActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class SeckillItemClickListener implements AdapterView.OnItemClickListener {
+		private final SeckillActivity activity;
+
+		SeckillItemClickListener(SeckillActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - activity.listView.getHeaderViewsCount();
+			if (index < 0 || index >= activity.products.size()) return;
+			Intent intent = new Intent(activity, ProductDetailsActivity.class);
+			intent.putExtra("productId", activity.products.get(index).product_id);
+			activity.startActivity(intent);
+		}
+	}
+
+	static class SeckillRefreshListener implements XListView.IXListViewListener {
+		private final SeckillActivity activity;
+
+		SeckillRefreshListener(SeckillActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.loadFastBuyList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.listView.stopLoadMore();
+		}
+	}
+
+	/** fastbuy: 正在秒杀的排在即将开始的前面 */
+	static class FastBuyCallback extends ApiCallback<FastBuyListObject> {
+		private final SeckillActivity activity;
+
+		FastBuyCallback(SeckillActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(FastBuyListObject list) {
+			SeckillActivity a = activity;
+			a.listView.stopRefresh();
+			a.progressLayout.setVisibility(View.GONE);
+			a.products.clear();
+			if (list.now_list != null) a.products.addAll(list.now_list);
+			if (list.future_list != null) a.products.addAll(list.future_list);
+			a.adapter.setServerTime(list.servertime);
+			a.listView.setVisibility(a.products.size() > 0 ? View.VISIBLE : View.GONE);
+			a.emptyLayout.setVisibility(a.products.size() > 0 ? View.GONE : View.VISIBLE);
+			a.registerCountdownReceiver();
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.listView.stopRefresh();
+			activity.progressLayout.setVisibility(View.GONE);
+			if (activity.products.size() == 0) activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
 	}
 }

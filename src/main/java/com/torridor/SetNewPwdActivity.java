@@ -1,11 +1,15 @@
 package com.torridor;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -75,4 +79,50 @@ public class SetNewPwdActivity extends BaseActivity{
 		ApiClient.request(params, new ResetPwdCallback(SetNewPwdActivity.this, getApplicationContext()));
 	}
 	
+	static class SetNewPwdBackListener implements View.OnClickListener {
+		final SetNewPwdActivity a;
+
+		SetNewPwdBackListener(SetNewPwdActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	static class SubmitNewPwdListener extends SetNewPwdBackListener {
+		SubmitNewPwdListener(SetNewPwdActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			String pwd = a.newPwdEdit.getText().toString();
+			if (pwd.length() < 6 || pwd.length() > 32) {
+				ToastUtils.show(a, "密码长度为6-32位");
+			} else if (!pwd.equals(a.rePwdEdit.getText().toString())) {
+				ToastUtils.show(a, "确认密码与新密码不一致");
+			} else {
+				a.resetPassword();
+			}
+		}
+	}
+
+	/** 重置成功后回到登录页用新密码登录 */
+	static class ResetPwdCallback extends ApiCallback<String> {
+		final SetNewPwdActivity a;
+
+		ResetPwdCallback(SetNewPwdActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			ToastUtils.show(context, "密码已重置，请用新密码登录");
+			a.finish();
+		}
+	}
 }

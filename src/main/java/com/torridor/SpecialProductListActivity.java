@@ -21,6 +21,9 @@ import com.torridor.view.stickygridheaders.StickyGridHeadersGridView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.SpecialDetailObject;
 
 public class SpecialProductListActivity extends BaseActivity{
 
@@ -163,4 +166,55 @@ public class SpecialProductListActivity extends BaseActivity{
 		super.onDestroy();
 	}
     
+
+	static class SpecialBackListener implements View.OnClickListener {
+		private final SpecialProductListActivity activity;
+
+		SpecialBackListener(SpecialProductListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** special_detail: 专场商品按分类分组；每组内左列为 section 1，右列为 2 */
+	static class SpecialProductCallback extends ApiCallback<SpecialDetailObject> {
+		private final SpecialProductListActivity activity;
+
+		SpecialProductCallback(SpecialProductListActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(SpecialDetailObject detail) {
+			SpecialProductListActivity a = activity;
+			a.progressLayout.setVisibility(View.GONE);
+			if (!detail.special_title.equals("")) a.titleView.setText(detail.special_title);
+			if (detail.result_list != null) {
+				for (SpecialProductObject group : detail.result_list) {
+					if (group.data_list == null) group.data_list = new ArrayList<ProductObject>();
+					for (int i = 0; i < group.data_list.size(); i++) {
+						group.data_list.get(i).setSection(i % 2 + 1);
+						a.products.add(group.data_list.get(i));
+					}
+					a.specialList.add(group);
+				}
+			}
+			a.hasMore = Integer.parseInt(detail.cur_page) < Integer.parseInt(detail.page_count);
+			a.refreshAdapter();
+			a.gridView.setVisibility(a.products.size() > 0 ? View.VISIBLE : View.GONE);
+			a.emptyLayout.setVisibility(a.products.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.progressLayout.setVisibility(View.GONE);
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
 }

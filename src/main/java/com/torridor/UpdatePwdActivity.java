@@ -1,14 +1,18 @@
 package com.torridor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.UserObject;
 import com.cn.melvono.utils.SPUtils;
 import com.cn.melvono.utils.ToastUtils;
 
@@ -118,4 +122,82 @@ public class UpdatePwdActivity extends BaseActivity{
     		}
     	}
     }
+
+	static class UpdatePwdBackListener implements View.OnClickListener {
+		final UpdatePwdActivity a;
+
+		UpdatePwdBackListener(UpdatePwdActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	static class UpdatePwdSubmitListener extends UpdatePwdBackListener {
+		UpdatePwdSubmitListener(UpdatePwdActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.submitNewPwd();
+		}
+	}
+
+	/** 修改成功：保存的账号改用新密码并重新登录 */
+	static class UpdatePwdCallback extends ApiCallback<String> {
+		final UpdatePwdActivity a;
+		final String newPwd;
+
+		UpdatePwdCallback(UpdatePwdActivity a, Context context, String newPwd) {
+			super(context);
+			this.a = a;
+			this.newPwd = newPwd;
+		}
+
+		@Override
+		public void onStart() {
+			a.progressDialog = ProgressDialog.show(a, null, "正在提交...");
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			ToastUtils.show(context, "密码修改成功");
+			if (((String) SPUtils.get(context, "userName", "")).length() > 0) {
+				SPUtils.put(context, "password", newPwd);
+				a.autoLogin();
+			} else {
+				a.finish();
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			a.progressDialog.dismiss();
+		}
+	}
+
+	static class AutoLoginCallback extends ApiCallback<UserObject> {
+		final UpdatePwdActivity a;
+
+		AutoLoginCallback(UpdatePwdActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(UserObject user) {
+			UserSession.setUser(context, user);
+			a.finish();
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			a.finish();
+		}
+	}
 }

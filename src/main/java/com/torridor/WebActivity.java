@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.torridor.utils.MyLog;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 public class WebActivity extends BaseActivity{
 
@@ -80,5 +83,52 @@ public class WebActivity extends BaseActivity{
 		}
         
 		return result;
+	}
+
+	static class WebBackListener implements View.OnClickListener {
+		private final WebActivity activity;
+
+		WebBackListener(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 页面内的链接仍在本页打开 */
+	static class WebViewClientImpl extends WebViewClient {
+		private final WebActivity activity;
+
+		WebViewClientImpl(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	static class WebChromeClientImpl extends WebChromeClient {
+		private final WebActivity activity;
+
+		WebChromeClientImpl(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			activity.progressBar.setProgress(newProgress);
+			activity.progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class BaseDao<T, K> implements YoDao<T, K> {
 
 	protected String mTableName;
-	protected String mPrimaryKey;
+	private String mPrimaryKey;
 	private final SQLiteOpenHelper mHelper;
 
 	public BaseDao(SQLiteOpenHelper helper) {
@@ -84,9 +84,10 @@ public abstract class BaseDao<T, K> implements YoDao<T, K> {
 		}
 	}
 
+	/** All rows in primary key order, that is in the order they were saved. */
 	@Override
 	public List<T> findAll() {
-		return findListByFields(null, null, null, null, null);
+		return findListByFields(null, null, null, null, mPrimaryKey);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager whose pages are each fragment's p() view, added straight into the ViewPager. The
+ * Pager whose pages are each fragment's getView() view, added straight into the ViewPager. The
  * constructor registers this object as both the adapter and the page-change listener.
  */
 public class FragmentAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
@@ -68,30 +68,30 @@ public class FragmentAdapter extends PagerAdapter implements ViewPager.OnPageCha
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view is removed. The fragment itself is not removed from fragmentManager here.
-        container.removeView(fragments.get(position).p());
+        container.removeView(fragments.get(position).getView());
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
-        // The fragment is added to the manager, under its simple class name, only when m() is
+        // The fragment is added to the manager, under its simple class name, only when isAdded() is
         // false.
-        if (!fragment.m()) {
+        if (!fragment.isAdded()) {
             FragmentTransaction ft = fragmentManager
-                    .a();
+                    .beginTransaction();
             ft.add(fragment, fragment.getClass()
                     .getSimpleName());
-            ft.a();
-            fragmentManager.b();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
 
         }
         // The view is attached only if it has no parent, so revisiting a page never adds it twice.
-        if (fragment.p().getParent() == null) {
-            container.addView(fragment.p());
+        if (fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
         // Returns the same view that was attached, which matches the identity check in
         // isViewFromObject.
-        return fragment.p();
+        return fragment.getView();
     }
     public int getCurrentPageIndex() {
         return currentPageIndex;
@@ -117,11 +117,11 @@ public class FragmentAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
     @Override
     public void onPageSelected(int position) {
-        // r() runs on the old page before currentPageIndex moves. The index starts at 0, so the
+        // onPause() runs on the old page before currentPageIndex moves. The index starts at 0, so the
         // first switch reaches the first fragment.
-        fragments.get(currentPageIndex).r();
-        if (fragments.get(position).m()) {
-            fragments.get(position).q();
+        fragments.get(currentPageIndex).onPause();
+        if (fragments.get(position).isAdded()) {
+            fragments.get(position).onResume();
         }
         currentPageIndex = position;
         if (onExtraPageChangeListener != null) {

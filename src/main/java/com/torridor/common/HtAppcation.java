@@ -140,6 +140,13 @@ public class HtAppcation extends Application {
 		UserSession.setUser(this, user);
 	}
 
+	/** 商城页面用的Universal Image Loader；未初始化时以缓存目录下的dirName作磁盘缓存初始化 */
+	public static com.nostra13.universalimageloader.core.ImageLoader initImageLoader(Context context,
+			com.nostra13.universalimageloader.core.ImageLoader imageLoader, String dirName) {
+		ImageLoader.init(context, dirName);
+		return imageLoader != null ? imageLoader : com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	}
+
 	/** 清除登录用户 */
 	public void InitUserInfo(Context context) {
 		UserSession.logout(context);

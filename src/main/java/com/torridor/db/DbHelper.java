@@ -1,8 +1,17 @@
 package com.torridor.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.alibaba.fastjson.JSON;
+import com.torridor.model.ClassifyObject;
+import com.torridor.utils.FileUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 数据库帮助类
@@ -44,9 +53,12 @@ public class DbHelper extends SQLiteOpenHelper
 	        + " TEXT NULL, " + CLASSIFY_PARENT_ID + " TEXT NULL, " + CLASSIFY_IMAGE + " TEXT NULL, " + CLASSIFY_DES + " TEXT NULL, " + UPDATE_TIME
 	        + " TEXT NULL, " + CLASSIFY_NAME + " TEXT NULL)";
 
+	private final Context mContext;
+
 	public DbHelper(Context context)
 	{
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		mContext = context;
 	}
 
 	private void createTable(SQLiteDatabase db)
@@ -55,10 +67,36 @@ public class DbHelper extends SQLiteOpenHelper
 		db.execSQL(CREATE_CLASSIFY_TABLE);
 	}
 
+	/**
+	 * Fills the new category table from assets/classify.json (a list of ClassifyObject), stamped
+	 * with today's date as ClassifyDB.saveClassify does.
+	 */
+	private void seedClassify(SQLiteDatabase db)
+	{
+		String json = FileUtils.getFromAssets("classify.json", mContext);
+		if (json.length() == 0)
+		{
+			return;
+		}
+		String str_currentDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+		for (ClassifyObject item : JSON.parseArray(json, ClassifyObject.class))
+		{
+			ContentValues cv = new ContentValues();
+			cv.put(CLASSIFY_ID, item.category_id);
+			cv.put(CLASSIFY_NAME, item.category_name);
+			cv.put(CLASSIFY_PARENT_ID, item.category_parid);
+			cv.put(CLASSIFY_IMAGE, item.img);
+			cv.put(CLASSIFY_DES, item.desc);
+			cv.put(UPDATE_TIME, str_currentDate);
+			db.insert(CLASSIFY_TABLE, null, cv);
+		}
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
 		createTable(db);
+		seedClassify(db);
 	}
 
 	@Override

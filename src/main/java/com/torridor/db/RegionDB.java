@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.torridor.common.HtAppcation;
 import com.torridor.dao.MadeRegionDao;
 import com.elleria.yodao.DaoFactory;
 
@@ -56,13 +55,10 @@ public class RegionDB extends SQLiteOpenHelper
 
 
     /**
-     * The application context must be an HtAppcation, or this cast throws. The result has the form
-     * "/data/data/<package>/database/region.db".
+     * The app's database file region.db, the same file deleteDataBase removes.
      */
     public static String getPath(Context context) {
-        String path = "/data/data/" + 
-				((HtAppcation) context.getApplicationContext()).getHtPackageName() + 
-				"/database/" + DB_NAME;
+        String path = context.getDatabasePath(DB_NAME).getPath();
         return path;
     }
 

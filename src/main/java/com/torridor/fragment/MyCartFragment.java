@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.f;
 import com.torridor.R;
-import com.torridor.activity.MainActivity;
-import com.torridor.activity.OrderGenerationActivity;
-import com.torridor.activity.ProductDetailActivity;
+import com.torridor.FrameActivity;
+import com.torridor.OrderDetailsActivity;
+import com.torridor.ProductDetailsActivity;
 import com.torridor.common.HtAppcation;
 import com.torridor.connection.ApiClient;
 import com.torridor.connection.CartCallBack;
@@ -354,8 +354,8 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 								@Override
 								public void onClick(View arg0) {
 									Intent intent = new Intent(getActivity(),
-											ProductDetailActivity.class);
-									intent.putExtra("product_id",
+											ProductDetailsActivity.class);
+									intent.putExtra("productId",
 											item.product_id);
 									intent.putExtra("title", item.title);
 									intent.putExtra("top_img", item.product_images);
@@ -717,7 +717,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 
 			@Override
 			public void onClick(View arg0) {
-				((MainActivity) getActivity()).showHomeFragment();
+				((FrameActivity) getActivity()).showHomeFragment();
 			}
 
 		});
@@ -1082,8 +1082,10 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 				if (null != object) {
 					object.isFromCart = true;
 					Intent intent = new Intent(getActivity(),
-							OrderGenerationActivity.class);
-					intent.putExtra("order", object);	
+							OrderDetailsActivity.class);
+					intent.putExtra("order_object", object);
+					intent.putExtra("cart_id", cartIds);
+					intent.putExtra("shipping_type", shippingType);
 					startActivity(intent);
 				}
 			}

@@ -52,8 +52,8 @@ public class MyOrderFragment extends Fragment {
 	private HtAppcation app;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		app = (HtAppcation) getActivity().getApplication();
 	}
 	
@@ -141,14 +141,14 @@ public class MyOrderFragment extends Fragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		f.b(getActivity(), "订单列表");
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		f.a(getActivity(), "订单列表");
 		page = 1;
 		// Every call reloads from page 1, so earlier pages are dropped.
@@ -156,7 +156,7 @@ public class MyOrderFragment extends Fragment {
 	}
 
 	/**
-	 * Needs app, which a() sets, and a logged-in user whose token goes with every request.
+	 * Needs app, which onCreate() sets, and a logged-in user whose token goes with every request.
 	 */
 	private void loadOrders(int type) {
 		AjaxParams params = new AjaxParams();

@@ -34,13 +34,11 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.torridor.AboutUsActivity;
+import com.torridor.AboutActivity;
 import com.torridor.AccountDetailsActivity;
-import com.torridor.BindingActivity;
-import com.torridor.BindingOldActivity;
 import com.torridor.EvaluationOrderActivity;
-import com.torridor.HelpCenterActivity;
+import com.torridor.WebActivity;
+import com.torridor.module.setting.BindingPhoneActivity;
 import com.torridor.LogonActivity;
 import com.torridor.MyAddressActivity;
 import com.torridor.MyFavorableActivity;
@@ -117,7 +115,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	HtAppcation appInstance;
 	ProgressDialog downloadDialog;//升级下载对话框
 
-	d_2 imageLoader;// 图片下载处理类
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;// 图片下载处理类
 	private int contentLength = 0;// 下载文件大小
 	String photoDir = "";
 	String photoName = "";
@@ -136,11 +134,11 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 */
 	@SuppressWarnings("static-access")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views must exist before initData(), because refreshUserInfo() writes to them; listeners
 		// are bound last, after userInfo has been set, so the phone-binding click always finds it
 		// non-null.
-		appInstance = (HtAppcation) i().getApplication();
+		appInstance = (HtAppcation) getActivity().getApplication();
 		refreshPending = true;
 		View view = initViews(inflater);
 		initData();
@@ -228,13 +226,13 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		warmPcLoginButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToastUtils.show(i(), "功能即将开放，敬请期待！");
+				ToastUtils.show(getActivity(), "功能即将开放，敬请期待！");
 			}
 		});
 		warmMoneyButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToastUtils.show(i(), "功能即将开放，敬请期待！");
+				ToastUtils.show(getActivity(), "功能即将开放，敬请期待！");
 			}
 		});
 		headImage.setOnClickListener(new OnClickListener() {//用户头像
@@ -244,8 +242,8 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				// that a(int, int, Intent) below answers by refreshing the header.
 				if(appInstance.getUserInfo().token.equals("")){//未登录
 					Intent intent = new Intent();
-					intent.setClass(i(), LogonActivity.class);
-					a(intent, 6401);
+					intent.setClass(getActivity(), LogonActivity.class);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
 					showAvatarMenu(v);
 				}
@@ -264,7 +262,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				Button sureBtn;// 确定
 				// The custom layout can only be installed after show(), since the dialog window's
 				// content is not set up before that.
-				final AlertDialog dialog = new AlertDialog.Builder(i()).create();
+				final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 				dialog.show();
 				Window window = dialog.getWindow();
 				window.setContentView(R.layout.dialog_call_layout);
@@ -284,9 +282,9 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 						// Order matters: the server exit and the reset of local user data come
 						// first, so refreshUserInfo() then sees an empty token and switches to the
 						// logged-out layout.
-						UserService.exit(appInstance, i());
+						UserService.exit(appInstance, getActivity());
 						//清除用户数据
-						appInstance.InitUserInfo(i());
+						appInstance.InitUserInfo(getActivity());
 						dialog.dismiss();
 						refreshUserInfo();
 					}
@@ -317,22 +315,22 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				//分享
-				ToastUtils.show(i(), "功能即将上线,敬请期待。");
+				ToastUtils.show(getActivity(), "功能即将上线,敬请期待。");
 			}
 		});
 		aboutButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(i(), AboutUsActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), AboutActivity.class).putExtra("gdtype", "about");
+				startActivity(intent);
 			}
 		});
 		serviceButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(i(),
-						HelpCenterActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(),
+						WebActivity.class).putExtra("web_url", "http://www.shop.example/help.html");
+				startActivity(intent);
 			}
 		});
 		evaluateButton.setOnClickListener(new OnClickListener() {
@@ -340,8 +338,8 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			public void onClick(View v) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse("market://details?id="
-								+ i().getPackageName()));// 跳转到应用市场评分界面
-				i().startActivity(intent);
+								+ getActivity().getPackageName()));// 跳转到应用市场评分界面
+				getActivity().startActivity(intent);
 			}
 		});
 		updateButton.setOnClickListener(new OnClickListener() {
@@ -393,9 +391,9 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			
 			// The loader is created once and reused on every later refresh.
 			if (imageLoader == null) {
-				imageLoader = HtAppcation.initImageLoader(i(),imageLoader, "torridor");
+				imageLoader = HtAppcation.initImageLoader(getActivity(),imageLoader, "torridor");
 			}
-			imageLoader.a(userInfo.user_img,headImage);
+			imageLoader.displayImage(userInfo.user_img,headImage);
 			nameText.setText(appInstance.getUserInfo().username);
 			titleText.setVisibility(View.GONE);
 			// The note is hidden when newprompt is "0" or empty, and shows the raw value
@@ -420,23 +418,23 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			
 			// Any pending comment or usable coupon swaps in the "_note" variant of the icon.
 			if(userInfo.wait_comment == 0){
-				Drawable drawable= j().getDrawable(R.drawable.evaluation_and_show_order);
+				Drawable drawable= getResources().getDrawable(R.drawable.evaluation_and_show_order);
 		        // setCompoundDrawables draws nothing unless the drawable has bounds, so they are
 		        // set to its own minimum size.
 		        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		        showOrderText.setCompoundDrawables(drawable, null, null, null);
 			}else{
-				Drawable drawable= j().getDrawable(R.drawable.evaluation_and_show_order_note);
+				Drawable drawable= getResources().getDrawable(R.drawable.evaluation_and_show_order_note);
 		        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		        showOrderText.setCompoundDrawables(drawable, null, null, null);
 			}
 			
 			if(userInfo.usable_coupon == 0){
-				Drawable drawable= j().getDrawable(R.drawable.myshantao_favorable_logo);
+				Drawable drawable= getResources().getDrawable(R.drawable.myshantao_favorable_logo);
 		        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		        myFavorableText.setCompoundDrawables(drawable, null, null, null);
 			}else{
-				Drawable drawable= j().getDrawable(R.drawable.myshantao_favorable_logo_note);
+				Drawable drawable= getResources().getDrawable(R.drawable.myshantao_favorable_logo_note);
 		        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		        myFavorableText.setCompoundDrawables(drawable, null, null, null);
 			}
@@ -447,14 +445,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 * 从其它页面返回此页面时的操作
 	 */
 	@Override
-	public void q() {
-		super.q();
-		// The page name must match the one passed in r() so the two calls pair up.
-		com.baidu.mobstat.f.a(i(), "个人中心");
+	public void onResume() {
+		super.onResume();
+		// The page name must match the one passed in onPause() so the two calls pair up.
+		com.baidu.mobstat.f.a(getActivity(), "个人中心");
 		if(!appInstance.getUserInfo().token.equals("")){//已登陆
-			UserService.refresh(appInstance, i());
+			UserService.refresh(appInstance, getActivity());
 		}
-		// refreshPending is true from view creation until d() runs, so the title is rewritten only
+		// refreshPending is true from view creation until onDestroyView() runs, so the title is rewritten only
 		// after that.
 		if(!refreshPending){
 			if (!appInstance.getUserInfo().token.equals("")) {
@@ -466,14 +464,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		com.baidu.mobstat.f.b(i(), "个人中心");
+	public void onPause() {
+		super.onPause();
+		com.baidu.mobstat.f.b(getActivity(), "个人中心");
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDestroyView() {
+		super.onDestroyView();
 		refreshPending = false;
 	}
 
@@ -491,7 +489,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(params, new ApiCallback<UserObject>(i()) {
+		ApiClient.request(params, new ApiCallback<UserObject>(getActivity()) {
 
 			@Override
 			public void onSuccess(UserObject data) {
@@ -500,13 +498,13 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				if (data != null) {
 						appInstance.setUser(data);
 				}
-				ToastUtils.show(i(), "修改头像成功");
+				ToastUtils.show(getActivity(), "修改头像成功");
 			}
 			
 			@Override
 			public void onFailure(Throwable t, String s) {
 				super.onFailure(t, s);
-				ToastUtils.show(i(), "修改头像失败");
+				ToastUtils.show(getActivity(), "修改头像失败");
 			}
 		});
 	}
@@ -522,7 +520,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		params.put("token", appInstance.getUserInfo().token);
 		params.put("type",type);
 		params.put("operation",operation);
-		ApiClient.request(params, new ApiCallback<String>(i()) {
+		ApiClient.request(params, new ApiCallback<String>(getActivity()) {
 			@Override
 			public void onSuccess(String list) {
 				super.onSuccess(list);
@@ -545,7 +543,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				downloadDialog.setProgress(msg.getData().getInt("progress"));
 				break;
 			case 1:
-				downloadDialog.setMessage(j().getString(R.string.failed_download));
+				downloadDialog.setMessage(getResources().getString(R.string.failed_download));
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -625,7 +623,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			installIntent.setDataAndType(Uri.parse("file://"
 					+ apkFile.getPath()),
 					"application/vnd.android.package-archive");
-			a(installIntent);
+			startActivity(installIntent);
 			
 		} else if (apkFile != null) {
 			apkFile.delete();
@@ -638,13 +636,13 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// True only when the archive can be parsed, has this app's package name, carries at least
 		// one signature, and its signature array equals the installed app's, element by element
 		// and in order.
-		PackageManager pm = i().getPackageManager();
+		PackageManager pm = getActivity().getPackageManager();
 		PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
-		if (archiveInfo == null || !i().getPackageName().equals(archiveInfo.packageName)) {
+		if (archiveInfo == null || !getActivity().getPackageName().equals(archiveInfo.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installedInfo = pm.getPackageInfo(i().getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installedInfo = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_SIGNATURES);
 			return installedInfo.signatures != null && archiveInfo.signatures != null
 					&& archiveInfo.signatures.length > 0
 					&& Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
@@ -660,14 +658,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 */
 	public void startDownload(final UpdateObject data) {
 
-		downloadDialog = new ProgressDialog(i());
+		downloadDialog = new ProgressDialog(getActivity());
 		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setTitle("提示");
 		downloadDialog.setMessage("正在下载...");
 		// Matches the 0-100 percentage sent by downloadApk().
 		downloadDialog.setMax(100);
 		downloadDialog.setIndeterminate(false);
-		downloadDialog.setButton(j().getString(R.string.exit), new DialogInterface.OnClickListener() {
+		downloadDialog.setButton(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -699,7 +697,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		intent.putExtra("outputFormat", "JPEG"); 
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		a(intent, 5635);
+		startActivityForResult(intent, 5635);
 	}
 	
 	/**
@@ -708,8 +706,8 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 */
 	@SuppressWarnings("static-access")
 	private void showAvatarMenu(View view) {
-		LayoutInflater inflater = (LayoutInflater) i()
-				.getSystemService(i().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity()
+				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		View menuView = inflater.inflate(R.layout.popwindow_layout, null);
 		Button selectlocalpic = (Button) menuView
 				.findViewById(R.id.btnSeleter_popwindow_layout);
@@ -722,12 +720,12 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			popupWindow.dismiss();
 			popupWindow = null;
 		} else {
-			WindowManager.LayoutParams lp = i().getWindow()
+			WindowManager.LayoutParams lp = getActivity().getWindow()
 					.getAttributes();
 			// The window is dimmed to half opacity while the menu is open; the dismiss listener
 			// restores full opacity.
 			lp.alpha = 0.5f;
-			i().getWindow().setAttributes(lp);
+			getActivity().getWindow().setAttributes(lp);
 			popupWindow = new PopupWindow(menuView,
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -744,9 +742,9 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			popupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					WindowManager.LayoutParams lp = i().getWindow().getAttributes();
+					WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 					lp.alpha = 1f;
-					i().getWindow().setAttributes(lp);
+					getActivity().getWindow().setAttributes(lp);
 				}
 			});
 			// 创建图片目录
@@ -763,7 +761,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					a(intent, 5634);
+					startActivityForResult(intent, 5634);
 					popupWindow.dismiss();
 				}
 			});
@@ -776,7 +774,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 					Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					it.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(photoDir, photoName + ".jpg")));
-					a(it, 5633);
+					startActivityForResult(it, 5633);
 					popupWindow.dismiss();
 				}
 			});
@@ -794,16 +792,16 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 	 * Request codes: 6401 logon, 5633 camera, 5634 gallery, 5635 crop.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 6401){
 			refreshUserInfo();
 			// While the user is still logged out and the logon screen returned data, the logon
 			// screen is opened again.
 			if(data != null && appInstance.getUserInfo().token.equals("")){
 				Intent intent = new Intent();
-				intent.setClass(i(), LogonActivity.class);
-				a(intent, 6401);
+				intent.setClass(getActivity(), LogonActivity.class);
+				startActivityForResult(intent, 6401);
 			}
 		}
 		// Handled even when data is null, because the camera writes the photo to EXTRA_OUTPUT and
@@ -877,10 +875,10 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// ACTION_CALL dials at once. Any exception, such as a refused call permission, ends in the
 		// failure toast instead of a crash.
 		try {
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ j().getString(R.string.tel)));
-			i().startActivityForResult(intent, 0);
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ getResources().getString(R.string.tel)));
+			getActivity().startActivityForResult(intent, 0);
 		} catch (Exception e) {
-			ToastUtils.show(i(), "拨打失败");
+			ToastUtils.show(getActivity(), "拨打失败");
 		}
 	}
 	@Override
@@ -890,44 +888,44 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		Intent intent = new Intent();
 		switch (view.getId()){
 			case R.id.btnLogon_logon_page:
-				intent.setClass(i(), LogonActivity.class);
+				intent.setClass(getActivity(), LogonActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnRegister_logon_page:
-				intent.setClass(i(), RegisterActivity.class);
+				intent.setClass(getActivity(), RegisterActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnLeft_common_inside_top:
-				intent.setClass(i(), MyMessageActivity.class);
+				intent.setClass(getActivity(), MyMessageActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnOnline_service:
-				ServiceUtils.connectService(i());
+				ServiceUtils.connectService(getActivity());
 				break;
 			case R.id.layoutTel:
 				TextView tvMsgWarm;// 温馨提示
 				Button cancelBtn;// 取消
 				Button sureBtn;// 确定
-				final AlertDialog dialog = new AlertDialog.Builder(i()).create();
+				final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 				dialog.show();
 				Window window = dialog.getWindow();
 				window.setContentView(R.layout.dialog_call_layout);
 				tvMsgWarm = (TextView)window.findViewById(R.id.tvMsgWarm_dialog_layout);
 				cancelBtn = (Button)window.findViewById(R.id.btnCancel_dialog_layout);
 				sureBtn = (Button)window.findViewById(R.id.btnSure_dialog_layout);
-				tvMsgWarm.setText("是否呼叫"+ i().getResources().getString(R.string.tel_spi));
+				tvMsgWarm.setText("是否呼叫"+ getActivity().getResources().getString(R.string.tel_spi));
 				cancelBtn.setOnClickListener(new OnClickListener() {// 取消
 							@Override
 							public void onClick(View v) {
@@ -966,87 +964,87 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				new CacheSizeTask().execute();
 				break;
 			case R.id.btnWaitPay_my_torridor_page:
-				intent.setClass(i(), MyOrderActivity.class);
+				intent.setClass(getActivity(), MyOrderActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
 					Bundle bundle = new Bundle();
 					// order_type 1 opens the orders list for the waiting-payment button; the
 					// waiting-receipt button below sends 3.
 					bundle.putInt("order_type", 1);
 					intent.putExtras(bundle);
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnWaitTake_my_torridor_page:
-				intent.setClass(i(), MyOrderActivity.class);
+				intent.setClass(getActivity(), MyOrderActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
 					Bundle bundle = new Bundle();
 					bundle.putInt("order_type", 3);
 					intent.putExtras(bundle);
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnMyOrder_my_torridor_page:
-				intent.setClass(i(), MyOrderActivity.class);
+				intent.setClass(getActivity(), MyOrderActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnMyAddress_my_torridor_page:
-				intent.setClass(i(), MyAddressActivity.class);
+				intent.setClass(getActivity(), MyAddressActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnMyAccount_my_torridor_page:
-				intent.setClass(i(), AccountDetailsActivity.class);
+				intent.setClass(getActivity(), AccountDetailsActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnShowOrder_my_torridor_page:
-				intent.setClass(i(), EvaluationOrderActivity.class);
+				intent.setClass(getActivity(), EvaluationOrderActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.btnMyFavorable_my_torridor_page:
-				intent.setClass(i(), MyFavorableActivity.class);
+				intent.setClass(getActivity(), MyFavorableActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.llBindingPhone_my_shaotao_page:
 				if ("1".equals(userInfo.phone_validate) && !"".equals(userInfo.phone)) {
-					intent.setClass(i(), BindingOldActivity.class);
+					intent.setClass(getActivity(), BindingPhoneActivity.class);
 				} else {
-					intent.setClass(i(), BindingActivity.class);
+					intent.setClass(getActivity(), BindingPhoneActivity.class);
 				}
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}else{//已登录
-					a(intent);
+					startActivity(intent);
 				}
 				break;
 			case R.id.llChangePwd_my_shaotao_page:
-				intent.setClass(i(), UpdatePwdActivity.class);
+				intent.setClass(getActivity(), UpdatePwdActivity.class);
 				if(appInstance.getUserInfo().token.equals("")){//未登录
-					a(intent);
+					startActivity(intent);
 				}else{//已登录
-					a(intent, 6401);
+					startActivityForResult(intent, 6401);
 				}
 				break;
 			default:
@@ -1063,14 +1061,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// A null response shows the update-failure toast; anything else goes to promptUpdate().
 		AjaxParams params = new AjaxParams();
 		params.put("method", "android_version");
-		ApiClient.request(params, new ApiCallback<UpdateObject>(i()) {
+		ApiClient.request(params, new ApiCallback<UpdateObject>(getActivity()) {
 			@Override
 			public void onSuccess(UpdateObject data) {
 				super.onSuccess(data);
 				if (data != null) {
 					promptUpdate(data);
 				} else {
-					ToastUtils.show(i(), j().getString(R.string.fail_update));
+					ToastUtils.show(getActivity(), getResources().getString(R.string.fail_update));
 				}
 			}
 		});
@@ -1082,11 +1080,11 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// now_ver_num must parse as a decimal integer. If it does not, or the package info cannot
 		// be read, the exception is only logged and neither a dialog nor a toast appears.
 		try {
-			PackageManager manager = i().getPackageManager();
+			PackageManager manager = getActivity().getPackageManager();
 			PackageInfo packageInfo = null;
 			try {
 				packageInfo = manager.getPackageInfo(
-						i().getPackageName(), 0);
+						getActivity().getPackageName(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -1096,7 +1094,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 			// shows the up-to-date toast.
 			if (versionCode < Integer.parseInt(info.now_ver_num)) {
 				// Not cancelable, so the user must choose one of the two buttons.
-				new AlertDialog.Builder(i())
+				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.newVersion)
 						.setMessage(versionName)
 						.setPositiveButton(R.string.btn_thisTime,new DialogInterface.OnClickListener() {
@@ -1116,7 +1114,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 								}).setCancelable(false)
 						.show();
 			} else {
-				ToastUtils.show(i(), "亲~此版本已是最新版本了。");
+				ToastUtils.show(getActivity(), "亲~此版本已是最新版本了。");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,8 +22,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torridor.PicImgActivity;
 import com.torridor.ProductDetailsActivity;
 import com.torridor.R;
@@ -35,6 +35,9 @@ import com.torridor.view.ChildViewPager;
 import com.torridor.view.DragScrollView;
 
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import com.torridor.CommentListActivity;
 
 /**
  * Shows one ProductObject. The content stays hidden until showProduct fills it, and a countdown
@@ -300,17 +303,17 @@ public class ProductDetailsFragment extends Fragment {
     class ProductImagePagerAdapter extends PagerAdapter {
 
         private ArrayList<String> imageUrls;
-        private d_2 imageLoader;
-        private c_2 displayOptions;
+        private ImageLoader imageLoader;
+        private DisplayImageOptions displayOptions;
         StringBuffer joinedUrls = new StringBuffer();
         private Context context;
 
         public ProductImagePagerAdapter(Context context, ArrayList<String> imageUrls) {
             this.imageUrls = imageUrls;
             this.context = context;
-            imageLoader = d_2.a();
-            displayOptions = new c_2.a_2().b(true).b(R.drawable.img_default)
-                    .c(R.drawable.img_default).a();
+            imageLoader = ImageLoader.getInstance();
+            displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageForEmptyUri(R.drawable.img_default)
+                    .showImageOnFail(R.drawable.img_default).build();
         }
 
         @Override
@@ -404,7 +407,7 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     private void registerCountdown() {
-        // The null check keeps showProduct and q() from registering a second receiver.
+        // The null check keeps showProduct and onResume() from registering a second receiver.
         if (countdownReceiver == null) {
             countdownReceiver = new CountdownReceiver();
             IntentFilter filter = new IntentFilter();
@@ -421,16 +424,123 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (product != null)
             registerCountdown();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         unregisterCountdown();
     }
 
+    /** 上滑时标题栏渐显 */
+    static class ScrollMoveListener implements DragScrollView.OnTouchEventMoveListener {
+        private final ProductDetailsFragment fragment;
+
+        ScrollMoveListener(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSlide(int alpha) {
+            ((ProductDetailsActivity) fragment.getActivity()).updateTitleAlpha(alpha);
+        }
+    }
+
+    static class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final ProductDetailsFragment fragment;
+
+        DetailPageChangeListener(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < fragment.pointViews.size(); i++) {
+                fragment.pointViews.get(i).setBackgroundResource(i == position
+                        ? R.drawable.community_pointer_select : R.drawable.community_pointer_normal);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** 点图看大图 */
+    static class DetailSingleTouchListener implements ChildViewPager.PicOnSingleTouchListener {
+        private final ProductDetailsFragment fragment;
+
+        DetailSingleTouchListener(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSingleTouch(View v) {
+            if (fragment.imageAdapter != null && fragment.imageAdapter.getCount() > 0)
+                fragment.imageAdapter.openImage(fragment.imagePager.getCurrentItem());
+        }
+    }
+
+    static class CommentsClickListener implements View.OnClickListener {
+        private final ProductDetailsFragment fragment;
+
+        CommentsClickListener(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.product == null) return;
+            Intent intent = new Intent(fragment.getActivity(), CommentListActivity.class);
+            intent.putExtra("productId", fragment.product.product_id);
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** 税费说明 */
+    static class TaxClickListener implements View.OnClickListener {
+        private final ProductDetailsFragment fragment;
+
+        TaxClickListener(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProductObject p = fragment.product;
+            if (p == null) return;
+            new AlertDialog.Builder(fragment.getActivity()).setTitle(p.tariff)
+                    .setMessage(p.tariff_rules + "\n" + p.tariff_comments)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /** 倒计时：msg.obj 是服务器时间（秒），显示离 endtime 还剩多久 */
+    static class CountdownHandler extends Handler {
+        private final ProductDetailsFragment fragment;
+
+        CountdownHandler(ProductDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 1 || fragment.product == null) return;
+            int left = fragment.product.endtime - (Integer) msg.obj;
+            if (left <= 0) {
+                fragment.tillEndView.setText("已结束");
+            } else {
+                fragment.tillEndView.setText(String.format("剩余%d天%02d:%02d:%02d", left / 86400,
+                        left % 86400 / 3600, left % 3600 / 60, left % 60));
+            }
+        }
+    }
 }

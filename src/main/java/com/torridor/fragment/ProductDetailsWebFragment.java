@@ -40,11 +40,11 @@ public class ProductDetailsWebFragment extends Fragment {
             loaded = true;
             // Every img in the description is given the style width:100%, so images fit the view's
             // width.
-            Document doc = Jsoup.a(((ProductDetailsActivity) getActivity()).getDescription());
-            Elements els = doc.a("img");
+            Document doc = Jsoup.parse(((ProductDetailsActivity) getActivity()).getDescription());
+            Elements els = doc.select("img");
             if (els.size() != 0) {
                 for (Element element : els) {
-                    element.a("style", "width:100%");
+                    element.attr("style", "width:100%");
                 }
             }
             String htmlString = doc.toString();
@@ -54,5 +54,18 @@ public class ProductDetailsWebFragment extends Fragment {
         }
         if (webView.getScaleY() != 0)
             webView.scrollTo(0, 0);
+    }
+
+    static class ScrollTopClickListener implements View.OnClickListener {
+        private final ProductDetailsWebFragment fragment;
+
+        ScrollTopClickListener(ProductDetailsWebFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.webView.scrollTo(0, 0);
+        }
     }
 }

@@ -22,6 +22,12 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.ProductPageObject;
 
 public class ProductFragment extends Fragment {
 
@@ -179,11 +185,166 @@ public class ProductFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         // handler stays null until startAutoScroll runs, and only the latest task is removed.
         if (handler != null)
             handler.removeCallbacks(autoScrollTask);
     }
 
+    /** product_list: 分类商品，分页 */
+    static class ProductListCallback extends ApiCallback<ProductPageObject> {
+        private final ProductFragment fragment;
+
+        ProductListCallback(ProductFragment fragment, Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(ProductPageObject page) {
+            ProductFragment f = fragment;
+            f.listView.stopRefresh();
+            f.listView.stopLoadMore();
+            f.progressLayout.setVisibility(View.GONE);
+            if (f.page == 1) f.products.clear();
+            if (page.result_list != null) f.products.addAll(page.result_list);
+            f.adapter.notifyDataSetChanged();
+            f.canLoadMore = Integer.parseInt(page.cur_page) < Integer.parseInt(page.page_count);
+            f.listView.setPullLoadEnable(f.canLoadMore);
+            f.listView.setVisibility(f.products.size() > 0 ? View.VISIBLE : View.GONE);
+            f.emptyLayout.setVisibility(f.products.size() > 0 ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            ProductFragment f = fragment;
+            f.listView.stopRefresh();
+            f.listView.stopLoadMore();
+            if (f.page > 1) f.page--;
+            f.progressLayout.setVisibility(View.GONE);
+            if (f.products.size() == 0) f.emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** advertisement: 轮播广告，之后自动翻页 */
+    static class AdvertisementCallback extends ApiCallback<ArrayList<ImageObject>> {
+        private final ProductFragment fragment;
+
+        AdvertisementCallback(ProductFragment fragment, Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(ArrayList<ImageObject> images) {
+            ProductFragment f = fragment;
+            f.banners.clear();
+            if (images != null) f.banners.addAll(images);
+            if (f.bannerAdapter == null) {
+                f.bannerAdapter = new ImagePagerAdapter(f.getActivity(), f.banners);
+                f.bannerPager.setAdapter(f.bannerAdapter);
+            }
+            f.refreshBanners();
+            if (f.banners.size() > 1 && f.handler == null) f.startAutoScroll();
+        }
+    }
+
+    /** 每 5 秒翻到下一张广告 */
+    static class AutoScrollRunnable implements Runnable {
+        private final ProductFragment fragment;
+
+        AutoScrollRunnable(ProductFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            int count = fragment.banners.size();
+            if (count > 0) fragment.bannerPager.setCurrentItem((fragment.bannerPager.getCurrentItem() + 1) % count);
+            fragment.handler.postDelayed(this, 5000L);
+        }
+    }
+
+    static class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final ProductFragment fragment;
+
+        BannerPageChangeListener(ProductFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            fragment.pageIndex = position;
+            fragment.pointGroup.check(position + 1);
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    static class ProductItemClickListener implements AdapterView.OnItemClickListener {
+        private final ProductFragment fragment;
+
+        ProductItemClickListener(ProductFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - fragment.listView.getHeaderViewsCount();
+            if (index < 0 || index >= fragment.products.size()) return;
+            CategoryFragment.openProduct(fragment.getActivity(), fragment.products.get(index).product_id);
+        }
+    }
+
+    static class ProductListViewListener implements XListView.IXListViewListener {
+        private final ProductFragment fragment;
+
+        ProductListViewListener(ProductFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.page = 1;
+            fragment.requestProducts();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (fragment.canLoadMore && !fragment.loading) {
+                fragment.loading = true;
+                fragment.page++;
+                fragment.requestProducts();
+            } else {
+                fragment.listView.stopLoadMore();
+            }
+        }
+    }
+
+    /** 记下可见的行 */
+    static class ProductScrollListener implements AbsListView.OnScrollListener {
+        private final ProductFragment fragment;
+
+        ProductScrollListener(ProductFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            fragment.startIndex = firstVisibleItem;
+            fragment.endIndex = firstVisibleItem + visibleItemCount;
+        }
+    }
 }

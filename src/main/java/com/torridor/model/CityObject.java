@@ -11,4 +11,10 @@ public class CityObject extends ResponseData {
      * Middle level of the tree, a city with its area list that is null until filled.
      */
     public ArrayList<AreaObject> area = null;
+
+    /** 滚轮上显示的名字 */
+    @Override
+    public String toString() {
+        return city_name;
+    }
 }

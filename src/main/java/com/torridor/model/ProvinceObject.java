@@ -11,4 +11,10 @@ public class ProvinceObject extends ResponseData {
 	
 	public String province_name = "";
 	public ArrayList<CityObject> city = null;
+
+	/** 滚轮上显示的名字 */
+	@Override
+	public String toString() {
+		return province_name;
+	}
 }

@@ -43,4 +43,19 @@ public class UserObject extends ResponseData {
 	public String head_img = "";
 	
 	public AddressObject address = null;
+
+	/**
+	 * Takes over every field of user, e.g. the answer of a new sign-in.
+	 */
+	public void reset(UserObject user) {
+		for (java.lang.reflect.Field field : UserObject.class.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+				try {
+					field.set(this, field.get(user));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
 }

@@ -6,9 +6,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.torridor.common.HtAppcation;
+import com.torridor.UserSession;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.UserObject;
 import com.cn.melvono.utils.SPUtils;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -162,4 +166,30 @@ public class CoreService extends Service {
 		am.cancel(pendingIntent);
 	}
 
+	/** 自动登录成功则换上新的用户（token）；失败只记日志，服务不弹提示 */
+	static class LoginCallback extends ApiCallback<UserObject> {
+		final CoreService service;
+
+		LoginCallback(CoreService service, Context context) {
+			super(context);
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(UserObject user) {
+			if (user != null && !"".equals(user.token))
+				UserSession.setUser(context, user);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			Log.w("CoreService", "auto login failed: " + errorNo + " " + strMsg);
+		}
+	}
+
+	static class ThirdPartyLoginCallback extends LoginCallback {
+		ThirdPartyLoginCallback(CoreService service, Context context) {
+			super(service, context);
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.torridor.common.HtAppcation;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -105,6 +106,58 @@ public class TimerService extends Service {
 				} catch (Exception ex) {
 				}
 			}
+		}
+	}
+
+	/** 广播当前服务器时间（秒），倒计时页面收 "countdown" */
+	final void publish() {
+		HtAppcation.serverTime = duration;
+		Intent intent = new Intent("countdown");
+		intent.putExtra("time", duration);
+		intent.setPackage(getPackageName());
+		sendBroadcast(intent);
+	}
+
+	/** 1：走一秒；2：向服务器取时间 */
+	static class TimerHandler extends Handler {
+		final TimerService service;
+
+		TimerHandler(TimerService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				if (service.duration > 0) {
+					service.duration++;
+					service.publish();
+				}
+			} else if (msg.what == 2) {
+				service.requestServerTime();
+			}
+		}
+	}
+
+	/** result 是服务器的当前时间（秒） */
+	static class ServerTimeCallback extends ApiCallback<Integer> {
+		final TimerService service;
+
+		ServerTimeCallback(TimerService service, Context context) {
+			super(context);
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess(Integer time) {
+			if (time != null) {
+				service.duration = time;
+				service.publish();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
 		}
 	}
 }

@@ -295,6 +295,47 @@ public class DialogUtils {
         dialog.show();
     }
 
+    /**
+     * 取消订单确认框：btnSure执行sureOnClick（对话框由调用方关闭），btnCancel关闭
+     */
+    public static void showDelOrderDialog(Context context, int layoutId, OnClickListener sureOnClick) {
+        View view = showCenterDialog(context, layoutId);
+        view.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        view.findViewById(R.id.btnSure).setOnClickListener(sureOnClick);
+    }
+
+    /**
+     * 提示框（如登录失效）：只有btnSure，执行sureOnClick
+     */
+    public static void showPepoleDialog(Context context, int layoutId, OnClickListener sureOnClick) {
+        View view = showCenterDialog(context, layoutId);
+        view.findViewById(R.id.btnSure).setOnClickListener(sureOnClick);
+    }
+
+    private static View showCenterDialog(Context context, int layoutId) {
+        if (dialog == null) {
+            dialog = new Dialog(context, R.style.loading_dialog);
+        }
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(new OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                dismiss();
+            }
+        });
+        dialog.show();
+        return view;
+    }
+
     // 隐藏对话框
     public static void dismiss() {
         // This can be called repeatedly or with no dialog open. The reference is cleared either

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cn.melvono.http.HttpConfig;
 import com.torridor.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -22,7 +21,7 @@ public class PicLoad {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnFail(R.drawable.loading_default_fail)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(HttpConfig.url(url), imageView,
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView,
 				options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

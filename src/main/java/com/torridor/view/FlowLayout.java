@@ -2,10 +2,84 @@ package com.torridor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class FlowLayout extends android.view.ViewGroup {
+/**
+ * 流式布局：子视图从左到右排列，一行放不下就换行。
+ */
+public class FlowLayout extends ViewGroup {
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+		int x = 0, y = 0, lineHeight = 0, usedWidth = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) continue;
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (!unbounded && x > 0 && x + w > maxWidth) {
+				x = 0;
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			x += w;
+			usedWidth = Math.max(usedWidth, x);
+			lineHeight = Math.max(lineHeight, h);
+		}
+		int width = unbounded ? usedWidth + getPaddingLeft() + getPaddingRight()
+				: resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+		setMeasuredDimension(width, resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+		int x = 0, y = 0, lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) continue;
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > 0 && x + w > maxWidth) {
+				x = 0;
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			int left = getPaddingLeft() + x + lp.leftMargin;
+			int top = getPaddingTop() + y + lp.topMargin;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			x += w;
+			lineHeight = Math.max(lineHeight, h);
+		}
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
 	}
 }

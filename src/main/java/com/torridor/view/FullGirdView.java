@@ -2,10 +2,19 @@ package com.torridor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.GridView;
 
-public class FullGirdView extends android.widget.GridView {
+/**
+ * 放在 ScrollView 里的 GridView：高度撑开显示全部行，自身不滚动。
+ */
+public class FullGirdView extends GridView {
 
 	public FullGirdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -2,10 +2,19 @@ package com.torridor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListView;
 
-public class FullListView extends android.widget.ListView {
+/**
+ * 放在 ScrollView 里的 ListView：高度撑开显示全部行，自身不滚动。
+ */
+public class FullListView extends ListView {
 
 	public FullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

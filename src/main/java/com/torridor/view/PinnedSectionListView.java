@@ -18,7 +18,6 @@ public class PinnedSectionListView extends ListView {
 	}
 
 	private View mPinnedView;
-	private int mPinnedPosition = -1;
 
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,10 +48,7 @@ public class PinnedSectionListView extends ListView {
 		while (section >= 0 && !isPinned(adapter, section)) section--;
 		// 标题行本身已完整露在顶部时不用再画
 		if (section < 0 || section == first && getChildAt(0).getTop() >= 0) return;
-		if (section != mPinnedPosition || mPinnedView == null) {
-			mPinnedView = adapter.getView(section, null, this);
-			mPinnedPosition = section;
-		}
+		mPinnedView = adapter.getView(section, mPinnedView, this);
 		int widthSpec = MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
 		mPinnedView.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mPinnedView.layout(0, 0, mPinnedView.getMeasuredWidth(), mPinnedView.getMeasuredHeight());

@@ -12,14 +12,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片加载：网络地址、本地文件、Uri显示到ImageView，交给Universal Image Loader（内存+磁盘缓存）。
- * 网络地址经HttpConfig.url换成设置的服务器。
+ * 网络地址在下载时经HttpConfig.url换成设置的服务器（所有经Universal Image Loader的加载都如此）。
  */
 public class ImageLoader {
 
@@ -43,6 +46,12 @@ public class ImageLoader {
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCacheSizePercentage(20)
 				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.imageDownloader(new BaseImageDownloader(context.getApplicationContext()) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(HttpConfig.url(imageUri), extra);
+					}
+				})
 				.build();
 		loader.init(configuration);
 	}
@@ -57,7 +66,7 @@ public class ImageLoader {
 
 	public static void loadImage(Context context, String url, ImageView imageView, ImageLoaderConfig config,
 			ImageLoadingListener listener) {
-		display(context, HttpConfig.url(url), imageView, config, listener);
+		display(context, url, imageView, config, listener);
 	}
 
 	public static void loadImageFromFile(Context context, File file, ImageView imageView, ImageLoaderConfig config) {

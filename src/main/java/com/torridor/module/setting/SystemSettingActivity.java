@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cn.melvono.utils.DialogKit;
 import com.cn.melvono.utils.DialogUtils;
-import com.cn.melvono.utils.FileUtil;
+import com.torridor.utils.FileUtil;
 import com.cn.melvono.utils.ToastUtils;
 import com.haitao.umeng.LoginPlatform;
 import com.haitao.umeng.UmengLogin;
