@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torridor.common.HtAppcation;
 import com.torridor.fragment.AccountDetailsFragment;
 
 import java.util.ArrayList;
@@ -117,6 +119,69 @@ public class AccountDetailsActivity extends BaseActivity {
 		if(requestCode == 6400) {
 			if(UserSession.getUser().token.equals("")) finish();
 			else this.setupPager();
+		}
+	}
+
+	public HtAppcation getApp() {
+		return (HtAppcation) getApplication();
+	}
+
+	static class AccountBackClickListener implements View.OnClickListener {
+		final AccountDetailsActivity a;
+
+		AccountBackClickListener(AccountDetailsActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 余额明细：第0页 */
+	static class BalanceTabClickListener extends AccountBackClickListener {
+		BalanceTabClickListener(AccountDetailsActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.viewPager.setCurrentItem(0);
+		}
+	}
+
+	/** 红包明细：第1页 */
+	static class HongbaoTabClickListener extends AccountBackClickListener {
+		HongbaoTabClickListener(AccountDetailsActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.viewPager.setCurrentItem(1);
+		}
+	}
+
+	/** 翻页时选中对应的标签 */
+	static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+		final AccountDetailsActivity a;
+
+		TabPageChangeListener(AccountDetailsActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			a.selectTab(position == 0 ? a.leftTab : a.rightTab);
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

@@ -42,6 +42,15 @@ import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.ProvinceObject;
+import com.torridor.utils.MethodUtils;
+import java.util.ArrayList;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 编辑收货地址
@@ -76,7 +85,7 @@ public class AddressEditActivity extends BaseActivity{
 	boolean orderSelect = false, needIdPicture = true;
 	boolean deleteFront = false, deleteBack = false; 
 	TextWatcher idNumberWatcher = new IdNumberTextWatcher(this);
-	TextWatcher phoneWatcher = new UserSession(this);
+	TextWatcher phoneWatcher = new PhoneTextWatcher(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -380,5 +389,308 @@ public class AddressEditActivity extends BaseActivity{
 			AppLogger.log("tg", e.toString());
 		} 
 		return img_path;
+	}
+
+	static final String ID_IMAGE_DIR = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+
+	/** 身份证号：输完 18 位时即校验，不对就在输入框上提示 */
+	static class IdNumberTextWatcher implements TextWatcher {
+		final AddressEditActivity activity;
+
+		IdNumberTextWatcher(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		EditText edit() {
+			return activity.idNumberEdit;
+		}
+
+		boolean check(String s) {
+			return s.length() < 18 || JudgeUtils.isCartNum(s);
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			edit().setError(check(s.toString()) ? null : "格式不正确");
+		}
+	}
+
+	/** 手机号：输完 11 位时即校验 */
+	static class PhoneTextWatcher extends IdNumberTextWatcher {
+		PhoneTextWatcher(AddressEditActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		EditText edit() {
+			return activity.phoneEdit;
+		}
+
+		@Override
+		boolean check(String s) {
+			return s.length() < 11 || JudgeUtils.isPhoneNumber(s);
+		}
+	}
+
+	static class AddressBackClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		AddressBackClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 删除正面照：隐藏即视为删除，提交时带上 del_idt_a */
+	static class DeleteFrontClickListener implements View.OnClickListener {
+		final AddressEditActivity activity;
+
+		DeleteFrontClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		RelativeLayout layout() {
+			return activity.frontCartLayout;
+		}
+
+		@Override
+		public void onClick(View v) {
+			layout().setVisibility(View.INVISIBLE);
+			activity.updateCartLayout();
+		}
+	}
+
+	static class DeleteBackClickListener extends DeleteFrontClickListener {
+		DeleteBackClickListener(AddressEditActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		RelativeLayout layout() {
+			return activity.backCartLayout;
+		}
+	}
+
+	/** 选择省、市（assets/city.txt） */
+	static class AddressChooserClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		AddressChooserClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final ArrayList<ProvinceObject> provinces = activity.cityList.citylist;
+			if (provinces == null) return;
+			new AlertDialog.Builder(activity).setTitle("请选择省")
+					.setItems(names(provinces), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, final int which) {
+							final ProvinceObject province = provinces.get(which);
+							activity.selectedCityIndex = which;
+							activity.provinceView.setText(province.province_name);
+							activity.cityView.setText("");
+							if (province.city == null) return;
+							new AlertDialog.Builder(activity).setTitle("请选择市")
+									.setItems(names(province.city), new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int i) {
+											activity.cityView.setText(province.city.get(i).city_name);
+										}
+									}).show();
+						}
+					}).show();
+		}
+
+		static String[] names(ArrayList<?> list) {
+			String[] names = new String[list.size()];
+			for (int i = 0; i < names.length; i++) names[i] = list.get(i).toString();
+			return names;
+		}
+	}
+
+	/** 上传身份证正面：选图或拍照 */
+	static class CartFrontClickListener implements View.OnClickListener {
+		final AddressEditActivity activity;
+
+		CartFrontClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		String name() {
+			return frontImageName;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.imageDir.equals("")) {
+				activity.imageDir = ID_IMAGE_DIR;
+				new File(activity.imageDir).mkdirs();
+			}
+			activity.currentImageName = name();
+			activity.showPopupWindow(v);
+		}
+	}
+
+	static class CartBackClickListener extends CartFrontClickListener {
+		CartBackClickListener(AddressEditActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		String name() {
+			return backImageName;
+		}
+	}
+
+	static class SaveAddressClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		SaveAddressClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateInput()) activity.submit();
+		}
+	}
+
+	static class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+		private final AddressEditActivity activity;
+
+		PopupDismissListener2(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+			params.alpha = 1f;
+			activity.getWindow().setAttributes(params);
+		}
+	}
+
+	/** 从相册选图，之后裁剪（5634 → 5635） */
+	static class PickLocalPhotoClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		PickLocalPhotoClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			activity.startActivityForResult(intent, 5634);
+		}
+	}
+
+	/** 拍照直接存到当前这一面的文件（5635 时读回显示） */
+	static class TakePhotoClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		TakePhotoClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.imageDir + activity.currentImageName)));
+			activity.startActivityForResult(intent, 5635);
+		}
+	}
+
+	static class PopupCancelClickListener implements View.OnClickListener {
+		private final AddressEditActivity activity;
+
+		PopupCancelClickListener(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+		}
+	}
+
+	/** 已有的身份证正面照下载到本地，提交时一并带上 */
+	static class CartFrontDownloadCallback extends AjaxCallBack<File> {
+		final AddressEditActivity activity;
+
+		CartFrontDownloadCallback(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		ImageView image() {
+			return activity.frontCartImage;
+		}
+
+		@Override
+		public void onSuccess(File file) {
+			Bitmap bitmap = ImageUtil.getBitmap(file.getPath());
+			if (bitmap != null) image().setImageBitmap(bitmap);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			ToastUtils.show(activity, "身份证照片下载失败");
+		}
+	}
+
+	static class CartBackDownloadCallback extends CartFrontDownloadCallback {
+		CartBackDownloadCallback(AddressEditActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		ImageView image() {
+			return activity.backCartImage;
+		}
+	}
+
+	/** address_edit: 保存成功后返回地址列表（6402 让列表重新加载） */
+	static class AddressSubmitCallback extends ApiCallback<AddressObject> {
+		private final AddressEditActivity activity;
+
+		AddressSubmitCallback(AddressEditActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.progressDialog = MethodUtils.showWaiting(activity, R.string.loading);
+		}
+
+		@Override
+		public void onFinish() {
+			MethodUtils.dismissProgress(activity.progressDialog);
+		}
+
+		@Override
+		public void onSuccess(AddressObject saved) {
+			ToastUtils.show(context, "保存成功");
+			if (activity.orderSelect && saved != null) UserSession.setSelectedAddress(saved);
+			activity.setResult(6402);
+			activity.finish();
+		}
 	}
 }

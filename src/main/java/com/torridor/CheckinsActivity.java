@@ -2,6 +2,7 @@ package com.torridor;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.CheckinsObject;
 import com.torridor.model.CheckinsItemObject;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -377,6 +380,167 @@ public class CheckinsActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	static class CheckinsBackListener implements View.OnClickListener {
+		final CheckinsActivity a;
+
+		CheckinsBackListener(CheckinsActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	static class CoinRuleListener extends CheckinsBackListener {
+		CoinRuleListener(CheckinsActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(a).setTitle("签到规则")
+					.setMessage("每天签到一次可获得闪币，连续签到奖励递增，连续7天为一轮；中断后重新从第1天开始。")
+					.setPositiveButton("知道了", null).show();
+		}
+	}
+
+	static class CoinDetailListener extends CheckinsBackListener {
+		CoinDetailListener(CheckinsActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, FlashCoinDetailActivity.class));
+		}
+	}
+
+	/** 签到今天（第 pendingDay 天） */
+	static class CheckinClickListener extends CheckinsBackListener {
+		CheckinClickListener(CheckinsActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.pendingDay > 0)
+				a.requestCheckin(a.pendingDay);
+		}
+	}
+
+	/** 某一天的按钮：只有今天的可点，点了即签到 */
+	static class DayClickListener extends CheckinsBackListener {
+		final int day;
+
+		DayClickListener(CheckinsActivity a, int day) {
+			super(a);
+			this.day = day;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (day == a.pendingDay)
+				a.requestCheckin(day);
+		}
+	}
+
+	static class FirstDayClickListener extends DayClickListener {
+		FirstDayClickListener(CheckinsActivity a) {
+			super(a, 1);
+		}
+	}
+
+	static class SecondDayClickListener extends DayClickListener {
+		SecondDayClickListener(CheckinsActivity a) {
+			super(a, 2);
+		}
+	}
+
+	static class ThirdDayClickListener extends DayClickListener {
+		ThirdDayClickListener(CheckinsActivity a) {
+			super(a, 3);
+		}
+	}
+
+	static class ForthDayClickListener extends DayClickListener {
+		ForthDayClickListener(CheckinsActivity a) {
+			super(a, 4);
+		}
+	}
+
+	static class FifthDayClickListener extends DayClickListener {
+		FifthDayClickListener(CheckinsActivity a) {
+			super(a, 5);
+		}
+	}
+
+	static class SixthDayClickListener extends DayClickListener {
+		SixthDayClickListener(CheckinsActivity a) {
+			super(a, 6);
+		}
+	}
+
+	static class SeventhDayClickListener extends DayClickListener {
+		SeventhDayClickListener(CheckinsActivity a) {
+			super(a, 7);
+		}
+	}
+
+	static class RewardDialogCloseListener extends CheckinsBackListener {
+		final AlertDialog dialog;
+
+		RewardDialogCloseListener(CheckinsActivity a, AlertDialog dialog) {
+			super(a);
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * clock_in：七天的签到状态、闪币余额、今天是否已签。day 大于0时是一次签到，成功后弹出奖励。
+	 */
+	static class CheckinCallback extends ApiCallback<CheckinsObject> {
+		final CheckinsActivity a;
+		final int day;
+
+		CheckinCallback(CheckinsActivity a, Context context, int day) {
+			super(context);
+			this.a = a;
+			this.day = day;
+		}
+
+		@Override
+		public void onSuccess(CheckinsObject data) {
+			a.checkinItems.clear();
+			if (data.result_list != null)
+				a.checkinItems.addAll(data.result_list);
+			a.lastDay = 0;
+			for (int i = 0; i < a.checkinItems.size(); i++) {
+				boolean paid = a.checkinItems.get(i).status;
+				a.updateDayView(i, paid);
+				if (paid)
+					a.lastDay = i + 1;
+			}
+			a.coinBalance = data.credit_shanbi;
+			a.coinsText.setText(new DecimalFormat("0.00").format(a.coinBalance));
+			a.checkinDayText.setText(String.valueOf(a.lastDay));
+			a.allDaysLayout.setVisibility(a.lastDay >= 7 ? View.VISIBLE : View.GONE);
+			a.pendingDay = data.clock_in_today ? 0 : a.lastDay % 7 + 1;
+			a.highlightToday(a.pendingDay);
+			a.checkinButton.setVisibility(a.pendingDay > 0 ? View.VISIBLE : View.GONE);
+			if (day > 0) {
+				a.coinReward = data.inc;
+				a.showRewardDialog();
+			}
 		}
 	}
 }

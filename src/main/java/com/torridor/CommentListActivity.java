@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torridor.adapter.CommentAdapter;
+import com.torridor.adapter.ProductCommentAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.CommentObject;
 import com.torridor.view.XListView;
@@ -41,7 +42,7 @@ public class CommentListActivity extends BaseActivity {
 	boolean loading = false;
 	int currentPosition = 0;
 
-	CommentAdapter commentAdapter = null;
+	ProductCommentAdapter commentAdapter = null;
 	ArrayList<CommentObject> comments = null;
 
 	@Override
@@ -82,7 +83,7 @@ public class CommentListActivity extends BaseActivity {
 	private void initList() {
 		titleView.setText(R.string.comment_title);
 		comments = new ArrayList<CommentObject>();
-		commentAdapter = new CommentAdapter(this, comments);
+		commentAdapter = new ProductCommentAdapter(this, comments);
 		commentList.setAdapter(commentAdapter);
 		// The list is hidden and the progress layout shown while the first page is requested.
 		commentList.setVisibility(View.GONE);

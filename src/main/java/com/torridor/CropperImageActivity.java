@@ -3,14 +3,20 @@ package com.torridor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torridor.utils.ImageUtil;
 import com.torridor.utils.ScreenUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the picture whose path comes in the "picName" extra and cuts a full-width 3:2 strip from
@@ -96,6 +102,76 @@ public class CropperImageActivity extends BaseActivity{
 		int h = w / 3 *2; // 需要截取部分的高
 		croppedBitmap = Bitmap.createBitmap(originalBitmap, l, t, w, h);  
 
+	}
+
+	/** 保存结果：1 已存到 userHead，0 失败 */
+	static class CropperHandler extends Handler {
+		private final CropperImageActivity activity;
+
+		CropperHandler(CropperImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.setResult(RESULT_OK);
+				activity.finish();
+			} else {
+				Toast.makeText(activity, "图片保存失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class CropperLeftClickListener implements View.OnClickListener {
+		private final CropperImageActivity activity;
+
+		CropperLeftClickListener(CropperImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 选取：截下取景区域，在后台存到 userHead 路径，结果交给 handler */
+	static class CropperRightClickListener implements View.OnClickListener {
+		private final CropperImageActivity activity;
+
+		CropperRightClickListener(CropperImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cropBitmap();
+			final Bitmap bitmap = activity.croppedBitmap;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					boolean saved = false;
+					try {
+						File file = new File(activity.userHead);
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					activity.handler.sendEmptyMessage(saved ? 1 : 0);
+				}
+			}).start();
+		}
+	}
+
+	/** 底部的选取按钮，与右上角相同 */
+	static class CropperSelectClickListener extends CropperRightClickListener {
+		CropperSelectClickListener(CropperImageActivity activity) {
+			super(activity);
+		}
 	}
 
 }

@@ -1,12 +1,16 @@
 package com.torridor;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torridor.adapter.CoinDetailsAdapter;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.CoinObject;
+import com.torridor.model.CoinPageObject;
 import com.torridor.view.XListView;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -66,6 +70,75 @@ public class FlashCoinDetailActivity extends BaseActivity{
 		AjaxParams params = new AjaxParams();
 		params.put("method", "shanbi_history");
 		params.put("token", userSession.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pagesize));
 		ApiClient.request(params, new ShanbiHistoryCallback(this, this));
+	}
+
+	static class FlashCoinBackClickListener implements View.OnClickListener {
+		final FlashCoinDetailActivity a;
+
+		FlashCoinBackClickListener(FlashCoinDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 只有上拉加载下一页 */
+	static class FlashCoinRefreshListener implements XListView.IXListViewListener {
+		final FlashCoinDetailActivity a;
+
+		FlashCoinRefreshListener(FlashCoinDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.page = 1;
+			a.loadShanbiHistory(1, 10);
+		}
+
+		@Override
+		public void onLoadMore() {
+			a.page++;
+			a.loadShanbiHistory(a.page, 10);
+		}
+	}
+
+	/** shanbi_history：一页闪币收支 */
+	static class ShanbiHistoryCallback extends ApiCallback<CoinPageObject> {
+		final FlashCoinDetailActivity a;
+
+		ShanbiHistoryCallback(FlashCoinDetailActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(CoinPageObject data) {
+			if (a.page == 1)
+				a.coinObjects.clear();
+			if (data.list != null)
+				a.coinObjects.addAll(data.list);
+			a.coinAdapter.notifyDataSetChanged();
+			a.coinListView.setPullLoadEnable(data.cur_page < data.page_count);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			if (a.page > 1)
+				a.page--;
+		}
+
+		@Override
+		public void onFinish() {
+			a.coinListView.stopRefresh();
+			a.coinListView.stopLoadMore();
+		}
 	}
 }

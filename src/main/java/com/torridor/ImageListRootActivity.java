@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.torridor.adapter.ImageBucketAdapter;
 import com.torridor.model.ImageBucket;
 import com.torridor.utils.AlbumHelper;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -70,6 +73,7 @@ public class ImageListRootActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) finish();
 	}
 
 	@Override
@@ -81,6 +85,35 @@ public class ImageListRootActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	/** 打开文件夹的图片网格；在网格里点完成后这里也关闭 */
+	static class BucketClickListener implements AdapterView.OnItemClickListener {
+		private final ImageListRootActivity activity;
+
+		BucketClickListener(ImageListRootActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, ImageGridActivity.class);
+			intent.putExtra("imagelist", (Serializable) activity.buckets.get(position).imageList);
+			activity.startActivityForResult(intent, 1);
+		}
+	}
+
+	static class ImageListBackClickListener implements View.OnClickListener {
+		private final ImageListRootActivity activity;
+
+		ImageListBackClickListener(ImageListRootActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 
 }

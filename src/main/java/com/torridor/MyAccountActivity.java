@@ -1,15 +1,19 @@
 package com.torridor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torridor.adapter.AccountAdapter;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.AccountObject;
+import com.torridor.model.AccountPageObject;
 import com.torridor.view.XListView;
 
 import java.util.ArrayList;
@@ -118,4 +122,100 @@ public class MyAccountActivity extends BaseActivity {
 				getApplicationContext()));
 	}
 
+	static class MyAccountBackClickListener implements View.OnClickListener {
+		final MyAccountActivity a;
+
+		MyAccountBackClickListener(MyAccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 下拉重新取第一页，上拉取下一页 */
+	static class MyAccountRefreshListener implements XListView.IXListViewListener {
+		final MyAccountActivity a;
+
+		MyAccountRefreshListener(MyAccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.pageNumber = 1;
+			a.requestCashflow();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (a.hasMore && !a.loading) {
+				a.loading = true;
+				a.pageNumber++;
+				a.requestCashflow();
+			} else {
+				a.listView.stopLoadMore();
+			}
+		}
+	}
+
+	/** 记下列表当前的首行 */
+	static class MyAccountScrollListener implements AbsListView.OnScrollListener {
+		final MyAccountActivity a;
+
+		MyAccountScrollListener(MyAccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			a.pageOffset = firstVisibleItem;
+		}
+	}
+
+	/** cashflow：余额、锁定金额、红包和一页流水 */
+	static class AccountFlowResponseCallback extends ApiCallback<AccountPageObject> {
+		final MyAccountActivity a;
+
+		AccountFlowResponseCallback(MyAccountActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(AccountPageObject page) {
+			a.balanceView.setText(page.balance);
+			a.frozenAmountView.setText(page.frozen_amount);
+			a.redEnvelopeView.setText(page.credit_hongbao);
+			if (a.pageNumber == 1)
+				a.accounts.clear();
+			if (page.result_list != null)
+				a.accounts.addAll(page.result_list);
+			a.accountAdapter.notifyDataSetChanged();
+			a.hasMore = Integer.parseInt(page.cur_page) < Integer.parseInt(page.page_count);
+			a.listView.setPullLoadEnable(a.hasMore);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			if (a.pageNumber > 1)
+				a.pageNumber--;
+		}
+
+		@Override
+		public void onFinish() {
+			a.loading = false;
+			a.listView.stopRefresh();
+			a.listView.stopLoadMore();
+			a.progressLayout.setVisibility(View.GONE);
+			a.listView.setVisibility(View.VISIBLE);
+		}
+	}
 }

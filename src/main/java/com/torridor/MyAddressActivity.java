@@ -20,6 +20,14 @@ import java.util.Date;
 import java.util.Locale;
 
 import net.tsz.afinal.http.AjaxParams;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import com.torridor.connection.ApiCallBack;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.AddressPageObject;
+import com.torridor.utils.MethodUtils;
 
 public class MyAddressActivity extends BaseActivity {
 
@@ -184,5 +192,218 @@ public class MyAddressActivity extends BaseActivity {
 		params.put("token", UserSession.getInstance().token);
 		// The activity is passed as both arguments of the callback.
 		ApiClient.request(params, new AddressDefaultResponseCallback(this, this));
+	}
+
+	static void openEditor(MyAddressActivity activity, AddressObject address) {
+		Intent intent = new Intent(activity, AddressEditActivity.class);
+		if (address != null) intent.putExtra("address_object", address);
+		if (activity.selectMode) intent.putExtra("order_select", true);
+		activity.startActivityForResult(intent, 6401);
+	}
+
+	/** 下单选地址时点一行即选中并返回；否则进入编辑 */
+	static class AddressItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyAddressActivity activity;
+
+		AddressItemClickListener(MyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - activity.addressList.getHeaderViewsCount();
+			if (index < 0 || index >= activity.addresses.size()) return;
+			AddressObject address = activity.addresses.get(index);
+			if (activity.selectMode || activity.getCallingActivity() != null) {
+				if (address.tel.equals("")) address.tel = address.mobile;
+				UserSession.setSelectedAddress(address);
+				activity.setResult(0x1902);
+				activity.finish();
+			} else {
+				openEditor(activity, address);
+			}
+		}
+	}
+
+	static class AddressInnerClickListener implements AddressAdapter.onInnerClickListener {
+		private final MyAddressActivity activity;
+
+		AddressInnerClickListener(MyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onEditClick(int i) {
+			openEditor(activity, activity.addresses.get(i));
+		}
+
+		@Override
+		public void onDeleteClick(final int i) {
+			new AlertDialog.Builder(activity).setMessage("确定删除该地址？")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							activity.deleteAddress(activity.addresses.get(i).address_id);
+						}
+					}).setNegativeButton(android.R.string.cancel, null).show();
+		}
+
+		@Override
+		public void onDefaultClick(int i) {
+			activity.setDefaultAddress(activity.addresses.get(i));
+		}
+	}
+
+	static class MyAddressBackClickListener implements View.OnClickListener {
+		private final MyAddressActivity activity;
+
+		MyAddressBackClickListener(MyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class MyAddressRefreshListener implements XListView.IXListViewListener {
+		private final MyAddressActivity activity;
+
+		MyAddressRefreshListener(MyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.refreshing = true;
+			activity.pageNumber = 1;
+			activity.requestAddressList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (activity.loading) return;
+			activity.loading = true;
+			activity.refreshing = false;
+			activity.pageNumber++;
+			activity.requestAddressList();
+		}
+	}
+
+	/** 新增地址 */
+	static class AddAddressClickListener implements View.OnClickListener {
+		private final MyAddressActivity activity;
+
+		AddAddressClickListener(MyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openEditor(activity, null);
+		}
+	}
+
+	static class MyAddressRightClickListener extends AddAddressClickListener {
+		MyAddressRightClickListener(MyAddressActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** address_list: 地址分页；默认地址同步到会话 */
+	static class AddressListResponseCallback extends ApiCallback<AddressPageObject> {
+		private final MyAddressActivity activity;
+
+		AddressListResponseCallback(MyAddressActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(AddressPageObject page) {
+			MyAddressActivity a = activity;
+			a.addressList.stopRefresh();
+			a.addressList.stopLoadMore();
+			a.loading = false;
+			a.progressLayout.setVisibility(View.GONE);
+			if (a.refreshing) a.addresses.clear();
+			if (page.result_list != null) a.addresses.addAll(page.result_list);
+			for (AddressObject address : a.addresses) {
+				if (address.is_default.equals("1")) {
+					UserSession.getUser().address = address;
+					UserSession.save(context);
+				}
+			}
+			a.addressAdapter.notifyDataSetChanged();
+			a.addressList.setPullLoadEnable(Integer.parseInt(page.cur_page) < Integer.parseInt(page.page_count));
+			a.addressList.setVisibility(a.addresses.size() > 0 ? View.VISIBLE : View.GONE);
+			a.noneAddressLayout.setVisibility(a.addresses.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			MyAddressActivity a = activity;
+			a.addressList.stopRefresh();
+			a.addressList.stopLoadMore();
+			a.loading = false;
+			if (!a.refreshing && a.pageNumber > 1) a.pageNumber--;
+			a.progressLayout.setVisibility(View.GONE);
+			a.addressList.setVisibility(a.addresses.size() > 0 ? View.VISIBLE : View.GONE);
+			a.noneAddressLayout.setVisibility(a.addresses.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** address_delete: 从列表里去掉；删的是默认地址时会话里也清掉 */
+	static class AddressDeleteResponseCallback extends ApiCallBack {
+		private final MyAddressActivity activity;
+		private final String addressId;
+
+		AddressDeleteResponseCallback(MyAddressActivity activity, Context context, String addressId) {
+			super(context);
+			this.activity = activity;
+			this.addressId = addressId;
+		}
+
+		@Override
+		public void onStart() {
+			activity.progressDialog = MethodUtils.showWaiting(activity, R.string.loading);
+		}
+
+		@Override
+		public void onFinish() {
+			MethodUtils.dismissProgress(activity.progressDialog);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			for (int i = activity.addresses.size() - 1; i >= 0; i--) {
+				if (activity.addresses.get(i).address_id.equals(addressId)) activity.addresses.remove(i);
+			}
+			AddressObject current = UserSession.getUser().address;
+			if (current != null && current.address_id.equals(addressId)) {
+				UserSession.getUser().address = null;
+				UserSession.save(context);
+			}
+			activity.addressAdapter.notifyDataSetChanged();
+			activity.addressList.setVisibility(activity.addresses.size() > 0 ? View.VISIBLE : View.GONE);
+			activity.noneAddressLayout.setVisibility(activity.addresses.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** address_default: 重新取列表（列表回调会更新会话里的默认地址） */
+	static class AddressDefaultResponseCallback extends ApiCallBack {
+		private final MyAddressActivity activity;
+
+		AddressDefaultResponseCallback(MyAddressActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			activity.refreshList();
+		}
 	}
 }

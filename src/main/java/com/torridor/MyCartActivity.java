@@ -32,6 +32,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallBack;
+import com.torridor.connection.ApiCallback;
+import com.torridor.connection.CartCallBack;
+import com.torridor.model.OrderObject;
+import com.torridor.utils.MethodUtils;
+import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Cart screen: a pinned-section list of store headers and product rows with a totals footer.
@@ -673,5 +682,345 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
     public void onFooterRefresh(PullToRefreshView view) { //上拉
         // There is no paging, so the footer pull is closed immediately.
         refreshView.onFooterRefreshComplete();
+    }
+
+    /** 编辑模式：显示数量加减，底部按钮变为删除；完成时提交修改过的数量（cart_id:数量,...） */
+    class RightButtonClickListener implements View.OnClickListener {
+        private boolean editMode = false;
+
+        RightButtonClickListener(MyCartActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            editMode = !editMode;
+            if (editMode) {
+                rightButton.setText(R.string.done_sign);
+                accountButton.setText(R.string.delete);
+            } else {
+                rightButton.setText(R.string.compile);
+                accountButton.setText(R.string.checkout);
+            }
+            accountButton.setBackgroundResource(editMode ? R.drawable.blue_bottom_bar_btn : R.drawable.bottom_btn);
+            adapter.setEditMode(editMode);
+            adapter.notifyDataSetChanged();
+            if (!editMode) {
+                String counts = "";
+                for (CartObject t : cartItems) {
+                    if (t.type == 0 && t.listPosition != -1)
+                        counts += (counts.equals("") ? "" : ",") + t.cart_id + ":" + t.quantity;
+                }
+                if (!counts.equals("")) updateCartCount(counts);
+            }
+        }
+    }
+
+    /** 结算选中的商品；编辑模式下删除选中的商品 */
+    class AccountButtonClickListener implements View.OnClickListener {
+        AccountButtonClickListener(MyCartActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean delete = accountButton.getText().toString().equals(getString(R.string.delete));
+            String ids = "";
+            for (CartObject t : new ArrayList<CartObject>(cartItems)) {
+                if (t.select_state && t.valid == 1 && t.type == 0 && t.listPosition != -1) {
+                    ids += (ids.equals("") ? "" : ",") + t.cart_id;
+                    if (delete) adapter.deleteItem(t);
+                }
+            }
+            if (ids.equals("")) ToastUtils.show(MyCartActivity.this, "请选择商品");
+            else if (!delete) prepareOrder(ids);
+        }
+    }
+
+    class StrollButtonClickListener implements View.OnClickListener {
+        StrollButtonClickListener(MyCartActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            FrameActivity.launch(MyCartActivity.this);
+            finish();
+        }
+    }
+
+    class FastFeeClickListener implements View.OnClickListener {
+        FastFeeClickListener(MyCartActivity activity) {
+        }
+
+        String type() {
+            return "fast";
+        }
+
+        @Override
+        public void onClick(View v) {
+            shippingType = type();
+            if (shippingFees != null) selectFeeType((TextView) v);
+        }
+    }
+
+    class SaveFeeClickListener extends FastFeeClickListener {
+        SaveFeeClickListener(MyCartActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        String type() {
+            return "save";
+        }
+    }
+
+    class SelectAllClickListener implements View.OnClickListener {
+        SelectAllClickListener(MyCartActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleSelect(-1, -1);
+        }
+    }
+
+    class LeftButtonClickListener implements View.OnClickListener {
+        LeftButtonClickListener(MyCartActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    }
+
+    class ProductImageClickListener implements View.OnClickListener {
+        private final CartObject item;
+
+        ProductImageClickListener(CartAdapter adapter, CartObject item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(MyCartActivity.this, ProductDetailsActivity.class);
+            intent.putExtra("productId", item.product_id);
+            startActivity(intent);
+        }
+    }
+
+    /** 数量减一（最少 1） */
+    class ItemSubtractClickListener implements View.OnClickListener {
+        final CartAdapter.ViewHolder holder;
+        final CartObject item;
+
+        ItemSubtractClickListener(CartAdapter adapter, CartAdapter.ViewHolder holder, CartObject item) {
+            this.holder = holder;
+            this.item = item;
+        }
+
+        int next(int quantity) {
+            return quantity > 1 ? quantity - 1 : quantity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.quantity = String.valueOf(next(Integer.parseInt(item.quantity)));
+            holder.quantityView.setText(item.quantity);
+            adapter.notifyDataSetChanged();
+            refreshSummary();
+        }
+    }
+
+    /** 数量加一（不超过库存） */
+    class ItemPlusClickListener extends ItemSubtractClickListener {
+        ItemPlusClickListener(CartAdapter adapter, CartAdapter.ViewHolder holder, CartObject item) {
+            super(adapter, holder, item);
+        }
+
+        @Override
+        int next(int quantity) {
+            int stock;
+            try {
+                stock = Integer.parseInt(item.store_stock);
+            } catch (NumberFormatException e) {
+                return quantity + 1;
+            }
+            if (quantity < stock) return quantity + 1;
+            ToastUtils.show(MyCartActivity.this, "只有" + item.store_stock + "件商品");
+            return quantity;
+        }
+    }
+
+    class ItemDeleteClickListener implements View.OnClickListener {
+        private final CartObject item;
+
+        ItemDeleteClickListener(CartAdapter adapter, CartObject item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.deleteItem(item);
+        }
+    }
+
+    /** 选中/取消一行；点在店铺行上是整个店铺 */
+    class ItemSelectClickListener implements View.OnClickListener {
+        final CartObject item;
+
+        ItemSelectClickListener(CartAdapter adapter, CartObject item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleSelect(item.sectionPosition, item.listPosition);
+        }
+    }
+
+    class ItemViewClickListener extends ItemSelectClickListener {
+        ItemViewClickListener(CartAdapter adapter, CartObject item) {
+            super(adapter, item);
+        }
+    }
+
+    class SectionSelectClickListener extends ItemSelectClickListener {
+        SectionSelectClickListener(CartAdapter adapter, CartObject item) {
+            super(adapter, item);
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleSelect(item.sectionPosition, -1);
+        }
+    }
+
+    /** cart_list: 按店铺分组的购物车 */
+    class CartListCallback extends CartCallBack<CartObject> {
+        CartListCallback(MyCartActivity activity, Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onSuccess(List<CartObject> list) {
+            refreshing = false;
+            rightButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            cartItems.clear();
+            cartItems.addAll(list);
+            adapter.notifyDataSetChanged();
+            boolean empty = list.isEmpty() || (list.size() == 2 && list.get(0).type == 1 && list.get(1).listPosition == -1);
+            contentLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+            emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+            refreshSummary();
+            broadcastCartCount();
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            refreshing = false;
+            progressLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(cartItems.isEmpty() ? View.GONE : View.VISIBLE);
+            emptyLayout.setVisibility(cartItems.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** cart_delete: 删除后重新取购物车 */
+    class CartDeleteCallback extends ApiCallBack {
+        private final CartAdapter cartAdapter;
+
+        CartDeleteCallback(CartAdapter cartAdapter, Context context, CartObject item) {
+            super(context);
+            this.cartAdapter = cartAdapter;
+        }
+
+        @Override
+        public void onStart() {
+            cartAdapter.loadingDialog = MethodUtils.showWaiting(MyCartActivity.this, R.string.loading);
+        }
+
+        @Override
+        public void onFinish() {
+            MethodUtils.dismissProgress(cartAdapter.loadingDialog);
+        }
+
+        @Override
+        public void onSuccess(String t) {
+            requestCartList();
+        }
+    }
+
+    /** cart_update: 数量已保存，重新取购物车（价格、运费以服务器为准） */
+    class CartUpdateCallback extends ApiCallBack {
+        CartUpdateCallback(MyCartActivity activity, Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onStart() {
+            progressDialog = MethodUtils.showWaiting(MyCartActivity.this, R.string.loading);
+        }
+
+        @Override
+        public void onFinish() {
+            MethodUtils.dismissProgress(progressDialog);
+        }
+
+        @Override
+        public void onSuccess(String t) {
+            requestCartList();
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            requestCartList();
+        }
+    }
+
+    /** calc_shipping_fee: 运费在回答的 data 里；请求期间不再发起新的运费请求 */
+    class ShippingFeeCallback extends ApiCallBack {
+        ShippingFeeCallback(MyCartActivity activity, Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onStart() {
+            skipShippingCalc = true;
+        }
+
+        @Override
+        public void onFinish() {
+            skipShippingCalc = false;
+        }
+
+        @Override
+        public void onSuccess(String t) {
+            try {
+                shippingFees = ShippingFeeObject.fromJson(new JSONObject(t).getJSONArray("data"));
+            } catch (JSONException e) {
+                onFailure(e, -1, "加载失败");
+                return;
+            }
+            refreshSummary();
+        }
+    }
+
+    /** order_prepare: 去确认订单 */
+    class OrderPrepareCallback extends ApiCallback<OrderObject> {
+        private final String cartIds;
+
+        OrderPrepareCallback(MyCartActivity activity, Context context, String cartIds) {
+            super(context);
+            this.cartIds = cartIds;
+        }
+
+        @Override
+        public void onSuccess(OrderObject order) {
+            if (order == null) return;
+            order.isFromCart = true;
+            ProductDetailsActivity.openOrder(MyCartActivity.this, order, cartIds, shippingType);
+        }
     }
 }

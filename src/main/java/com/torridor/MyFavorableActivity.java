@@ -18,6 +18,17 @@ import com.torridor.model.FavorableObject;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallBack;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.CouponcalcObject;
+import com.torridor.model.FavorablePageObject;
+import com.torridor.utils.MethodUtils;
 
 public class MyFavorableActivity extends BaseActivity {
 
@@ -182,4 +193,175 @@ public class MyFavorableActivity extends BaseActivity {
 	
 	Dialog dialog = null;
 	String pendingCode = "";
+
+	static class FavorableBackListener implements View.OnClickListener {
+		private final MyFavorableActivity activity;
+
+		FavorableBackListener(MyFavorableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 不使用优惠券：返回空的选择 */
+	static class FavorableNotListener implements View.OnClickListener {
+		private final MyFavorableActivity activity;
+
+		FavorableNotListener(MyFavorableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_OK, new Intent());
+			activity.finish();
+		}
+	}
+
+	/** 输入券码添加优惠券 */
+	static class FavorableRightListener implements View.OnClickListener {
+		private final MyFavorableActivity activity;
+
+		FavorableRightListener(MyFavorableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final EditText codeEdit = new EditText(activity);
+			codeEdit.setHint("请输入优惠券码");
+			codeEdit.setText(activity.pendingCode);
+			activity.dialog = new AlertDialog.Builder(activity).setTitle("添加优惠券").setView(codeEdit)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface d, int which) {
+							activity.pendingCode = codeEdit.getText().toString().trim();
+							if (activity.pendingCode.equals("")) ToastUtils.show(activity, "请输入优惠券码");
+							else requestAddCoupon(activity, activity.pendingCode);
+						}
+					}).setNegativeButton(android.R.string.cancel, null).show();
+		}
+	}
+
+	/** 下单时选券需先按订单计算可抵金额；否则显示券的使用规则 */
+	static class FavorableItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyFavorableActivity activity;
+
+		FavorableItemClickListener(MyFavorableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FavorableObject favorable = activity.favorables.get(position);
+			if (activity.fromOrder) requestCalcCoupon(activity, favorable);
+			else if (!favorable.rules_comment.equals("")) ToastUtils.show(activity, favorable.rules_comment);
+		}
+	}
+
+	/** 优惠券使用说明（随列表返回） */
+	static class FavorableNoticeListener implements View.OnClickListener {
+		private final MyFavorableActivity activity;
+
+		FavorableNoticeListener(MyFavorableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Object notice = v.getTag();
+			if (notice == null || notice.toString().equals("")) return;
+			new AlertDialog.Builder(activity).setMessage(notice.toString())
+					.setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
+	/** coupon: 我的优惠券 */
+	static class FavoritesLoadCallback extends ApiCallback<FavorablePageObject> {
+		private final MyFavorableActivity activity;
+
+		FavoritesLoadCallback(MyFavorableActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(FavorablePageObject page) {
+			MyFavorableActivity a = activity;
+			a.progressLayout.setVisibility(View.GONE);
+			a.favorables.clear();
+			if (page.result_list != null) a.favorables.addAll(page.result_list);
+			a.adapter.notifyDataSetChanged();
+			a.noticeButton.setTag(page.coupon_comments);
+			a.contentLayout.setVisibility(a.favorables.size() > 0 ? View.VISIBLE : View.GONE);
+			a.emptyLayout.setVisibility(a.favorables.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.progressLayout.setVisibility(View.GONE);
+			activity.emptyLayout.setVisibility(activity.favorables.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** coupon_add: 添加成功后刷新列表 */
+	static class CouponAddCallback extends ApiCallBack {
+		private final MyFavorableActivity activity;
+
+		CouponAddCallback(MyFavorableActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.progressDialog = MethodUtils.showWaiting(activity, R.string.loading);
+		}
+
+		@Override
+		public void onFinish() {
+			MethodUtils.dismissProgress(activity.progressDialog);
+		}
+
+		@Override
+		public void onSuccess(String t) {
+			ToastUtils.show(context, "添加成功");
+			activity.pendingCode = "";
+			activity.requestFavorables();
+		}
+	}
+
+	/** coupon_calc: 本单可抵金额作为券值带回订单页 */
+	static class CouponCalcCallback extends ApiCallback<CouponcalcObject> {
+		private final MyFavorableActivity activity;
+		private final FavorableObject favorable;
+
+		CouponCalcCallback(MyFavorableActivity activity, Context context, FavorableObject favorable) {
+			super(context);
+			this.activity = activity;
+			this.favorable = favorable;
+		}
+
+		@Override
+		public void onStart() {
+			activity.progressDialog = MethodUtils.showWaiting(activity, R.string.loading);
+		}
+
+		@Override
+		public void onFinish() {
+			MethodUtils.dismissProgress(activity.progressDialog);
+		}
+
+		@Override
+		public void onSuccess(CouponcalcObject calc) {
+			if (!calc.money.equals("")) favorable.value = calc.money;
+			activity.setResult(RESULT_OK, new Intent().putExtra("FavorableObject", favorable));
+			activity.finish();
+		}
+	}
 }

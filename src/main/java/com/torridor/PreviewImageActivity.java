@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Full-screen pager over a list of image URLs. The indicator follows the selected page.
  */
-public class PreviewImageActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
+public class PreviewImageActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private static final String EXTRA_ID = "EXTRA_ID";
     private static final String EXTRA_PREVIEW_URLS = "EXTRA_PREVIEW_URLS";

@@ -44,6 +44,12 @@ import net.tsz.afinal.http.AjaxParams;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallBack;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.OrderObject;
+import com.torridor.model.UserObject;
+import com.torridor.utils.ServiceUtils;
 
 /**
  * @Description:商品详情
@@ -542,6 +548,492 @@ public class ProductDetailsActivity extends BaseActivity {
         protected String downloadSharePic(String... params) {
             FileUtils.downloadPicAndSave(product.product_images.get(0).images_url, "share_pic.jpg");
             return null;
+        }
+    }
+
+    /** 当前选中规格对应的库存；无规格时取第一条库存 */
+    final SkuStockObject selectedStock() {
+        if (product.product_sku == null || product.product_sku.size() == 0)
+            return product.sku_stock != null && product.sku_stock.size() > 0 ? product.sku_stock.get(0) : null;
+        ArrayList<String> ids = new ArrayList<String>();
+        for (TextView tv : skuValueViews) {
+            if ((Boolean) tv.getTag(R.id.tag_first)) ids.add(String.valueOf(tv.getTag(R.id.tag_second)));
+        }
+        return findSkuStock(ids.toArray(new String[ids.size()]));
+    }
+
+    /** 未登录时先去登录；商品未加载时不响应 */
+    final boolean canOrder() {
+        if (product == null || progressLayout.getVisibility() == View.VISIBLE) return false;
+        if (userSession.getUser().token.equals("")) {
+            startActivity(new Intent(this, LogonActivity.class));
+            return false;
+        }
+        return true;
+    }
+
+    static class EmptyViewClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        EmptyViewClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.emptyLayout.setVisibility(View.GONE);
+            activity.requestProductDetail();
+        }
+    }
+
+    /** 加载卡住时点一下重新请求 */
+    static class ProgressViewClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        ProgressViewClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.product == null) activity.requestProductDetail();
+        }
+    }
+
+    /** 拖到第二页时加载图文详情 */
+    static class NextPageListener implements DragLayout.ShowNextPageNotifier {
+        private final ProductDetailsActivity activity;
+
+        NextPageListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDragNext() {
+            activity.webFragment.loadDetailHtml();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        BackClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** 分享：先存一份分享图，再交给系统的分享面板 */
+    static class ShareClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        ShareClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProductObject p = activity.product;
+            if (p == null) return;
+            if (p.product_images != null && p.product_images.size() > 0)
+                activity.new ShareImageTask().execute((Object[]) new String[0]);
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, p.product_title + " http://www.shop.example/product/" + activity.productId);
+            activity.startActivity(Intent.createChooser(send, "分享"));
+        }
+    }
+
+    static class CustomerServiceClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        CustomerServiceClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ServiceUtils.connectService(activity);
+        }
+    }
+
+    static class CartClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        CartClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, MyCartActivity.class));
+        }
+    }
+
+    /** type 0 加入购物车，1 立即购买，2 保税仓下单 */
+    static class AddCartClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        AddCartClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        int type() {
+            return 0;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.canOrder()) return;
+            if (activity.product.status.equals("sellout")) {
+                ToastUtils.show(activity, "商品已售罄");
+                return;
+            }
+            activity.showAddCartPopup(v, type());
+        }
+    }
+
+    static class BuyClickListener extends AddCartClickListener {
+        BuyClickListener(ProductDetailsActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        int type() {
+            return 1;
+        }
+    }
+
+    static class WarehouseClickListener extends AddCartClickListener {
+        WarehouseClickListener(ProductDetailsActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        int type() {
+            return 2;
+        }
+    }
+
+    /** 同组内单选；按选中的规格刷新库存、价格、图片和数量 */
+    static class SkuValueClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+        private final ArrayList<TextView> groupViews;
+        private final TextView numView, priceView, quantityView, everyCanBuyView, leastView;
+        private final Button confirmButton;
+        private final ImageView picView;
+
+        SkuValueClickListener(ProductDetailsActivity activity, ArrayList<TextView> groupViews, TextView numView,
+                TextView priceView, Button confirmButton, ImageView picView, TextView everyCanBuyView,
+                TextView leastView, TextView quantityView) {
+            this.activity = activity;
+            this.groupViews = groupViews;
+            this.numView = numView;
+            this.priceView = priceView;
+            this.confirmButton = confirmButton;
+            this.picView = picView;
+            this.everyCanBuyView = everyCanBuyView;
+            this.leastView = leastView;
+            this.quantityView = quantityView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            for (TextView tv : groupViews) {
+                boolean on = tv == v;
+                tv.setBackgroundResource(on ? R.drawable.sku_value_on : R.drawable.sku_value_off);
+                tv.setTextColor(activity.getResources().getColor(on ? R.color.red : R.color.btn_text));
+                tv.setPadding(15, 15, 15, 15);
+                tv.setTag(R.id.tag_first, on);
+            }
+            ProductObject p = activity.product;
+            SkuStockObject stock = activity.selectedStock();
+            activity.stockNum = stock != null ? Integer.parseInt(stock.stock_num) : 0;
+            activity.selectedPrice = stock != null ? Double.parseDouble(stock.price) : 0;
+            if (activity.stockNum != 0) {
+                numView.setText(p.mini_buy_quantity);
+                everyCanBuyView.setText(String.format("每个ID限购%d件", p.limitbuy));
+                everyCanBuyView.setVisibility(p.limitbuy > 0 ? View.VISIBLE : View.GONE);
+                leastView.setText(String.format("最少购买量%s件", p.mini_buy_quantity));
+                leastView.setVisibility(Integer.parseInt(p.mini_buy_quantity) > 1 ? View.VISIBLE : View.GONE);
+                priceView.setVisibility(View.VISIBLE);
+                confirmButton.setTextColor(activity.getResources().getColor(R.color.white));
+                new FinalBitmapUtils().finalBitmapShow(activity.getApplicationContext(), picView, stock.img);
+            } else {
+                numView.setText("0");
+                priceView.setVisibility(View.GONE);
+                confirmButton.setTextColor(activity.getResources().getColor(R.color.descText));
+                picView.setImageResource(R.drawable.default_item);
+            }
+            priceView.setText("￥" + activity.selectedPrice);
+            quantityView.setText(String.format("(库存%s件)", activity.stockNum));
+        }
+    }
+
+    /** 弹层关闭时恢复窗口亮度 */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final ProductDetailsActivity activity;
+
+        PopupDismissListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+            params.alpha = 1f;
+            activity.getWindow().setAttributes(params);
+        }
+    }
+
+    static class PopupCancelClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+
+        PopupCancelClickListener(ProductDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.popupWindow.dismiss();
+        }
+    }
+
+    /** 确认：按打开弹层的按钮加入购物车、立即购买或保税仓下单 */
+    static class PopupConfirmClickListener implements View.OnClickListener {
+        private final ProductDetailsActivity activity;
+        private final TextView numView;
+        private final View source;
+
+        PopupConfirmClickListener(ProductDetailsActivity activity, TextView numView, int type, View source) {
+            this.activity = activity;
+            this.numView = numView;
+            this.source = source;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProductDetailsActivity a = activity;
+            int count = Integer.parseInt(numView.getText().toString());
+            if (count == 0 || a.stockNum == 0) {
+                ToastUtils.show(a, "该规格暂无库存");
+                return;
+            }
+            if (count < Integer.parseInt(a.product.mini_buy_quantity)) {
+                ToastUtils.show(a, String.format("商品数量最少是%s件。", a.product.mini_buy_quantity));
+                return;
+            }
+            SkuStockObject stock = a.selectedStock();
+            String gallery = stock != null ? stock.id : "";
+            if (source == a.buyButton) a.buyNow(gallery, String.valueOf(count));
+            else if (source == a.warehouseButton) a.prepareOrder(gallery, String.valueOf(count));
+            else a.addToCart(gallery, String.valueOf(count), a.iconImage, a.cartCountView);
+            a.popupWindow.dismiss();
+        }
+    }
+
+    /** 数量减一，不少于起购量；保税仓下单时检查限额 */
+    static class PopupSubtractClickListener implements View.OnClickListener {
+        final ProductDetailsActivity activity;
+        final TextView numView;
+        final int type;
+        final Button confirmButton;
+        final TextView warehouseView;
+
+        PopupSubtractClickListener(ProductDetailsActivity activity, TextView numView, int type, Button confirmButton,
+                TextView warehouseView) {
+            this.activity = activity;
+            this.numView = numView;
+            this.type = type;
+            this.confirmButton = confirmButton;
+            this.warehouseView = warehouseView;
+        }
+
+        int next(int count) {
+            return count > Integer.parseInt(activity.product.mini_buy_quantity) ? count - 1 : count;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int count = next(Integer.parseInt(numView.getText().toString()));
+            numView.setText(String.valueOf(count));
+            if (type != 2) return;
+            double max = Double.parseDouble(activity.product.Bonded_limit.max_price);
+            boolean over = max > 0 && activity.selectedPrice * count > max;
+            confirmButton.setClickable(!over);
+            confirmButton.setBackgroundResource(over ? R.drawable.grey_btn_selector : R.drawable.red_btn_selector);
+            warehouseView.setVisibility(over ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** 数量加一，不超过库存和每个ID限购数 */
+    static class PopupPlusClickListener extends PopupSubtractClickListener {
+        PopupPlusClickListener(ProductDetailsActivity activity, TextView numView, int type, Button confirmButton,
+                TextView warehouseView) {
+            super(activity, numView, type, confirmButton, warehouseView);
+        }
+
+        @Override
+        int next(int count) {
+            int limit = activity.product.limitbuy;
+            if (count >= activity.stockNum || (limit > 0 && count >= limit)) {
+                ToastUtils.show(activity, count >= activity.stockNum ? "只有" + activity.stockNum + "件商品" : "每个ID限购" + limit + "件");
+                return count;
+            }
+            return count + 1;
+        }
+    }
+
+    /** product_detail */
+    static class ProductDetailCallback extends ApiCallback<ProductObject> {
+        private final ProductDetailsActivity activity;
+
+        ProductDetailCallback(ProductDetailsActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.progressLayout.setVisibility(View.VISIBLE);
+            activity.emptyLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onSuccess(ProductObject p) {
+            ProductDetailsActivity a = activity;
+            a.progressLayout.setVisibility(View.GONE);
+            if (p == null) {
+                a.emptyLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            a.product = p;
+            a.setBottomState(p.begintime > p.servertime ? 1 : 2);
+            a.detailsFragment.showProduct(p);
+            a.refreshFragments();
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            activity.progressLayout.setVisibility(View.GONE);
+            activity.emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** user_info: 更新购物车数量（角标与主页面） */
+    static class UserInfoCallback extends ApiCallback<UserObject> {
+        private final ProductDetailsActivity activity;
+
+        UserInfoCallback(ProductDetailsActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(UserObject user) {
+            UserSession.getUser().cart_count = user.cart_count;
+            UserSession.save(context);
+            boolean none = user.cart_count.equals("") || user.cart_count.equals("0");
+            activity.cartCountView.setVisibility(none ? View.GONE : View.VISIBLE);
+            activity.cartCountView.setText(user.cart_count);
+            context.sendBroadcast(new Intent("Change_Cart").putExtra("cart_count", none ? 0 : Integer.parseInt(user.cart_count)));
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            // 未登录时没有购物车
+            activity.cartCountView.setVisibility(View.GONE);
+        }
+    }
+
+    /** add_cart: 成功后播放加入购物车动画并刷新数量 */
+    static class AddCartCallback extends ApiCallBack {
+        private final ProductDetailsActivity activity;
+        private final View animView, targetView;
+
+        AddCartCallback(ProductDetailsActivity activity, Context context, View animView, View targetView) {
+            super(context);
+            this.activity = activity;
+            this.animView = animView;
+            this.targetView = targetView;
+        }
+
+        @Override
+        public void onSuccess(String t) {
+            activity.playCartAnimation(animView, targetView);
+            activity.loadUserInfo();
+        }
+    }
+
+    static class CartAnimationListener implements Animation.AnimationListener {
+        private final View animView;
+
+        CartAnimationListener(ProductDetailsActivity activity, View animView) {
+            this.animView = animView;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            animView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** 订单确认页（OrderDetailsActivity）显示预下单的结果 */
+    static void openOrder(Context context, OrderObject order, String cartId, String shippingType) {
+        Intent intent = new Intent(context, OrderDetailsActivity.class);
+        intent.putExtra("order_object", order);
+        intent.putExtra("cart_id", cartId);
+        intent.putExtra("shipping_type", shippingType);
+        context.startActivity(intent);
+    }
+
+    /** buy_now: 立即购买，得到待确认的订单 */
+    static class BuyNowCallback extends ApiCallback<OrderObject> {
+        private final ProductDetailsActivity activity;
+
+        BuyNowCallback(ProductDetailsActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(OrderObject order) {
+            if (order != null) openOrder(activity, order, order.cart_id, order.shipping_type);
+        }
+    }
+
+    /** order_prepare（保税仓）: 带上商品、数量与规格去确认订单 */
+    static class OrderPrepareCallback extends ApiCallback<OrderObject> {
+        private final ProductDetailsActivity activity;
+        private final String count, gallery;
+
+        OrderPrepareCallback(ProductDetailsActivity activity, Context context, String count, String gallery) {
+            super(context);
+            this.activity = activity;
+            this.count = count;
+            this.gallery = gallery;
+        }
+
+        @Override
+        public void onSuccess(OrderObject order) {
+            if (order == null) return;
+            order.product_id = activity.productId;
+            order.count = count;
+            order.gallery = gallery;
+            openOrder(activity, order, "", "1");
         }
     }
 }

@@ -77,6 +77,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import com.torridor.model.UserObject;
 
 public class ProductDetailsActivity1 extends BaseActivity {
 
@@ -206,16 +207,16 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		
 		// An empty or "0" cart_count hides the badge.
-		if(!app.getUser().cart_count.equals(""))
+		if(!userSession.getUser().cart_count.equals(""))
 		{
-			if(app.getUser().cart_count.equals("0"))
+			if(userSession.getUser().cart_count.equals("0"))
 			{
 				cartCountView.setVisibility(View.GONE);
 			}
 			else
 			{
 				cartCountView.setVisibility(View.VISIBLE);
-				cartCountView.setText(app.getUser().cart_count);
+				cartCountView.setText(userSession.getUser().cart_count);
 			}
 		}
 		else
@@ -272,15 +273,15 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			public void onClick(View v) {
 				// While the user state is loading or offline, a tap reloads user info instead of
 				// navigating. The cart button below ignores those two states.
-				switch (app.getUser().status) {
+				switch (UserStatus.of(userSession.getUser())) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), ShoppingCartActivity.class);
+					intent.setClass(getApplicationContext(), MyCartActivity.class);
 					intent.putExtra("product_id", productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+					startActivity(new Intent(getApplicationContext(), LogonActivity.class));
 					break;
 				case LOADING: case NO_NETWORK:
 					loadUserInfo();
@@ -293,15 +294,15 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				switch (app.getUser().status) {
+				switch (UserStatus.of(userSession.getUser())) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), ShoppingCartActivity.class);
+					intent.setClass(getApplicationContext(), MyCartActivity.class);
 					intent.putExtra("product_id", productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+					startActivity(new Intent(getApplicationContext(), LogonActivity.class));
 					break;
 				}
 			}
@@ -469,16 +470,16 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				switch (app.getUser().status) {
+				switch (UserStatus.of(userSession.getUser())) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), CustomerServiceActivity.class);
-					intent.putExtra("product_id", productId);
+					intent.setClass(getApplicationContext(), WebActivity.class);
+					intent.putExtra("web_url", "http://www.shop.example/service.html?product_id=" + productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					intent = new Intent(getApplicationContext(), LoginActivity.class);
-					intent.putExtra("action", CustomerServiceActivity.ACTION);
+					intent = new Intent(getApplicationContext(), LogonActivity.class);
+					intent.putExtra("action", "customer_service");
 					startActivity(intent);
 					break;
 				case NO_NETWORK:
@@ -493,7 +494,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "comment_get");
 		params.put("product_id", productId);
-		params.put("token", app.getUser().token);
+		params.put("token", userSession.getUser().token);
 		params.put("page", String.valueOf(page));
 		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
@@ -976,9 +977,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		super.onResume();
 		// TimerService runs only while this activity is in the foreground: it starts here and
 		// stops in onPause.
-		TimerService.start(app);
+		TimerService.start(this);
 
-		if (!"".equals(app.getUser().token)) {
+		if (!"".equals(userSession.getUser().token)) {
 			loadUserInfo();
 		}
 		
@@ -995,7 +996,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		TimerService.stop(app);
+		TimerService.stop(this);
 	}
 
 	// 取消广播注册
@@ -1009,8 +1010,8 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	final void loadProductDetail() {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "product_detail");
-		if (!"".equals(app.getUser().token)) {
-			params.put("token", app.getUser().token);
+		if (!"".equals(userSession.getUser().token)) {
+			params.put("token", userSession.getUser().token);
 		}
 		params.put("product_id", productId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
@@ -1075,7 +1076,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "comment_effect");
 		params.put("id", object.id);
-		params.put("token", app.getUser().token);
+		params.put("token", userSession.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1097,7 +1098,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 						// Only a positive count from the server replaces the comment's effect
 						// value.
 						if (LikeCount > 0) {
-							object.effect = LikeCount;
+							object.effect = LikeCount + "";
 							commentAdapter.notifyDataSetChanged();
 						}
 					}
@@ -1201,11 +1202,11 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		// SINGLE_COLUMN layout, together with the width:100% style set in the loop below, keeps
 		// the description within the screen width.
 		descriptionWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		Document doc = Jsoup.a(product.discription);
-		Elements elements = doc.a("img");
+		Document doc = Jsoup.parse(product.discription);
+		Elements elements = doc.select("img");
 		if (elements.size() != 0) {
 			for (Element element : elements) {
-				element.a("style", "width:100%");
+				element.attr("style", "width:100%");
 			}
 		}
 		String html = doc.toString();
@@ -1452,7 +1453,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		AjaxParams params = new AjaxParams();
 		params.put("method", "add_cart");
-		params.put("token", app.getUser().token);
+		params.put("token", userSession.getUser().token);
 		params.put("product_id", productId);
 		params.put("count", number);
 		params.put("gallery", stockId);
@@ -1504,7 +1505,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	final void loadUserInfo() {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "user_info");
-		params.put("token", app.getUser().token);
+		params.put("token", userSession.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1572,5 +1573,23 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	/** 用户状态：有 token 即已登录 */
+	enum UserStatus {
+		LOGIN, NO_LOGIN, LOADING, NO_NETWORK;
+
+		static UserStatus of(UserObject user) {
+			return user.token.equals("") ? NO_LOGIN : LOGIN;
+		}
+	}
+
+	/** 分享：先存一份分享图，再交给系统的分享面板 */
+	final void shareContent(String text, String imageUrl, String productId) {
+		new SharePicTask().execute(imageUrl);
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(send, "分享"));
 	}
 }

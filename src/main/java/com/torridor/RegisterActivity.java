@@ -488,7 +488,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Logs in with the fields that register() just sent. On success it resets the session from the
 	 * "user" object, broadcasts the login-state change and closes this screen.
 	 */
-	final void login() {
+	protected final void login() {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "login");
 		params.put("type", "1");

@@ -33,9 +33,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
-import com.a.a.e_2;
-import com.a.a.f_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 import com.torridor.camera.CameraManager;
 import com.torridor.camera.decoding.BitmapLuminanceSource;
 import com.torridor.camera.decoding.CaptureActivityHandler;
@@ -71,7 +71,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	Bitmap decodeBitmap = null;
 
 	private boolean hasSurface;
-	private Vector<com.a.a.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer beepPlayer;
@@ -100,7 +100,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 			super.handleMessage(msg);
 			progressDialog.dismiss();
 			if (msg.what == 1) {
-				com.a.a.l result = decodeQRCode(imagePath);
+				com.google.zxing.Result result = decodeQRCode(imagePath);
 				if (TextUtils.isEmpty(imagePath)) {
 					if (decodeBitmap != null) {
 						imagePath = CommonUtil.saveBitmap(pendingBitmap,
@@ -270,13 +270,13 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Returns null when the path is empty or when the reader throws.
 	 */
-	protected com.a.a.l decodeQRCode(String url) {
-		com.a.a.l result = null;
+	protected com.google.zxing.Result decodeQRCode(String url) {
+		com.google.zxing.Result result = null;
 		if (TextUtils.isEmpty(url)) {
 			return result;
 		}
-		Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-		hints.put(e_2.CHARACTER_SET, "utf-8");
+		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// The first pass reads only the dimensions; the second decodes scaled toward 200 px tall.
 		// For example, 1600 px gives inSampleSize 8 and a 200 px result. Anything under 200 px
@@ -290,16 +290,16 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		opts.inSampleSize = beX > 0 ? beX : 1;
 		decodeBitmap = BitmapFactory.decodeFile(url, opts);
 		BitmapLuminanceSource source = new BitmapLuminanceSource(decodeBitmap);
-		com.a.a.c_2 bitmap = new com.a.a.c_2(
-				new com.a.a.b.j(source));
-		com.a.a.g.a_2 reader = new com.a.a.g.a_2();
+		com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(source));
+		com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 		try {
-			result = reader.a(bitmap, hints);
-		} catch (com.a.a.i e) {
+			result = reader.decode(bitmap, hints);
+		} catch (com.google.zxing.NotFoundException e) {
 			e.printStackTrace();
-		} catch (d_2 e) {
+		} catch (ChecksumException e) {
 			e.printStackTrace();
-		} catch (f_2 e) {
+		} catch (FormatException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -498,10 +498,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Beeps and vibrates first, then routes the decoded text.
 	 */
-	public void handleDecodeResult(com.a.a.l obj, Bitmap barcode) {
+	public void handleDecodeResult(com.google.zxing.Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = obj.a();
+		String resultString = obj.getText();
 		handleResult(resultString, barcode);
 	}
 

@@ -1,6 +1,8 @@
 package com.torridor;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -18,7 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cn.melvono.utils.ToastUtils;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
+import com.torridor.model.ShakeObject;
 import com.torridor.model.ShakePhoneObject;
 import com.torridor.view.ShakeDetector;
 
@@ -199,4 +204,142 @@ public class ShakeActivity extends BaseActivity{
 
 	@SuppressLint("HandlerLeak")
 	Handler prizeHandler = new PrizeHandler(this);
+
+	static class ShakeBackListener implements View.OnClickListener {
+		final ShakeActivity a;
+
+		ShakeBackListener(ShakeActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	static class ShakeHistoryListener extends ShakeBackListener {
+		ShakeHistoryListener(ShakeActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, ShakeDetailActivity.class));
+		}
+	}
+
+	/** 摇动手机：放音效、晃动图片，向服务器摇一次（一次只有一个请求） */
+	static class ShakeDetectedListener implements ShakeDetector.OnShakeListener {
+		final ShakeActivity a;
+
+		ShakeDetectedListener(ShakeActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onShake() {
+			if (a.shakeList == null || a.pendingRequest > 0)
+				return;
+			a.pendingRequest = 1;
+			a.loadedSoundId = a.soundPool.play(a.soundMap.get(1), 1, 1, 0, 0, 1);
+			a.shakeImage.startAnimation(a.shakeAnim);
+			a.loadShakeHistory();
+		}
+	}
+
+	/** shake：大家摇到的奖品（轮流显示）和今天剩余次数 */
+	static class ShakeCallback extends ApiCallback<ShakeObject> {
+		final ShakeActivity a;
+
+		ShakeCallback(ShakeActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ShakeObject data) {
+			a.warmText.setText(String.format("今天还可以摇%s次", data.shake_surplus));
+			a.shakeList.clear();
+			if (data.list != null)
+				a.shakeList.addAll(data.list);
+			a.resultHandler.removeMessages(1);
+			a.resultHandler.sendEmptyMessage(1);
+		}
+	}
+
+	/** shakephone：这一次摇到的奖品 */
+	static class ShakePhoneCallback extends ApiCallback<ShakePhoneObject> {
+		final ShakeActivity a;
+
+		ShakePhoneCallback(ShakeActivity a, Context context) {
+			super(context);
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(ShakePhoneObject prize) {
+			a.warmText.setText(String.format("今天还可以摇%s次", prize.shake_surplus));
+			a.showPrize(prize);
+		}
+
+		@Override
+		public void onFinish() {
+			a.pendingRequest = 0;
+		}
+	}
+
+	/** 每2秒在底部加一条别人摇到的奖品，最多留3条 */
+	static class ShakeResultHandler extends Handler {
+		final ShakeActivity a;
+		int next = 0;
+
+		ShakeResultHandler(ShakeActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1 || a.shakeList.isEmpty())
+				return;
+			a.addResultView(a.shakeList.get(next++ % a.shakeList.size()), a.container.getChildCount() >= 3);
+			sendEmptyMessageDelayed(1, 2000);
+		}
+	}
+
+	/** arg1：0商品，1闪币，2优惠券，3红包，4没摇到 */
+	static class PrizeHandler extends Handler {
+		final ShakeActivity a;
+
+		PrizeHandler(ShakeActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			ShakePhoneObject prize = (ShakePhoneObject) msg.obj;
+			if (msg.arg1 == 4) {
+				ToastUtils.show(a, "很遗憾，什么也没摇到，再试一次吧");
+				return;
+			}
+			final AlertDialog dialog = new AlertDialog.Builder(a).create();
+			dialog.show();
+			android.view.Window window = dialog.getWindow();
+			window.setContentView(R.layout.shake_dialog_pop);
+			if (msg.arg1 == 1)
+				window.findViewById(R.id.llContenter_shake_dialog_pop).setBackgroundResource(R.drawable.shake_dialog_coin_bg);
+			LinearLayout content = (LinearLayout) window.findViewById(R.id.llMsgContent_shake_dialog_pop);
+			View msgView = View.inflate(a, R.layout.shake_warm_msg, null);
+			((TextView) msgView.findViewById(R.id.tvTitle_shake_warm_msg)).setText("恭喜您！");
+			((TextView) msgView.findViewById(R.id.tvShow_shake_warm_msg))
+					.setText(msg.arg1 == 0 ? "摇到" + prize.title : prize.getShakeValue());
+			content.addView(msgView);
+			window.findViewById(R.id.btnCloseDialog_shake_dialog_pop).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+		}
+	}
 }

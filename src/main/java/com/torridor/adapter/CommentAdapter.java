@@ -101,4 +101,9 @@ public class CommentAdapter extends HaiTaoBaseAdapter<Replies>{
 		void onAtClick(PersonCardBrief personCardBrief);
 	}
 
+	/** 商品评价列表(ProductCommentAdapter)里点“有用”时回调，position 为评价序号 */
+	public interface OnCustomClickListener {
+		void onCustomClick(View v, int position);
+	}
+
 }

@@ -68,7 +68,7 @@ public abstract class HaiTaoBaseAdapter<T> extends BaseListAdapter<T> {
         return (LinearLayout) get(convertView, id);
     }
 
-    protected View get(View convertView, int id) {
+    protected <V extends View> V get(View convertView, int id) {
         return ViewHolder.get(convertView, id);
     }
 }

@@ -1,18 +1,22 @@
 package com.torridor.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torridor.AccountDetailsActivity;
 import com.torridor.R;
 import com.torridor.adapter.AccountAdapter;
+import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.AccountObject;
+import com.torridor.model.AccountPageObject;
 import com.torridor.view.XListView;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -138,4 +142,85 @@ public class AccountDetailsFragment extends Fragment
 	}
 	
 
+	/** 下拉重新取第一页，上拉取下一页 */
+	static class AccountListRefreshListener implements XListView.IXListViewListener {
+		final AccountDetailsFragment f;
+
+		AccountListRefreshListener(AccountDetailsFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onRefresh() {
+			f.page = 1;
+			f.loadAccountDetails();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (f.canLoadMore && !f.loading) {
+				f.loading = true;
+				f.page++;
+				f.loadAccountDetails();
+			} else {
+				f.listView.stopLoadMore();
+			}
+		}
+	}
+
+	/** 记下列表当前的首行 */
+	static class AccountListScrollListener implements AbsListView.OnScrollListener {
+		final AccountDetailsFragment f;
+
+		AccountListScrollListener(AccountDetailsFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			f.startIndex = firstVisibleItem;
+		}
+	}
+
+	/** cashflow（c_type 余额或红包）：合计和一页明细 */
+	static class AccountDetailsCallback extends ApiCallback<AccountPageObject> {
+		final AccountDetailsFragment f;
+
+		AccountDetailsCallback(AccountDetailsFragment f, Context context) {
+			super(context);
+			this.f = f;
+		}
+
+		@Override
+		public void onSuccess(AccountPageObject data) {
+			f.accountText.setText("hongbao".equals(f.accountType) ? data.credit_hongbao : data.balance);
+			if (f.page == 1)
+				f.accountList.clear();
+			if (data.result_list != null)
+				f.accountList.addAll(data.result_list);
+			f.adapter.notifyDataSetChanged();
+			f.canLoadMore = Integer.parseInt(data.cur_page) < Integer.parseInt(data.page_count);
+			f.listView.setPullLoadEnable(f.canLoadMore);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			if (f.page > 1)
+				f.page--;
+		}
+
+		@Override
+		public void onFinish() {
+			f.loading = false;
+			f.listView.stopRefresh();
+			f.listView.stopLoadMore();
+			f.progressLayout.setVisibility(View.GONE);
+			f.contentLayout.setVisibility(View.VISIBLE);
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.torridor.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,16 +30,15 @@ import com.cn.melvono.utils.ViewHolder;
 import com.cn.melvono.widget.NoScrollListView;
 import com.cn.melvono.widget.refreshlist.PullToRefreshListView;
 import com.torridor.R;
-import com.torridor.UsuallyWebViewActivity;
+import com.torridor.WebActivity;
 import com.torridor.adapter.BuyGoodsAdapter;
 import com.torridor.common.HtAppcation;
 import com.torridor.model.GoodsBase;
 import com.torridor.model.Malls;
 import com.torridor.module.shop.ProductActivity;
 import com.torridor.module.shop.ProductListActivity;
-import com.torridor.module.shop.ProductSubListActivity;
-import com.torridor.module.shop.SearchProductActivity;
-import com.torridor.module.shop.ShopingCartActivity;
+import com.torridor.SearchActivity;
+import com.torridor.MyCartActivity;
 import com.torridor.utils.connection.ApiClient;
 import com.torridor.utils.connection.ErrorMsg;
 import com.torridor.utils.connection.HttpObjListener;
@@ -473,7 +473,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             // A banner id starting with "http" is opened as a web page; any other value is treated
             // as a product id.
             if (key.startsWith("http")) {
-                UsuallyWebViewActivity.launch(activity, key);
+                startActivity(new Intent(activity, WebActivity.class).putExtra("web_url", key));
             } else {
                 ProductActivity.launch(activity, key);
             }
@@ -487,7 +487,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             // The subject list is a plain list inside the head view, so its position indexes
             // features directly with no offset.
             GoodsBase good = features.get(position);
-            ProductSubListActivity.launch(activity, good.getGoodsId(), good.getCoverImgUrl());
+            ProductListActivity.launch(activity, good.getGoodsId(), good.getName());
         }
     }
 
@@ -495,10 +495,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_shopingcart:
-                ShopingCartActivity.launch(activity);
+                startActivity(new Intent(activity, MyCartActivity.class));
                 break;
             case R.id.iv_search_good:
-                SearchProductActivity.launch(activity);
+                startActivity(new Intent(activity, SearchActivity.class));
                 break;
             case R.id.iv_image_one:
                 // Each slot checks the list size first, since fewer than four categories may have

@@ -1,6 +1,7 @@
 package com.torridor.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.torridor.model.InspectAddressInfo;
 import com.torridor.model.OrderCreate;
 import com.torridor.model.OrderInfo;
 
@@ -12,28 +13,41 @@ public class ParseUtils {
 	private static final String PARSE_ERROR = "返回数据类型有误";
 
 	public static OrderInfo parseOrderInfo(String json) {
-		try {
-			OrderInfo info = JSON.parseObject(json, OrderInfo.class);
-			if (info != null) return info;
-		} catch (Exception e) {
-			e.printStackTrace();
+		OrderInfo info = parse(json, OrderInfo.class);
+		if (info == null) {
+			info = new OrderInfo();
+			info.code = -1;
+			info.error_desc = PARSE_ERROR;
 		}
-		OrderInfo info = new OrderInfo();
-		info.code = -1;
-		info.error_desc = PARSE_ERROR;
 		return info;
 	}
 
 	public static OrderCreate parseCreateOrder(String json) {
+		OrderCreate create = parse(json, OrderCreate.class);
+		if (create == null) {
+			create = new OrderCreate();
+			create.code = -1;
+			create.message = PARSE_ERROR;
+		}
+		return create;
+	}
+
+	public static InspectAddressInfo parseInspectAddress(String json) {
+		InspectAddressInfo info = parse(json, InspectAddressInfo.class);
+		if (info == null) {
+			info = new InspectAddressInfo();
+			info.code = -1;
+			info.message = PARSE_ERROR;
+		}
+		return info;
+	}
+
+	private static <T> T parse(String json, Class<T> cls) {
 		try {
-			OrderCreate create = JSON.parseObject(json, OrderCreate.class);
-			if (create != null) return create;
+			return JSON.parseObject(json, cls);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		OrderCreate create = new OrderCreate();
-		create.code = -1;
-		create.message = PARSE_ERROR;
-		return create;
 	}
 }

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.n;
+import com.google.zxing.ResultPoint;
 import com.torridor.R;
 import com.torridor.camera.CameraManager;
 
@@ -39,8 +39,8 @@ public final class ViewfinderView extends View {
     private final int maskColor;
     private final int resultColor;
     private final int possiblePointColor;
-    private Collection<n> possiblePoints;
-    private Collection<n> lastPossiblePoints;
+    private Collection<ResultPoint> possiblePoints;
+    private Collection<ResultPoint> lastPossiblePoints;
     
     private int scanLineY;
     private int cornerLength;
@@ -60,7 +60,7 @@ public final class ViewfinderView extends View {
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultColor = resources.getColor(R.color.result_view);
         possiblePointColor = resources.getColor(R.color.possible_result_points);
-        possiblePoints = new HashSet<n>(5);
+        possiblePoints = new HashSet<ResultPoint>(5);
     }
 
     @Override
@@ -160,26 +160,26 @@ public final class ViewfinderView extends View {
             // Points found since the last draw are shown at radius 6 and full alpha. They are then
             // kept one more frame at radius 3 and half alpha. A fresh set collects new points
             // meanwhile.
-            Collection<n> currentPossible = possiblePoints;
-            Collection<n> currentLast = lastPossiblePoints;
+            Collection<ResultPoint> currentPossible = possiblePoints;
+            Collection<ResultPoint> currentLast = lastPossiblePoints;
             if (currentPossible.isEmpty()) {
                 lastPossiblePoints = null;
             } else {
-                possiblePoints = new HashSet<n>(5);
+                possiblePoints = new HashSet<ResultPoint>(5);
                 lastPossiblePoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(possiblePointColor);
-                for (n point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 6.0f, paint);
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top
+                            + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(127);
                 paint.setColor(possiblePointColor);
-                for (n point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 3.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top
+                            + point.getY(), 3.0f, paint);
                 }
             }
 
@@ -202,7 +202,7 @@ public final class ViewfinderView extends View {
      * @param point
      *            a point of interest in the preview image
      */
-    public void addPossibleResultPoint(n point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         // Points gather here until the next draw swaps the set out.
         possiblePoints.add(point);
     }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -96,10 +97,16 @@ public class ImageLoader {
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		ImageTargetSize target = config.getTargetSize();
+		final ImageTargetSize target = config.getTargetSize();
 		ImageSize size = target == null ? null : new ImageSize(target.getWidth(), target.getHeight());
+		ImageViewAware aware = target == null ? new ImageViewAware(imageView) : new ImageViewAware(imageView) {
+			@Override
+			public ViewScaleType getScaleType() {
+				return target.isCenterCrop() ? ViewScaleType.CROP : ViewScaleType.FIT_INSIDE;
+			}
+		};
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri,
-				new ImageViewAware(imageView), options, size, listener == null ? null : new SimpleImageLoadingListener() {
+				aware, options, size, listener == null ? null : new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// 地址为空时也走到这里，此时没有图片

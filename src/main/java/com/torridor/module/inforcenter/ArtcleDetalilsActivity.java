@@ -23,6 +23,7 @@ import com.cn.melvono.imageloader.ImageLoader;
 import com.cn.melvono.imageloader.ImageLoaderConfig;
 import com.cn.melvono.imageloader.ImageLoadingListener;
 import com.cn.melvono.imageloader.ImageTargetSize;
+import static com.cn.melvono.utils.DateUtils.releaseTime;
 import com.cn.melvono.utils.DialogUtils;
 import com.cn.melvono.utils.LogUtil;
 import com.cn.melvono.utils.ToastUtils;

@@ -37,7 +37,7 @@ import com.torridor.module.mymsg.MyMessagesActivity;
 import com.torridor.module.order.OrderListActivity;
 import com.torridor.module.setting.SystemSettingActivity;
 import com.torridor.module.shop.CollectProductsActivity;
-import com.torridor.module.shop.ShopingCartActivity;
+import com.torridor.MyCartActivity;
 import com.torridor.module.user.LoginActivity;
 import com.torridor.ui.SimpleIndicator;
 import com.torridor.utils.DensityUtil;
@@ -344,7 +344,7 @@ public class UserCenterFragment extends HaiTaoBaseFragment implements View.OnCli
 				}
 				break;
 			case R.id.tv_shoppingCar:// 购物车
-				ShopingCartActivity.launch(getActivity());
+				startActivity(new Intent(getActivity(), MyCartActivity.class));
 				break;
 			case R.id.tv_coupon:// 优惠券
 				if (isLogin) {

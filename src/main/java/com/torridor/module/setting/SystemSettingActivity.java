@@ -31,7 +31,7 @@ import com.torridor.dao.NoticMsgBeanDao;
 import com.torridor.dao.ShippingAddressWIdentCardDao;
 import com.torridor.db.HaiTaoDb;
 import com.torridor.module.inforcenter.MyAddressActivity;
-import com.torridor.module.user.AboutUsActivity;
+import com.torridor.AboutActivity;
 import com.torridor.module.user.UpdateUserPassWordActivity;
 import com.torridor.receiver.Broadcast;
 import com.torridor.utils.connection.ErrorMsg;
@@ -188,7 +188,7 @@ public class SystemSettingActivity extends BaseActivity {
 	 * 关于我们
 	 */
 	public void aboutUsClick(View v){
-		AboutUsActivity.launch(this);
+		startActivity(new Intent(this, AboutActivity.class).putExtra("gdtype", "about"));
 	}
 	/*
 	 * 退出事件

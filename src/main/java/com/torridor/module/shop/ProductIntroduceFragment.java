@@ -1,6 +1,7 @@
 package com.torridor.module.shop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,7 @@ import com.cn.melvono.imageloader.ImageLoaderConfig;
 import com.cn.melvono.imageloader.ImageTargetSize;
 import com.cn.melvono.tab.BaseFragment;
 import com.torridor.R;
-import com.torridor.UsuallyWebViewActivity;
+import com.torridor.WebActivity;
 import com.torridor.model.GoodsBrief;
 import com.torridor.utils.ImageLoaderUtils;
 import com.torridor.widgets.CycleImageView;
@@ -223,7 +224,7 @@ public class ProductIntroduceFragment extends BaseFragment implements View.OnCli
             ((ProductActivity) getActivity()).showSelectionPopuWindow();
             break;
         case R.id.rl_service:
-            UsuallyWebViewActivity.launch(getActivity(), mProduct.getServerDetailUrl());
+            startActivity(new Intent(getActivity(), WebActivity.class).putExtra("web_url", mProduct.getServerDetailUrl()));
             break;
 
         default:

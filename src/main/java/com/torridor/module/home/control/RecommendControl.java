@@ -1,6 +1,7 @@
 package com.torridor.module.home.control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 import com.cn.melvono.imageloader.ImageLoader;
 import com.cn.melvono.imageloader.ImageLoaderConfig;
 import com.cn.melvono.imageloader.ImageLoadingListener;
-import com.torridor.UsuallyWebViewActivity;
+import com.torridor.WebActivity;
 import com.torridor.model.Banner;
 import com.torridor.utils.ImageLoaderUtils;
 import com.torridor.utils.connection.ErrorMsg;
@@ -107,7 +108,7 @@ public class RecommendControl extends LoadNoteControl {
 					// getType() must hold an integer string, or parseInt throws. Only type 2 opens
 					// a page; other types do nothing on click.
 					if(Integer.parseInt(banner.getType())==2){
-						UsuallyWebViewActivity.launch(mContext, banner.getGoodsId(), banner.getName(), true);
+						mContext.startActivity(new Intent(mContext, WebActivity.class).putExtra("web_url", banner.getGoodsId()));
 					}
 
 				}
