@@ -14,7 +14,6 @@ import android.widget.TextView;
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 	private final LinearLayout tabLayout;
 	private ViewPager viewPager;
-	private int selectedIndex;
 
 	public TabPageIndicator(Context context) {
 		this(context, null);
@@ -23,6 +22,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		setFillViewport(true);
 		tabLayout = new LinearLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
@@ -59,27 +59,20 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 					setCurrentItem(index);
 				}
 			});
-			tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			tabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
 		}
-		if (selectedIndex >= adapter.getCount())
-			selectedIndex = adapter.getCount() - 1;
 		setCurrentItem(viewPager.getCurrentItem());
 		requestLayout();
 	}
 
 	/** Marks the tab of the given page and scrolls it into view. */
 	public void setCurrentItem(int item) {
-		selectedIndex = item;
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			View tab = tabLayout.getChildAt(i);
 			tab.setSelected(i == item);
 			if (i == item)
 				smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
 		}
-	}
-
-	public int getCurrentItem() {
-		return selectedIndex;
 	}
 
 	@Override

@@ -321,11 +321,13 @@ public class BindActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(UserObject user) {
-			SPUtils.put(context, "userName", "");
-			SPUtils.put(context, "method", a.bindMethod.replace("_bind", "_login"));
-			SPUtils.put(context, "access_token", a.platformObject.token);
-			SPUtils.put(context, "sina_uid", a.platformObject.userid);
-			SPUtils.put(context, "openid", a.platformObject.userid);
+			if (a.platformObject != null) {
+				SPUtils.put(context, "userName", "");
+				SPUtils.put(context, "method", a.bindMethod.replace("_bind", "_login"));
+				SPUtils.put(context, "access_token", a.platformObject.token);
+				SPUtils.put(context, "sina_uid", a.platformObject.userid);
+				SPUtils.put(context, "openid", a.platformObject.userid);
+			}
 			UserSession.setUser(context, user);
 			Broadcast.sendLoginBroadCast(context);
 			CoreService.start(context);

@@ -15,6 +15,10 @@ import com.torridor.view.XListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AbsListView;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.OrderCommandsPageObject;
 
 /**
  * Lists the user's order comments page by page. Without a login token it opens the login screen
@@ -140,4 +144,98 @@ public class EvaluationOrderActivity extends BaseActivity{
 	}
 
 	
+
+	static class EvaluationBackClickListener implements View.OnClickListener {
+		private final EvaluationOrderActivity activity;
+
+		EvaluationBackClickListener(EvaluationOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class EvaluationRefreshListener implements XListView.IXListViewListener {
+		private final EvaluationOrderActivity activity;
+
+		EvaluationRefreshListener(EvaluationOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.page = 1;
+			activity.requestOrderComments();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (activity.hasMore && !activity.loading) {
+				activity.loading = true;
+				activity.page++;
+				activity.requestOrderComments();
+			} else {
+				activity.listView.stopLoadMore();
+			}
+		}
+	}
+
+	/** 记下可见的第一行 */
+	static class EvaluationScrollListener implements AbsListView.OnScrollListener {
+		private final EvaluationOrderActivity activity;
+
+		EvaluationScrollListener(EvaluationOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			activity.offset = firstVisibleItem;
+		}
+	}
+
+	/** order_comments_list: 待评价/已评价的商品，分页 */
+	static class EvaluationOrderCallback extends ApiCallback<OrderCommandsPageObject> {
+		private final EvaluationOrderActivity activity;
+
+		EvaluationOrderCallback(EvaluationOrderActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(OrderCommandsPageObject result) {
+			EvaluationOrderActivity a = activity;
+			a.loading = false;
+			a.listView.stopRefresh();
+			a.listView.stopLoadMore();
+			a.progressLayout.setVisibility(View.GONE);
+			if (a.page == 1) a.orderList.clear();
+			if (result.list != null) a.orderList.addAll(result.list);
+			a.orderAdapter.notifyDataSetChanged();
+			a.hasMore = Integer.parseInt(result.cur_page) < Integer.parseInt(result.page_count);
+			a.listView.setPullLoadEnable(a.hasMore);
+			a.listView.setVisibility(a.orderList.size() > 0 ? View.VISIBLE : View.GONE);
+			a.emptyLayout.setVisibility(a.orderList.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			EvaluationOrderActivity a = activity;
+			a.loading = false;
+			a.listView.stopRefresh();
+			a.listView.stopLoadMore();
+			if (a.page > 1) a.page--;
+			a.progressLayout.setVisibility(View.GONE);
+			if (a.orderList.size() == 0) a.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.torridor.adapter.CoinDetailsAdapter;
 import com.torridor.connection.ApiCallback;
 import com.torridor.connection.ApiClient;
@@ -109,8 +110,8 @@ public class FlashCoinDetailActivity extends BaseActivity{
 		}
 	}
 
-	/** shanbi_history：一页闪币收支 */
-	static class ShanbiHistoryCallback extends ApiCallback<CoinPageObject> {
+	/** shanbi_history：一页闪币收支（CoinPageObject 的分页字段遮住了 PageObject 的同名字段，用 fastjson 读） */
+	static class ShanbiHistoryCallback extends ApiCallback<String> {
 		final FlashCoinDetailActivity a;
 
 		ShanbiHistoryCallback(FlashCoinDetailActivity a, Context context) {
@@ -119,7 +120,10 @@ public class FlashCoinDetailActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onSuccess(CoinPageObject data) {
+		public void onSuccess(String t) {
+			CoinPageObject data = JSON.parseObject(t).getObject("result", CoinPageObject.class);
+			if (data == null)
+				return;
 			if (a.page == 1)
 				a.coinObjects.clear();
 			if (data.list != null)

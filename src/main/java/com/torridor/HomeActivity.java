@@ -26,6 +26,7 @@ import android.content.Context;
 import com.torridor.connection.ApiCallback;
 import com.torridor.model.ImageObject;
 import com.torridor.model.UserObject;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Builds one page per stored category, requests a splash image, and loads user info when logged
@@ -80,6 +81,8 @@ public class HomeActivity extends BaseActivity
 				fragment = new SpecialFragment();
 			fragments.add(fragment);
 		}
+		viewPager.setAdapter(new CategoryPagerAdapter());
+		tabIndicator.setViewPager(viewPager);
 
 		loadSplashScreen();
 		if (!userSession.getUser().token.equals(""))
@@ -189,6 +192,33 @@ public class HomeActivity extends BaseActivity
 			if (user.token.equals(""))
 				user.token = UserSession.getUser().token;
 			UserSession.setUser(context, user);
+		}
+	}
+
+	/** 每个分类一页，标题是分类名 */
+	class CategoryPagerAdapter extends FragmentPagerAdapter
+	{
+		CategoryPagerAdapter()
+		{
+			super(getSupportFragmentManager());
+		}
+
+		@Override
+		public Fragment getItem(int position)
+		{
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount()
+		{
+			return fragments.size();
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position)
+		{
+			return classifyList.get(position).category_name;
 		}
 	}
 }

@@ -16,6 +16,10 @@ import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 
 import net.tsz.afinal.http.AjaxParams;
+import android.content.Context;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.LogisticsPageObject;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
 
 public class LogisticsActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -122,6 +126,53 @@ public class LogisticsActivity extends BaseActivity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	static class LogisticsRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final LogisticsActivity activity;
+
+		LogisticsRefreshListener(LogisticsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.requestLogistics();
+		}
+	}
+
+	/** order_track: 订单的各个包裹；包裹里缺地址时用订单的收货地址 */
+	static class LogisticsResponseCallback extends ApiCallback<LogisticsPageObject> {
+		private final LogisticsActivity activity;
+
+		LogisticsResponseCallback(LogisticsActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(LogisticsPageObject page) {
+			LogisticsActivity a = activity;
+			a.refreshListView.onRefreshComplete();
+			a.progressLayout.setVisibility(View.GONE);
+			a.logisticsList.clear();
+			if (page.packages != null) {
+				for (LogisticsObject item : page.packages) {
+					if (item.address == null) item.address = page.address;
+					a.logisticsList.add(item);
+				}
+			}
+			a.logisticsAdapter.notifyDataSetChanged();
+			a.noneMsgLayout.setVisibility(a.logisticsList.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.refreshListView.onRefreshComplete();
+			activity.progressLayout.setVisibility(View.GONE);
+			if (activity.logisticsList.size() == 0) activity.noneMsgLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -166,4 +166,21 @@ public class LogisticsDetailActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	static class ProductClickListener implements View.OnClickListener {
+		private final LogisticsDetailActivity activity;
+		private final ProductObject product;
+
+		ProductClickListener(LogisticsDetailActivity activity, ProductObject product) {
+			this.activity = activity;
+			this.product = product;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductDetailsActivity.class);
+			intent.putExtra("productId", product.product_id);
+			activity.startActivity(intent);
+		}
+	}
 }

@@ -13,6 +13,7 @@ import com.torridor.fragment.MyOrderFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
+import android.view.View;
 
 /*
  * 我的订单
@@ -123,6 +124,19 @@ public class MyOrderActivity extends BaseActivity {
 			} else {
 				this.finish();
 			}
+		}
+	}
+
+	static class OrderBackListener implements View.OnClickListener {
+		private final MyOrderActivity activity;
+
+		OrderBackListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

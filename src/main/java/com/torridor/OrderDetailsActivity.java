@@ -39,6 +39,7 @@ import com.torridor.view.FullListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.text.DecimalFormat;
+import com.torridor.utils.AliPayManager;
 
 /**
  * Shows one order: an unconfirmed order passed in from the cart, or an existing order fetched by
@@ -613,7 +614,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 				 * 跳转到地址管理
 				 */
 				startActivityForResult(new Intent(getApplicationContext(),
-						AddressActivity.class), 0x1901);
+						MyAddressActivity.class), 0x1901);
 			}
 		});
 
@@ -626,9 +627,9 @@ public class OrderDetailsActivity extends BaseActivity implements
 					/**
 					 * 物流查看
 					 */
-					Intent intent = new Intent(getApplicationContext(), OrderTrackActivity.class);
+					Intent intent = new Intent(getApplicationContext(), LogisticsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("order_object", orderObject);
+					bundle.putString("order_id", orderObject.order);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else{
@@ -1063,7 +1064,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 					// Request code 111 has no branch of its own in onActivityResult, so the return
 					// only redraws the order.
 					startActivityForResult(new Intent(getApplicationContext(),
-							AddressActivity.class), 111);
+							MyAddressActivity.class), 111);
 				} else {
 					ToastUtils.show(getApplicationContext(), "order_success"
 							+ orderCreate.message);
@@ -1389,5 +1390,36 @@ public class OrderDetailsActivity extends BaseActivity implements
 			
 		}
 		
+	}
+
+	/**
+	 * 支付宝付款页：按回答里的支付凭据（pay_log_id、pay_by_online）经 AliPayManager 付款，
+	 * 无论成败都回到订单页。
+	 */
+	public static class AliPayTradeActivity extends BaseActivity implements AliPayManager.PayListener {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			OrderCreate orderCreate = (OrderCreate) getIntent().getSerializableExtra(OrderCreate.class.getName());
+			if (orderCreate == null || orderCreate.data == null || orderCreate.data.payments == null) {
+				finish();
+				return;
+			}
+			PayObject pay = orderCreate.data.payments;
+			AliPayManager manager = new AliPayManager(pay.pay_log_id, pay.pay_by_online, this);
+			manager.setPayListener(this);
+			manager.pay();
+		}
+
+		@Override
+		public void onSuccess() {
+			finish();
+		}
+
+		@Override
+		public void onError() {
+			finish();
+		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torridor.adapter.ProductAdapter;
+import com.torridor.adapter.CommondityAdapter;
 import com.torridor.adapter.RecommendAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.ProductObject;
@@ -37,7 +37,7 @@ public class ProductListActivity extends BaseActivity {
     XListView productList;
     LinearLayout progressLayout;
     LinearLayout emptyLayout;
-    ProductAdapter productAdapter;
+    CommondityAdapter productAdapter;
     ArrayList<ProductObject> products;
     private GridView recommendGrid;
     RecommendAdapter recommendAdapter;
@@ -102,7 +102,7 @@ public class ProductListActivity extends BaseActivity {
         progressLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         products = new ArrayList<ProductObject>();
-        productAdapter = new ProductAdapter(getApplicationContext(), products);
+        productAdapter = new CommondityAdapter(getApplicationContext(), products);
         productList.setAdapter(productAdapter);
         // Both adapters wrap the same products list, so filling it updates the list and the
         // recommendation grid together.

@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import android.content.Intent;
 
 /**
  * Search screen. It shows stored history from HistoryDB and a second list backed by careItems.
@@ -115,6 +116,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				search(searchEdit.getText().toString().trim());
 			}
 		});
 
@@ -123,6 +125,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				search(historyItems.get(position));
 			}
 		});
 
@@ -131,6 +134,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				search(careItems.get(position));
 			}
 		});
 	}
@@ -164,5 +168,20 @@ public class SearchActivity extends BaseActivity {
 
 			}
 		});
+	}
+
+	/** 记入搜索历史（最新的在前），再打开商品列表按关键词搜索 */
+	final void search(String keyword) {
+		if (keyword.equals("")) {
+			ToastUtils.show(getApplicationContext(), "请输入搜索内容");
+			return;
+		}
+		HistoryDB.add(keyword);
+		historyItems.remove(keyword);
+		historyItems.add(0, keyword);
+		historyAdapter.notifyDataSetChanged();
+		Intent intent = new Intent(this, ProductListActivity.class);
+		intent.putExtra("search_content", keyword);
+		startActivity(intent);
 	}
 }

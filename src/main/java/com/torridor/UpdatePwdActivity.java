@@ -176,7 +176,8 @@ public class UpdatePwdActivity extends BaseActivity{
 
 		@Override
 		public void onFinish() {
-			a.progressDialog.dismiss();
+			if (a.progressDialog != null)
+				a.progressDialog.dismiss();
 		}
 	}
 

@@ -214,4 +214,26 @@ public class ListController<T> implements PullToRefreshBase.OnRefreshListener2 {
 		mPager.nextPage();
         onLoadData();
 	}
+
+    /** 分页：下拉回到第一页并替换列表，上拉翻到下一页并追加 */
+    public static class Pager {
+        public int pageNumber;
+        public int pageSize;
+        public boolean mAppend = false;
+
+        public Pager(int pageNumber, int pageSize) {
+            this.pageNumber = pageNumber;
+            this.pageSize = pageSize;
+        }
+
+        public void resetPage() {
+            pageNumber = 1;
+            mAppend = false;
+        }
+
+        public void nextPage() {
+            pageNumber++;
+            mAppend = true;
+        }
+    }
 }

@@ -21,6 +21,12 @@ import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
+import android.content.Context;
+import android.widget.AdapterView;
+import com.torridor.OrderDetailsActivity;
+import com.torridor.connection.ApiCallback;
+import com.torridor.model.OrderPageObject;
+import com.torridor.view.pulltorefresh.library.PullToRefreshBase;
 
 @SuppressLint("ResourceAsColor")
 public class MyOrderFragment extends Fragment {
@@ -168,4 +174,84 @@ public class MyOrderFragment extends Fragment {
 		ApiClient.request(params, new OrderListCallback(MyOrderFragment.this, getActivity()));
 	}
 
+	/** 下拉刷新第一页 */
+	static class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final MyOrderFragment fragment;
+
+		OrderRefreshListener(MyOrderFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.page = 1;
+			fragment.loadOrders(fragment.orderType);
+		}
+	}
+
+	/** 滑到底时，上一页是满页才取下一页 */
+	static class OrderLastItemListener implements PullToRefreshListView.OnLastItemVisibleListener {
+		private final MyOrderFragment fragment;
+
+		OrderLastItemListener(MyOrderFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (fragment.orders.size() >= fragment.page * fragment.pageSize) {
+				fragment.page++;
+				fragment.loadOrders(fragment.orderType);
+			}
+		}
+	}
+
+	static class OrderItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyOrderFragment fragment;
+
+		OrderItemClickListener(MyOrderFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - fragment.listView.getHeaderViewsCount();
+			if (index < 0 || index >= fragment.orders.size()) return;
+			Intent intent = new Intent(fragment.getActivity(), OrderDetailsActivity.class);
+			intent.putExtra("order_id", fragment.orders.get(index).order);
+			fragment.startActivityForResult(intent, 6401);
+		}
+	}
+
+	/** order_list: 按状态分页的订单 */
+	static class OrderListCallback extends ApiCallback<OrderPageObject> {
+		private final MyOrderFragment fragment;
+
+		OrderListCallback(MyOrderFragment fragment, Context context) {
+			super(context);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(OrderPageObject result) {
+			MyOrderFragment f = fragment;
+			f.orderListView.onRefreshComplete();
+			f.progressLayout.setVisibility(View.GONE);
+			if (f.page == 1) f.orders.clear();
+			if (result.result_list != null) f.orders.addAll(result.result_list);
+			f.orderAdapter.notifyDataSetChanged();
+			f.listView.setVisibility(f.orders.size() > 0 ? View.VISIBLE : View.GONE);
+			f.emptyLayout.setVisibility(f.orders.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			MyOrderFragment f = fragment;
+			f.orderListView.onRefreshComplete();
+			if (f.page > 1) f.page--;
+			f.progressLayout.setVisibility(View.GONE);
+			f.emptyLayout.setVisibility(f.orders.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+	}
 }

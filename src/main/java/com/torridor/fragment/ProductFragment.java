@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.torridor.R;
 import com.torridor.adapter.ImagePagerAdapter;
-import com.torridor.adapter.ProductAdapter;
+import com.torridor.adapter.CommondityAdapter;
 import com.torridor.connection.ApiClient;
 import com.torridor.model.ImageObject;
 import com.torridor.model.ProductObject;
@@ -32,7 +32,7 @@ import com.torridor.model.ProductPageObject;
 public class ProductFragment extends Fragment {
 
     ArrayList<ProductObject> products;
-    ProductAdapter adapter;
+    CommondityAdapter adapter;
     XListView listView;
 
     LinearLayout progressLayout;
@@ -95,7 +95,7 @@ public class ProductFragment extends Fragment {
     private void initData() {
         products = new ArrayList<ProductObject>();
         banners = new ArrayList<ImageObject>();
-        adapter = new ProductAdapter(getActivity(), products);
+        adapter = new CommondityAdapter(getActivity(), products);
         listView.setAdapter(adapter);
 
         page = 1;

@@ -144,7 +144,7 @@ public class CoreService extends Service {
 		intent.setClass(this, CoreService.class);
 		intent.setAction("CoreService.KEEP_ALIVE");
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
-				0);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// The first trigger is now, so a login runs at once. Later ones follow every 55 * 60 *
 		// 1000 = 3,300,000 ms and wake the device.
@@ -161,7 +161,7 @@ public class CoreService extends Service {
 		intent.setClass(this, CoreService.class);
 		intent.setAction("CoreService.KEEP_ALIVE");
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
-				0);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}

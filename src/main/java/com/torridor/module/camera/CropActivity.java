@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.torridor.view.ImageViewTouch;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
@@ -123,6 +125,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 				File fileFolder = new File(AppDirConfig.userPhotoDir,
 						"cropCache");
 				String imagepath = ImageUtils.saveToFile(fileFolder, b);
+				// 头像裁剪(CameraUtil.startZoom)：按要求的大小另存到调用方给的文件
+				Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				if (output != null) {
+					FileOutputStream out = new FileOutputStream(output.getPath());
+					Bitmap.createScaledBitmap(b, getIntent().getIntExtra("outputX", b.getWidth()),
+							getIntent().getIntExtra("outputY", b.getHeight()), true).compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
+				}
 				Intent i = new Intent();
 				i.putExtra("imagepath", imagepath);
 				setResult(RESULT_OK, i);
