@@ -78,6 +78,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import com.torridor.model.UserObject;
+import com.torridor.adapter.ProductCommentAdapter;
 
 public class ProductDetailsActivity1 extends BaseActivity {
 
@@ -122,7 +123,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 	ProductObject product;
 	boolean hasSelection = false;
-	CommentAdapter commentAdapter = null;
+	ProductCommentAdapter commentAdapter = null;
 	ArrayList<CommentObject> comments = null;
 	int commentsCount = 0, page = 1;
 	private int pageSize = 99;
@@ -254,7 +255,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 		switchTab(shoppingDetailButton);
 		comments = new ArrayList<CommentObject>();
-		commentAdapter = new CommentAdapter(this, comments);
+		commentAdapter = new ProductCommentAdapter(this, comments);
 		commentListView.setAdapter(commentAdapter);
 	}
 

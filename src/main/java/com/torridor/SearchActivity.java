@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import android.content.Intent;
+import org.json.JSONArray;
 
 /**
  * Search screen. It shows stored history from HistoryDB and a second list backed by careItems.
@@ -153,6 +154,10 @@ public class SearchActivity extends BaseActivity {
 					JSONObject json = new JSONObject(entry);
 					String result = json.optString("result");
 					if ("success".equals(result)) {
+						JSONArray words = json.optJSONArray("data");
+						for (int i = 0; words != null && i < words.length(); i++)
+							careItems.add(words.optString(i));
+						careAdapter.notifyDataSetChanged();
 					} else if ("failed".equals(result)) {
 						ToastUtils.show(getApplicationContext(), "返回失败");
 					} else {

@@ -7,6 +7,9 @@ public class Constant {
 	public static final String SP_USERNAME = "username";
 	public static final String SP_PASSWORD = "password";
 	public static final String SP_TOKEN = "";
+	/** Local broadcast to the main screen; extras "login" and MAIN_REFRESH_MYSHANTAO. */
+	public static final String MAIN_ACTION_LOCAL_BROADCAST = "com.torridor.MAIN_ACTION";
+	public static final String MAIN_REFRESH_MYSHANTAO = "refresh_myshantao";
 
 	public static final String API_VER = "v1";
 	public static final String PLATFORM = "android";
