@@ -12,6 +12,7 @@ S = dict(users={}, tokens={}, sms={}, orders={}, preps={}, topics={}, tags={}, f
          gifts={}, shakes=[], comments={}, devices={}, feedback=[], seq=[1000])
 SHIP_AFTER = int(os.environ.get('SHOP_SHIP_AFTER', 30))  # seconds from payment until the warehouse hands a paid order to the carrier
 VERSION = '1.0.0'
+VERSION_CODE = 1  # android:versionCode of the latest release: the app compares its own with it
 
 
 class E(Exception):
@@ -294,7 +295,7 @@ def pobj(r, p, full_=False, u=None):  # ProductObject
              country_logo=img(r, 'country%d' % COUNTRIES.index(p['country'])), country_img=img(r, 'country%d' % COUNTRIES.index(p['country'])),
              country_desc=p['country'], origin_place=p['country'], price=m(p['price']), now_pirce=m(p['price']), now_pirce_cny=m(p['price']),
              price_torridor=m(p['price']), price_last=m(p['price']), old_pirce=m(p['old']), price_market=m(p['old']), discount=str(disc(p)),
-             stock=str(st), sellout=int(st == 0), status='1' if st else '0', mini_buy_quantity=str(p['min']), limitbuy=p['limit'],
+             stock=str(st), sellout=int(st == 0), status='' if st else 'sellout', mini_buy_quantity=str(p['min']), limitbuy=p['limit'],
              sold_quantity=str(p['sold']), total_sold=str(p['sold']), comments_count=str(sum(1 for c in S['comments'].values() if c['pid'] == p['id'])),
              product_weight=str(p['weight']), product_taxes=m(p['price'] * p['tax']), tax_rate='%d%%' % round(p['tax'] * 100),
              shipping_fee=m(fee(p['weight'], 'save')), discription=p['desc'], recommendation=p['desc'], servertime=now())
@@ -302,7 +303,7 @@ def pobj(r, p, full_=False, u=None):  # ProductObject
         d.update(product_images=[dict(id=str(i), key=str(i), type='1', images_url=img(r, 'p%s_%d' % (p['id'], i)), origin=img(r, 'p%s_%d' % (p['id'], i)),
                                       small=img(r, 'p%s_%d' % (p['id'], i)), advertisement_url='') for i in range(3)],
                  product_sku=[dict(sku_name=n, sku_value=[dict(id=i, values=v) for i, v, _ in vals]) for n, vals in p['groups']],
-                 sku_stock=[dict(stock_vlaue=k, stock_num=str(s['n']), price=m(s['price']), weight=str(p['weight']), shipping_fee=m(fee(p['weight'], 'save')),
+                 sku_stock=[dict(id=k, stock_vlaue=k, stock_num=str(s['n']), price=m(s['price']), weight=str(p['weight']), shipping_fee=m(fee(p['weight'], 'save')),
                                  img=img(r, 'p%s_%s' % (p['id'], k.replace(',', '_') or '0'))) for k, s in p['stocks'].items()],
                  Bonded_limit=dict(max_price='1000' if p['bonded'] else '0', buynowonly='1' if p['bonded'] else '0',
                                    msg='保税区商品单笔订单不超过1000元' if p['bonded'] else ''),
@@ -480,7 +481,7 @@ def create_order(r, u):
     return o
 
 
-def pay(r, u, o):  # a payment of what the deductions the user chose leave; paid at once only when they cover the order
+def pay(r, u, o, bw='1'):  # a payment of what the deductions the user chose leave; paid at once only when they cover the order
     if status(o) != 'NEW': raise E(147, '订单状态不允许支付')
     a, left = o['acc'], o['acc']['total']
     c = next((c for c in usable(u, a['price']) if c['code'] == r.g('coupon_code')), None)
@@ -488,9 +489,9 @@ def pay(r, u, o):  # a payment of what the deductions the user chose leave; paid
     left -= p['cv']
     p['coins'] = min(int(num(r.g('credit_shanbi'))), u['shanbi'], int(left * 100)); left -= p['coins'] / 100.0
     p['hb'] = min(num(r.g('credit_hongbao')), hongbao(u, a), left); left -= p['hb']
-    p['bal'] = min(u['balance'] if str(r.g('pay_way')) == '1' else num(r.g('balance')), u['balance'], left)  # pay_way 1: the balance pays
+    p['bal'] = min(u['balance'] if str(r.g('pay_way')) == bw else num(r.g('balance')), u['balance'], left)  # pay_way bw: the balance pays
     p['online'] = max(round(left - p['bal'], 2), 0.0)
-    if p['online'] and str(r.g('pay_way')) == '1': raise E(147, '余额不足')
+    if p['online'] and str(r.g('pay_way')) == bw: raise E(147, '余额不足')
     o['pays'].append(p)
     if not p['online']: settle(u, o, p)
     return p['id'], p['online'], not p['online']
@@ -746,7 +747,7 @@ def o_prepare(r):
 def o_order_success(r):
     u = r.me()
     o = order(u, r.g('order')) if r.g('order') else create_order(r, u)
-    pid, online, done = pay(r, u, o)
+    pid, online, done = pay(r, u, o, None)  # the shop's pay_way: 0 Alipay, 1 credit card; its balance comes as 'balance'
     return {'payments': dict(pay_log_id=str(pid), pay_by_online=m(online), order=o['id'], payType=r.g('pay_way'),
                              payment=dict(balance_payment=done, pay_by_online=m(online)))}
 
@@ -773,7 +774,8 @@ def o_order_track(r):
 def cmt(r, c):  # CommentObject
     u, p = S['users'][c['uid']], P[c['pid']]
     return dict(id=c['id'], product_id=p['id'], username=u['name'], head_img=img(r, u['avatar']), content=c['content'], stars=str(c['stars']),
-                effect=str(len(c['effect'])), datetime=ts(c['t']), time=ts(c['t']), pictures=[], img_cover=img(r, 'p%s_0' % p['id']), title=p['title'])
+                effect=str(len(c['effect'])), datetime=ts(c['t']), time=ts(c['t']), img_cover=img(r, 'p%s_0' % p['id']), title=p['title'],
+                pictures=[dict(id=str(i), key=str(i), type='1', images_url=img(r, n), origin=img(r, n), small=img(r, n), advertisement_url='') for i, n in enumerate(c['pics'])])
 
 
 def o_comment_get(r):
@@ -792,7 +794,7 @@ def o_comments_list(r):
     u = r.me(); o = order(u, r.g('order_id'))
     return r.page(o['lines'], lambda l: dict(uid=str(u['uid']), order_id=o['id'], order_time=ts(o['t']), detail_id=l['did'], product_id=l['pid'],
                                               title=P[l['pid']]['title'], img_cover=img(r, 'p%s_0' % l['pid']), store_name=P[l['pid']]['store'],
-                                              stroe_logo=img(r, 'store%d' % STORES.index(P[l['pid']]['store'])), pc_id=o['comments'].get(l['did'], ''),
+                                              stroe_logo=img(r, 'store%d' % STORES.index(P[l['pid']]['store'])), pc_id=o['comments'].get(l['did'], '0'),
                                               fee=m(P[l['pid']]['stocks'][l['key']]['price'] * l['qty'])), 'list')
 
 
@@ -804,7 +806,8 @@ def o_comments_add(r):
     if not r.g('content').strip(): raise E(201, '请填写评价内容')
     cid = str(nid())
     pid = next(l['pid'] for l in o['lines'] if l['did'] == r.g('detail_id'))
-    S['comments'][cid] = dict(id=cid, pid=pid, uid=u['uid'], content=r.g('content').strip(), stars=min(5, max(1, int(num(r.g('stars'), 5)))), t=now(), effect=set())
+    S['comments'][cid] = dict(id=cid, pid=pid, uid=u['uid'], content=r.g('content').strip(), stars=min(5, max(1, int(num(r.g('stars'), 5)))), t=now(), effect=set(),
+                            pics=[n for n in (save_file(r, k) for k in sorted(r.files) if k.startswith('pictures')) if n])
     o['comments'][r.g('detail_id')] = cid
     coin(u, 10, '评价商品奖励')
     return cmt(r, S['comments'][cid])
@@ -856,7 +859,8 @@ def o_cashflow(r):
     u = r.me()
     kind = 'hongbao' if r.g('c_type') == 'hongbao' else 'balance'
     fl = [f for f in u['flows'] if f['type'] == kind]
-    return dict(r.page(fl, lambda f: dict(amount=m(f['amount']), balance=m(f['after']), type=kind, remarks=f['remark'], add_time=ts(f['t']))),
+    return dict(r.page(fl, lambda f: dict(amount=str(round(f['amount'] * 100)) if kind == 'hongbao' else m(f['amount']), balance=m(f['after']), type=kind,
+                                          remarks=f['remark'], add_time=str(f['t']))),  # red packets in fen, times in seconds
                 balance=m(u['balance']), frozen_amount=m(u['frozen']), credit_hongbao=m(u['hongbao']))
 
 
@@ -868,15 +872,17 @@ def o_shanbi(r):
 def o_clock_in(r):
     u = r.me()
     today, inc = day(now()), 0
-    if r.g('do', d='0') != '0' and today not in u['checkins']:
+    if r.g('do', d='0') != '0':
+        if today in u['checkins']: raise E(147, '今天已经签到过了')
         streak = 1
         while day(now() - streak * 86400) in u['checkins']: streak += 1
         inc = min(5 * streak, 30)
         u['checkins'].append(today)
         coin(u, inc, '每日签到')
-    lt = time.localtime()
-    monday = now() - lt.tm_wday * 86400
-    week = [day(monday + i * 86400) for i in range(7)]
+    back, n = 0 if today in u['checkins'] else 1, 0  # the streak ends today, or yesterday when not signed in today
+    while day(now() - (back + n) * 86400) in u['checkins']: n += 1
+    first = now() - ((back + (n - 1) % 7) if n else 0) * 86400  # the first day of this round of seven
+    week = [day(first + i * 86400) for i in range(7)]
     return dict(result_list=[dict(time=d, status=d in u['checkins']) for d in week], inc=inc, credit_shanbi=u['shanbi'], clock_in_today=today in u['checkins'])
 
 
@@ -894,6 +900,7 @@ def o_shake(r):
     if r.g('own'):
         d = r.page(u['shakes'], lambda s: shobj(r, s, u), 'list')
         return dict(d, cur_page=int(d['cur_page']), page_count=int(d['page_count']), shake_surplus=str(shake_left(u)))
+    if r.g('method') == 'shake': return o_prizes(r)  # shake: everybody's latest prizes; shakephone: one shake
     if not shake_left(u): raise E(147, '今天的摇一摇次数已用完，明天再来吧')
     kind = random.choice(['shanbi', 'shanbi', 'hongbao', 'coupon', 'product', 'none'])
     s = dict(uid=u['uid'], type=kind, t=now(), code='', end='', value='', discount='', pid='', img='shake_' + kind, title='谢谢参与')
@@ -912,7 +919,7 @@ def o_shake(r):
     return shobj(r, s, u)
 
 
-def o_shakephone(r):
+def o_prizes(r):
     u = r.me()
     lst = [s for s in S['shakes'] if s['type'] != 'none'][:20]
     return dict(shake_surplus=str(shake_left(u)), cur_page=1, page_count=1, total=str(len(lst)), list=[shobj(r, s, u) for s in lst])
@@ -958,7 +965,7 @@ def special_end(): return int(time.mktime(time.strptime(day(now()), '%Y-%m-%d'))
 def spobj(r, c):  # SpecialObject
     ps = search('', c['id'])
     return dict(special_id=c['id'], id=c['id'], special_image=img(r, 'cat' + c['id']), showimg=img(r, 'cat' + c['id']), special_title=c['name'], title=c['name'],
-                store_logo=img(r, 'store%d' % STORES.index(ps[0]['store'])) if ps else '', special_rebate='%s折起' % min((disc(p) for p in ps), default=10),
+                store_logo=img(r, 'store%d' % STORES.index(ps[0]['store'])) if ps else '', special_rebate='%s' % min((disc(p) for p in ps), default=10),
                 discount=str(min((disc(p) for p in ps), default=10)), special_endtime=str(special_end()), endtime=str(special_end()), servertime=now(),
                 endTime=special_end())
 
@@ -969,9 +976,9 @@ def o_special_list(r):
 
 def o_special_detail(r):
     c = CATS.get(r.g('special_id')) or next(iter(CATS.values()))
-    d = r.page(search('', c['id']), lambda p: pobj(r, p))
-    return dict(d, servertime=now(), endtime=str(special_end()), special_title=c['name'],
-                result_list=[dict(category=c['name'], data_list=d['result_list'], code='0', msg='')] if d['result_list'] else [])
+    ps = search('', c['id'])  # a page holds pagesize groups: the special's goods by country of origin
+    gs = [dict(category=k, data_list=[pobj(r, p) for p in ps if p['country'] == k], code='0', msg='') for k in dict.fromkeys(p['country'] for p in ps)]
+    return dict(r.page(gs, lambda g: g), servertime=now(), endtime=str(special_end()), special_title=c['name'])
 
 
 def o_fastbuy(r):
@@ -1004,7 +1011,7 @@ def o_about(r):
 
 
 def o_version(r):
-    return dict(low_ver_desc='', low_ver_num=VERSION, now_ver_desc='当前已是最新版本', now_ver_num=VERSION, project_name='shop', new_change='',
+    return dict(low_ver_desc='', low_ver_num=VERSION, now_ver_desc='当前已是最新版本', now_ver_num=str(VERSION_CODE), project_name='shop', new_change='',
                 platform='android', downloadurl='http://%s/download/shop-%s.apk' % (r.host, VERSION))
 
 
@@ -1032,7 +1039,7 @@ OLD = dict(login=o_login, register=o_register, send_sms_register=o_sms_register,
            order_receipt=o_order_receipt, order_track=o_order_track, comment_get=o_comment_get, comment_effect=o_comment_effect,
            order_comments_list=o_comments_list, order_comments_add=o_comments_add, order_comments_detail=o_comments_detail, coupon=o_coupon,
            coupon_add=o_coupon_add, coupon_calc=o_coupon_calc, cashflow=o_cashflow, shanbi_history=o_shanbi, clock_in=o_clock_in, shake=o_shake,
-           shakephone=o_shakephone, notice=o_notice, product_detail=o_product_detail, product_list=o_product_list, advertisement=o_advertisement,
+           shakephone=o_shake, notice=o_notice, product_detail=o_product_detail, product_list=o_product_list, advertisement=o_advertisement,
            splash_screen=o_splash, special_list=o_special_list, special_detail=o_special_detail, fastbuy=o_fastbuy, search_misc=o_search,
            overseas_list=o_overseas, get_55buy=o_55buy, android_version=o_version, servertime=lambda r: now(), about=o_about, app_scan_login=o_scan)
 

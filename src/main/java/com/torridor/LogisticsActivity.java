@@ -157,6 +157,7 @@ public class LogisticsActivity extends BaseActivity implements
 			a.refreshListView.onRefreshComplete();
 			a.progressLayout.setVisibility(View.GONE);
 			a.logisticsList.clear();
+			a.logisticsAdapter.setAddressObject(page.address);
 			if (page.packages != null) {
 				for (LogisticsObject item : page.packages) {
 					if (item.address == null) item.address = page.address;

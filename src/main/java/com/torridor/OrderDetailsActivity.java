@@ -1372,12 +1372,12 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 		public void onClick(View v) {
 			switch(v.getId()){
-			case R.id.aliPayLayout:
+			case R.id.btnPayAlipay:
 				payWay = 0;
 				payTypeIcon.setImageResource(R.drawable.ali_pay_icon);
 				payTypeText.setText("支付宝");
 				break;
-			case R.id.cardPayLayout:
+			case R.id.btnPayWeChat:
 				payWay = 1;
 				payTypeIcon.setImageResource(R.drawable.card_pay_icon);
 				payTypeText.setText("信用卡");

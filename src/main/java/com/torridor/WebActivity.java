@@ -58,7 +58,7 @@ public class WebActivity extends BaseActivity{
 		webView.setVerticalScrollBarEnabled(false);
 		
 		MyLog.log(url);
-		webView.loadUrl(url);
+		webView.loadUrl(com.cn.melvono.http.HttpConfig.url(url));
 	}
 	
 	private void initListeners(){

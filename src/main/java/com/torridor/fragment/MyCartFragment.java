@@ -1121,6 +1121,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 						JSONArray objects = json.getJSONArray("data");
 						ArrayList<ShippingFeeObject> objs = ShippingFeeObject.fromJson(objects);
 						shippingFees = objs;
+						refreshSummary();
 						calculatingFee = false;
 					}
 				} catch (Exception jsonError) {

@@ -33,11 +33,14 @@ public class ToastUtils {
                     // to an activity.
                     toast = Toast.makeText(context.getApplicationContext(), msg, duration);
                     toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+                    // targetSdk 30+: a text toast has no view to style
+                    if (toast.getView() != null) {
                     toast.getView().setBackgroundColor(Color.parseColor("#f24949"));
                     // This cast depends on the default toast view being a LinearLayout. Any
                     // failure here is caught below, and then no toast is shown.
                     LinearLayout ll = (LinearLayout) toast.getView();
                     ll.setGravity(Gravity.CENTER);
+                    }
                 } else {
                     // Later calls keep the first call's gravity and colour and change only the
                     // text and duration.

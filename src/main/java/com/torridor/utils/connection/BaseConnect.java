@@ -90,7 +90,7 @@ public class BaseConnect {
 				.addFormDataPart("json", text(json));
 		if (files != null) {
 			for (Map.Entry<String, File> f : files.entrySet()) {
-				if (f.getValue() != null) {
+				if (f.getValue() != null && f.getValue().exists()) {
 					builder.addFormDataPart(f.getKey(), f.getValue().getName(), RequestBody.create(FILE, f.getValue()));
 				}
 			}

@@ -1,15 +1,13 @@
 package com.torridor.utils.connection;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.cn.melvono.http.HttpListener;
 
 /**
  * JSON 接口回调：回答 {"code":"0","message":"","data":{...}}，data 解析成 T 交给 OnSuccess，
- * 其它交给 onError。在创建它的线程（主线程）调用；getContext() 是正在关闭的 Activity 时不再回调。
+ * 其它交给 onError。在创建它的线程（主线程）调用（页面关闭后的回答也交给它，如注册后更新本地用户）。
  */
 public abstract class HttpObjListener<T> extends HttpListener {
 
@@ -24,14 +22,6 @@ public abstract class HttpObjListener<T> extends HttpListener {
 	public abstract void OnSuccess(T obj);
 
 	public abstract void onError(ErrorMsg e);
-
-	@Override
-	protected void handleMessage(Message msg) {
-		Context c = getContext();
-		if (!(c instanceof Activity) || !((Activity) c).isFinishing()) {
-			super.handleMessage(msg);
-		}
-	}
 
 	@Override
 	public void OnSuccessListener(String jsonStr) {

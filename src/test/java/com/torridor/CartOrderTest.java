@@ -1,0 +1,278 @@
+package com.torridor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.torridor.fragment.MyCartFragment;
+import com.torridor.model.UserObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Scanner;
+
+/** Issue 14: cart, checkout, orders, logistics and evaluation, as a logged-in shop user does them. */
+@RunWith(ShopRunner.class)
+public class CartOrderTest {
+	static int seq;
+	String token;
+
+	/** One app.php call as the app makes it; returns the whole answer. */
+	static JSONObject call(String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/app.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
+	}
+
+	JSONObject my(String... kv) throws Exception {
+		String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
+		all[kv.length] = "token";
+		all[kv.length + 1] = token;
+		return call(all);
+	}
+
+	/** Registers a new phone user (SMS code from the server's log), logs in and sets the session as the login screen does. */
+	static UserObject register() throws Exception {
+		String phone = "1394014" + String.format("%04d", ++seq);
+		call("method", "send_sms_register", "phone", phone);
+		String code = null;
+		for (String l : Files.readAllLines(Paths.get("target/server.log")))
+			if (l.contains("SMS to " + phone)) code = l.replaceAll(".*code (\\d+).*", "$1");
+		call("method", "register", "phone_email", phone, "password", "secret1", "verifycode", code, "type", "phone");
+		return new Gson().fromJson(call("method", "login", "account", phone, "password", "secret1")
+				.getJSONObject("result").toString(), UserObject.class);
+	}
+
+	@Before
+	public void login() throws Exception {
+		UserObject u = register();
+		token = u.token;
+		my("method", "address_edit", "type", "add", "name", "张三", "tel", "13800001111", "address", "浙江-杭州-文一路1号",
+				"idt_number", "11010519491231002X");
+		my("method", "add_cart", "product_id", "101", "count", "2", "gallery", "10101");
+		my("method", "add_cart", "product_id", "102", "count", "1");
+		my("method", "add_cart", "product_id", "301", "count", "1", "gallery", "30100");
+		u = new Gson().fromJson(my("method", "user_info").getJSONObject("result").toString(), UserObject.class);
+		UserSession.setUser(RuntimeEnvironment.getApplication(), u);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	FrameActivity frame;
+
+	/** The main screen's cart tab; waits until the totals carry the shipping fee. */
+	View openCart(String total) throws Exception {
+		frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		frame.findViewById(R.id.btnCart_framepage).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (Fragment f : frame.getSupportFragmentManager().getFragments())
+			if (f instanceof MyCartFragment) return expect(f.getView(), total);
+		throw new AssertionError("no cart tab");
+	}
+
+	static View expect(View root, String total) throws Exception {
+		ShopServer.await(() -> total.equals(text(root, R.id.tvAllPrice_cart_page)));
+		assertEquals(total, text(root, R.id.tvAllPrice_cart_page));
+		return root;
+	}
+
+	static View row(View root, int i) {
+		ListView list = (ListView) root.findViewById(R.id.lvCart);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String rows(View root) {
+		ListView list = (ListView) root.findViewById(R.id.lvCart);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View r = row(root, i);
+			sb.append(r.findViewById(R.id.layout_header).getVisibility() == View.VISIBLE ? "[store]" : text(r, R.id.tvProductTitle_cart_item)
+					+ " x" + text(r, R.id.tvNum_cart_item) + " " + text(r, R.id.tvPriceBottom_cart_item)).append(';');
+		}
+		return sb.toString();
+	}
+
+	/** Lines grouped by store; one line, a store, all selected; totals with shipping recomputed each time; a line deleted. */
+	@Test
+	public void cartSelectsAndRecomputesTotals() throws Exception {
+		View cart = openCart("￥808.4");
+		assertEquals("[store];保湿修护面霜 x2 ￥567.6;氨基酸洁面乳 x1 ￥64.9;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
+		assertEquals("￥724", text(cart, R.id.tvGoodsTotal_total_price_layout));
+		assertEquals("￥12.00", text(cart, R.id.tvShipping_fee_total_price_layout));
+		row(cart, 1).findViewById(R.id.ivSelect_cart_item).performClick();
+		expect(cart, "￥236.8");
+		row(cart, 0).findViewById(R.id.ivSelect_cart_section).performClick();
+		expect(cart, "￥171.9");
+		cart.findViewById(R.id.tvAllSelect_cart_page).performClick();
+		expect(cart, "￥808.4");
+		row(cart, 2).findViewById(R.id.tvDelete_cart_item).performClick();
+		expect(cart, "￥739.5");
+		assertEquals("[store];保湿修护面霜 x2 ￥567.6;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
+		assertEquals(2, my("method", "cart_list").getJSONObject("result").getJSONArray("data").length());
+	}
+
+	/** Checkout from the cart: the confirm-order screen with address and fees; unticked terms refused; submitted, payment left unpaid. */
+	@Test
+	public void checkoutSubmitsAndPaymentStaysUnpaid() throws Exception {
+		View cart = openCart("￥808.4");
+		row(cart, 1).findViewById(R.id.ivSelect_cart_item).performClick();
+		expect(cart, "￥236.8");
+		cart.findViewById(R.id.btnAccount_cart_page).performClick();
+		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, next(frame)).setup().get();
+		assertEquals("确认订单|张三|浙江 杭州 文一路1号|￥208.00|￥8.00|￥20.80|￥236.8", texts(od, R.id.tvTitle_common_inside_top, R.id.tvConsigneeName_order_details,
+				R.id.tvConsigneeAddress_order_details, R.id.tvGoodsTotal_order_details, R.id.tvFreight_order_details, R.id.tvTaxes_order_details,
+				R.id.tvHaveToPay_order_details));
+		od.findViewById(R.id.btnToPay_order_details).performClick();
+		assertEquals("请勾选海淘服务条款", ShadowToast.getTextOfLatestToast());
+		od.findViewById(R.id.cbAgreeTerms_order_details).performClick();
+		od.findViewById(R.id.btnToPay_order_details).performClick();
+		android.content.Intent pay = next(od);
+		assertEquals(OrderDetailsActivity.AliPayTradeActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(OrderDetailsActivity.AliPayTradeActivity.class, pay).setup().get().isFinishing());
+		JSONObject o = my("method", "order_list", "type", "1").getJSONObject("result").getJSONArray("result_list").getJSONObject(0);
+		assertEquals("NEW 236.80 1", o.getString("order_status") + " " + o.getJSONObject("order_accounts").getString("accounts_total") + " "
+				+ my("method", "cart_list").getJSONObject("result").getJSONArray("data").length());
+	}
+
+	static String texts(android.app.Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) sb.append(sb.length() == 0 ? "" : "|").append(((TextView) a.findViewById(id)).getText());
+		return sb.toString();
+	}
+
+	static android.content.Intent next(android.app.Activity a) throws Exception {
+		ShopServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Submits an order as the order screen does (buy now or cart ids); returns {order, pay_log_id}. */
+	String[] submit(String... kv) throws Exception {
+		String[] all = java.util.Arrays.copyOf(new String[] {"method", "order_success", "pay_way", "0"}, 4 + kv.length);
+		System.arraycopy(kv, 0, all, 4, kv.length);
+		JSONObject p = my(all).getJSONObject("result").getJSONObject("payments");
+		return new String[] {p.getString("order"), p.getString("pay_log_id")};
+	}
+
+	/** The list of one tab of My orders, once loaded. */
+	static ListView orders(MyOrderActivity a, int tab) throws Exception {
+		((android.support.v4.view.ViewPager) a.findViewById(R.id.vpContent_my_order_list_page)).setCurrentItem(tab, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment f = a.getSupportFragmentManager().getFragments().stream().filter(x -> x.getArguments().getInt("or_type") == tab).findFirst().get();
+		View root = f.getView();
+		ShopServer.await(() -> root.findViewById(R.id.llProgress_common_progress).getVisibility() != View.VISIBLE);
+		return ((com.torridor.view.pulltorefresh.library.PullToRefreshListView) root.findViewById(R.id.listView_order_fragment_lay)).getRefreshableView();
+	}
+
+	/** My orders by state, the next page at the end of the list, an order's detail, and cancelling it. */
+	@Test
+	public void orderListPagesByStateAndCancels() throws Exception {
+		for (int i = 0; i < 31; i++) submit("product_id", "401", "count", "1", "gallery", "4010" + i % 2 + ",4011" + i % 3);
+		MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView all = orders(act, 0);
+		assertEquals(30, all.getAdapter().getCount());
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) f.get(all)).onScroll(all, 25, 5, 30);
+		ShopServer.await(() -> all.getAdapter().getCount() == 31);
+		assertEquals(31, all.getAdapter().getCount());
+		assertEquals(0, orders(act, 2).getAdapter().getCount());
+		ListView unpaid = orders(act, 1);
+		assertEquals(30, unpaid.getAdapter().getCount());
+		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
+		android.content.Intent detail = next(act);
+		String id = detail.getStringExtra("order_id");
+		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+		ShopServer.await(() -> od.findViewById(R.id.btnRight_common_inside_top).getVisibility() == View.VISIBLE);
+		System.out.println("DETAIL " + texts(od, R.id.tvTitle_common_inside_top, R.id.tvOrderNum_order_details, R.id.tvGoodsTotal_order_details, R.id.tvHaveToPay_order_details));
+		od.findViewById(R.id.btnRight_common_inside_top).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		ShopServer.await(od::isFinishing);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("FAIL", my("method", "order_detail", "order", id).getJSONObject("result").getString("order_status"));
+	}
+
+	static android.widget.ListAdapter rowsOf(ListView lv) {
+		return ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** A paid order once shipped: its logistics and their detail, receipt confirmed, the received goods evaluated (empty text refused). */
+	@Test
+	public void shippedOrderTrackedReceivedAndEvaluated() throws Exception {
+		String[] o = submit("product_id", "103", "count", "2", "gallery", "10301");
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/api/v1/pay/notify").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) { out.write(("{\"pay_log_id\":\"" + o[1] + "\"}").getBytes()); }
+		assertEquals(200, c.getResponseCode());
+		String after = System.getenv("SHOP_SHIP_AFTER");
+		Thread.sleep(1000L * (after == null ? 31 : Integer.parseInt(after) + 1));
+
+		MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView sent = orders(act, 3);
+		assertEquals(1, sent.getAdapter().getCount());
+		sent.performItemClick(null, 0, 0);
+		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, next(act)).setup().get();
+		View receipt = od.findViewById(R.id.btnHaveReceipt_order_details);
+		ShopServer.await(() -> receipt.getVisibility() == View.VISIBLE);
+		assertEquals("查看物流", texts(od, R.id.btnRight_common_inside_top));
+		od.findViewById(R.id.btnRight_common_inside_top).performClick();
+		LogisticsActivity la = Robolectric.buildActivity(LogisticsActivity.class, next(od)).setup().get();
+		ListView packages = ((com.torridor.view.pulltorefresh.library.PullToRefreshListView) la.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		ShopServer.await(() -> packages.getAdapter().getCount() == 1);
+		packages.getAdapter().getView(0, null, packages).findViewById(R.id.btnDetail).performClick();
+		LogisticsDetailActivity ld = Robolectric.buildActivity(LogisticsDetailActivity.class, next(la)).setup().get();
+		assertEquals("顺丰速运:SF" + o[0] + "|收货人：张三", texts(ld, R.id.tvLogisticsId, R.id.tvName));
+		assertEquals(3, ((ListView) ld.findViewById(R.id.llLogistics)).getAdapter().getCount());
+		assertEquals(1, ((android.view.ViewGroup) ld.findViewById(R.id.llProductList)).getChildCount());
+
+		receipt.performClick();
+		Button evaluate = (Button) od.findViewById(R.id.btnEvaluation_order_details);
+		ShopServer.await(() -> evaluate.getVisibility() == View.VISIBLE);
+		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("去评价", evaluate.getText().toString());
+		evaluate.performClick();
+		EvaluationOrderActivity ev = Robolectric.buildActivity(EvaluationOrderActivity.class, next(od)).setup().get();
+		ListView lines = (ListView) ev.findViewById(R.id.lvContent_evaluation_order_page);
+		ShopServer.await(() -> rowsOf(lines).getCount() == 1);
+		Button post = (Button) rowsOf(lines).getView(0, null, lines).findViewById(R.id.btnDoSomething_evaluation_order_item);
+		assertEquals("评价晒单", post.getText().toString());
+		post.performClick();
+		CommentPostActivity cp = Robolectric.buildActivity(CommentPostActivity.class, next(ev)).setup().get();
+		cp.findViewById(R.id.btnPost).performClick();
+		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		((android.widget.RatingBar) cp.findViewById(R.id.rbStarRating_product_evaluation_details)).setRating(4);
+		((TextView) cp.findViewById(R.id.etExperience_product_evaluation_details)).setText("颜色正，很滋润");
+		cp.findViewById(R.id.btnPost).performClick();
+		ShopServer.await(cp::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		JSONObject cm = call("method", "comment_get", "product_id", "103").getJSONArray("result").getJSONObject(0);
+		assertEquals("颜色正，很滋润 4", cm.getString("content") + " " + cm.getString("stars"));
+	}
+}
