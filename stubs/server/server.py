@@ -1381,7 +1381,10 @@ def esc(s): return str(s).replace('&', '&amp;').replace('<', '&lt;').replace('>'
 
 def page_html(r, path):  # share pages and the product page shown in web views
     k = path.rstrip('/').split('/')[-1]
-    if '/topic' in path:
+    if path.endswith('.html'):  # the help and service pages: the shipping rules the server applies
+        body = '<h1>%s</h1><p>经济快递首重%d元，续重每公斤%d元；快速通道首重%d元。</p><p>经营：%s</p>' % ('客服中心' if 'service' in k else '帮助中心', fee(1, 'save'),
+                                                                                  fee(2, 'save') - fee(1, 'save'), fee(1, 'fast'), '、'.join(c['name'] for c in CATS.values()))
+    elif '/topic' in path:
         t = topic(k)
         body = '<h1>%s</h1><p>%s</p>%s' % (esc(t['title']), esc(t['content']), ''.join('<img src="%s" width="100%%">' % img(r, i) for i in t['images']))
     else:
@@ -1452,7 +1455,7 @@ class H(BaseHTTPRequestHandler):
                     n = path.split('/img/', 1)[1]
                     out, ctype = (S['files'][n], 'image/png' if n.endswith('.png') else 'image/jpeg') if n in S['files'] else (png(n), 'image/png')
                     if n not in S['files'] and not n.endswith('.png'): out, code, ctype = b'', 404, 'text/plain'
-                elif re.search(r'/(html/\w+_share|product|v2/bbs/topics)/\w+', path):
+                elif re.search(r'/(html/\w+_share|product|v2/bbs/topics)/\w+|^/\w+\.html$', path):
                     out, ctype = page_html(r, path), 'text/html;charset=UTF-8'
                 elif path.endswith('app.php'):
                     name, fn = r.g('method'), OLD.get(r.g('method'))

@@ -158,4 +158,159 @@ public class BrowsingTest {
 		s = shown(tab(frame, R.id.btnTorridor_framepage, MyTorriDorFragment.class), u.username);
 		assertTrue(s, s.contains(u.username));
 	}
+
+	@Test
+	public void specialProductsAndFlashSaleListTheirGoods() throws Exception {
+		SpecialProductListActivity special = start(SpecialProductListActivity.class, "special_id", "1");
+		String s = shown(special, "丝绒哑光口红");
+		assertTrue(s, s.startsWith("美妆个护|") && s.contains("日本|保湿修护面霜|") && s.contains("氨基酸洁面乳") && s.contains("韩国|"));
+
+		SeckillActivity seckill = start(SeckillActivity.class);
+		s = shown(seckill, "距开始");
+		assertTrue(s, s.startsWith("掌上秒杀|") && s.indexOf("距结束") < s.indexOf("距开始"));
+		tapRow(seckill.listView, seckill.listView.getHeaderViewsCount() + 1);
+		assertEquals(seckill.products.get(1).product_id, next(seckill).getStringExtra("productId"));
+	}
+
+	@Test
+	public void searchByKeywordOpensTheMatchingGoods() throws Exception {
+		SearchActivity search = start(SearchActivity.class);
+		assertTrue(shown(search, "服饰鞋包").contains("母婴用品|"));
+		search.findViewById(R.id.btnSearch_search_page).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next(search));
+		search.searchEdit.setText(" 面霜 ");
+		search.findViewById(R.id.btnSearch_search_page).performClick();
+		Intent list = next(search);
+		assertEquals("面霜", list.getStringExtra("search_content"));
+		tapRow((AdapterView<?>) search.findViewById(R.id.lvCareMore_search_page), 1);
+		assertEquals("母婴用品", next(search).getStringExtra("search_content"));
+
+		ProductListActivity goods = Robolectric.buildActivity(ProductListActivity.class, list).setup().get();
+		String s = shown(goods, "￥168.00");
+		assertTrue(s, s.startsWith("面霜|") && s.contains("保湿修护面霜|") && !s.contains("口红"));
+		tapRow(goods.productList, goods.productList.getHeaderViewsCount());
+		assertEquals("101", next(goods).getStringExtra("productId"));
+		assertTrue(shown(start(ProductListActivity.class, "search_content", "潜水艇"), "暂无数据").contains("暂无数据"));
+	}
+
+	/** The first view under root that shows text. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void productDetailsChooseSkuAndQuantityWithinStockThenCartBuyAndShare() throws Exception {
+		ProductDetailsActivity details = start(ProductDetailsActivity.class, "productId", "402");
+		String s = shown(details, "真皮双肩包");
+		assertTrue(s, s.contains("￥899.00|") && s.contains("米兰皮具|"));
+		assertEquals(3, ((ViewPager) details.findViewById(R.id.viewPager_product_details)).getAdapter().getCount());
+		details.addCartButton.performClick();
+		assertEquals(LogonActivity.class.getName(), next(details).getComponent().getClassName());
+
+		login();
+		details.addCartButton.performClick();
+		View pop = details.popupWindow.getContentView();
+		find(pop, "黑色").performClick();
+		int stock = details.stockNum;
+		assertEquals("(库存" + stock + "件)", text(pop, R.id.tvQuentity_new_addcart_pop));
+		for (int i = 0; i <= stock; i++) pop.findViewById(R.id.btnPlus_new_addcart_pop).performClick();
+		assertEquals("只有" + stock + "件商品", ShadowToast.getTextOfLatestToast());
+		pop.findViewById(R.id.btnSubtract_new_addcart_pop).performClick();
+		assertEquals(String.valueOf(stock - 1), text(pop, R.id.tvNum_new_addcart_pop));
+		pop.findViewById(R.id.btnAddCart_new_addcart_pop).performClick();
+		ShopServer.await(() -> details.cartCountView.getText().toString().equals(String.valueOf(stock - 1)));
+		assertEquals(String.valueOf(stock - 1), details.cartCountView.getText().toString());
+		JSONObject line = api("method", "cart_list").getJSONObject("result").getJSONArray("data").getJSONObject(0).getJSONArray("product").getJSONObject(0);
+		assertEquals("真皮双肩包 黑色 " + (stock - 1), line.getString("product_title") + " " + line.getString("cart_product_attribute") + " " + line.getString("quantity"));
+
+		details.buyButton.performClick();
+		details.popupWindow.getContentView().findViewById(R.id.btnAddCart_new_addcart_pop).performClick();
+		ShopServer.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+		Intent order = next(details);
+		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("402", ((com.torridor.model.OrderObject) order.getSerializableExtra("order_object")).product_id);
+
+		details.shareButton.performClick();
+		Intent share = next(details).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("真皮双肩包 "));
+
+		ProductDetailsActivity soldOut = start(ProductDetailsActivity.class, "productId", "302");
+		shown(soldOut, "黑巧克力礼盒");
+		soldOut.addCartButton.performClick();
+		assertEquals("商品已售罄", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.ivSellout_product_details).getVisibility());
+	}
+
+	@Test
+	public void commentsArePostedWithAPhotoThenListedLikedAndShown() throws Exception {
+		login();
+		api("method", "address_edit", "type", "add", "name", "李四", "tel", "13800002222", "address", "浙江-杭州-文二路2号");
+		JSONObject pay = api("method", "order_success", "product_id", "202", "count", "2", "pay_way", "2").getJSONObject("result").getJSONObject("payments");
+		api("/api/v1/pay/notify", "pay_log_id", pay.getString("pay_log_id"));
+		for (int i = 0; i < 45 && api("method", "order_receipt", "order", pay.getString("order")).getInt("code") != 0; i++) Thread.sleep(1000);
+		String detail = api("method", "order_comments_list", "order_id", pay.getString("order")).getJSONObject("result").getJSONArray("list")
+				.getJSONObject(0).getString("detail_id");
+
+		com.torridor.utils.Bimp.bmp.clear();
+		com.torridor.utils.Bimp.drr.clear();
+		com.torridor.utils.Bimp.max = 0;
+		org.robolectric.android.controller.ActivityController<CommentPostActivity> c = Robolectric.buildActivity(CommentPostActivity.class,
+				new Intent().putExtra("productId", "202").putExtra("detail_id", detail).putExtra("productTitle", "婴儿纸尿裤")).setup();
+		CommentPostActivity post = c.get();
+		tapRow(post.pictureGrid, 0);
+		find(post.popupWindow.getContentView(), "拍照").performClick();
+		Intent camera = next(post);
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		new java.io.File(photo.getPath()).getParentFile().mkdirs();
+		try (OutputStream o = new java.io.FileOutputStream(photo.getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+		c.pause().resume();
+		ShopServer.await(() -> post.pictureAdapter.getCount() == 2);
+		post.findViewById(R.id.btnPost).performClick();
+		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		post.contentEdit.setText("透气不闷");
+		post.ratingBar.setRating(4);
+		post.findViewById(R.id.btnPost).performClick();
+		ShopServer.await(post::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+		CommentListActivity list = start(CommentListActivity.class, "productId", "202");
+		String s = shown(list, "透气不闷");
+		assertTrue(s, s.contains("★★★★☆|婴儿纸尿裤|透气不闷|") && s.contains("有用(0)"));
+		assertFalse(list.hasMore);
+		((ViewGroup) list.commentAdapter.getView(0, null, list.commentList)).getChildAt(3).performClick();
+		assertTrue(shown(list, "有用(1)").contains("有用(1)"));
+
+		CommentDetailActivity shownDetail = start(CommentDetailActivity.class, "commentId", list.comments.get(0).id, "productId", "202");
+		assertTrue(shown(shownDetail, "透气不闷").contains("婴儿纸尿裤|"));
+		assertEquals(4f, shownDetail.ratingBar.getRating(), 0);
+		ShopServer.await(() -> shownDetail.pictureGrid.getAdapter() != null);
+		assertEquals(1, shownDetail.pictureGrid.getAdapter().getCount());
+		assertTrue(shownDetail.comment.pictures.get(0).origin.startsWith(System.getProperty("shop.server") + "/img/u"));
+	}
+
+	@Test
+	public void aboutAndHelpPagesComeFromTheServer() throws Exception {
+		FrameActivity frame = start(FrameActivity.class);
+		View mine = tab(frame, R.id.btnTorridor_framepage, MyTorriDorFragment.class);
+		mine.findViewById(R.id.btnAbout_my_torridor_page).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(frame)).setup().get();
+		ShopServer.await(() -> shadowOf(about.contentWebView).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(about.contentWebView).getLastLoadDataWithBaseURL().data.contains("美妆个护、母婴用品"));
+		mine.findViewById(R.id.btnService_my_torridor_page).performClick();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, next(frame)).setup().get();
+		assertEquals(System.getProperty("shop.server") + "/help.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView_webpage)).getLastLoadedUrl());
+	}
 }

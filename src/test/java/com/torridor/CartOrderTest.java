@@ -99,6 +99,8 @@ public class CartOrderTest {
 
 	static View expect(View root, String total) throws Exception {
 		ShopServer.await(() -> total.equals(text(root, R.id.tvAllPrice_cart_page)));
+		int[] n = {0};
+		ShopServer.await(() -> ++n[0] > 6); // a fee answer still on its way (one at a time) lands before the next tap
 		assertEquals(total, text(root, R.id.tvAllPrice_cart_page));
 		return root;
 	}
@@ -136,6 +138,21 @@ public class CartOrderTest {
 		expect(cart, "￥739.5");
 		assertEquals("[store];保湿修护面霜 x2 ￥567.6;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
 		assertEquals(2, my("method", "cart_list").getJSONObject("result").getJSONArray("data").length());
+	}
+
+	/** Edit mode: plus, minus (never below one); done saves the counts and the totals follow. */
+	@Test
+	public void cartQuantitiesChangeAndAreSaved() throws Exception {
+		View cart = openCart("￥808.4");
+		View edit = cart.findViewById(R.id.btnRight_common_inside_top);
+		edit.performClick();
+		row(cart, 2).findViewById(R.id.ivPlus_cart_item).performClick();
+		row(cart, 4).findViewById(R.id.ivSubtract_cart_item).performClick();
+		row(cart, 1).findViewById(R.id.ivSubtract_cart_item).performClick();
+		edit.performClick();
+		expect(cart, "￥589.5");
+		assertEquals("[store];保湿修护面霜 x1 ￥283.8;氨基酸洁面乳 x2 ￥129.8;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
+		assertTrue(my("method", "cart_list").toString().contains("\"quantity\":\"2\""));
 	}
 
 	/** Checkout from the cart: the confirm-order screen with address and fees; unticked terms refused; submitted, payment left unpaid. */
@@ -210,7 +227,7 @@ public class CartOrderTest {
 		String id = detail.getStringExtra("order_id");
 		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
 		ShopServer.await(() -> od.findViewById(R.id.btnRight_common_inside_top).getVisibility() == View.VISIBLE);
-		System.out.println("DETAIL " + texts(od, R.id.tvTitle_common_inside_top, R.id.tvOrderNum_order_details, R.id.tvGoodsTotal_order_details, R.id.tvHaveToPay_order_details));
+		assertEquals("订单详情|订单号：" + id, texts(od, R.id.tvTitle_common_inside_top, R.id.tvOrderNum_order_details));
 		od.findViewById(R.id.btnRight_common_inside_top).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		ShopServer.await(od::isFinishing);

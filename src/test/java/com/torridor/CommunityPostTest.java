@@ -151,15 +151,14 @@ public class CommunityPostTest {
 	static void pull(View list) {
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	// ---- jobs ----
 
 	@Test
 	public void homeListsRecommendedAndNewestWithBannersPagingRefreshAndTags() throws Exception {
-		PersonCard me = signIn("13900070002");
-		String tok = me.getToken();
+		String tok = signIn("13900070002").getToken();
 		for (int i = 1; i <= 12; i++)
 			api("/api/v1/topic/publish", "{\"data\":{\"title\":\"首页7-" + i + "\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}", tok);
 		Intent withImage = new Intent().putExtra("postparams", "{\"data\":{\"title\":\"首页7-图\",\"content\":\"c\"}}")
@@ -168,7 +167,7 @@ public class CommunityPostTest {
 		String[] tid = new String[1];
 		assertTrue(ShopServer.await(() -> {
 			try {
-				for (Object t : api("/api/v1/topic/list", "{\"type\":5,\"keyword\":\"" + me.getUid() + "\"}", null).getJSONObject("data").getJSONArray("topics"))
+				for (Object t : api("/api/v1/topic/list", "{\"type\":4,\"keyword\":\"首页7-图\"}", null).getJSONObject("data").getJSONArray("topics"))
 					if ("首页7-图".equals(((JSONObject) t).getString("title"))) tid[0] = ((JSONObject) t).getString("tid");
 				return tid[0] != null;
 			} catch (Exception e) { return false; }
@@ -200,7 +199,7 @@ public class CommunityPostTest {
 		// pull to refresh starts again from the first page, with what was written since
 		Thread.sleep(1100);
 		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"首页7-新\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}", tok);
-		pull(news); ShopServer.await(() -> false); System.out.println("DBG " + titles(news));
+		pull(news);
 		assertTrue(ShopServer.await(() -> titles(news).size() == 10 && titles(news).contains("首页7-新")));
 
 		// a tag on a post opens the posts with that tag

@@ -71,12 +71,28 @@ public class CommunityUserTest {
 	}
 
 	/** The last SMS code the server printed for this phone. */
-	static String sms(String phone) throws Exception {
+	static String sms(String phone) {
 		String code = null;
-		Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)")
-				.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8));
-		while (m.find()) code = m.group(1);
+		try {
+			Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)")
+					.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8));
+			while (m.find()) code = m.group(1);
+		} catch (java.io.IOException e) { throw new RuntimeException(e); }
 		return code;
+	}
+
+	/** The code screen the given one opened: waits for the new SMS code and enters it. */
+	static CaptchaActivity captcha(Activity from, String phone) throws Exception {
+		String old = sms(phone);
+		CaptchaActivity cap = next(from, CaptchaActivity.class);
+		await(() -> !java.util.Objects.equals(sms(phone), old));
+		type(cap, R.id.et_input_captcha, sms(phone));
+		cap.nextStepClick(null);
+		return cap;
+	}
+
+	static void ok() {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
 	}
 
 	/** A picture written where the camera was told to put it. */
@@ -134,14 +150,7 @@ public class CommunityUserTest {
 		type(reg, R.id.et_register_phone_number, phone);
 		reg.nextStepClick(null);
 		await(() -> shadowOf(reg).peekNextStartedActivity() != null);
-		CaptchaActivity cap = next(reg, CaptchaActivity.class);
-		await(() -> {
-			try { return sms(phone) != null; } catch (Exception e) { return false; }
-		});
-		type(cap, R.id.et_input_captcha, "12345");
-		assertEquals(cap.getString(R.string.captcha_input_no_msg), toastAfter(() -> cap.nextStepClick(null)));
-		type(cap, R.id.et_input_captcha, sms(phone));
-		cap.nextStepClick(null);
+		CaptchaActivity cap = captcha(reg, phone);
 		await(() -> shadowOf(cap).peekNextStartedActivity() != null);
 		RegisterPassWordActivity pw = next(cap, RegisterPassWordActivity.class);
 		type(pw, R.id.et_reg_input_password, "abc");
@@ -176,5 +185,90 @@ public class CommunityUserTest {
 		assertEquals("密码错误", toastAfter(() -> again.loginClick(null)));
 		assertNotNull(login(phone, "secret61"));
 		assertEquals("Six One", UserManager.getInstance().getUser(again).getUsername());
+	}
+
+	@Test
+	public void loginRefusesMissingFieldsAndThirdPartySignInFails() throws Exception {
+		LoginActivity a = open(LoginActivity.class, null);
+		assertEquals(a.getString(R.string.login_no_phone_number), toastAfter(() -> a.loginClick(null)));
+		type(a, R.id.et_id_phone_number, "13900061002");
+		assertEquals(a.getString(R.string.login_no_password), toastAfter(() -> a.loginClick(null)));
+		type(a, R.id.et_login_input_password, "12345");
+		assertEquals(a.getString(R.string.lonig_check_password), toastAfter(() -> a.loginClick(null)));
+		type(a, R.id.et_login_input_password, "123456");
+		assertEquals("用户不存在", toastAfter(() -> a.loginClick(null)));
+		for (int b : new int[] {R.id.btnWX, R.id.btnQQ, R.id.btnSina})
+			assertEquals(a.getString(R.string.toast_third__failed), toastAfter(() -> a.findViewById(b).performClick()));
+		assertFalse(a.isFinishing());
+		// a number already taken is refused on the register screen with a dialog
+		account("13900061003", "secret63");
+		com.torridor.module.user.RegisterActivity reg = open(com.torridor.module.user.RegisterActivity.class, null);
+		type(reg, R.id.et_register_phone_number, "13900061003");
+		reg.nextStepClick(null);
+		await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetByCode() throws Exception {
+		String phone = "13900061004";
+		account(phone, "secret64");
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.et_id_phone_number, phone);
+		login.forgotPasswordClick(null);
+		ForgotPWDInputMobileActivity fm = next(login, ForgotPWDInputMobileActivity.class);
+		assertEquals(phone, text(fm, R.id.et_fotgot_input_mobile));
+		fm.nextStepClick(null);
+		ok();
+		CaptchaActivity cap = captcha(fm, phone);
+		await(() -> shadowOf(cap).peekNextStartedActivity() != null);
+		ResetPassWordActivity reset = next(cap, ResetPassWordActivity.class);
+		assertEquals("+86 " + phone, text(reset, R.id.iv_input_phone_number));
+		type(reset, R.id.et_input_pwd, "new64");
+		assertEquals(reset.getString(R.string.lonig_check_password), toastAfter(() -> reset.loginClick(null)));
+		type(reset, R.id.et_input_pwd, "newsecret64");
+		reset.loginClick(null);
+		await(() -> login.isFinishing() && fm.isFinishing() && cap.isFinishing() && reset.isFinishing());
+		assertEquals(phone, UserManager.getInstance().getUser(reset).getMobile());
+		assertEquals("0", api("passport/login", null, JSON.parseObject("{\"user\":\"" + phone + "\",\"password\":\"newsecret64\"}")).getString("code"));
+		// a short code is refused by the screen; a spent one by the server
+		String used = sms(phone);
+		CaptchaActivity again = open(CaptchaActivity.class, cap.getIntent());
+		await(() -> !used.equals(sms(phone)));
+		type(again, R.id.et_input_captcha, "12345");
+		assertEquals(again.getString(R.string.captcha_input_no_msg), toastAfter(() -> again.nextStepClick(null)));
+		type(again, R.id.et_input_captcha, used);
+		assertEquals("验证码错误", toastAfter(() -> again.nextStepClick(null)));
+	}
+
+	@Test
+	public void passwordIsChangedAndAPhoneIsBound() throws Exception {
+		String phone = "13900061005", bound = "13900061006";
+		account(phone, "secret65");
+		String token = login(phone, "secret65");
+		com.torridor.module.setting.SystemSettingActivity set = open(com.torridor.module.setting.SystemSettingActivity.class, null);
+		set.loginPasswordClick(null);
+		UpdateUserPassWordActivity up = next(set, UpdateUserPassWordActivity.class);
+		type(up, R.id.et_input_old_pw, "secret65");
+		type(up, R.id.et_input_new_pw, "changed65");
+		type(up, R.id.et_input_second_pw, "changed56");
+		assertEquals(up.getString(R.string.toast_password_equals), toastAfter(() -> up.okClick(null)));
+		type(up, R.id.et_input_second_pw, "changed65");
+		type(up, R.id.et_input_old_pw, "wrongold");
+		assertEquals("原密码错误", toastAfter(() -> up.okClick(null)));
+		type(up, R.id.et_input_old_pw, "secret65");
+		assertEquals(up.getString(R.string.toast_update_successed), toastAfter(() -> up.okClick(null)));
+		await(up::isFinishing);
+		assertEquals("0", api("passport/login", null, JSON.parseObject("{\"user\":\"" + phone + "\",\"password\":\"changed65\"}")).getString("code"));
+
+		set.bindingPhoneClick(null);
+		com.torridor.module.setting.BindingPhoneActivity bind = next(set, com.torridor.module.setting.BindingPhoneActivity.class);
+		assertEquals(bind.getString(R.string.login_no_phone_number), toastAfter(() -> bind.nextStupClick(null)));
+		type(bind, R.id.et_bind_mobile, bound);
+		bind.nextStupClick(null);
+		CaptchaActivity cap = captcha(bind, bound);
+		await(() -> bind.isFinishing() && cap.isFinishing());
+		assertEquals(bound, UserManager.getInstance().getUser(cap).getMobile());
+		assertEquals(bound, api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("mobile"));
 	}
 }

@@ -3,6 +3,7 @@ package com.torridor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class ShopAccountTest {
 	/** Clicks a button and builds the screen it starts. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, int button) throws Exception {
-		if (button != 0) click(from, button);
+		click(from, button);
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 	}
@@ -174,7 +175,7 @@ public class ShopAccountTest {
 		click(f, R.id.btnSure_forgetpwd_page);
 		assertTrue(toast("重置邮件已发送"));
 		assertTrue(f.isFinishing());
-		assertTrue(code("n2@shop.test") != null);
+		assertNotNull(code("n2@shop.test"));
 	}
 
 	@Test

@@ -81,6 +81,15 @@ public class StandInsTest {
 		assertFalse(a.isFinishing());
 	}
 
+	/** A logged-in shop account with an address (the app's session too); its token. */
+	String shopUser(String phone) throws Exception {
+		account(phone, "secret1");
+		String token = api("method", "login", "type", "1", "account", phone, "password", "secret1").getJSONObject("result").getString("token");
+		api("method", "address_edit", "token", token, "name", "张三", "tel", phone, "address", "广东-深圳-科技园1号");
+		UserSession.setUser(app, new Gson().fromJson(api("method", "user_info", "token", token).getJSONObject("result").toString(), UserObject.class));
+		return token;
+	}
+
 	/** Chooses a way in the payment dialog (-1: none) and confirms. */
 	static void choose(OrderActivity o, int way) {
 		click(o, R.id.payBtn);
@@ -91,10 +100,8 @@ public class StandInsTest {
 	}
 
 	@Test
-	public void paymentsLeaveTheOrderUnpaid() throws Exception {
-		account("13900120001", "secret1");
-		String token = api("method", "login", "type", "1", "account", "13900120001", "password", "secret1").getJSONObject("result").getString("token");
-		api("method", "address_edit", "token", token, "name", "张三", "tel", "13900120001", "address", "广东-深圳-科技园1号");
+	public void weChatAndAlipayLeaveTheOrderUnpaid() throws Exception {
+		String token = shopUser("13900120001");
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(l, R.id.et_id_phone_number, "13900120001");
 		type(l, R.id.et_login_input_password, "secret1");
@@ -113,15 +120,6 @@ public class StandInsTest {
 		JSONArray orders = api("method", "order_list", "token", token).getJSONObject("result").getJSONArray("result_list");
 		assertEquals(1, orders.length());
 		assertEquals("NEW", orders.getJSONObject(0).getString("order_status"));
-	}
-
-	/** A logged-in shop account with an address (the app's session too); its token. */
-	String shopUser(String phone) throws Exception {
-		account(phone, "secret1");
-		String token = api("method", "login", "type", "1", "account", phone, "password", "secret1").getJSONObject("result").getString("token");
-		api("method", "address_edit", "token", token, "name", "张三", "tel", phone, "address", "广东-深圳-科技园1号");
-		UserSession.setUser(app, new Gson().fromJson(api("method", "user_info", "token", token).getJSONObject("result").toString(), UserObject.class));
-		return token;
 	}
 
 	@Test

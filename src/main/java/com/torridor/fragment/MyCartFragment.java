@@ -682,7 +682,11 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 					checkoutButton.setText(R.string.checkout);
 					checkoutButton
 							.setBackgroundResource(R.drawable.bottom_btn);
-
+					// 完成编辑：保存改过的数量（cart_id:数量,...）
+					String counts = "";
+					for (CartObject o : cartItems)
+						if (o.type == 0 && o.listPosition != -1) counts += (counts.equals("") ? "" : ",") + o.cart_id + ":" + o.quantity;
+					if (!counts.equals("")) updateQuantity(counts);
 				}
 
 				cartAdapter.setEditMode(editMode);
@@ -1061,7 +1065,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
             @Override
             public void onSuccess(String arg0) {
                 MethodUtils.dismissProgress(progressDialog);
-               
+                loadCart();
             }
         });
 	}

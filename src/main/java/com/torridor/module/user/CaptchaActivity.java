@@ -31,7 +31,7 @@ import java.util.List;
 public class CaptchaActivity extends BaseActivity {
     /**
      * Screen where the user enters the SMS code. verificationCodeType picks the next screen: 1
-     * goes to RegisterPassWordActivity, and 2 or any other value goes to ResetPassWordActivity.
+     * goes to RegisterPassWordActivity, 2 goes to ResetPassWordActivity, any other value binds the number.
      */
     private String mPhoneNember;
     private EditText mETCaptcha;
@@ -151,13 +151,13 @@ public class CaptchaActivity extends BaseActivity {
             public void OnSuccess(List<Void> list) {
                 mDialog.dismiss();
                 add(CaptchaActivity.this);
-                // Type 2 and any unknown type both go to the reset screen.
+                // Type 2 goes to the reset screen; the binding screen (type 4) binds the number here.
                 if (mVerificationCodeType == 1) {
                     RegisterPassWordActivity.launch(CaptchaActivity.this, mCountryCode, mPhoneNember, code);
                 } else if (mVerificationCodeType == 2) {
                     ResetPassWordActivity.launch(CaptchaActivity.this, mCountryCode, mPhoneNember, code);
                 } else {
-                    ResetPassWordActivity.launch(CaptchaActivity.this, mCountryCode, mPhoneNember, code);
+                    mobileBind(code);
                 }
             }
         });
