@@ -246,7 +246,7 @@ def aobj(r, a):  # AddressObject
 def sobj(r, a):  # ShippingAddressWIdentCard
     return dict(id=a['id'], name=a['name'], mobile=a['tel'], tel=a['tel'], province=a['province'], city=a['city'], dist=a['dist'], area=a['dist'],
                 address=full(a), postcode=a['postcode'], idt_number=a['idt_number'], identCardFrontImage=img(r, a['idt_a']),
-                identCardBackImage=img(r, a['idt_b']), is_default='1' if a['default'] else '0', check=a['default'])
+                identCardBackImage=img(r, a['idt_b']), is_default='1' if a['default'] else '0')
 
 
 def addr(u, aid):
@@ -820,8 +820,8 @@ def o_comments_detail(r):
 
 
 def fav(r, c):  # FavorableObject
-    return dict(status=c['status'] if c['end'] > now() or c['status'] == 'USED' else 'EXPIRED', code=c['code'], uid=str(c['uid']), value=m(c['value']), type='NORMAL',
-                endtime=day(c['end']), usetime=ts(c['used_t']) if c['used_t'] else '', cause=c['source'], orderid=c['order'],
+    return dict(status=c['status'] if c['end'] > now() or c['status'] == 'USED' else 'EXPIRED', code=c['code'], uid=str(c['uid']), value=m(c['value']), type='CASH',
+                endtime=str(c['end']), usetime=ts(c['used_t']) if c['used_t'] else '', cause=c['source'], orderid=c['order'],
                 rules_comment='满%d元可用' % c['min'] if c['min'] else '无门槛')
 
 
@@ -1143,7 +1143,7 @@ def j_update_address(r):
 
 
 def j_coupons(r):
-    return [dict(discount=m(c['value']), couponSource=c['source'], endtime=day(c['end'])) for c in usable(r.me())]
+    return [dict(discount=m(c['value']), couponSource=c['source'], endtime=str(c['end'])) for c in usable(r.me())]
 
 
 def j_search_user(r):

@@ -42,14 +42,10 @@ import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.Editable;
 import com.torridor.connection.ApiCallback;
-import com.torridor.model.ProvinceObject;
 import com.torridor.utils.MethodUtils;
-import java.util.ArrayList;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
@@ -483,7 +479,7 @@ public class AddressEditActivity extends BaseActivity{
 		}
 	}
 
-	/** 选择省、市（assets/city.txt） */
+	/** 选择省、市（assets/city.txt）：DialogUtils 的省市滚轮 */
 	static class AddressChooserClickListener implements View.OnClickListener {
 		private final AddressEditActivity activity;
 
@@ -493,32 +489,14 @@ public class AddressEditActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			final ArrayList<ProvinceObject> provinces = activity.cityList.citylist;
-			if (provinces == null) return;
-			new AlertDialog.Builder(activity).setTitle("请选择省")
-					.setItems(names(provinces), new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, final int which) {
-							final ProvinceObject province = provinces.get(which);
-							activity.selectedCityIndex = which;
-							activity.provinceView.setText(province.province_name);
-							activity.cityView.setText("");
-							if (province.city == null) return;
-							new AlertDialog.Builder(activity).setTitle("请选择市")
-									.setItems(names(province.city), new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(DialogInterface dialog, int i) {
-											activity.cityView.setText(province.city.get(i).city_name);
-										}
-									}).show();
-						}
-					}).show();
-		}
-
-		static String[] names(ArrayList<?> list) {
-			String[] names = new String[list.size()];
-			for (int i = 0; i < names.length; i++) names[i] = list.get(i).toString();
-			return names;
+			if (activity.cityList.citylist == null) return;
+			com.torridor.utils.DialogUtils.ShowAddressDialog(activity, activity.cityList, new com.torridor.wheel.widget.OnCitySelectListener() {
+				@Override
+				public void onCitySelect(String province, String city) {
+					activity.provinceView.setText(province);
+					activity.cityView.setText(city);
+				}
+			}, R.layout.dialog_location);
 		}
 	}
 

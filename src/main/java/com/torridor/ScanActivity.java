@@ -501,7 +501,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	public void handleDecodeResult(com.google.zxing.Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = obj.getText();
+		String resultString = obj == null ? null : obj.getText();
 		handleResult(resultString, barcode);
 	}
 

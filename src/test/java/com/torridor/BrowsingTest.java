@@ -43,7 +43,7 @@ import java.util.Scanner;
 /** Issue 13: the shop's browsing screens, from the main screen's tabs down to a product's comments. */
 @RunWith(ShopRunner.class)
 public class BrowsingTest {
-	static int seq;
+	static int seq = (int) (System.currentTimeMillis() / 1000 % 900) * 10;
 	static String token;
 
 	/** A POST to the server as the app makes it (app.php unless a path is given first). */
@@ -51,9 +51,16 @@ public class BrowsingTest {
 		String path = kv.length % 2 == 1 ? kv[0] : "/app.php";
 		StringBuilder body = new StringBuilder("token=" + token);
 		for (int i = kv.length % 2; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		return post(path, body.toString());
+	}
+
+	/** A POST of a form, or of JSON when the body starts with "{", with the user's token. */
+	static JSONObject post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + path).openConnection();
 		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes("UTF-8")); }
+		c.setRequestProperty("token", token);
+		if (body.startsWith("{")) c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
 	}
 
@@ -124,7 +131,8 @@ public class BrowsingTest {
 	}
 
 	static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(null, position, 0);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, 0);
 	}
 
 	@Test
@@ -267,6 +275,7 @@ public class BrowsingTest {
 		org.robolectric.android.controller.ActivityController<CommentPostActivity> c = Robolectric.buildActivity(CommentPostActivity.class,
 				new Intent().putExtra("productId", "202").putExtra("detail_id", detail).putExtra("productTitle", "婴儿纸尿裤")).setup();
 		CommentPostActivity post = c.get();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		tapRow(post.pictureGrid, 0);
 		find(post.popupWindow.getContentView(), "拍照").performClick();
 		Intent camera = next(post);
@@ -312,5 +321,22 @@ public class BrowsingTest {
 		mine.findViewById(R.id.btnService_my_torridor_page).performClick();
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, next(frame)).setup().get();
 		assertEquals(System.getProperty("shop.server") + "/help.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView_webpage)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aProductIsFavouredAndUnfavoured() throws Exception {
+		login();
+		com.torridor.common.UserManager.getInstance().setAccessToken(RuntimeEnvironment.getApplication(), token);
+		com.torridor.module.shop.ProductActivity product = start(com.torridor.module.shop.ProductActivity.class, "EXTRA_ID", "301");
+		View heart = product.findViewById(R.id.ll_collection);
+		ShopServer.await(() -> product.mProduct != null);
+		heart.performClick();
+		ShopServer.await(heart::isSelected);
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("301", api("/api/v1/mall/collect_list").getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("goodsId"));
+		heart.performClick();
+		ShopServer.await(() -> !heart.isSelected());
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, api("/api/v1/mall/collect_list").getJSONObject("data").getJSONArray("data").length());
 	}
 }

@@ -29,14 +29,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Scanner;
 
 /** Issue 14: cart, checkout, orders, logistics and evaluation, as a logged-in shop user does them. */
 @RunWith(ShopRunner.class)
 public class CartOrderTest {
-	static int seq;
-	String token;
+	static String token;
 
 	/** One app.php call as the app makes it; returns the whole answer. */
 	static JSONObject call(String... kv) throws Exception {
@@ -49,46 +47,64 @@ public class CartOrderTest {
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
 	}
 
-	JSONObject my(String... kv) throws Exception {
+	static JSONObject my(String... kv) throws Exception {
 		String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
 		all[kv.length] = "token";
 		all[kv.length + 1] = token;
 		return call(all);
 	}
 
-	/** Registers a new phone user (SMS code from the server's log), logs in and sets the session as the login screen does. */
-	static UserObject register() throws Exception {
-		String phone = "1394014" + String.format("%04d", ++seq);
+	/** Registers a new phone user (SMS code from the server's log) and logs in; its token is kept for {@link #my}. */
+	static void register() throws Exception {
+		int n = Integer.getInteger("cartorder.seq", 0) + 1;
+		System.setProperty("cartorder.seq", String.valueOf(n));
+		String phone = "1394014" + String.format("%04d", n);
 		call("method", "send_sms_register", "phone", phone);
 		String code = null;
 		for (String l : Files.readAllLines(Paths.get("target/server.log")))
 			if (l.contains("SMS to " + phone)) code = l.replaceAll(".*code (\\d+).*", "$1");
 		call("method", "register", "phone_email", phone, "password", "secret1", "verifycode", code, "type", "phone");
-		return new Gson().fromJson(call("method", "login", "account", phone, "password", "secret1")
-				.getJSONObject("result").toString(), UserObject.class);
+		token = call("method", "login", "account", phone, "password", "secret1").getJSONObject("result").getString("token");
 	}
 
+	/** Sets the session the way the login screen does. */
+	static void session() throws Exception {
+		UserSession.setUser(RuntimeEnvironment.getApplication(),
+				new Gson().fromJson(my("method", "user_info").getJSONObject("result").toString(), UserObject.class));
+	}
+
+	/** A user with one address (default) and three cart lines in two stores. */
 	@Before
 	public void login() throws Exception {
-		UserObject u = register();
-		token = u.token;
+		register();
 		my("method", "address_edit", "type", "add", "name", "张三", "tel", "13800001111", "address", "浙江-杭州-文一路1号",
 				"idt_number", "11010519491231002X");
 		my("method", "add_cart", "product_id", "101", "count", "2", "gallery", "10101");
 		my("method", "add_cart", "product_id", "102", "count", "1");
 		my("method", "add_cart", "product_id", "301", "count", "1", "gallery", "30100");
-		u = new Gson().fromJson(my("method", "user_info").getJSONObject("result").toString(), UserObject.class);
-		UserSession.setUser(RuntimeEnvironment.getApplication(), u);
+		session();
+	}
+
+	/** What the server's cart now holds: title x quantity per line. */
+	static String serverCart() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		org.json.JSONArray stores = my("method", "cart_list").getJSONObject("result").getJSONArray("data");
+		for (int i = 0; i < stores.length(); i++)
+			for (int j = 0; j < stores.getJSONObject(i).getJSONArray("product").length(); j++) {
+				JSONObject p = stores.getJSONObject(i).getJSONArray("product").getJSONObject(j);
+				sb.append(p.getString("product_title")).append(" x").append(p.getString("quantity")).append(';');
+			}
+		return sb.toString();
 	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	FrameActivity frame;
+	static FrameActivity frame;
 
 	/** The main screen's cart tab; waits until the totals carry the shipping fee. */
-	View openCart(String total) throws Exception {
+	static View openCart(String total) throws Exception {
 		frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
 		frame.findViewById(R.id.btnCart_framepage).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -137,7 +153,7 @@ public class CartOrderTest {
 		row(cart, 2).findViewById(R.id.tvDelete_cart_item).performClick();
 		expect(cart, "￥739.5");
 		assertEquals("[store];保湿修护面霜 x2 ￥567.6;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
-		assertEquals(2, my("method", "cart_list").getJSONObject("result").getJSONArray("data").length());
+		assertEquals("保湿修护面霜 x2;深海鱼油软胶囊 x1;", serverCart());
 	}
 
 	/** Edit mode: plus, minus (never below one); done saves the counts and the totals follow. */
@@ -152,10 +168,34 @@ public class CartOrderTest {
 		edit.performClick();
 		expect(cart, "￥589.5");
 		assertEquals("[store];保湿修护面霜 x1 ￥283.8;氨基酸洁面乳 x2 ￥129.8;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
-		assertTrue(my("method", "cart_list").toString().contains("\"quantity\":\"2\""));
+		assertEquals("保湿修护面霜 x1;氨基酸洁面乳 x2;深海鱼油软胶囊 x1;", serverCart());
 	}
 
-	/** Checkout from the cart: the confirm-order screen with address and fees; unticked terms refused; submitted, payment left unpaid. */
+	/** The cart screen (from a product page): nothing selected is refused; in edit mode the bottom button deletes the selected lines; checkout opens the confirm-order screen. */
+	@Test
+	public void cartScreenDeletesSelectedAndChecksOut() throws Exception {
+		MyCartActivity a = Robolectric.buildActivity(MyCartActivity.class).setup().get();
+		View cart = expect(a.getWindow().getDecorView(), "￥808.4");
+		cart.findViewById(R.id.tvAllSelect_cart_page).performClick();
+		expect(cart, "￥0");
+		cart.findViewById(R.id.btnAccount_cart_page).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		row(cart, 2).findViewById(R.id.ivSelect_cart_item).performClick();
+		row(cart, 4).findViewById(R.id.ivSelect_cart_item).performClick();
+		expect(cart, "￥236.8");
+		cart.findViewById(R.id.btnRight_common_inside_top).performClick();
+		cart.findViewById(R.id.btnAccount_cart_page).performClick();
+		ShopServer.await(() -> rows(cart).equals("[store];保湿修护面霜 x2 ￥567.6;"));
+		assertEquals("保湿修护面霜 x2;", serverCart());
+		cart.findViewById(R.id.btnRight_common_inside_top).performClick();
+		expect(cart, "￥575.6");
+		cart.findViewById(R.id.btnAccount_cart_page).performClick();
+		android.content.Intent order = next(a);
+		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("516.00", ((com.torridor.model.OrderObject) order.getSerializableExtra("order_object")).order_accounts.accounts_price);
+	}
+
+	/** Checkout from the cart: the confirm-order screen with address and fees, another address chosen; unticked terms refused; submitted, payment left unpaid. */
 	@Test
 	public void checkoutSubmitsAndPaymentStaysUnpaid() throws Exception {
 		View cart = openCart("￥808.4");
@@ -166,6 +206,16 @@ public class CartOrderTest {
 		assertEquals("确认订单|张三|浙江 杭州 文一路1号|￥208.00|￥8.00|￥20.80|￥236.8", texts(od, R.id.tvTitle_common_inside_top, R.id.tvConsigneeName_order_details,
 				R.id.tvConsigneeAddress_order_details, R.id.tvGoodsTotal_order_details, R.id.tvFreight_order_details, R.id.tvTaxes_order_details,
 				R.id.tvHaveToPay_order_details));
+		my("method", "address_edit", "type", "add", "name", "王五", "tel", "13800002222", "address", "江苏-南京-中山路3号");
+		od.findViewById(R.id.btnAddressChange_order_details).performClick();
+		android.content.Intent choose = next(od);
+		MyAddressActivity pick = Robolectric.buildActivity(MyAddressActivity.class, choose).setup().get();
+		shadowOf(pick).setCallingActivity(od.getComponentName());
+		ListView lv = (ListView) pick.findViewById(R.id.listView_my_address_list_page);
+		ShopServer.await(() -> rowsOf(lv).getCount() == 2);
+		lv.performItemClick(null, 2, 0);
+		shadowOf(od).receiveResult(choose, shadowOf(pick).getResultCode(), null);
+		assertEquals("王五|江苏 南京 中山路3号", texts(od, R.id.tvConsigneeName_order_details, R.id.tvConsigneeAddress_order_details));
 		od.findViewById(R.id.btnToPay_order_details).performClick();
 		assertEquals("请勾选海淘服务条款", ShadowToast.getTextOfLatestToast());
 		od.findViewById(R.id.cbAgreeTerms_order_details).performClick();
@@ -174,14 +224,14 @@ public class CartOrderTest {
 		assertEquals(OrderDetailsActivity.AliPayTradeActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(OrderDetailsActivity.AliPayTradeActivity.class, pay).setup().get().isFinishing());
 		JSONObject o = my("method", "order_list", "type", "1").getJSONObject("result").getJSONArray("result_list").getJSONObject(0);
-		assertEquals("NEW 236.80 1", o.getString("order_status") + " " + o.getJSONObject("order_accounts").getString("accounts_total") + " "
-				+ my("method", "cart_list").getJSONObject("result").getJSONArray("data").length());
+		assertEquals("NEW 236.80 王五 保湿修护面霜 x2;", o.getString("order_status") + " " + o.getJSONObject("order_accounts").getString("accounts_total") + " "
+				+ o.getJSONObject("address").getString("name") + " " + serverCart());
 	}
 
 	static String texts(android.app.Activity a, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids) sb.append(sb.length() == 0 ? "" : "|").append(((TextView) a.findViewById(id)).getText());
-		return sb.toString();
+		String s = "";
+		for (int id : ids) s += "|" + ((TextView) a.findViewById(id)).getText();
+		return s.substring(1);
 	}
 
 	static android.content.Intent next(android.app.Activity a) throws Exception {

@@ -199,7 +199,7 @@ public class CommunityPostTest {
 		// pull to refresh starts again from the first page, with what was written since
 		Thread.sleep(1100);
 		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"首页7-新\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}", tok);
-		pull(news);
+		System.out.println("DBG first=" + news.getFirstVisiblePosition() + " h=" + news.getHeight() + " cnt=" + news.getChildCount()); pull(news);
 		assertTrue(ShopServer.await(() -> titles(news).size() == 10 && titles(news).contains("首页7-新")));
 
 		// a tag on a post opens the posts with that tag
@@ -227,18 +227,21 @@ public class CommunityPostTest {
 		shadowOf(post).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imagepath", second.getPath()));
 		assertEquals(3, photos.getAdapter().getCount());
 
-		// tags: one from the hot cloud, one of our own
+		// tags: two from the hot cloud, one of our own, and no fourth
 		post.findViewById(R.id.ll_get_tag).performClick();
 		AddTagActivity tags = next(post, AddTagActivity.class);
 		ViewGroup hot = (ViewGroup) tags.findViewById(R.id.tcv_hot);
-		assertTrue(ShopServer.await(() -> hot.getChildCount() > 0));
+		assertTrue(ShopServer.await(() -> hot.getChildCount() > 2));
 		hot.getChildAt(0).performClick();
+		hot.getChildAt(1).performClick();
 		EditText key = (EditText) tags.findViewById(R.id.et_goodName);
 		key.setText("旅行7号");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView found = (ListView) tags.findViewById(R.id.lv_tags);
 		assertTrue(ShopServer.await(() -> found.getAdapter().getCount() > 0));
 		tags.findViewById(R.id.tv_addTag).performClick();
+		hot.getChildAt(2).performClick();
+		assertEquals("只能添加3个标签", ShadowToast.getTextOfLatestToast());
 		tags.findViewById(R.id.top_right_btn).performClick();
 		back(post, tags);
 		String shownTags = texts(post.findViewById(R.id.ll_tag_group));
@@ -286,7 +289,7 @@ public class CommunityPostTest {
 			}
 		}));
 		assertEquals("母婴", mine[0].getString("title"));
-		assertEquals(2, mine[0].getJSONArray("tags").size());
+		assertEquals(3, mine[0].getJSONArray("tags").size());
 		assertEquals(good, mine[0].getJSONObject("goodsBrief").getString("name"));
 	}
 }

@@ -24,7 +24,11 @@ import com.torridor.fragment.ShopFragment;
 import com.torridor.model.GoodsBase;
 import com.torridor.model.GoodsBrief;
 import com.torridor.module.inforcenter.MyAddressActivity;
+import com.torridor.module.order.MyOrderDetalilsActivity;
 import com.torridor.module.order.OrderActivity;
+import com.torridor.module.order.OrderListActivity;
+import com.torridor.module.order.ResultList;
+import com.torridor.module.order.ShippingStatusActivity;
 import com.torridor.module.shop.CollectProductsActivity;
 import com.torridor.module.shop.ProductActivity;
 import com.torridor.module.shop.ProductListActivity;
@@ -99,5 +103,103 @@ public class CommunityShopOrderTest {
 		// search opens the shop's search screen
 		shop.findViewById(R.id.iv_search_good).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static int position(ListView rows, String order) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) instanceof ResultList && ((ResultList) rows.getAdapter().getItem(i)).getOrder().equals(order)) return i;
+		return -1;
+	}
+
+	static View row(ListView rows, String order) {
+		return rows.getAdapter().getView(position(rows, order), null, rows);
+	}
+
+	static String address(String tok) throws Exception {
+		return api("/api/v1/passport/update_address", "{\"name\":\"王七\",\"mobile\":\"13900070100\",\"province\":\"上海\",\"city\":\"上海\","
+				+ "\"dist\":\"浦东\",\"address\":\"世纪大道7号\",\"is_default\":\"1\"}", tok).getJSONObject("data").getString("id");
+	}
+
+	static void positive() throws Exception {
+		ShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
+	}
+
+	@Test
+	public void orderFromGoodsNeedsAnAddressAndThePaymentStandInLeavesItUnpaid() throws Exception {
+		String tok = signIn("13900070102").getToken();
+		address(tok);
+		ProductActivity product = CommunityPostTest.start(ProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("EXTRA_ID", "402"));
+		assertTrue(ShopServer.await(() -> product.getProduct() != null));
+		product.findViewById(R.id.payBtn).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+		ListView skus = (ListView) pop.findViewById(R.id.listView);
+		((android.view.ViewGroup) skus.getAdapter().getView(0, null, skus).findViewById(R.id.fl_skuValue)).getChildAt(1).performClick();
+		View foot = skus.getAdapter().getView(skus.getAdapter().getCount() - 1, null, skus);
+		foot.findViewById(R.id.plus).performClick();
+		foot.findViewById(R.id.plus).performClick();
+		pop.findViewById(R.id.tv_submit).performClick();
+
+		ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(product).getNextStartedActivity()).setup();
+		OrderActivity order = screen.get();
+		// nothing chosen to ship to yet: the dialog leads to the address list
+		positive();
+		MyAddressActivity addresses = next(order, MyAddressActivity.class);
+		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
+		assertTrue(ShopServer.await(() -> lv.getAdapter().getCount() == 1));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_content).performClick();
+		screen.pause();
+		back(order, addresses);
+		screen.resume();
+		assertTrue(ShopServer.await(() -> texts(order.findViewById(R.id.tv_order_consignee)).equals("收货人:王七|")));
+		assertEquals("2|", texts(order.findViewById(R.id.nums)));
+
+		order.findViewById(R.id.payBtn).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((ListView) pay.findViewById(R.id.order_popwindow)).performItemClick(null, 1, 1);
+		pay.findViewById(R.id.order_popwindow_ok).performClick();
+		assertTrue(ShopServer.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		JSONObject made = api("/api/v1/mall/order_list", "{}", tok).getJSONObject("data").getJSONArray("result_list").getJSONObject(0);
+		assertEquals("NEW", made.getString("order_status"));
+		assertEquals("2", made.getJSONArray("detail_list").getJSONObject(0).getString("product_quantity"));
+	}
+
+	@Test
+	public void ordersAreListedByStateWithPagingAndShowDetailAndShipping() throws Exception {
+		String tok = signIn("13900070103").getToken();
+		address(tok);
+		String buy = "{\"product_id\":\"102\",\"count\":2,\"pay_way\":\"0\"}";
+		JSONObject paid = api("/api/v1/mall/order_success", buy, tok).getJSONObject("data");
+		api("/api/v1/pay/notify", "{\"pay_log_id\":\"" + paid.getString("pay_log_id") + "\"}", null);
+		long shipped = System.currentTimeMillis() + 31000;
+		String last = null;
+		for (int i = 0; i < 11; i++) last = api("/api/v1/mall/order_success", buy, tok).getJSONObject("data").getString("order");
+
+		OrderListActivity list = CommunityPostTest.start(OrderListActivity.class, null);
+		shadowOf(CommunityPostTest.Looper()).idleFor(java.time.Duration.ofMillis(400));
+		ListView rows = (ListView) list.findViewById(R.id.lv_order_list);
+		assertTrue(ShopServer.await(() -> rows.getAdapter().getCount() == 12));
+		((com.torridor.view.XListView) rows).footerView.performClick();
+		assertTrue(ShopServer.await(() -> rows.getAdapter().getCount() == 14));
+		// an unpaid order shows its buttons; cancelling it turns it into a cancelled one
+		String unpaid = last;
+		assertTrue(texts(row(rows, unpaid)).matches(".*\\|待付款\\|.*\\|取消订单\\|付款\\|"));
+		row(rows, unpaid).findViewById(R.id.tv_order_cancel).performClick();
+		positive();
+		assertTrue(ShopServer.await(() -> texts(row(rows, unpaid)).contains("已取消|")));
+		assertTrue(texts(row(rows, paid.getString("order"))).contains("已付款，待发货|"));
+
+		// the paid order, once handed to the carrier, shows its detail and its shipping
+		Thread.sleep(Math.max(0, shipped - System.currentTimeMillis()));
+		rows.performItemClick(null, position(rows, paid.getString("order")), 0);
+		MyOrderDetalilsActivity detail = next(list, MyOrderDetalilsActivity.class);
+		assertTrue(ShopServer.await(() -> texts(detail.findViewById(R.id.productPrice)).equals("￥59.00 X 2|")));
+		assertEquals("已提交物流，待确认|", texts(detail.findViewById(R.id.orderStatusTv)));
+		detail.findViewById(R.id.shippingBox).performClick();
+		ShippingStatusActivity ship = next(detail, ShippingStatusActivity.class);
+		assertTrue(ShopServer.await(() -> texts(ship.findViewById(R.id.trackNo)).equals("SF" + paid.getString("order") + "|")));
 	}
 }

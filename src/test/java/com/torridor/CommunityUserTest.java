@@ -4,32 +4,53 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torridor.common.UserManager;
+import com.torridor.common.AppDirConfig;
+import com.torridor.dao.NoticMsgBeanDao;
+import com.torridor.db.HaiTaoDb;
+import com.torridor.model.ShippingAddressWIdentCard;
+import com.torridor.module.camera.CropActivity;
+import com.torridor.module.inforcenter.*;
+import com.torridor.module.setting.BindingPhoneActivity;
+import com.torridor.module.setting.SystemSettingActivity;
 import com.torridor.module.user.*;
+import com.elleria.yodao.DaoFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 16: the community's account, user centre, friends, messages and settings screens. */
+/** Issue 16: the community's account, profile, wallet, address and settings screens (helpers shared with CommunitySocialTest). */
 @RunWith(ShopRunner.class)
 public class CommunityUserTest {
 
@@ -38,7 +59,6 @@ public class CommunityUserTest {
 	}
 
 	/** The screen the given one started, opened. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity a, Class<T> c) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertNotNull("nothing started from " + a, i);
@@ -56,6 +76,11 @@ public class CommunityUserTest {
 
 	static void await(BooleanSupplier c) throws Exception {
 		assertTrue("timed out", ShopServer.await(c));
+	}
+
+	/** Waits for a condition that asks the server. */
+	static void until(Callable<Boolean> c) throws Exception {
+		await(() -> { try { return c.call(); } catch (Exception e) { return false; } });
 	}
 
 	static String toast() {
@@ -77,7 +102,7 @@ public class CommunityUserTest {
 			Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)")
 					.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8));
 			while (m.find()) code = m.group(1);
-		} catch (java.io.IOException e) { throw new RuntimeException(e); }
+		} catch (Exception e) { throw new RuntimeException(e); }
 		return code;
 	}
 
@@ -91,36 +116,72 @@ public class CommunityUserTest {
 		return cap;
 	}
 
+	/** Picks an item of the latest list dialog. */
+	static void pick(int i) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView l = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : (ListView) d.findViewById(R.id.alertListView);
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+	}
+
+	/** Answers the picture request the screen made last: a photo file (camera: where it asked; gallery: a new one). */
+	static void answerPhoto(Activity a, String outKey) throws Exception {
+		Intent req = shadowOf(a).getNextStartedActivity();
+		Uri to = outKey == null ? Uri.fromFile(new File(a.getCacheDir(), "pick.jpg")) : req.getParcelableExtra(outKey);
+		photo(to);
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, outKey == null ? new Intent().setData(to) : new Intent());
+	}
+
+	/** The crop screen the given one opened: crops and hands the result back. */
+	static void crop(Activity a) throws Exception {
+		Intent req = shadowOf(a).peekNextStartedActivity();
+		CropActivity c = next(a, CropActivity.class);
+		c.findViewById(R.id.tv_next).performClick();
+		await(c::isFinishing);
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+	}
+
 	static void ok() {
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 	}
 
 	/** A picture written where the camera was told to put it. */
-	static void photo(android.net.Uri to) throws Exception {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+	static void photo(Uri to) throws Exception {
+		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
-		new java.io.File(to.getPath()).getParentFile().mkdirs();
-		try (OutputStream o = new java.io.FileOutputStream(to.getPath())) {
-			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		new File(to.getPath()).getParentFile().mkdirs();
+		try (OutputStream o = new FileOutputStream(to.getPath())) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 	}
 
-	/** A plain call of the server's JSON API; returns the whole answer. */
+	/** A plain call of the server: the old app.php API (path "app.php", form body) or the JSON API; the whole answer. */
 	static JSONObject api(String path, String token, Object body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/v1/" + path).openConnection();
+		boolean old = path.equals("app.php");
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + (old ? "/" : "/v1/") + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
+		c.setRequestProperty("Content-Type", old ? "application/x-www-form-urlencoded" : "application/json");
 		if (token != null) c.setRequestProperty("token", token);
-		try (OutputStream o = c.getOutputStream()) { o.write(JSON.toJSONBytes(body)); }
+		try (OutputStream o = c.getOutputStream()) { o.write(old ? body.toString().getBytes(StandardCharsets.UTF_8) : JSON.toJSONBytes(body)); }
 		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	static JSONObject me(String token) throws Exception {
+		return api("passport/myinfo", token, new JSONObject()).getJSONObject("data");
+	}
+
+	static JSONObject json(String s) {
+		return JSON.parseObject(s);
 	}
 
 	/** Registers a user straight on the server; returns its token. */
 	static String account(String phone, String pw) throws Exception {
-		api("passport/identifycode", null, JSON.parseObject("{\"type\":1,\"mobile\":\"" + phone + "\"}"));
-		JSONObject j = new JSONObject();
-		j.put("mobile", phone); j.put("password", pw); j.put("identifyingCode", sms(phone));
-		return api("passport/register", null, j).getJSONObject("data").getString("token");
+		api("passport/identifycode", null, json("{type:1,mobile:'" + phone + "'}"));
+		return api("passport/register", null, json("{mobile:'" + phone + "',password:'" + pw + "',identifyingCode:'" + sms(phone) + "'}"))
+				.getJSONObject("data").getString("token");
 	}
 
 	static String login(String phone, String pw) throws Exception {
@@ -258,7 +319,8 @@ public class CommunityUserTest {
 		assertEquals("原密码错误", toastAfter(() -> up.okClick(null)));
 		type(up, R.id.et_input_old_pw, "secret65");
 		assertEquals(up.getString(R.string.toast_update_successed), toastAfter(() -> up.okClick(null)));
-		await(up::isFinishing);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(up.isFinishing());
 		assertEquals("0", api("passport/login", null, JSON.parseObject("{\"user\":\"" + phone + "\",\"password\":\"changed65\"}")).getString("code"));
 
 		set.bindingPhoneClick(null);
@@ -270,5 +332,133 @@ public class CommunityUserTest {
 		await(() -> bind.isFinishing() && cap.isFinishing());
 		assertEquals(bound, UserManager.getInstance().getUser(cap).getMobile());
 		assertEquals(bound, api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("mobile"));
+	}
+
+	@Test
+	public void personSettingsSaveNicknameGenderRegionAndAvatar() throws Exception {
+		String phone = "13900061007";
+		account(phone, "secret67");
+		String token = login(phone, "secret67");
+		com.torridor.module.inforcenter.PersonSettingsActivity a = open(com.torridor.module.inforcenter.PersonSettingsActivity.class, null);
+		assertEquals("139****1007", text(a, R.id.et_nick_name));
+		type(a, R.id.et_nick_name, "");
+		assertEquals("昵称不可为空", toastAfter(() -> a.findViewById(R.id.top_right_btn).performClick()));
+		type(a, R.id.et_nick_name, "Six Seven");
+		a.findViewById(R.id.ll_choice_sex).performClick();
+		pick(1);
+		assertEquals("女", text(a, R.id.tv_sex));
+		// region: the location service finds nothing, so the user types it
+		a.findViewById(R.id.tv_getLocation).performClick();
+		await(() -> "定位失败，请手动输入...".equals(((EditText) a.findViewById(R.id.et_address)).getHint().toString()));
+		type(a, R.id.et_address, "上海");
+		type(a, R.id.et_intro, "hello");
+		// avatar from the gallery, cropped
+		a.findViewById(R.id.ll_choice_avatar).performClick();
+		pick(1);
+		answerPhoto(a, null);
+		Intent crop = shadowOf(a).peekNextStartedActivity();
+		com.torridor.module.camera.CropActivity c = next(a, com.torridor.module.camera.CropActivity.class);
+		c.findViewById(R.id.tv_next).performClick();
+		await(c::isFinishing);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		assertEquals("更新成功", toastAfter(() -> a.findViewById(R.id.top_right_btn).performClick()));
+		assertTrue(a.isFinishing());
+		JSONObject me = api("passport/myinfo", token, new JSONObject()).getJSONObject("data");
+		assertEquals("Six Seven/1/上海/hello", me.getString("username") + "/" + me.getInteger("sex") + "/" + me.getString("station") + "/" + me.getString("recommend"));
+		assertTrue(me.getString("avatar").contains("/img/u"));
+		assertEquals("Six Seven", UserManager.getInstance().getUser(a).getUsername());
+	}
+
+	@Test
+	public void walletShowsBalanceAndCoupons() throws Exception {
+		String token = account("13900061008", "secret68"), other = account("13900061009", "secret69");
+		for (String t : new String[] {token, other}) {
+			String msg = oldApi("method=notice&token=" + t).getJSONObject("result").getJSONArray("list").getJSONObject(0).getString("content");
+			Matcher m = Pattern.compile("兑换码：(\\w+)").matcher(msg);
+			assertTrue(msg, m.find());
+			assertEquals(0, oldApi("method=coupon_add&token=" + token + "&coupon_code=" + m.group(1)).getIntValue("code"));
+		}
+		login("13900061008", "secret68");
+		com.torridor.module.inforcenter.WalletActivity w = open(com.torridor.module.inforcenter.WalletActivity.class, null);
+		android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.lv_list);
+		await(() -> list.getAdapter().getCount() == 2 && text(w, R.id.tv_money).startsWith("￥"));
+		assertEquals("￥0.00", text(w, R.id.tv_money));
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("10.00 新人礼券", ((TextView) row.findViewById(R.id.tv_money)).getText() + " " + ((TextView) row.findViewById(R.id.tv_condition)).getText());
+		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+	}
+
+	@Test
+	public void addressesAreAddedAndDeletedAndAnIdCardIsAttached() throws Exception {
+		String token = account("13900061010", "secret70");
+		login("13900061010", "secret70");
+		com.torridor.module.inforcenter.MyAddressActivity my = open(com.torridor.module.inforcenter.MyAddressActivity.class, null);
+		android.widget.ListView list = (android.widget.ListView) my.findViewById(R.id.lv_address);
+		String[][] rows = {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}};
+		for (String[] r : rows) {
+			my.findViewById(R.id.tv_add_newAddress).performClick();
+			Intent req = shadowOf(my).peekNextStartedActivity();
+			com.torridor.module.inforcenter.AddAddressActivity add = next(my, com.torridor.module.inforcenter.AddAddressActivity.class);
+			type(add, R.id.et_name, r[0]);
+			type(add, R.id.et_phone, "12345");
+			type(add, R.id.et_address, r[2]);
+			assertEquals("请输入正确的电话", toastAfter(() -> add.findViewById(R.id.top_right_btn).performClick()));
+			type(add, R.id.et_phone, r[1]);
+			add.findViewById(R.id.top_right_btn).performClick();
+			await(add::isFinishing);
+			shadowOf(my).receiveResult(req, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		}
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, api("passport/get_address", token, new JSONObject()).getJSONArray("data").size());
+		// edit mode: the checked address is deleted here and on the server
+		my.findViewById(R.id.top_right_btn).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
+		my.findViewById(R.id.tv_add_newAddress).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		await(() -> { try { return api("passport/get_address", token, new JSONObject()).getJSONArray("data").size() == 1; } catch (Exception e) { return false; } });
+		ShippingAddressWIdentCard left = (ShippingAddressWIdentCard) list.getAdapter().getItem(0);
+
+		// the ID card of the address that is left: name, number and both sides' photos
+		com.torridor.module.inforcenter.PersonIcCardActivity ic = open(com.torridor.module.inforcenter.PersonIcCardActivity.class,
+				new Intent().putExtra("addressId", left.getId()));
+		assertEquals(left.getName(), text(ic, R.id.et_personName));
+		type(ic, R.id.et_icNumber, "110101199001011234");
+		assertEquals("请完善身份证信息", toastAfter(() -> ic.findViewById(R.id.top_right_btn).performClick()));
+		ic.findViewById(R.id.iv_upload_front).performClick();
+		pick(0);
+		answerPhoto(ic, android.provider.MediaStore.EXTRA_OUTPUT);
+		answerPhoto(ic, "output");
+		ic.findViewById(R.id.iv_upload_verson).performClick();
+		pick(1);
+		answerPhoto(ic, null);
+		answerPhoto(ic, "output");
+		assertEquals(android.view.View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
+		assertEquals("添加成功!", toastAfter(() -> ic.findViewById(R.id.top_right_btn).performClick()));
+		JSONObject a = api("passport/get_address", token, new JSONObject()).getJSONArray("data").getJSONObject(0);
+		assertEquals("110101199001011234", a.getString("idt_number"));
+		assertTrue(a.getString("identCardFrontImage").contains("/img/") && a.getString("identCardBackImage").contains("/img/"));
+	}
+
+	@Test
+	public void systemSettingsShowAboutAndLogOutClearingLocalData() throws Exception {
+		String phone = "13900061013", token = account(phone, "secret73"), fan = account("13900061014", "secret74");
+		String uid = api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("uid");
+		api("social/follow", fan, JSON.parseObject("{\"follow_users\":[\"" + uid + "\"]}"));
+		String session = login(phone, "secret73");
+		com.torridor.module.setting.SystemSettingActivity set = open(com.torridor.module.setting.SystemSettingActivity.class, null);
+		com.torridor.dao.NoticMsgBeanDao dao = com.elleria.yodao.DaoFactory.create(com.torridor.dao.NoticMsgBeanDao.class, com.torridor.db.HaiTaoDb.getInstance(set));
+		await(() -> dao.findListByMsgTypeAndMyUid("3", uid).size() == 1);
+		set.aboutUsClick(null);
+		AboutActivity about = next(set, AboutActivity.class);
+		assertEquals("关于示例商城", text(about, R.id.tvTitle_common_inside_top));
+		java.io.File cached = new java.io.File(com.torridor.common.AppDirConfig.userPhotoDir, "avatar.jpg");
+		photo(android.net.Uri.fromFile(cached));
+		set.exitClick(null);
+		ok();
+		await(set::isFinishing);
+		await(() -> !cached.exists());
+		assertNull(UserManager.getInstance().getUser(set));
+		assertEquals(0, dao.findListByMsgTypeAndMyUid("3", uid).size());
+		assertEquals("114", api("passport/myinfo", session, new JSONObject()).getString("code"));
 	}
 }

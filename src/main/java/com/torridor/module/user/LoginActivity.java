@@ -139,9 +139,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     dismissDialog();
                     // The numeric uid becomes a string through concatenation.
                     JPushControler.sendDeviceToken(LoginActivity.this, new StringBuilder(obj.getUid() + "").toString());
-                    MyMsgManager.getMyNoticeListMsg(LoginActivity.this);
                     ((HtAppcation) getApplication()).token = obj.getToken();
                     UserManager.getInstance().update(LoginActivity.this, obj);
+                    MyMsgManager.getMyNoticeListMsg(LoginActivity.this);
                     Broadcast.sendLoginBroadCast(LoginActivity.this);
                     initShippingAddress();
                     finish();

@@ -1,0 +1,155 @@
+package com.torridor;
+
+import static com.torridor.BrowsingTest.login;
+import static com.torridor.BrowsingTest.start;
+import static com.torridor.BrowsingTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.torridor.common.UserManager;
+import com.torridor.dao.NoticMsgBeanDao;
+import com.torridor.db.ClassifyDB;
+import com.torridor.db.DbHelper;
+import com.torridor.db.HaiTaoDb;
+import com.torridor.db.SQLiteUtil;
+import com.torridor.fragment.ProductFragment;
+import com.torridor.fragment.SpecialFragment;
+import com.torridor.model.ClassifyObject;
+import com.torridor.model.PersonCard;
+import com.torridor.model.UserObject;
+import com.torridor.module.mymsg.MyMessagesActivity;
+import com.torridor.module.mymsg.MyMsgManager;
+import com.torridor.module.user.SelectionRegionActivity;
+import com.elleria.yodao.DaoFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Issue 8: what the app keeps on the device is saved, read back, and still there when its screen is opened again. */
+@RunWith(ShopRunner.class)
+public class LocalDatabaseTest {
+
+	/** Closes the screen and opens it anew. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> reopen(ActivityController<T> c) {
+		c.pause().stop().destroy();
+		return Robolectric.buildActivity((Class<T>) c.get().getClass(), c.get().getIntent()).setup();
+	}
+
+	static String history(SearchActivity s) {
+		return texts(s.findViewById(R.id.listView_search_page));
+	}
+
+	static void search(SearchActivity s, String keyword) {
+		s.searchEdit.setText(keyword);
+		s.findViewById(R.id.btnSearch_search_page).performClick();
+	}
+
+	@Test
+	public void searchHistoryIsSavedListedAndClearedAcrossReopening() throws Exception {
+		ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+		c.get().findViewById(R.id.btnClearSearch_search_page).performClick();
+		search(c.get(), "口红");
+		Thread.sleep(1100);
+		search(c.get(), "面霜");
+		search(c.get(), " ");
+		assertEquals("面霜|口红|", history(c.get()));
+		c = reopen(c);
+		assertEquals("面霜|口红|", history(c.get()));
+		c.get().findViewById(R.id.btnClearSearch_search_page).performClick();
+		assertEquals("", history(c.get()));
+		assertEquals("", history(reopen(c).get()));
+	}
+
+	@Test
+	public void storedCategoriesBuildTheHomePagesWith888AsTheSpecialPage() throws Exception {
+		ArrayList<ClassifyObject> rows = new ArrayList<ClassifyObject>();
+		for (String[] r : new String[][] {{"888", "特卖"}, {"999", "推荐"}}) {
+			ClassifyObject o = new ClassifyObject();
+			o.category_id = r[0];
+			o.category_name = r[1];
+			rows.add(o);
+		}
+		ClassifyDB.saveClassify(rows);
+		try {
+			ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+			for (HomeActivity home : new HomeActivity[] {c.get(), reopen(c).get()}) {
+				assertEquals("美妆个护|母婴用品|食品保健|服饰鞋包|特卖|推荐|", texts(home.findViewById(R.id.tpIndicator_homepage)));
+				ViewPager pager = (ViewPager) home.findViewById(R.id.vpContent_homepage);
+				FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+				assertTrue(pages.getItem(4) instanceof SpecialFragment);
+				com.torridor.ShopServer.await(() -> pages.getItem(0).getView() != null);
+				System.out.println("DBG " + texts(home) + " " + pager.getChildCount() + " " + home.getSupportFragmentManager().getFragments() + " " + pager.getWidth());
+				String first = BrowsingTest.shown(pages.getItem(0).getView(), "丝绒哑光口红");
+				assertTrue(first, first.contains("保湿修护面霜|") && !first.contains("纸尿裤"));
+				pager.setCurrentItem(5, false);
+				ProductFragment all = (ProductFragment) pages.getItem(5);
+				assertTrue(BrowsingTest.shown(all.getView(), "婴儿纸尿裤").contains("真皮双肩包"));
+				ViewPager banner = (ViewPager) all.getView().findViewById(R.id.viewPager_xviewpager);
+				com.torridor.ShopServer.await(() -> banner.getAdapter() != null);
+				assertEquals(5, banner.getAdapter().getCount());
+			}
+		} finally {
+			SQLiteUtil.getInstance().getSqLiteDatabase().delete(DbHelper.CLASSIFY_TABLE, DbHelper.CLASSIFY_ID + " in (?, ?)", new String[] {"888", "999"});
+		}
+	}
+
+	@Test
+	public void regionsFillTheProvinceCityWheelsAndTheRegionList() throws Exception {
+		ActivityController<AddressEditActivity> c = Robolectric.buildActivity(AddressEditActivity.class).setup();
+		for (AddressEditActivity edit : new AddressEditActivity[] {c.get(), reopen(c).get()}) {
+			edit.findViewById(R.id.btnAddress_edit).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			((com.torridor.wheel.widget.WheelView) d.findViewById(R.id.id_province)).setCurrentItem(2);
+			d.findViewById(R.id.btnCommint).performClick();
+			assertEquals("上海市 上海市", edit.provinceView.getText() + " " + edit.cityView.getText());
+		}
+		ActivityController<SelectionRegionActivity> r = Robolectric.buildActivity(SelectionRegionActivity.class).setup();
+		for (SelectionRegionActivity sel : new SelectionRegionActivity[] {r.get(), reopen(r).get()}) {
+			ListView list = (ListView) sel.findViewById(R.id.listSelectionRegion);
+			com.torridor.ShopServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			assertTrue(texts(list), texts(list).startsWith("中国|中国香港|中国澳门|中国台湾|美国|"));
+			assertEquals(17, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		}
+	}
+
+	@Test
+	public void noticeMessagesAreKeptAndReadBackAfterReopening() throws Exception {
+		UserObject me = login();
+		String phone = me.phone;
+		login();
+		BrowsingTest.post("/api/v1/social/follow", "{\"follow_users\":[\"" + me.uid + "\"]}");
+		UserObject fan = com.torridor.UserSession.getUser();
+		BrowsingTest.token = me.token;
+		PersonCard card = JSON.parseObject(BrowsingTest.api("/api/v1/passport/login", "mobile", phone, "password", "secret1").getString("data"), PersonCard.class);
+		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), card);
+		MyMsgManager.getMyNoticeListMsg(RuntimeEnvironment.getApplication());
+		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(RuntimeEnvironment.getApplication()));
+		com.torridor.ShopServer.await(() -> dao.findListByMsgTypeAndMyUid("3", me.uid).size() == 1);
+
+		ActivityController<MyMessagesActivity> c = Robolectric.buildActivity(MyMessagesActivity.class).setup();
+		View dot = c.get().getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot);
+		com.torridor.ShopServer.await(() -> dot.getVisibility() == View.VISIBLE);
+		((ViewPager) c.get().findViewById(R.id.vp_page)).setCurrentItem(2);
+		assertEquals(View.GONE, dot.getVisibility());
+		MyMessagesActivity again = reopen(c).get();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		String s = texts(again.getSupportFragmentManager().getFragments().get(2).getView());
+		assertTrue(s, s.contains("|被关注|") && s.contains("|" + fan.username + "|关注了你|"));
+		assertEquals(View.GONE, again.getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot).getVisibility());
+	}
+}
