@@ -199,7 +199,7 @@ public class CommunityPostTest {
 		// pull to refresh starts again from the first page, with what was written since
 		Thread.sleep(1100);
 		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"首页7-新\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}", tok);
-		System.out.println("DBG first=" + news.getFirstVisiblePosition() + " h=" + news.getHeight() + " cnt=" + news.getChildCount()); pull(news);
+		java.lang.reflect.Field fr = com.torridor.view.XListView.class.getDeclaredField("mRefreshing"); fr.setAccessible(true); java.lang.reflect.Field fl = com.torridor.view.XListView.class.getDeclaredField("mLastY"); fl.setAccessible(true); System.out.println("DBG ref=" + fr.get(news) + " lastY=" + fl.get(news) + " hidden=" + ((com.torridor.view.XListView) news).headerView.getVisibility()); pull(news); System.out.println("DBG after ref=" + fr.get(news)); for (android.support.v4.app.Fragment f : frame.getSupportFragmentManager().getFragments()) if (f.getClass() == HomeNewsetFragment.class) { java.lang.reflect.Field fc = HomeNewsetFragment.class.getDeclaredField("mControl"); fc.setAccessible(true); Object c = fc.get(f); java.lang.reflect.Field fs = com.torridor.module.home.control.LoadNoteControl.class.getDeclaredField("mState"); fs.setAccessible(true); System.out.println("DBG state=" + fs.get(c) + " lv=" + (c.getClass()) ); }
 		assertTrue(ShopServer.await(() -> titles(news).size() == 10 && titles(news).contains("首页7-新")));
 
 		// a tag on a post opens the posts with that tag

@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torridor.common.UserManager;
 import com.torridor.dao.NoticMsgBeanDao;
@@ -46,17 +45,16 @@ public class CommunitySocialTest {
 	/** Registers a user with a name and profile; returns {token, uid}. */
 	static String[] user(String phone, String name) throws Exception {
 		String token = account(phone, "secret" + phone.substring(7));
-		api("passport/userupdate", token, JSON.parseObject("{\"nickname\":\"" + name + "\",\"sex\":1,\"station\":\"上海\",\"recommend\":\"hi " + name + "\"}"));
-		return new String[] {token, api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("uid")};
+		api("passport/userupdate", token, json("{nickname:'" + name + "',sex:1,station:'上海',recommend:'hi " + name + "'}"));
+		return new String[] {token, me(token).getString("uid")};
 	}
 
 	static String post(String token, String title) throws Exception {
-		return api("topic/publish", token, JSON.parseObject("{\"title\":\"" + title + "\",\"content\":\"about " + title + "\"}"))
-				.getJSONObject("data").getString("tid");
+		return api("topic/publish", token, json("{title:'" + title + "',content:'about " + title + "'}")).getJSONObject("data").getString("tid");
 	}
 
 	static void follow(String token, String uid, boolean on) throws Exception {
-		api(on ? "social/follow" : "social/unfollow", token, JSON.parseObject("{\"" + (on ? "" : "un") + "follow_users\":[\"" + uid + "\"]}"));
+		api(on ? "social/follow" : "social/unfollow", token, json("{" + (on ? "" : "un") + "follow_users:['" + uid + "']}"));
 	}
 
 	static List<String> follows(String token) throws Exception {
@@ -87,7 +85,7 @@ public class CommunitySocialTest {
 		String[] me = user("13900062001", "Centre Me"), fan = user("13900062002", "Centre Fan");
 		String tid = post(me[0], "first of mine");
 		post(me[0], "second of mine");
-		api("topic/like", fan[0], JSON.parseObject("{\"tid\":\"" + tid + "\"}"));
+		api("topic/like", fan[0], json("{tid:'" + tid + "'}"));
 		follow(fan[0], me[1], true);
 		login("13900062001", "secret2001");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -168,7 +166,7 @@ public class CommunitySocialTest {
 		assertEquals(c.getString(R.string.comment_success), toastAfter(() -> et.onEditorAction(EditorInfo.IME_ACTION_SEND)));
 		await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		assertEquals(String.format(c.getString(R.string.comment_list_count), "2"), CommunityUserTest.text(c, R.id.tv_comment_count));
-		JSONObject t = api("topic/detail", me[0], JSON.parseObject("{\"tid\":\"" + tid + "\"}")).getJSONObject("data");
+		JSONObject t = api("topic/detail", me[0], json("{tid:'" + tid + "'}")).getJSONObject("data");
 		JSONObject reply = t.getJSONArray("replies").getJSONObject(0);
 		assertEquals("thanks/Topic Fan", reply.getString("content") + "/" + reply.getJSONObject("atPersonCard").getString("username"));
 		c.onBackPressed();
@@ -247,8 +245,8 @@ public class CommunitySocialTest {
 	public void messageCentreListsNoticesAndKeepsTheirReadState() throws Exception {
 		String[] me = user("13900062010", "Msg Me"), x = user("13900062011", "Msg X"), y = user("13900062012", "Msg Y");
 		String tid = post(me[0], "noticed topic");
-		api("topic/like", x[0], JSON.parseObject("{\"tid\":\"" + tid + "\"}"));
-		api("topic/comment", x[0], JSON.parseObject("{\"tid\":\"" + tid + "\",\"content\":\"hey\"}"));
+		api("topic/like", x[0], json("{tid:'" + tid + "'}"));
+		api("topic/comment", x[0], json("{tid:'" + tid + "',content:'hey'}"));
 		follow(x[0], me[1], true);
 		follow(y[0], me[1], true);
 		login("13900062010", "secret2010");

@@ -193,20 +193,24 @@ public class CommunityUserTest {
 		return UserManager.getInstance().getAccessToken(a);
 	}
 
+	static boolean canLogIn(String phone, String pw) throws Exception {
+		return "0".equals(api("passport/login", null, json("{user:'" + phone + "',password:'" + pw + "'}")).getString("code"));
+	}
+
 	@Test
 	public void registerBySmsThenPasswordThenAvatarThenLogIn() throws Exception {
 		String phone = "13900061001";
 		LoginActivity login = open(LoginActivity.class, null);
 		login.topRightClick(null);
 		com.torridor.module.user.RegisterActivity reg = next(login, com.torridor.module.user.RegisterActivity.class);
-		// region: the list comes from the bundled region database; picking one shows its code
+		// region: the list comes from the bundled region database; the picked one is shown
 		reg.chooseCountryClick(null);
+		Intent regions = shadowOf(reg).peekNextStartedActivity();
 		SelectionRegionActivity sel = next(reg, SelectionRegionActivity.class);
-		android.widget.ListView list = (android.widget.ListView) sel.findViewById(R.id.listSelectionRegion);
+		ListView list = (ListView) sel.findViewById(R.id.listSelectionRegion);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		shadowOf(list).performItemClick(1);
-		shadowOf(reg).receiveResult(new Intent(reg, SelectionRegionActivity.class), Activity.RESULT_OK,
-				shadowOf(sel).getResultIntent());
+		shadowOf(reg).receiveResult(regions, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
 		assertEquals(list.getAdapter().getItem(1), text(reg, R.id.tv_country_name));
 		type(reg, R.id.et_register_phone_number, phone);
 		reg.nextStepClick(null);
@@ -221,25 +225,17 @@ public class CommunityUserTest {
 		await(() -> shadowOf(pw).peekNextStartedActivity() != null);
 		RegisterUpHeadActivity head = next(pw, RegisterUpHeadActivity.class);
 		assertEquals(phone, UserManager.getInstance().getUser(head).getMobile());
-		// avatar: the camera's photo is cropped to a square and shown
-		head.findViewById(R.id.iv_user_head_pic).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		Intent cam = shadowOf(head).getNextStartedActivity();
-		photo(cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
-		shadowOf(head).receiveResult(cam, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(head).peekNextStartedActivity();
-		com.torridor.module.camera.CropActivity c = next(head, com.torridor.module.camera.CropActivity.class);
-		c.findViewById(R.id.tv_next).performClick();
-		await(c::isFinishing);
-		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		// avatar: the camera's photo, cropped to a square
+		click(head, R.id.iv_user_head_pic);
+		pick(0);
+		answerPhoto(head, MediaStore.EXTRA_OUTPUT);
+		crop(head);
 		assertNotNull(((android.widget.ImageView) head.findViewById(R.id.iv_user_head_pic)).getDrawable());
 		type(head, R.id.et_user_name, "Six One");
 		head.nextStepClick(null);
-		await(head::isFinishing);
-		await(() -> "Six One".equals(UserManager.getInstance().getUser(head).getUsername()));
+		await(() -> head.isFinishing() && "Six One".equals(UserManager.getInstance().getUser(head).getUsername()));
 		assertTrue(UserManager.getInstance().getUser(head).getAvatar().contains("/img/u"));
-
-		// log in again: a wrong password shows the server's message, the right one stores the user
+		// logging in again: a wrong password shows the server's message, the right one stores the user
 		LoginActivity again = open(LoginActivity.class, null);
 		type(again, R.id.et_id_phone_number, phone);
 		type(again, R.id.et_login_input_password, "wrong-pw");
@@ -259,9 +255,9 @@ public class CommunityUserTest {
 		type(a, R.id.et_login_input_password, "123456");
 		assertEquals("用户不存在", toastAfter(() -> a.loginClick(null)));
 		for (int b : new int[] {R.id.btnWX, R.id.btnQQ, R.id.btnSina})
-			assertEquals(a.getString(R.string.toast_third__failed), toastAfter(() -> a.findViewById(b).performClick()));
+			assertEquals(a.getString(R.string.toast_third__failed), toastAfter(() -> click(a, b)));
 		assertFalse(a.isFinishing());
-		// a number already taken is refused on the register screen with a dialog
+		// a number already taken: the register screen asks instead of sending a code
 		account("13900061003", "secret63");
 		com.torridor.module.user.RegisterActivity reg = open(com.torridor.module.user.RegisterActivity.class, null);
 		type(reg, R.id.et_register_phone_number, "13900061003");
@@ -291,8 +287,8 @@ public class CommunityUserTest {
 		reset.loginClick(null);
 		await(() -> login.isFinishing() && fm.isFinishing() && cap.isFinishing() && reset.isFinishing());
 		assertEquals(phone, UserManager.getInstance().getUser(reset).getMobile());
-		assertEquals("0", api("passport/login", null, JSON.parseObject("{\"user\":\"" + phone + "\",\"password\":\"newsecret64\"}")).getString("code"));
-		// a short code is refused by the screen; a spent one by the server
+		assertTrue(canLogIn(phone, "newsecret64"));
+		// a short code is refused by the screen, a replaced one by the server
 		String used = sms(phone);
 		CaptchaActivity again = open(CaptchaActivity.class, cap.getIntent());
 		await(() -> !used.equals(sms(phone)));
@@ -307,7 +303,7 @@ public class CommunityUserTest {
 		String phone = "13900061005", bound = "13900061006";
 		account(phone, "secret65");
 		String token = login(phone, "secret65");
-		com.torridor.module.setting.SystemSettingActivity set = open(com.torridor.module.setting.SystemSettingActivity.class, null);
+		SystemSettingActivity set = open(SystemSettingActivity.class, null);
 		set.loginPasswordClick(null);
 		UpdateUserPassWordActivity up = next(set, UpdateUserPassWordActivity.class);
 		type(up, R.id.et_input_old_pw, "secret65");
@@ -319,51 +315,45 @@ public class CommunityUserTest {
 		assertEquals("原密码错误", toastAfter(() -> up.okClick(null)));
 		type(up, R.id.et_input_old_pw, "secret65");
 		assertEquals(up.getString(R.string.toast_update_successed), toastAfter(() -> up.okClick(null)));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		assertTrue(up.isFinishing());
-		assertEquals("0", api("passport/login", null, JSON.parseObject("{\"user\":\"" + phone + "\",\"password\":\"changed65\"}")).getString("code"));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(up.isFinishing() && canLogIn(phone, "changed65"));
 
 		set.bindingPhoneClick(null);
-		com.torridor.module.setting.BindingPhoneActivity bind = next(set, com.torridor.module.setting.BindingPhoneActivity.class);
+		BindingPhoneActivity bind = next(set, BindingPhoneActivity.class);
 		assertEquals(bind.getString(R.string.login_no_phone_number), toastAfter(() -> bind.nextStupClick(null)));
 		type(bind, R.id.et_bind_mobile, bound);
 		bind.nextStupClick(null);
 		CaptchaActivity cap = captcha(bind, bound);
 		await(() -> bind.isFinishing() && cap.isFinishing());
 		assertEquals(bound, UserManager.getInstance().getUser(cap).getMobile());
-		assertEquals(bound, api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("mobile"));
+		assertEquals(bound, me(token).getString("mobile"));
 	}
 
 	@Test
 	public void personSettingsSaveNicknameGenderRegionAndAvatar() throws Exception {
-		String phone = "13900061007";
-		account(phone, "secret67");
-		String token = login(phone, "secret67");
-		com.torridor.module.inforcenter.PersonSettingsActivity a = open(com.torridor.module.inforcenter.PersonSettingsActivity.class, null);
+		account("13900061007", "secret67");
+		String token = login("13900061007", "secret67");
+		PersonSettingsActivity a = open(PersonSettingsActivity.class, null);
 		assertEquals("139****1007", text(a, R.id.et_nick_name));
 		type(a, R.id.et_nick_name, "");
-		assertEquals("昵称不可为空", toastAfter(() -> a.findViewById(R.id.top_right_btn).performClick()));
+		assertEquals("昵称不可为空", toastAfter(() -> click(a, R.id.top_right_btn)));
 		type(a, R.id.et_nick_name, "Six Seven");
-		a.findViewById(R.id.ll_choice_sex).performClick();
+		click(a, R.id.ll_choice_sex);
 		pick(1);
 		assertEquals("女", text(a, R.id.tv_sex));
 		// region: the location service finds nothing, so the user types it
-		a.findViewById(R.id.tv_getLocation).performClick();
+		click(a, R.id.tv_getLocation);
 		await(() -> "定位失败，请手动输入...".equals(((EditText) a.findViewById(R.id.et_address)).getHint().toString()));
 		type(a, R.id.et_address, "上海");
 		type(a, R.id.et_intro, "hello");
 		// avatar from the gallery, cropped
-		a.findViewById(R.id.ll_choice_avatar).performClick();
+		click(a, R.id.ll_choice_avatar);
 		pick(1);
 		answerPhoto(a, null);
-		Intent crop = shadowOf(a).peekNextStartedActivity();
-		com.torridor.module.camera.CropActivity c = next(a, com.torridor.module.camera.CropActivity.class);
-		c.findViewById(R.id.tv_next).performClick();
-		await(c::isFinishing);
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-		assertEquals("更新成功", toastAfter(() -> a.findViewById(R.id.top_right_btn).performClick()));
+		crop(a);
+		assertEquals("更新成功", toastAfter(() -> click(a, R.id.top_right_btn)));
 		assertTrue(a.isFinishing());
-		JSONObject me = api("passport/myinfo", token, new JSONObject()).getJSONObject("data");
+		JSONObject me = me(token);
 		assertEquals("Six Seven/1/上海/hello", me.getString("username") + "/" + me.getInteger("sex") + "/" + me.getString("station") + "/" + me.getString("recommend"));
 		assertTrue(me.getString("avatar").contains("/img/u"));
 		assertEquals("Six Seven", UserManager.getInstance().getUser(a).getUsername());
@@ -371,19 +361,20 @@ public class CommunityUserTest {
 
 	@Test
 	public void walletShowsBalanceAndCoupons() throws Exception {
-		String token = account("13900061008", "secret68"), other = account("13900061009", "secret69");
-		for (String t : new String[] {token, other}) {
-			String msg = oldApi("method=notice&token=" + t).getJSONObject("result").getJSONArray("list").getJSONObject(0).getString("content");
+		// two coupons: the new-user gift codes of this user and of another one
+		String token = account("13900061008", "secret68");
+		for (String t : new String[] {token, account("13900061009", "secret69")}) {
+			String msg = api("app.php", null, "method=notice&token=" + t).getJSONObject("result").getJSONArray("list").getJSONObject(0).getString("content");
 			Matcher m = Pattern.compile("兑换码：(\\w+)").matcher(msg);
 			assertTrue(msg, m.find());
-			assertEquals(0, oldApi("method=coupon_add&token=" + token + "&coupon_code=" + m.group(1)).getIntValue("code"));
+			assertEquals(0, api("app.php", null, "method=coupon_add&token=" + token + "&coupon_code=" + m.group(1)).getIntValue("code"));
 		}
 		login("13900061008", "secret68");
-		com.torridor.module.inforcenter.WalletActivity w = open(com.torridor.module.inforcenter.WalletActivity.class, null);
-		android.widget.ListView list = (android.widget.ListView) w.findViewById(R.id.lv_list);
+		WalletActivity w = open(WalletActivity.class, null);
+		ListView list = (ListView) w.findViewById(R.id.lv_list);
 		await(() -> list.getAdapter().getCount() == 2 && text(w, R.id.tv_money).startsWith("￥"));
 		assertEquals("￥0.00", text(w, R.id.tv_money));
-		android.view.View row = list.getAdapter().getView(1, null, list);
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("10.00 新人礼券", ((TextView) row.findViewById(R.id.tv_money)).getText() + " " + ((TextView) row.findViewById(R.id.tv_condition)).getText());
 		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
 	}
@@ -392,48 +383,47 @@ public class CommunityUserTest {
 	public void addressesAreAddedAndDeletedAndAnIdCardIsAttached() throws Exception {
 		String token = account("13900061010", "secret70");
 		login("13900061010", "secret70");
-		com.torridor.module.inforcenter.MyAddressActivity my = open(com.torridor.module.inforcenter.MyAddressActivity.class, null);
-		android.widget.ListView list = (android.widget.ListView) my.findViewById(R.id.lv_address);
-		String[][] rows = {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}};
-		for (String[] r : rows) {
-			my.findViewById(R.id.tv_add_newAddress).performClick();
+		MyAddressActivity my = open(MyAddressActivity.class, null);
+		ListView list = (ListView) my.findViewById(R.id.lv_address);
+		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}}) {
+			click(my, R.id.tv_add_newAddress);
 			Intent req = shadowOf(my).peekNextStartedActivity();
-			com.torridor.module.inforcenter.AddAddressActivity add = next(my, com.torridor.module.inforcenter.AddAddressActivity.class);
+			AddAddressActivity add = next(my, AddAddressActivity.class);
 			type(add, R.id.et_name, r[0]);
 			type(add, R.id.et_phone, "12345");
 			type(add, R.id.et_address, r[2]);
-			assertEquals("请输入正确的电话", toastAfter(() -> add.findViewById(R.id.top_right_btn).performClick()));
+			assertEquals("请输入正确的电话", toastAfter(() -> click(add, R.id.top_right_btn)));
 			type(add, R.id.et_phone, r[1]);
-			add.findViewById(R.id.top_right_btn).performClick();
+			click(add, R.id.top_right_btn);
 			await(add::isFinishing);
 			shadowOf(my).receiveResult(req, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		}
 		await(() -> list.getAdapter().getCount() == 2);
-		assertEquals(2, api("passport/get_address", token, new JSONObject()).getJSONArray("data").size());
+		Callable<Integer> onServer = () -> api("passport/get_address", token, new JSONObject()).getJSONArray("data").size();
+		assertEquals(2, (int) onServer.call());
 		// edit mode: the checked address is deleted here and on the server
-		my.findViewById(R.id.top_right_btn).performClick();
+		click(my, R.id.top_right_btn);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
-		my.findViewById(R.id.tv_add_newAddress).performClick();
+		click(my, R.id.tv_add_newAddress);
 		assertEquals(1, list.getAdapter().getCount());
-		await(() -> { try { return api("passport/get_address", token, new JSONObject()).getJSONArray("data").size() == 1; } catch (Exception e) { return false; } });
+		until(() -> onServer.call() == 1);
 		ShippingAddressWIdentCard left = (ShippingAddressWIdentCard) list.getAdapter().getItem(0);
 
-		// the ID card of the address that is left: name, number and both sides' photos
-		com.torridor.module.inforcenter.PersonIcCardActivity ic = open(com.torridor.module.inforcenter.PersonIcCardActivity.class,
-				new Intent().putExtra("addressId", left.getId()));
-		assertEquals(left.getName(), text(ic, R.id.et_personName));
+		// the ID card of the address that is left: name, number and both sides' photos (camera, gallery), cropped by the system
+		PersonIcCardActivity ic = open(PersonIcCardActivity.class, new Intent().putExtra("addressId", left.getId()));
+		assertEquals("Bob", text(ic, R.id.et_personName));
 		type(ic, R.id.et_icNumber, "110101199001011234");
-		assertEquals("请完善身份证信息", toastAfter(() -> ic.findViewById(R.id.top_right_btn).performClick()));
-		ic.findViewById(R.id.iv_upload_front).performClick();
+		assertEquals("请完善身份证信息", toastAfter(() -> click(ic, R.id.top_right_btn)));
+		click(ic, R.id.iv_upload_front);
 		pick(0);
-		answerPhoto(ic, android.provider.MediaStore.EXTRA_OUTPUT);
+		answerPhoto(ic, MediaStore.EXTRA_OUTPUT);
 		answerPhoto(ic, "output");
-		ic.findViewById(R.id.iv_upload_verson).performClick();
+		click(ic, R.id.iv_upload_verson);
 		pick(1);
 		answerPhoto(ic, null);
 		answerPhoto(ic, "output");
-		assertEquals(android.view.View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
-		assertEquals("添加成功!", toastAfter(() -> ic.findViewById(R.id.top_right_btn).performClick()));
+		assertEquals(View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
+		assertEquals("添加成功!", toastAfter(() -> click(ic, R.id.top_right_btn)));
 		JSONObject a = api("passport/get_address", token, new JSONObject()).getJSONArray("data").getJSONObject(0);
 		assertEquals("110101199001011234", a.getString("idt_number"));
 		assertTrue(a.getString("identCardFrontImage").contains("/img/") && a.getString("identCardBackImage").contains("/img/"));
@@ -441,22 +431,19 @@ public class CommunityUserTest {
 
 	@Test
 	public void systemSettingsShowAboutAndLogOutClearingLocalData() throws Exception {
-		String phone = "13900061013", token = account(phone, "secret73"), fan = account("13900061014", "secret74");
-		String uid = api("passport/myinfo", token, new JSONObject()).getJSONObject("data").getString("uid");
-		api("social/follow", fan, JSON.parseObject("{\"follow_users\":[\"" + uid + "\"]}"));
+		String phone = "13900061013", token = account(phone, "secret73"), uid = me(token).getString("uid");
+		api("social/follow", account("13900061014", "secret74"), json("{follow_users:['" + uid + "']}"));
 		String session = login(phone, "secret73");
-		com.torridor.module.setting.SystemSettingActivity set = open(com.torridor.module.setting.SystemSettingActivity.class, null);
-		com.torridor.dao.NoticMsgBeanDao dao = com.elleria.yodao.DaoFactory.create(com.torridor.dao.NoticMsgBeanDao.class, com.torridor.db.HaiTaoDb.getInstance(set));
+		SystemSettingActivity set = open(SystemSettingActivity.class, null);
+		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(set));
 		await(() -> dao.findListByMsgTypeAndMyUid("3", uid).size() == 1);
 		set.aboutUsClick(null);
-		AboutActivity about = next(set, AboutActivity.class);
-		assertEquals("关于示例商城", text(about, R.id.tvTitle_common_inside_top));
-		java.io.File cached = new java.io.File(com.torridor.common.AppDirConfig.userPhotoDir, "avatar.jpg");
-		photo(android.net.Uri.fromFile(cached));
+		assertEquals("关于示例商城", text(next(set, AboutActivity.class), R.id.tvTitle_common_inside_top));
+		File cached = new File(AppDirConfig.userPhotoDir, "avatar.jpg");
+		photo(Uri.fromFile(cached));
 		set.exitClick(null);
 		ok();
-		await(set::isFinishing);
-		await(() -> !cached.exists());
+		await(() -> set.isFinishing() && !cached.exists());
 		assertNull(UserManager.getInstance().getUser(set));
 		assertEquals(0, dao.findListByMsgTypeAndMyUid("3", uid).size());
 		assertEquals("114", api("passport/myinfo", session, new JSONObject()).getString("code"));

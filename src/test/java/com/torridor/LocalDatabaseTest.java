@@ -93,7 +93,7 @@ public class LocalDatabaseTest {
 				FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
 				assertTrue(pages.getItem(4) instanceof SpecialFragment);
 				com.torridor.ShopServer.await(() -> pages.getItem(0).getView() != null);
-				System.out.println("DBG " + texts(home) + " " + pager.getChildCount() + " " + home.getSupportFragmentManager().getFragments() + " " + pager.getWidth());
+				for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.isAdded() + f.isResumed() + f.getId() + " " + f.getView() + (f == pages.getItem(0)) + f.getTag() + " " + pager.getId());
 				String first = BrowsingTest.shown(pages.getItem(0).getView(), "丝绒哑光口红");
 				assertTrue(first, first.contains("保湿修护面霜|") && !first.contains("纸尿裤"));
 				pager.setCurrentItem(5, false);

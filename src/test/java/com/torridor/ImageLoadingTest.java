@@ -1,0 +1,194 @@
+package com.torridor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.torridor.module.camera.PhotoGridViewActivity;
+import com.torridor.module.inforcenter.ArtcleDetalilsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 6: pictures from stubs/server reach their views (real decoding: native graphics); the photo picker lists the device's images. */
+@RunWith(ShopRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoadingTest {
+
+	/** The colour in the middle of a picture (the server's pictures are of one colour). */
+	static int color(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	static int served(String url) throws Exception {
+		byte[] png = NetworkingTest.png(url.substring(url.indexOf("/img/") + 5));
+		return color(BitmapFactory.decodeByteArray(png, 0, png.length));
+	}
+
+	/** The view shows a loaded picture of that colour (the views decode in RGB 565). */
+	static boolean shows(ImageView v, int color) {
+		Drawable d = v.getDrawable();
+		if (!(d instanceof BitmapDrawable) || shadowOf(d).getCreatedFromResId() > 0) return false;
+		int c = color(((BitmapDrawable) d).getBitmap());
+		for (int s = 0; s < 24; s += 8) if (Math.abs((c >> s & 255) - (color >> s & 255)) > 8) return false;
+		return true;
+	}
+
+	static List<ImageView> images(View v, List<ImageView> out) {
+		if (v instanceof ImageView) out.add((ImageView) v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) images(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	static boolean anyShows(View root, int color) {
+		for (ImageView v : images(root, new ArrayList<>())) if (shows(v, color)) return true;
+		return false;
+	}
+
+	static int resource(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+
+	@Test
+	public void productPicturesLoad() throws Exception {
+		ProductDetailsActivity p = Robolectric.buildActivity(ProductDetailsActivity.class,
+				new Intent().putExtra("productId", "102")).setup().get();
+		assertTrue(ShopServer.await(() -> p.product != null));
+		int first = served(p.product.product_images.get(0).images_url), logo = served(p.product.store_logo);
+		assertTrue(ShopServer.await(() -> anyShows(p.findViewById(R.id.viewPager_product_details), first)));
+		assertTrue(ShopServer.await(() -> shows((ImageView) p.findViewById(R.id.ivStoreLogo_product_details), logo)));
+	}
+
+	@Test
+	public void homeBannerLoads() throws Exception {
+		String banners = NetworkingTest.http("/api/v1/social/XinDeBanner", "application/json", "{}".getBytes(), null);
+		int first = served(JSON.parseObject(banners).getJSONArray("data").getJSONObject(0).getString("coverImgUrl"));
+		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		assertTrue(ShopServer.await(() -> frame.findViewById(R.id.icv_home_cycle_banner1) != null
+				&& anyShows(frame.findViewById(R.id.icv_home_cycle_banner1), first)));
+	}
+
+	/** The author's avatar and the post's picture load; people without an avatar get the defaults the screens name. */
+	@Test
+	public void avatarsAndPostPicturesLoad() throws Exception {
+		String author = NetworkingTest.token("img1"), fan = NetworkingTest.token("img2");
+		NetworkingTest.multipart("/api/v1/passport/userupdate", author, "{}", "file", NetworkingTest.png("face.png"));
+		int face = served("/img/face.png"), picture = served("/img/view.png");
+		String[] tids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			tids[i] = JSON.parseObject(NetworkingTest.multipart("/api/v1/topic/publish", i == 0 ? author : fan,
+					"{\"title\":\"t\",\"content\":\"c\"}", "file", NetworkingTest.png("view.png"))).getJSONObject("data").getString("tid");
+		}
+		for (String t : new String[] {author, fan}) NetworkingTest.post("/api/v1/topic/like", t, "{\"tid\":\"" + tids[0] + "\"}");
+
+		ArtcleDetalilsActivity a = Robolectric.buildActivity(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[0])).setup().get();
+		assertTrue(ShopServer.await(() -> shows((ImageView) a.findViewById(R.id.img_Avator), face)));
+		assertTrue(ShopServer.await(() -> anyShows(a.findViewById(R.id.iv_banner_cycle), picture)));
+		GridView liked = (GridView) a.findViewById(R.id.gv_artcle_liked_avatar);
+		assertTrue(ShopServer.await(() -> liked.getChildCount() == 2 && anyShows(liked, face)
+				&& resource(images(liked.getChildAt(0), new ArrayList<>()).get(0)) == R.drawable.default_avatar));
+
+		ArtcleDetalilsActivity b = Robolectric.buildActivity(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[1])).setup().get();
+		assertTrue(ShopServer.await(() -> resource(b.findViewById(R.id.img_Avator)) == R.drawable.default_user_avatar));
+
+		// The shop's "mine" tab shows the same avatar to its owner.
+		NetworkingTest.logon("img1@t.example", NetworkingTest.PW);
+		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		frame.findViewById(R.id.btnTorridor_framepage).performClick();
+		assertTrue(ShopServer.await(() -> shows((ImageView) frame.findViewById(R.id.ivHead_my_torridor_page), face)));
+	}
+
+	/** MediaStore's images table under Robolectric: the images a test inserts. */
+	public static class Media extends ContentProvider {
+		SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table images(_id integer primary key, _data, bucket_id, bucket_display_name, _display_name, title, _size, picasa_id, date_modified, date_added)");
+			db.execSQL("create table thumbnails(_id integer primary key, image_id, _data)");
+			return true;
+		}
+
+		String table(Uri uri) {
+			return uri.getPath().contains("thumbnails") ? "thumbnails" : "images";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return db.query(table(uri), columns, where, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	@Test
+	public void photoPickerListsDeviceImages() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		String[][] photos = {{"Camera", "1", "/sdcard/DCIM/a.jpg", "3"}, {"Camera", "1", "/sdcard/DCIM/b.jpg", "2"}, {"Download", "2", "/sdcard/Download/c.png", "1"}};
+		for (String[] p : photos) {
+			ContentValues v = new ContentValues();
+			v.put("bucket_display_name", p[0]);
+			v.put("bucket_id", p[1]);
+			v.put("_data", p[2]);
+			v.put("date_modified", p[3]);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		}
+		PhotoGridViewActivity a = Robolectric.buildActivity(PhotoGridViewActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gv_photo);
+		ListView buckets = (ListView) a.findViewById(R.id.lv_photo);
+		assertTrue(ShopServer.await(() -> grid.getAdapter().getCount() == 3 && buckets.getAdapter() != null));
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < buckets.getAdapter().getCount(); i++) names.add(((com.torridor.module.camera.Photobucket) buckets.getAdapter().getItem(i)).bucketName);
+		assertEquals("[最近照片, Camera, Download]", names.toString());
+		assertEquals("/sdcard/DCIM/a.jpg", ((com.torridor.module.camera.PhotoItem) grid.getAdapter().getItem(0)).getImagePath());
+		// Picking the Download bucket shows its one picture.
+		buckets.performItemClick(null, 2, 2);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("/sdcard/Download/c.png", ((com.torridor.module.camera.PhotoItem) grid.getAdapter().getItem(0)).getImagePath());
+	}
+}
