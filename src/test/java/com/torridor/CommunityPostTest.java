@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
@@ -59,11 +58,11 @@ public class CommunityPostTest {
 
 	// ---- helpers shared with CommunityShopOrderTest and ScanPhotoTest ----
 
-	/** POSTs JSON (or a form for app.php) to stubs/server and returns the answer's envelope. */
+	/** POSTs JSON to stubs/server and returns the answer's envelope. */
 	static JSONObject api(String path, String body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", path.endsWith(".php") ? "application/x-www-form-urlencoded" : "application/json");
+		c.setRequestProperty("Content-Type", "application/json");
 		if (token != null) c.setRequestProperty("token", token);
 		try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
 		try (InputStream in = c.getInputStream()) { return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
@@ -103,7 +102,6 @@ public class CommunityPostTest {
 	}
 
 	/** Opens the screen the activity started, checking its class. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
@@ -117,11 +115,14 @@ public class CommunityPostTest {
 	}
 
 	static void click(AdapterView<?> list, int position) {
-		shadowOf(Looper()).idle();
+		later(0);
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 	}
 
-	static android.os.Looper Looper() { return android.os.Looper.getMainLooper(); }
+	/** Runs what the main thread has due within the next ms milliseconds. */
+	static void later(long ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
 
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
@@ -175,7 +176,7 @@ public class CommunityPostTest {
 		api("/api/v1/topic/like", "{\"tid\":\"" + tid[0] + "\"}", tok);
 
 		FrameActivity frame = start(FrameActivity.class, null);
-		shadowOf(Looper()).idleFor(java.time.Duration.ofMillis(400));
+		later(400);
 		ListView recommended = null, newest = null;
 		for (android.support.v4.app.Fragment f : frame.getSupportFragmentManager().getFragments()) {
 			if (f instanceof HomeRecommendFragment) recommended = (ListView) f.getView().findViewById(R.id.pull_refresh_listview_home_recommend);
@@ -195,11 +196,12 @@ public class CommunityPostTest {
 
 		// paging: the footer loads the next page after the first ten
 		((com.torridor.view.XListView) news).footerView.performClick();
-		assertTrue(ShopServer.await(() -> titles(news).contains("首页7-1")));
+		assertTrue(ShopServer.await(() -> titles(news).size() > 10));
+		assertTrue(titles(news).containsAll(java.util.Arrays.asList("首页7-1", "首页7-12", "首页7-图")));
 		// pull to refresh starts again from the first page, with what was written since
 		Thread.sleep(1100);
 		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"首页7-新\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}", tok);
-		java.lang.reflect.Field fr = com.torridor.view.XListView.class.getDeclaredField("mRefreshing"); fr.setAccessible(true); java.lang.reflect.Field fl = com.torridor.view.XListView.class.getDeclaredField("mLastY"); fl.setAccessible(true); System.out.println("DBG ref=" + fr.get(news) + " lastY=" + fl.get(news) + " hidden=" + ((com.torridor.view.XListView) news).headerView.getVisibility()); pull(news); System.out.println("DBG after ref=" + fr.get(news)); for (android.support.v4.app.Fragment f : frame.getSupportFragmentManager().getFragments()) if (f.getClass() == HomeNewsetFragment.class) { java.lang.reflect.Field fc = HomeNewsetFragment.class.getDeclaredField("mControl"); fc.setAccessible(true); Object c = fc.get(f); java.lang.reflect.Field fs = com.torridor.module.home.control.LoadNoteControl.class.getDeclaredField("mState"); fs.setAccessible(true); System.out.println("DBG state=" + fs.get(c) + " lv=" + (c.getClass()) ); }
+		pull(news);
 		assertTrue(ShopServer.await(() -> titles(news).size() == 10 && titles(news).contains("首页7-新")));
 
 		// a tag on a post opens the posts with that tag
@@ -288,6 +290,7 @@ public class CommunityPostTest {
 				return false;
 			}
 		}));
+		assertEquals("您的帖子已成功发送!", ShadowToast.getTextOfLatestToast());
 		assertEquals("母婴", mine[0].getString("title"));
 		assertEquals(3, mine[0].getJSONArray("tags").size());
 		assertEquals(good, mine[0].getJSONObject("goodsBrief").getString("name"));

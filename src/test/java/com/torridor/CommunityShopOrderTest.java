@@ -63,7 +63,8 @@ public class CommunityShopOrderTest {
 
 	@Test
 	public void shopTabShowsBannersCategoriesBestSellersAndProductsThatCanBeCollected() throws Exception {
-		signIn("13900070101");
+		String tok = signIn("13900070101").getToken();
+		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"口红试色7\",\"content\":\"c\",\"goodsId\":\"103\"}}", tok);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopFragment()).commitNow();
 		View shop = host.findViewById(android.R.id.content);
@@ -94,15 +95,24 @@ public class CommunityShopOrderTest {
 		click(goods, 2);
 		ProductActivity product = next(list, ProductActivity.class);
 		assertTrue(ShopServer.await(() -> product.getProduct() != null && texts(product.findViewById(R.id.viewPager)).contains("丝绒哑光口红")));
+		// its second tab shows the posts linked to it
+		product.findViewById(R.id.tv_show).performClick();
+		ListView shown = (ListView) product.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pull_refresh_listview);
+		assertTrue(ShopServer.await(() -> CommunityPostTest.titles(shown).equals(java.util.Arrays.asList("口红试色7"))));
 		product.findViewById(R.id.ll_collection).performClick();
 		assertTrue(ShopServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
 		CollectProductsActivity collected = CommunityPostTest.start(CollectProductsActivity.class, null);
 		ListView favs = (ListView) collected.findViewById(R.id.pull_refresh_listview);
 		assertTrue(ShopServer.await(() -> names(favs).equals(java.util.Arrays.asList("丝绒哑光口红"))));
 
-		// search opens the shop's search screen
+		// search: nothing typed is refused, a word opens the goods found for it
 		shop.findViewById(R.id.iv_search_good).performClick();
-		assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		SearchActivity search = next(host, SearchActivity.class);
+		search.findViewById(R.id.btnSearch_search_page).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) search.findViewById(R.id.etSearch_search_page)).setText("奶粉");
+		search.findViewById(R.id.btnSearch_search_page).performClick();
+		assertEquals("奶粉", shadowOf(search).getNextStartedActivity().getStringExtra("search_content"));
 	}
 
 	static int position(ListView rows, String order) {
@@ -179,7 +189,7 @@ public class CommunityShopOrderTest {
 		for (int i = 0; i < 11; i++) last = api("/api/v1/mall/order_success", buy, tok).getJSONObject("data").getString("order");
 
 		OrderListActivity list = CommunityPostTest.start(OrderListActivity.class, null);
-		shadowOf(CommunityPostTest.Looper()).idleFor(java.time.Duration.ofMillis(400));
+		CommunityPostTest.later(400);
 		ListView rows = (ListView) list.findViewById(R.id.lv_order_list);
 		assertTrue(ShopServer.await(() -> rows.getAdapter().getCount() == 12));
 		((com.torridor.view.XListView) rows).footerView.performClick();

@@ -4,7 +4,6 @@ import static com.torridor.CommunityUserTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torridor.common.UserManager;
 import com.torridor.dao.NoticMsgBeanDao;
 import com.torridor.db.HaiTaoDb;
 import com.torridor.module.friend.AddFriendActivity;
@@ -34,9 +32,12 @@ import com.elleria.yodao.DaoFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 16: the community's user centres, topic details, friends and message centre. */
 @RunWith(ShopRunner.class)
@@ -53,8 +54,8 @@ public class CommunitySocialTest {
 		return api("topic/publish", token, json("{title:'" + title + "',content:'about " + title + "'}")).getJSONObject("data").getString("tid");
 	}
 
-	static void follow(String token, String uid, boolean on) throws Exception {
-		api(on ? "social/follow" : "social/unfollow", token, json("{" + (on ? "" : "un") + "follow_users:['" + uid + "']}"));
+	static void follow(String token, String uid) throws Exception {
+		api("social/follow", token, json("{follow_users:['" + uid + "']}"));
 	}
 
 	static List<String> follows(String token) throws Exception {
@@ -65,15 +66,16 @@ public class CommunitySocialTest {
 		return ((TextView) a.getView(i, null, null).findViewById(id)).getText().toString();
 	}
 
+	/** The shown fragment of that class, also among the pages inside the screen's fragments. */
 	static <F extends Fragment> F page(FragmentActivity a, Class<F> c) throws Exception {
-		List<F> out = new ArrayList<>();
+		List<Fragment> all = new ArrayList<>();
 		await(() -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
-				for (Fragment g : f.getChildFragmentManager().getFragments()) if (c.isInstance(g) && g.getView() != null) out.add(c.cast(g));
-			for (Fragment g : a.getSupportFragmentManager().getFragments()) if (c.isInstance(g) && g.getView() != null) out.add(c.cast(g));
-			return !out.isEmpty();
+			all.clear();
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) { all.add(f); all.addAll(f.getChildFragmentManager().getFragments()); }
+			all.removeIf(g -> !c.isInstance(g) || g.getView() == null);
+			return !all.isEmpty();
 		});
-		return out.get(0);
+		return c.cast(all.get(0));
 	}
 
 	static String text(Fragment f, int id) {
@@ -86,7 +88,7 @@ public class CommunitySocialTest {
 		String tid = post(me[0], "first of mine");
 		post(me[0], "second of mine");
 		api("topic/like", fan[0], json("{tid:'" + tid + "'}"));
-		follow(fan[0], me[1], true);
+		follow(fan[0], me[1]);
 		login("13900062001", "secret2001");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		UserCenterFragment centre = new UserCenterFragment();
@@ -238,7 +240,7 @@ public class CommunitySocialTest {
 		View bob = contacts.getAdapter().getView(1, null, contacts);
 		assertEquals("关注", ((TextView) bob.findViewById(R.id.btn_state)).getText().toString());
 		bob.findViewById(R.id.btn_state).performClick();
-		await(() -> { try { return follows(me[0]).contains(b[1]); } catch (Exception e) { return false; } });
+		until(() -> follows(me[0]).contains(b[1]));
 	}
 
 	@Test
@@ -247,16 +249,15 @@ public class CommunitySocialTest {
 		String tid = post(me[0], "noticed topic");
 		api("topic/like", x[0], json("{tid:'" + tid + "'}"));
 		api("topic/comment", x[0], json("{tid:'" + tid + "',content:'hey'}"));
-		follow(x[0], me[1], true);
-		follow(y[0], me[1], true);
+		follow(x[0], me[1]);
+		follow(y[0], me[1]);
 		login("13900062010", "secret2010");
-		MyMessagesActivity m = open(MyMessagesActivity.class, null);
-		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(m));
+		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(RuntimeEnvironment.getApplication()));
 		await(() -> dao.findListByMsgTypeAndMyUid("3", me[1]).size() == 2);
 		// liked notices are stored read; the others unread until their tab is opened
 		assertEquals(3, dao.countByMyUidAndMsgState(me[1], "0"));
-		m = open(MyMessagesActivity.class, null);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		MyMessagesActivity m = open(MyMessagesActivity.class, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View tabs = m.findViewById(R.id.stl_top_tab);
 		View dot = ((android.view.ViewGroup) tabs).getChildAt(2).findViewById(R.id.msg_tab_hot);
 		assertEquals(View.VISIBLE, dot.getVisibility());
@@ -270,9 +271,10 @@ public class CommunitySocialTest {
 		((android.support.v4.view.ViewPager) m.findViewById(R.id.vp_page)).setCurrentItem(2);
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(1, dao.countByMyUidAndMsgState(me[1], "0"));
-		// the notices fetched again (next login) are not stored twice
+		// the next login stores only the new notice, none twice
+		follow(user("13900062013", "Msg Z")[0], me[1]);
 		login("13900062010", "secret2010");
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(2, dao.findListByMsgTypeAndMyUid("3", me[1]).size());
+		await(() -> dao.findListByMsgTypeAndMyUid("3", me[1]).size() == 3);
+		assertEquals(5, dao.findListByMyUidAndMsgState(me[1], "0").size() + dao.findListByMyUidAndMsgState(me[1], "1").size());
 	}
 }

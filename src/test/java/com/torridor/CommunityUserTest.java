@@ -17,16 +17,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torridor.common.UserManager;
 import com.torridor.common.AppDirConfig;
+import com.torridor.common.UserManager;
 import com.torridor.dao.NoticMsgBeanDao;
 import com.torridor.db.HaiTaoDb;
 import com.torridor.model.ShippingAddressWIdentCard;
 import com.torridor.module.camera.CropActivity;
 import com.torridor.module.inforcenter.*;
+import com.torridor.module.inforcenter.MyAddressActivity;
 import com.torridor.module.setting.BindingPhoneActivity;
 import com.torridor.module.setting.SystemSettingActivity;
 import com.torridor.module.user.*;
+import com.torridor.module.user.RegisterActivity;
 import com.elleria.yodao.DaoFactory;
 
 import org.junit.Test;
@@ -83,16 +85,12 @@ public class CommunityUserTest {
 		await(() -> { try { return c.call(); } catch (Exception e) { return false; } });
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits for a toast other than the one shown before. */
+	/** Runs the action and waits for the toast it shows. */
 	static String toastAfter(Runnable r) throws Exception {
 		ShadowToast.reset();
 		r.run();
-		await(() -> toast() != null);
-		return toast();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The last SMS code the server printed for this phone. */
@@ -202,7 +200,7 @@ public class CommunityUserTest {
 		String phone = "13900061001";
 		LoginActivity login = open(LoginActivity.class, null);
 		login.topRightClick(null);
-		com.torridor.module.user.RegisterActivity reg = next(login, com.torridor.module.user.RegisterActivity.class);
+		RegisterActivity reg = next(login, RegisterActivity.class);
 		// region: the list comes from the bundled region database; the picked one is shown
 		reg.chooseCountryClick(null);
 		Intent regions = shadowOf(reg).peekNextStartedActivity();
@@ -259,7 +257,7 @@ public class CommunityUserTest {
 		assertFalse(a.isFinishing());
 		// a number already taken: the register screen asks instead of sending a code
 		account("13900061003", "secret63");
-		com.torridor.module.user.RegisterActivity reg = open(com.torridor.module.user.RegisterActivity.class, null);
+		RegisterActivity reg = open(RegisterActivity.class, null);
 		type(reg, R.id.et_register_phone_number, "13900061003");
 		reg.nextStepClick(null);
 		await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);

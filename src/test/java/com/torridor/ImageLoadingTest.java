@@ -90,6 +90,7 @@ public class ImageLoadingTest {
 		String banners = NetworkingTest.http("/api/v1/social/XinDeBanner", "application/json", "{}".getBytes(), null);
 		int first = served(JSON.parseObject(banners).getJSONArray("data").getJSONObject(0).getString("coverImgUrl"));
 		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the list's first refresh is posted 300 ms on
 		assertTrue(ShopServer.await(() -> frame.findViewById(R.id.icv_home_cycle_banner1) != null
 				&& anyShows(frame.findViewById(R.id.icv_home_cycle_banner1), first)));
 	}

@@ -1,7 +1,6 @@
 package com.torridor;
 
 import static com.torridor.BrowsingTest.login;
-import static com.torridor.BrowsingTest.start;
 import static com.torridor.BrowsingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,13 +86,13 @@ public class LocalDatabaseTest {
 		ClassifyDB.saveClassify(rows);
 		try {
 			ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-			for (HomeActivity home : new HomeActivity[] {c.get(), reopen(c).get()}) {
+			for (int i = 0; i < 2; i++, c = reopen(c)) {
+				HomeActivity home = c.get();
 				assertEquals("美妆个护|母婴用品|食品保健|服饰鞋包|特卖|推荐|", texts(home.findViewById(R.id.tpIndicator_homepage)));
 				ViewPager pager = (ViewPager) home.findViewById(R.id.vpContent_homepage);
 				FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
 				assertTrue(pages.getItem(4) instanceof SpecialFragment);
 				com.torridor.ShopServer.await(() -> pages.getItem(0).getView() != null);
-				for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.isAdded() + f.isResumed() + f.getId() + " " + f.getView() + (f == pages.getItem(0)) + f.getTag() + " " + pager.getId());
 				String first = BrowsingTest.shown(pages.getItem(0).getView(), "丝绒哑光口红");
 				assertTrue(first, first.contains("保湿修护面霜|") && !first.contains("纸尿裤"));
 				pager.setCurrentItem(5, false);
@@ -111,7 +110,8 @@ public class LocalDatabaseTest {
 	@Test
 	public void regionsFillTheProvinceCityWheelsAndTheRegionList() throws Exception {
 		ActivityController<AddressEditActivity> c = Robolectric.buildActivity(AddressEditActivity.class).setup();
-		for (AddressEditActivity edit : new AddressEditActivity[] {c.get(), reopen(c).get()}) {
+		for (int i = 0; i < 2; i++, c = reopen(c)) {
+			AddressEditActivity edit = c.get();
 			edit.findViewById(R.id.btnAddress_edit).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			((com.torridor.wheel.widget.WheelView) d.findViewById(R.id.id_province)).setCurrentItem(2);
@@ -119,8 +119,8 @@ public class LocalDatabaseTest {
 			assertEquals("上海市 上海市", edit.provinceView.getText() + " " + edit.cityView.getText());
 		}
 		ActivityController<SelectionRegionActivity> r = Robolectric.buildActivity(SelectionRegionActivity.class).setup();
-		for (SelectionRegionActivity sel : new SelectionRegionActivity[] {r.get(), reopen(r).get()}) {
-			ListView list = (ListView) sel.findViewById(R.id.listSelectionRegion);
+		for (int i = 0; i < 2; i++, r = reopen(r)) {
+			ListView list = (ListView) r.get().findViewById(R.id.listSelectionRegion);
 			com.torridor.ShopServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 			assertTrue(texts(list), texts(list).startsWith("中国|中国香港|中国澳门|中国台湾|美国|"));
 			assertEquals(17, list.getAdapter().getCount() - list.getHeaderViewsCount());

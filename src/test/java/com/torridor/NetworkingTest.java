@@ -230,5 +230,8 @@ public class NetworkingTest {
 		a.loginClick(null);
 		assertTrue(ShopServer.await(a::isFinishing));
 		assertEquals(mail, UserManager.getInstance().getUser(a).getUsername() + "@t.example");
+		// Later requests carry the user's token: the wallet's balance is the user's.
+		Activity wallet = Robolectric.buildActivity(com.torridor.module.inforcenter.WalletActivity.class).setup().get();
+		assertTrue(until(() -> "￥0.00".equals(text(wallet, R.id.tv_money))));
 	}
 }

@@ -157,7 +157,7 @@ public class ScanPhotoTest {
 		assertEquals("七号的二维码|", texts(text.findViewById(R.id.tvMsgWarm_dialog_layout)));
 		text.findViewById(R.id.btnSure_dialog_layout).performClick();
 		assertEquals("七号的二维码", ((ClipboardManager) scan.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		shadowOf(CommunityPostTest.Looper()).idleFor(java.time.Duration.ofSeconds(2));
+		CommunityPostTest.later(2000);
 		assertTrue(scan.isFinishing());
 	}
 
