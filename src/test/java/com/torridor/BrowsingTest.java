@@ -77,8 +77,11 @@ public class BrowsingTest {
 		return u;
 	}
 
+	/** Logged out, after the answers still on their way from the test before have landed. */
 	@Before
-	public void loggedOut() {
+	public void loggedOut() throws Exception {
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		token = "";
 		UserSession.logout(RuntimeEnvironment.getApplication());
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.torridor.common.UserManager;
+import com.torridor.model.Replies;
 import com.torridor.module.inforcenter.ArtcleDetalilsActivity;
 import com.torridor.module.user.LoginActivity;
 
@@ -89,7 +90,7 @@ public class NetworkingTest {
 	}
 
 	/** Logs in through the old login screen (LogonActivity) with the account and password typed in. */
-	static LogonActivity logon(String account, String password) throws Exception {
+	static LogonActivity logon(String account, String password) {
 		LogonActivity a = Robolectric.buildActivity(LogonActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.etUser_logon_page)).setText(account);
 		((EditText) a.findViewById(R.id.etPassword_logon_page)).setText(password);
@@ -131,19 +132,11 @@ public class NetworkingTest {
 		// The product's SKUs and stock reach the add-to-cart popup: 容量 50ml / 100ml, 30 of each.
 		p.findViewById(R.id.btnAddCart_product_details).performClick();
 		ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ViewGroup skus = (ViewGroup) pop.findViewById(R.id.llContent_new_addcart_pop);
-		java.util.List<String> texts = new java.util.ArrayList<>();
-		collect(skus, texts);
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("容量", "50ml", "100ml")));
-		TextView big = find(skus, "100ml");
-		big.performClick();
+		View skus = pop.findViewById(R.id.llContent_new_addcart_pop);
+		assertTrue(find(skus, "容量") != null && find(skus, "50ml") != null);
+		find(skus, "100ml").performClick();
 		assertEquals("￥258.0", ((TextView) pop.findViewById(R.id.tvProductPrice_new_addcart_pop)).getText().toString());
 		assertEquals("(库存30件)", ((TextView) pop.findViewById(R.id.tvQuentity_new_addcart_pop)).getText().toString());
-	}
-
-	static void collect(View v, java.util.List<String> out) {
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	static TextView find(View v, String text) {
@@ -163,9 +156,7 @@ public class NetworkingTest {
 		assertFalse(wrong.isFinishing());
 		assertFalse(UserSession.isLogined());
 
-		serverDown(() -> {
-			try { assertFalse(logon(mail, PW).isFinishing()); } catch (Exception e) { throw new RuntimeException(e); }
-		});
+		serverDown(() -> assertFalse(logon(mail, PW).isFinishing()));
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 
 		// A product that is not there: the server's error text, and the screen's empty view in place of the progress view.
@@ -182,7 +173,6 @@ public class NetworkingTest {
 	@Test
 	public void jsonApiTopicReachesPostScreen() throws Exception {
 		String author = token("net3"), fan = token("net4");
-		multipart("/api/v1/passport/userupdate", author, "{}", "file", png("face.png"));
 		String tid = JSON.parseObject(multipart("/api/v1/topic/publish", author,
 				"{\"title\":\"春日手账\",\"content\":\"今天的面霜\",\"goodsId\":\"101\"}", "file", png("a.png"))).getJSONObject("data").getString("tid");
 		multipart("/api/v1/topic/attachs", author, "{\"tid\":\"" + tid + "\"}", "file", png("b.png"));
@@ -195,19 +185,16 @@ public class NetworkingTest {
 		assertEquals("春日手账", text(a, R.id.tv_artcle_title));
 		assertEquals("今天的面霜", text(a, R.id.tv_artcle_detalils_content));
 		assertEquals("net3", text(a, R.id.tv_user_name));
-		assertTrue(text(a, R.id.tv_liked), text(a, R.id.tv_liked).contains("2"));
+		assertEquals("2人喜欢", text(a, R.id.tv_liked));
 		assertEquals(2, ((android.widget.GridView) a.findViewById(R.id.gv_artcle_liked_avatar)).getAdapter().getCount());
 		assertEquals("1/2", text(a, R.id.tv_banner_indicator));
 		assertEquals("保湿修护面霜", text(a, R.id.tv_good_title));
 		assertEquals("168.0", text(a, R.id.tv_price));
 		// Three comments: the newest two are listed and "more" is offered.
-		ListView list = (ListView) a.findViewById(R.id.art_full_listview);
-		java.util.List<String> shown = new java.util.ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
-			if (o instanceof com.torridor.model.Replies) shown.add(((com.torridor.model.Replies) o).getContent());
-		}
-		assertEquals("[评论3, 评论2]", shown.toString());
+		android.widget.Adapter list = ((ListView) a.findViewById(R.id.art_full_listview)).getAdapter();
+		assertEquals(4, list.getCount()); // header, two comments, footer
+		assertEquals("评论3", ((Replies) list.getItem(1)).getContent());
+		assertEquals("评论2", ((Replies) list.getItem(2)).getContent());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_check_commend_more).getVisibility());
 	}
 
