@@ -1,6 +1,5 @@
 package com.torridor;
 
-import net.tsz.afinal.http.AjaxParams;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,8 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -77,8 +76,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
-import com.torridor.model.UserObject;
-import com.torridor.adapter.ProductCommentAdapter;
 
 public class ProductDetailsActivity1 extends BaseActivity {
 
@@ -123,7 +120,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 	ProductObject product;
 	boolean hasSelection = false;
-	ProductCommentAdapter commentAdapter = null;
+	CommentAdapter commentAdapter = null;
 	ArrayList<CommentObject> comments = null;
 	int commentsCount = 0, page = 1;
 	private int pageSize = 99;
@@ -208,16 +205,16 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		
 		// An empty or "0" cart_count hides the badge.
-		if(!userSession.getUser().cart_count.equals(""))
+		if(!app.getUser().cart_count.equals(""))
 		{
-			if(userSession.getUser().cart_count.equals("0"))
+			if(app.getUser().cart_count.equals("0"))
 			{
 				cartCountView.setVisibility(View.GONE);
 			}
 			else
 			{
 				cartCountView.setVisibility(View.VISIBLE);
-				cartCountView.setText(userSession.getUser().cart_count);
+				cartCountView.setText(app.getUser().cart_count);
 			}
 		}
 		else
@@ -255,7 +252,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 		switchTab(shoppingDetailButton);
 		comments = new ArrayList<CommentObject>();
-		commentAdapter = new ProductCommentAdapter(this, comments);
+		commentAdapter = new CommentAdapter(this, comments);
 		commentListView.setAdapter(commentAdapter);
 	}
 
@@ -274,15 +271,15 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			public void onClick(View v) {
 				// While the user state is loading or offline, a tap reloads user info instead of
 				// navigating. The cart button below ignores those two states.
-				switch (UserStatus.of(userSession.getUser())) {
+				switch (app.getUser().status) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), MyCartActivity.class);
+					intent.setClass(getApplicationContext(), ShoppingCartActivity.class);
 					intent.putExtra("product_id", productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					startActivity(new Intent(getApplicationContext(), LogonActivity.class));
+					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 					break;
 				case LOADING: case NO_NETWORK:
 					loadUserInfo();
@@ -295,15 +292,15 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				switch (UserStatus.of(userSession.getUser())) {
+				switch (app.getUser().status) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), MyCartActivity.class);
+					intent.setClass(getApplicationContext(), ShoppingCartActivity.class);
 					intent.putExtra("product_id", productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					startActivity(new Intent(getApplicationContext(), LogonActivity.class));
+					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 					break;
 				}
 			}
@@ -471,16 +468,16 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				switch (UserStatus.of(userSession.getUser())) {
+				switch (app.getUser().status) {
 				case LOGIN:
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), WebActivity.class);
-					intent.putExtra("web_url", "http://www.shop.example/service.html?product_id=" + productId);
+					intent.setClass(getApplicationContext(), CustomerServiceActivity.class);
+					intent.putExtra("product_id", productId);
 					startActivity(intent);
 					break;
 				case NO_LOGIN:
-					intent = new Intent(getApplicationContext(), LogonActivity.class);
-					intent.putExtra("action", "customer_service");
+					intent = new Intent(getApplicationContext(), LoginActivity.class);
+					intent.putExtra("action", CustomerServiceActivity.ACTION);
 					startActivity(intent);
 					break;
 				case NO_NETWORK:
@@ -492,12 +489,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadComments() {
-		AjaxParams params = new AjaxParams();
-		params.put("method", "comment_get");
-		params.put("product_id", productId);
-		params.put("token", userSession.getUser().token);
-		params.put("page", String.valueOf(page));
-		params.put("pagesize", String.valueOf(pageSize));
+		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
+		params.a("method", "comment_get");
+		params.a("product_id", productId);
+		params.a("token", app.getUser().token);
+		params.a("page", String.valueOf(page));
+		params.a("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -978,9 +975,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		super.onResume();
 		// TimerService runs only while this activity is in the foreground: it starts here and
 		// stops in onPause.
-		TimerService.start(this);
+		TimerService.start(app);
 
-		if (!"".equals(userSession.getUser().token)) {
+		if (!"".equals(app.getUser().token)) {
 			loadUserInfo();
 		}
 		
@@ -997,7 +994,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		TimerService.stop(this);
+		TimerService.stop(app);
 	}
 
 	// 取消广播注册
@@ -1009,12 +1006,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadProductDetail() {
-		AjaxParams params = new AjaxParams();
-		params.put("method", "product_detail");
-		if (!"".equals(userSession.getUser().token)) {
-			params.put("token", userSession.getUser().token);
+		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
+		params.a("method", "product_detail");
+		if (!"".equals(app.getUser().token)) {
+			params.a("token", app.getUser().token);
 		}
-		params.put("product_id", productId);
+		params.a("product_id", productId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1074,10 +1071,10 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 	private void commentEffect(int position) {
 		final CommentObject object = comments.get(position);
-		AjaxParams params = new AjaxParams();
-		params.put("method", "comment_effect");
-		params.put("id", object.id);
-		params.put("token", userSession.getUser().token);
+		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
+		params.a("method", "comment_effect");
+		params.a("id", object.id);
+		params.a("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1099,7 +1096,7 @@ public class ProductDetailsActivity1 extends BaseActivity {
 						// Only a positive count from the server replaces the comment's effect
 						// value.
 						if (LikeCount > 0) {
-							object.effect = LikeCount + "";
+							object.effect = LikeCount;
 							commentAdapter.notifyDataSetChanged();
 						}
 					}
@@ -1203,11 +1200,11 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		// SINGLE_COLUMN layout, together with the width:100% style set in the loop below, keeps
 		// the description within the screen width.
 		descriptionWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		Document doc = Jsoup.parse(product.discription);
-		Elements elements = doc.select("img");
+		Document doc = Jsoup.a(product.discription);
+		Elements elements = doc.a("img");
 		if (elements.size() != 0) {
 			for (Element element : elements) {
-				element.attr("style", "width:100%");
+				element.a("style", "width:100%");
 			}
 		}
 		String html = doc.toString();
@@ -1339,20 +1336,20 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 		private ArrayList<String> imageUrls;
 		private Context context;
-		private ImageLoader imageLoader;
-		private DisplayImageOptions displayOptions;
+		private d_2 imageLoader;
+		private c_2 displayOptions;
 		StringBuffer imageUrlList = new StringBuffer();
 
 		public ImagePagerAdapter2(Context context, ArrayList<String> urls) {
 			this.imageUrls = urls;
 			this.context = context;
-			this.imageLoader = ImageLoader.getInstance();
+			this.imageLoader = d_2.a();
 			// 初始化图片加载器的设置
-			this.displayOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.showImageForEmptyUri(R.drawable.img_default)
-					.showImageOnFail(R.drawable.img_default)
-					.build();
+			this.displayOptions = new c_2.a_2()
+					.b(true)
+					.b(R.drawable.img_default)
+					.c(R.drawable.img_default)
+					.a();
 		}
 
 		@Override
@@ -1452,12 +1449,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		com.baidu.mobstat.f.a(getApplicationContext(), "添加购物车", product.product_title);
 		
-		AjaxParams params = new AjaxParams();
-		params.put("method", "add_cart");
-		params.put("token", userSession.getUser().token);
-		params.put("product_id", productId);
-		params.put("count", number);
-		params.put("gallery", stockId);
+		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
+		params.a("method", "add_cart");
+		params.a("token", app.getUser().token);
+		params.a("product_id", productId);
+		params.a("count", number);
+		params.a("gallery", stockId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1504,9 +1501,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadUserInfo() {
-		AjaxParams params = new AjaxParams();
-		params.put("method", "user_info");
-		params.put("token", userSession.getUser().token);
+		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
+		params.a("method", "user_info");
+		params.a("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1574,23 +1571,5 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		default:
 			break;
 		}
-	}
-
-	/** 用户状态：有 token 即已登录 */
-	enum UserStatus {
-		LOGIN, NO_LOGIN, LOADING, NO_NETWORK;
-
-		static UserStatus of(UserObject user) {
-			return user.token.equals("") ? NO_LOGIN : LOGIN;
-		}
-	}
-
-	/** 分享：先存一份分享图，再交给系统的分享面板 */
-	final void shareContent(String text, String imageUrl, String productId) {
-		new SharePicTask().execute(imageUrl);
-		Intent send = new Intent(Intent.ACTION_SEND);
-		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_TEXT, text);
-		startActivity(Intent.createChooser(send, "分享"));
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cn.melvono.tab.BaseFragment;
 import com.cn.melvono.utils.LogUtil;
 import com.cn.melvono.utils.ToastUtils;
-import com.torridor.view.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torridor.R;
 import com.torridor.adapter.PostAdapter;
 import com.torridor.model.GoodsBrief;

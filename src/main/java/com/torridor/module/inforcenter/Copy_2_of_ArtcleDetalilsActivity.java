@@ -59,7 +59,7 @@ import com.torridor.utils.connection.api.HomeApi;
 import com.torridor.widgets.CycleImageView;
 import com.torridor.widgets.FlowGroupView;
 import com.torridor.widgets.ResizeRelativeLayout;
-import com.torridor.view.RoundedImageView;
+import com.torridor.widgets.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
