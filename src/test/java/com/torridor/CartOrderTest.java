@@ -1,76 +1,54 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.alibaba.fastjson.JSONObject;
 import com.torridor.fragment.MyCartFragment;
 import com.torridor.model.UserObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Scanner;
 
 /** Issue 14: cart, checkout, orders, logistics and evaluation, as a logged-in shop user does them. */
 @RunWith(ShopRunner.class)
 public class CartOrderTest {
 	static String token;
 
-	/** One app.php call as the app makes it; returns the whole answer. */
-	static JSONObject call(String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/app.php").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) { return new JSONObject(s.useDelimiter("\\A").next()); }
-	}
-
+	/** An app.php call with the user's token. */
 	static JSONObject my(String... kv) throws Exception {
 		String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
 		all[kv.length] = "token";
 		all[kv.length + 1] = token;
-		return call(all);
+		return app(all);
 	}
 
-	/** Registers a new phone user (SMS code from the server's log) and logs in; its token is kept for {@link #my}. */
+	/** A new user, whose token {@link #my} uses. */
 	static void register() throws Exception {
-		int n = Integer.getInteger("cartorder.seq", 0) + 1;
-		System.setProperty("cartorder.seq", String.valueOf(n));
-		String phone = "1394014" + String.format("%04d", n);
-		call("method", "send_sms_register", "phone", phone);
-		String code = null;
-		for (String l : Files.readAllLines(Paths.get("target/server.log")))
-			if (l.contains("SMS to " + phone)) code = l.replaceAll(".*code (\\d+).*", "$1");
-		call("method", "register", "phone_email", phone, "password", "secret1", "verifycode", code, "type", "phone");
-		token = call("method", "login", "account", phone, "password", "secret1").getJSONObject("result").getString("token");
+		token = account(null, "secret1").getString("token");
 	}
 
 	/** Sets the session the way the login screen does. */
 	static void session() throws Exception {
-		UserSession.setUser(RuntimeEnvironment.getApplication(),
-				new Gson().fromJson(my("method", "user_info").getJSONObject("result").toString(), UserObject.class));
+		UserSession.setUser(RuntimeEnvironment.getApplication(), my("method", "user_info").getObject("result", UserObject.class));
 	}
 
 	/** A user with one address (default) and three cart lines in two stores. */
@@ -88,35 +66,31 @@ public class CartOrderTest {
 	/** What the server's cart now holds: title x quantity per line. */
 	static String serverCart() throws Exception {
 		StringBuilder sb = new StringBuilder();
-		org.json.JSONArray stores = my("method", "cart_list").getJSONObject("result").getJSONArray("data");
-		for (int i = 0; i < stores.length(); i++)
-			for (int j = 0; j < stores.getJSONObject(i).getJSONArray("product").length(); j++) {
+		com.alibaba.fastjson.JSONArray stores = my("method", "cart_list").getJSONObject("result").getJSONArray("data");
+		for (int i = 0; i < stores.size(); i++)
+			for (int j = 0; j < stores.getJSONObject(i).getJSONArray("product").size(); j++) {
 				JSONObject p = stores.getJSONObject(i).getJSONArray("product").getJSONObject(j);
 				sb.append(p.getString("product_title")).append(" x").append(p.getString("quantity")).append(';');
 			}
 		return sb.toString();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static FrameActivity frame;
 
 	/** The main screen's cart tab; waits until the totals carry the shipping fee. */
 	static View openCart(String total) throws Exception {
-		frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		frame.findViewById(R.id.btnCart_framepage).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		frame = open(FrameActivity.class, null);
+		click(frame, R.id.btnCart_framepage);
+		later(0);
 		for (Fragment f : frame.getSupportFragmentManager().getFragments())
 			if (f instanceof MyCartFragment) return expect(f.getView(), total);
 		throw new AssertionError("no cart tab");
 	}
 
 	static View expect(View root, String total) throws Exception {
-		ShopServer.await(() -> total.equals(text(root, R.id.tvAllPrice_cart_page)));
+		waits(() -> total.equals(text(root, R.id.tvAllPrice_cart_page)));
 		int[] n = {0};
-		ShopServer.await(() -> ++n[0] > 6); // a fee answer still on its way (one at a time) lands before the next tap
+		waits(() -> ++n[0] > 6); // a fee answer still on its way (one at a time) lands before the next tap
 		assertEquals(total, text(root, R.id.tvAllPrice_cart_page));
 		return root;
 	}
@@ -174,7 +148,7 @@ public class CartOrderTest {
 	/** The cart screen (from a product page): nothing selected is refused; in edit mode the bottom button deletes the selected lines; checkout opens the confirm-order screen. */
 	@Test
 	public void cartScreenDeletesSelectedAndChecksOut() throws Exception {
-		MyCartActivity a = Robolectric.buildActivity(MyCartActivity.class).setup().get();
+		MyCartActivity a = open(MyCartActivity.class, null);
 		View cart = expect(a.getWindow().getDecorView(), "￥808.4");
 		cart.findViewById(R.id.tvAllSelect_cart_page).performClick();
 		expect(cart, "￥0");
@@ -185,12 +159,12 @@ public class CartOrderTest {
 		expect(cart, "￥236.8");
 		cart.findViewById(R.id.btnRight_common_inside_top).performClick();
 		cart.findViewById(R.id.btnAccount_cart_page).performClick();
-		ShopServer.await(() -> rows(cart).equals("[store];保湿修护面霜 x2 ￥567.6;"));
+		await(() -> rows(cart).equals("[store];保湿修护面霜 x2 ￥567.6;"));
 		assertEquals("保湿修护面霜 x2;", serverCart());
 		cart.findViewById(R.id.btnRight_common_inside_top).performClick();
 		expect(cart, "￥575.6");
 		cart.findViewById(R.id.btnAccount_cart_page).performClick();
-		android.content.Intent order = next(a);
+		Intent order = next(a);
 		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("516.00", ((com.torridor.model.OrderObject) order.getSerializableExtra("order_object")).order_accounts.accounts_price);
 	}
@@ -202,17 +176,17 @@ public class CartOrderTest {
 		row(cart, 1).findViewById(R.id.ivSelect_cart_item).performClick();
 		expect(cart, "￥236.8");
 		cart.findViewById(R.id.btnAccount_cart_page).performClick();
-		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, next(frame)).setup().get();
+		OrderDetailsActivity od = next(frame, OrderDetailsActivity.class);
 		assertEquals("确认订单|张三|浙江 杭州 文一路1号|￥208.00|￥8.00|￥20.80|￥236.8", texts(od, R.id.tvTitle_common_inside_top, R.id.tvConsigneeName_order_details,
 				R.id.tvConsigneeAddress_order_details, R.id.tvGoodsTotal_order_details, R.id.tvFreight_order_details, R.id.tvTaxes_order_details,
 				R.id.tvHaveToPay_order_details));
 		my("method", "address_edit", "type", "add", "name", "王五", "tel", "13800002222", "address", "江苏-南京-中山路3号");
 		od.findViewById(R.id.btnAddressChange_order_details).performClick();
-		android.content.Intent choose = next(od);
-		MyAddressActivity pick = Robolectric.buildActivity(MyAddressActivity.class, choose).setup().get();
+		Intent choose = next(od);
+		MyAddressActivity pick = open(MyAddressActivity.class, choose);
 		shadowOf(pick).setCallingActivity(od.getComponentName());
 		ListView lv = (ListView) pick.findViewById(R.id.listView_my_address_list_page);
-		ShopServer.await(() -> rowsOf(lv).getCount() == 2);
+		await(() -> rowsOf(lv).getCount() == 2);
 		lv.performItemClick(null, 2, 0);
 		shadowOf(od).receiveResult(choose, shadowOf(pick).getResultCode(), null);
 		assertEquals("王五|江苏 南京 中山路3号", texts(od, R.id.tvConsigneeName_order_details, R.id.tvConsigneeAddress_order_details));
@@ -220,23 +194,17 @@ public class CartOrderTest {
 		assertEquals("请勾选海淘服务条款", ShadowToast.getTextOfLatestToast());
 		od.findViewById(R.id.cbAgreeTerms_order_details).performClick();
 		od.findViewById(R.id.btnToPay_order_details).performClick();
-		android.content.Intent pay = next(od);
-		assertEquals(OrderDetailsActivity.AliPayTradeActivity.class.getName(), pay.getComponent().getClassName());
-		assertTrue(Robolectric.buildActivity(OrderDetailsActivity.AliPayTradeActivity.class, pay).setup().get().isFinishing());
+		assertTrue(next(od, OrderDetailsActivity.AliPayTradeActivity.class).isFinishing());
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 		JSONObject o = my("method", "order_list", "type", "1").getJSONObject("result").getJSONArray("result_list").getJSONObject(0);
 		assertEquals("NEW 236.80 王五 保湿修护面霜 x2;", o.getString("order_status") + " " + o.getJSONObject("order_accounts").getString("accounts_total") + " "
 				+ o.getJSONObject("address").getString("name") + " " + serverCart());
 	}
 
-	static String texts(android.app.Activity a, int... ids) {
+	static String texts(Activity a, int... ids) {
 		String s = "";
-		for (int id : ids) s += "|" + ((TextView) a.findViewById(id)).getText();
+		for (int id : ids) s += "|" + text(a, id);
 		return s.substring(1);
-	}
-
-	static android.content.Intent next(android.app.Activity a) throws Exception {
-		ShopServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Submits an order as the order screen does (buy now or cart ids); returns {order, pay_log_id}. */
@@ -247,13 +215,13 @@ public class CartOrderTest {
 		return new String[] {p.getString("order"), p.getString("pay_log_id")};
 	}
 
-	/** The list of one tab of My orders, once loaded. */
+	/** The list of one tab of My orders (its tab tapped), once loaded. */
 	static ListView orders(MyOrderActivity a, int tab) throws Exception {
-		((android.support.v4.view.ViewPager) a.findViewById(R.id.vpContent_my_order_list_page)).setCurrentItem(tab, false);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tpIndicator_my_order_list_page)).getChildAt(0)).getChildAt(tab).performClick();
+		later(0);
 		Fragment f = a.getSupportFragmentManager().getFragments().stream().filter(x -> x.getArguments().getInt("or_type") == tab).findFirst().get();
 		View root = f.getView();
-		ShopServer.await(() -> root.findViewById(R.id.llProgress_common_progress).getVisibility() != View.VISIBLE);
+		await(() -> root.findViewById(R.id.llProgress_common_progress).getVisibility() != View.VISIBLE);
 		return ((com.torridor.view.pulltorefresh.library.PullToRefreshListView) root.findViewById(R.id.listView_order_fragment_lay)).getRefreshableView();
 	}
 
@@ -261,26 +229,25 @@ public class CartOrderTest {
 	@Test
 	public void orderListPagesByStateAndCancels() throws Exception {
 		for (int i = 0; i < 31; i++) submit("product_id", "401", "count", "1", "gallery", "4010" + i % 2 + ",4011" + i % 3);
-		MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		MyOrderActivity act = open(MyOrderActivity.class, null);
 		ListView all = orders(act, 0);
 		assertEquals(30, all.getAdapter().getCount());
 		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) f.get(all)).onScroll(all, 25, 5, 30);
-		ShopServer.await(() -> all.getAdapter().getCount() == 31);
-		assertEquals(31, all.getAdapter().getCount());
+		await(() -> all.getAdapter().getCount() == 31);
 		assertEquals(0, orders(act, 2).getAdapter().getCount());
 		ListView unpaid = orders(act, 1);
 		assertEquals(30, unpaid.getAdapter().getCount());
 		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
-		android.content.Intent detail = next(act);
+		Intent detail = next(act);
 		String id = detail.getStringExtra("order_id");
-		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
-		ShopServer.await(() -> od.findViewById(R.id.btnRight_common_inside_top).getVisibility() == View.VISIBLE);
+		OrderDetailsActivity od = open(OrderDetailsActivity.class, detail);
+		await(() -> od.findViewById(R.id.btnRight_common_inside_top).getVisibility() == View.VISIBLE);
 		assertEquals("订单详情|订单号：" + id, texts(od, R.id.tvTitle_common_inside_top, R.id.tvOrderNum_order_details));
 		od.findViewById(R.id.btnRight_common_inside_top).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-		ShopServer.await(od::isFinishing);
+		await(od::isFinishing);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("FAIL", my("method", "order_detail", "order", id).getJSONObject("result").getString("order_status"));
 	}
@@ -293,53 +260,70 @@ public class CartOrderTest {
 	@Test
 	public void shippedOrderTrackedReceivedAndEvaluated() throws Exception {
 		String[] o = submit("product_id", "103", "count", "2", "gallery", "10301");
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/api/v1/pay/notify").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) { out.write(("{\"pay_log_id\":\"" + o[1] + "\"}").getBytes()); }
-		assertEquals(200, c.getResponseCode());
+		api("/api/v1/pay/notify", null, "pay_log_id=" + o[1]);
 		String after = System.getenv("SHOP_SHIP_AFTER");
 		Thread.sleep(1000L * (after == null ? 31 : Integer.parseInt(after) + 1));
 
-		MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		MyOrderActivity act = open(MyOrderActivity.class, null);
 		ListView sent = orders(act, 3);
 		assertEquals(1, sent.getAdapter().getCount());
 		sent.performItemClick(null, 0, 0);
-		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, next(act)).setup().get();
+		OrderDetailsActivity od = next(act, OrderDetailsActivity.class);
 		View receipt = od.findViewById(R.id.btnHaveReceipt_order_details);
-		ShopServer.await(() -> receipt.getVisibility() == View.VISIBLE);
+		await(() -> receipt.getVisibility() == View.VISIBLE);
 		assertEquals("查看物流", texts(od, R.id.btnRight_common_inside_top));
 		od.findViewById(R.id.btnRight_common_inside_top).performClick();
-		LogisticsActivity la = Robolectric.buildActivity(LogisticsActivity.class, next(od)).setup().get();
+		LogisticsActivity la = next(od, LogisticsActivity.class);
 		ListView packages = ((com.torridor.view.pulltorefresh.library.PullToRefreshListView) la.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		ShopServer.await(() -> packages.getAdapter().getCount() == 1);
+		await(() -> packages.getAdapter().getCount() == 1);
 		packages.getAdapter().getView(0, null, packages).findViewById(R.id.btnDetail).performClick();
-		LogisticsDetailActivity ld = Robolectric.buildActivity(LogisticsDetailActivity.class, next(la)).setup().get();
+		LogisticsDetailActivity ld = next(la, LogisticsDetailActivity.class);
 		assertEquals("顺丰速运:SF" + o[0] + "|收货人：张三", texts(ld, R.id.tvLogisticsId, R.id.tvName));
 		assertEquals(3, ((ListView) ld.findViewById(R.id.llLogistics)).getAdapter().getCount());
 		assertEquals(1, ((android.view.ViewGroup) ld.findViewById(R.id.llProductList)).getChildCount());
 
 		receipt.performClick();
 		Button evaluate = (Button) od.findViewById(R.id.btnEvaluation_order_details);
-		ShopServer.await(() -> evaluate.getVisibility() == View.VISIBLE);
+		await(() -> evaluate.getVisibility() == View.VISIBLE);
 		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("去评价", evaluate.getText().toString());
 		evaluate.performClick();
-		EvaluationOrderActivity ev = Robolectric.buildActivity(EvaluationOrderActivity.class, next(od)).setup().get();
+		EvaluationOrderActivity ev = next(od, EvaluationOrderActivity.class);
 		ListView lines = (ListView) ev.findViewById(R.id.lvContent_evaluation_order_page);
-		ShopServer.await(() -> rowsOf(lines).getCount() == 1);
+		await(() -> rowsOf(lines).getCount() == 1);
 		Button post = (Button) rowsOf(lines).getView(0, null, lines).findViewById(R.id.btnDoSomething_evaluation_order_item);
 		assertEquals("评价晒单", post.getText().toString());
 		post.performClick();
-		CommentPostActivity cp = Robolectric.buildActivity(CommentPostActivity.class, next(ev)).setup().get();
+		ActivityController<CommentPostActivity> c = Robolectric.buildActivity(CommentPostActivity.class, next(ev)).setup();
+		CommentPostActivity cp = c.get();
+		// with a photo from the camera
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		tap(cp.pictureGrid, 0);
+		find(cp.popupWindow.getContentView(), "拍照").performClick();
+		Intent camera = next(cp);
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 0xff808080, 40, 30);
+		shadowOf(cp).receiveResult(camera, Activity.RESULT_OK, null);
+		c.pause().resume();
+		await(() -> cp.pictureAdapter.getCount() == 2);
 		cp.findViewById(R.id.btnPost).performClick();
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
-		((android.widget.RatingBar) cp.findViewById(R.id.rbStarRating_product_evaluation_details)).setRating(4);
-		((TextView) cp.findViewById(R.id.etExperience_product_evaluation_details)).setText("颜色正，很滋润");
+		cp.ratingBar.setRating(4);
+		cp.contentEdit.setText("颜色正，很滋润");
 		cp.findViewById(R.id.btnPost).performClick();
-		ShopServer.await(cp::isFinishing);
+		await(cp::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		JSONObject cm = call("method", "comment_get", "product_id", "103").getJSONArray("result").getJSONObject(0);
-		assertEquals("颜色正，很滋润 4", cm.getString("content") + " " + cm.getString("stars"));
+
+		// the product's comments list it; it is found useful; its detail shows the photo
+		CommentListActivity list = open(CommentListActivity.class, new Intent().putExtra("productId", "103"));
+		String s = shown(list, "颜色正，很滋润");
+		assertTrue(s, s.contains("★★★★☆|丝绒哑光口红|颜色正，很滋润|") && s.contains("有用(0)"));
+		assertFalse(list.hasMore);
+		((ViewGroup) list.commentAdapter.getView(0, null, list.commentList)).getChildAt(3).performClick();
+		assertTrue(shown(list, "有用(1)").contains("有用(1)"));
+		CommentDetailActivity d = open(CommentDetailActivity.class, new Intent().putExtra("commentId", list.comments.get(0).id).putExtra("productId", "103"));
+		assertTrue(shown(d, "颜色正，很滋润").contains("丝绒哑光口红|"));
+		assertEquals(4f, d.ratingBar.getRating(), 0);
+		await(() -> d.pictureGrid.getAdapter() != null && d.pictureGrid.getAdapter().getCount() == 1);
+		assertTrue(d.comment.pictures.get(0).origin.startsWith(System.getProperty("shop.server") + "/img/u"));
 	}
 }

@@ -1,11 +1,7 @@
 package com.torridor;
 
-import static com.torridor.CommunityPostTest.api;
 import static com.torridor.CommunityPostTest.back;
-import static com.torridor.CommunityPostTest.click;
-import static com.torridor.CommunityPostTest.next;
-import static com.torridor.CommunityPostTest.signIn;
-import static com.torridor.CommunityPostTest.texts;
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -64,12 +59,12 @@ public class CommunityShopOrderTest {
 	@Test
 	public void shopTabShowsBannersCategoriesBestSellersAndProductsThatCanBeCollected() throws Exception {
 		String tok = signIn("13900070101").getToken();
-		api("/api/v1/topic/publish", "{\"data\":{\"title\":\"口红试色7\",\"content\":\"c\",\"goodsId\":\"103\"}}", tok);
+		api("topic/publish", tok, "{\"data\":{\"title\":\"口红试色7\",\"content\":\"c\",\"goodsId\":\"103\"}}");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopFragment()).commitNow();
 		View shop = host.findViewById(android.R.id.content);
 		ListView best = (ListView) shop.findViewById(R.id.pull_refresh_listview);
-		assertTrue(ShopServer.await(() -> names(best).size() == 6));
+		await(() -> names(best).size() == 6);
 		View head = best.getAdapter().getView(1, null, best);
 		assertTrue(((Gallery) head.findViewById(R.id.gallery_image)).getAdapter().getCount() > 0);
 		assertEquals("美妆个护|母婴用品|食品保健|服饰鞋包|", texts(head.findViewById(R.id.tv_one)) + texts(head.findViewById(R.id.tv_two))
@@ -77,7 +72,7 @@ public class CommunityShopOrderTest {
 		assertTrue(((ListView) head.findViewById(R.id.lv_subject)).getAdapter().getCount() > 1);
 		// best sellers page on: 9 goods in all, then nothing more
 		((com.torridor.view.XListView) best).footerView.performClick();
-		assertTrue(ShopServer.await(() -> names(best).size() == 9));
+		await(() -> names(best).size() == 9);
 		((com.torridor.view.XListView) best).footerView.performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
@@ -85,34 +80,33 @@ public class CommunityShopOrderTest {
 		head.findViewById(R.id.iv_image_one).performClick();
 		ProductListActivity list = next(host, ProductListActivity.class);
 		ListView goods = (ListView) list.findViewById(R.id.pull_refresh_listview);
-		assertTrue(ShopServer.await(() -> names(goods).size() == 3));
+		await(() -> names(goods).size() == 3);
 		list.findViewById(R.id.ll_price).performClick();
-		assertTrue(ShopServer.await(() -> names(goods).get(0).equals("氨基酸洁面乳")));
+		await(() -> names(goods).get(0).equals("氨基酸洁面乳"));
 		list.findViewById(R.id.ll_price).performClick();
-		assertTrue(ShopServer.await(() -> names(goods).get(0).equals("保湿修护面霜")));
+		await(() -> names(goods).get(0).equals("保湿修护面霜"));
 
 		// a product shows its introduction and can be collected, then is listed among the collected
-		click(goods, 2);
+		tap(goods, 2);
 		ProductActivity product = next(list, ProductActivity.class);
-		assertTrue(ShopServer.await(() -> product.getProduct() != null && texts(product.findViewById(R.id.viewPager)).contains("丝绒哑光口红")));
+		await(() -> product.getProduct() != null && texts(product.findViewById(R.id.viewPager)).contains("丝绒哑光口红"));
 		// its second tab shows the posts linked to it
 		product.findViewById(R.id.tv_show).performClick();
 		ListView shown = (ListView) product.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pull_refresh_listview);
-		assertTrue(ShopServer.await(() -> CommunityPostTest.titles(shown).equals(java.util.Arrays.asList("口红试色7"))));
+		await(() -> CommunityPostTest.titles(shown).equals(java.util.Arrays.asList("口红试色7")));
 		product.findViewById(R.id.ll_collection).performClick();
-		assertTrue(ShopServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
-		CollectProductsActivity collected = CommunityPostTest.start(CollectProductsActivity.class, null);
+		toast("已收藏");
+		CollectProductsActivity collected = open(CollectProductsActivity.class, null);
 		ListView favs = (ListView) collected.findViewById(R.id.pull_refresh_listview);
-		assertTrue(ShopServer.await(() -> names(favs).equals(java.util.Arrays.asList("丝绒哑光口红"))));
+		await(() -> names(favs).equals(java.util.Arrays.asList("丝绒哑光口红")));
+		// a second tap takes it out again
+		product.findViewById(R.id.ll_collection).performClick();
+		toast("已取消收藏");
+		assertEquals(0, api("mall/collect_list", tok, "{}").getJSONObject("data").getJSONArray("data").size());
 
-		// search: nothing typed is refused, a word opens the goods found for it
+		// the search icon opens the search screen (searching: BrowsingTest)
 		shop.findViewById(R.id.iv_search_good).performClick();
-		SearchActivity search = next(host, SearchActivity.class);
-		search.findViewById(R.id.btnSearch_search_page).performClick();
-		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-		((android.widget.EditText) search.findViewById(R.id.etSearch_search_page)).setText("奶粉");
-		search.findViewById(R.id.btnSearch_search_page).performClick();
-		assertEquals("奶粉", shadowOf(search).getNextStartedActivity().getStringExtra("search_content"));
+		next(host, SearchActivity.class);
 	}
 
 	static int position(ListView rows, String order) {
@@ -126,12 +120,12 @@ public class CommunityShopOrderTest {
 	}
 
 	static String address(String tok) throws Exception {
-		return api("/api/v1/passport/update_address", "{\"name\":\"王七\",\"mobile\":\"13900070100\",\"province\":\"上海\",\"city\":\"上海\","
-				+ "\"dist\":\"浦东\",\"address\":\"世纪大道7号\",\"is_default\":\"1\"}", tok).getJSONObject("data").getString("id");
+		return api("passport/update_address", tok, "{\"name\":\"王七\",\"mobile\":\"13900070100\",\"province\":\"上海\",\"city\":\"上海\","
+				+ "\"dist\":\"浦东\",\"address\":\"世纪大道7号\",\"is_default\":\"1\"}").getJSONObject("data").getString("id");
 	}
 
 	static void positive() throws Exception {
-		ShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
 	}
 
@@ -139,9 +133,8 @@ public class CommunityShopOrderTest {
 	public void orderFromGoodsNeedsAnAddressAndThePaymentStandInLeavesItUnpaid() throws Exception {
 		String tok = signIn("13900070102").getToken();
 		address(tok);
-		ProductActivity product = CommunityPostTest.start(ProductActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("EXTRA_ID", "402"));
-		assertTrue(ShopServer.await(() -> product.getProduct() != null));
+		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("EXTRA_ID", "402"));
+		await(() -> product.getProduct() != null);
 		product.findViewById(R.id.payBtn).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.tv_submit).performClick();
@@ -159,22 +152,27 @@ public class CommunityShopOrderTest {
 		positive();
 		MyAddressActivity addresses = next(order, MyAddressActivity.class);
 		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
-		assertTrue(ShopServer.await(() -> lv.getAdapter().getCount() == 1));
+		await(() -> lv.getAdapter().getCount() == 1);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_content).performClick();
 		screen.pause();
 		back(order, addresses);
 		screen.resume();
-		assertTrue(ShopServer.await(() -> texts(order.findViewById(R.id.tv_order_consignee)).equals("收货人:王七|")));
+		await(() -> texts(order.findViewById(R.id.tv_order_consignee)).equals("收货人:王七|"));
 		assertEquals("2|", texts(order.findViewById(R.id.nums)));
 
-		order.findViewById(R.id.payBtn).performClick();
-		Dialog pay = ShadowDialog.getLatestDialog();
-		((ListView) pay.findViewById(R.id.order_popwindow)).performItemClick(null, 1, 1);
-		pay.findViewById(R.id.order_popwindow_ok).performClick();
-		assertTrue(ShopServer.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-		JSONObject made = api("/api/v1/mall/order_list", "{}", tok).getJSONObject("data").getJSONArray("result_list").getJSONObject(0);
-		assertEquals("NEW", made.getString("order_status"));
-		assertEquals("2", made.getJSONArray("detail_list").getJSONObject(0).getString("product_quantity"));
+		// no way of paying chosen; WeChat, never installed; Alipay, whose stand-in fails: one order, unpaid
+		String[] said = {"选择支付方式", "未安装微信，无法支付", "支付失败"};
+		for (int way = -1; way < 2; way++) {
+			order.findViewById(R.id.payBtn).performClick();
+			Dialog pay = ShadowDialog.getLatestDialog();
+			ListView ways = (ListView) pay.findViewById(R.id.order_popwindow);
+			if (way >= 0) ways.performItemClick(ways.getAdapter().getView(way, null, ways), way, way);
+			pay.findViewById(R.id.order_popwindow_ok).performClick();
+			toast(said[way + 1]);
+		}
+		JSONArray made = api("mall/order_list", tok, "{}").getJSONObject("data").getJSONArray("result_list");
+		assertEquals("1 NEW 2", made.size() + " " + made.getJSONObject(0).getString("order_status") + " "
+				+ made.getJSONObject(0).getJSONArray("detail_list").getJSONObject(0).getString("product_quantity"));
 	}
 
 	@Test
@@ -182,34 +180,34 @@ public class CommunityShopOrderTest {
 		String tok = signIn("13900070103").getToken();
 		address(tok);
 		String buy = "{\"product_id\":\"102\",\"count\":2,\"pay_way\":\"0\"}";
-		JSONObject paid = api("/api/v1/mall/order_success", buy, tok).getJSONObject("data");
-		api("/api/v1/pay/notify", "{\"pay_log_id\":\"" + paid.getString("pay_log_id") + "\"}", null);
+		JSONObject paid = api("mall/order_success", tok, buy).getJSONObject("data");
+		api("pay/notify", null, "pay_log_id=" + paid.getString("pay_log_id"));
 		long shipped = System.currentTimeMillis() + 31000;
 		String last = null;
-		for (int i = 0; i < 11; i++) last = api("/api/v1/mall/order_success", buy, tok).getJSONObject("data").getString("order");
+		for (int i = 0; i < 11; i++) last = api("mall/order_success", tok, buy).getJSONObject("data").getString("order");
 
-		OrderListActivity list = CommunityPostTest.start(OrderListActivity.class, null);
-		CommunityPostTest.later(400);
+		OrderListActivity list = open(OrderListActivity.class, null);
+		later(400);
 		ListView rows = (ListView) list.findViewById(R.id.lv_order_list);
-		assertTrue(ShopServer.await(() -> rows.getAdapter().getCount() == 12));
+		await(() -> rows.getAdapter().getCount() == 12);
 		((com.torridor.view.XListView) rows).footerView.performClick();
-		assertTrue(ShopServer.await(() -> rows.getAdapter().getCount() == 14));
+		await(() -> rows.getAdapter().getCount() == 14);
 		// an unpaid order shows its buttons; cancelling it turns it into a cancelled one
 		String unpaid = last;
 		assertTrue(texts(row(rows, unpaid)).matches(".*\\|待付款\\|.*\\|取消订单\\|付款\\|"));
 		row(rows, unpaid).findViewById(R.id.tv_order_cancel).performClick();
 		positive();
-		assertTrue(ShopServer.await(() -> texts(row(rows, unpaid)).contains("已取消|")));
+		await(() -> texts(row(rows, unpaid)).contains("已取消|"));
 		assertTrue(texts(row(rows, paid.getString("order"))).contains("已付款，待发货|"));
 
 		// the paid order, once handed to the carrier, shows its detail and its shipping
 		Thread.sleep(Math.max(0, shipped - System.currentTimeMillis()));
 		rows.performItemClick(null, position(rows, paid.getString("order")), 0);
 		MyOrderDetalilsActivity detail = next(list, MyOrderDetalilsActivity.class);
-		assertTrue(ShopServer.await(() -> texts(detail.findViewById(R.id.productPrice)).equals("￥59.00 X 2|")));
+		await(() -> texts(detail.findViewById(R.id.productPrice)).equals("￥59.00 X 2|"));
 		assertEquals("已提交物流，待确认|", texts(detail.findViewById(R.id.orderStatusTv)));
 		detail.findViewById(R.id.shippingBox).performClick();
 		ShippingStatusActivity ship = next(detail, ShippingStatusActivity.class);
-		assertTrue(ShopServer.await(() -> texts(ship.findViewById(R.id.trackNo)).equals("SF" + paid.getString("order") + "|")));
+		await(() -> texts(ship.findViewById(R.id.trackNo)).equals("SF" + paid.getString("order") + "|"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.torridor;
 
 import static com.torridor.CommunityUserTest.*;
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class CommunitySocialTest {
 
 	/** Registers a user with a name and profile; returns {token, uid}. */
 	static String[] user(String phone, String name) throws Exception {
-		String token = account(phone, "secret" + phone.substring(7));
+		String token = account(phone, "secret" + phone.substring(7)).getString("token");
 		api("passport/userupdate", token, json("{nickname:'" + name + "',sex:1,station:'上海',recommend:'hi " + name + "'}"));
 		return new String[] {token, me(token).getString("uid")};
 	}
@@ -119,7 +120,7 @@ public class CommunitySocialTest {
 		post(owner[0], "owner two");
 		login("13900062004", "secret2004");
 		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
-		await(() -> "owner one".equals(CommunityUserTest.text(art, R.id.tv_artcle_title)));
+		await(() -> "owner one".equals(Jobs.text(art, R.id.tv_artcle_title)));
 		art.findViewById(R.id.img_Avator).performClick();
 		OrtherUserCenterActivity other = next(art, OrtherUserCenterActivity.class);
 		android.widget.GridView grid = (android.widget.GridView) other.findViewById(R.id.gridView2);
@@ -144,12 +145,12 @@ public class CommunitySocialTest {
 		login("13900062006", "secret2006");
 		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
 		String liked0 = String.format(art.getString(R.string.artcle_liked), "0"), liked1 = String.format(art.getString(R.string.artcle_liked), "1");
-		await(() -> liked0.equals(CommunityUserTest.text(art, R.id.tv_liked)));
+		await(() -> liked0.equals(Jobs.text(art, R.id.tv_liked)));
 		art.likedClick(null);
-		await(() -> liked1.equals(CommunityUserTest.text(art, R.id.tv_liked)));
+		await(() -> liked1.equals(Jobs.text(art, R.id.tv_liked)));
 		assertEquals(1, ((android.widget.GridView) art.findViewById(R.id.gv_artcle_liked_avatar)).getAdapter().getCount());
 		art.likedClick(null);
-		await(() -> liked0.equals(CommunityUserTest.text(art, R.id.tv_liked)));
+		await(() -> liked0.equals(Jobs.text(art, R.id.tv_liked)));
 
 		art.findViewById(R.id.aad_rl_et_comment).performClick();
 		Intent req = shadowOf(art).peekNextStartedActivity();
@@ -167,13 +168,13 @@ public class CommunitySocialTest {
 		et.append("thanks");
 		assertEquals(c.getString(R.string.comment_success), toastAfter(() -> et.onEditorAction(EditorInfo.IME_ACTION_SEND)));
 		await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-		assertEquals(String.format(c.getString(R.string.comment_list_count), "2"), CommunityUserTest.text(c, R.id.tv_comment_count));
+		assertEquals(String.format(c.getString(R.string.comment_list_count), "2"), Jobs.text(c, R.id.tv_comment_count));
 		JSONObject t = api("topic/detail", me[0], json("{tid:'" + tid + "'}")).getJSONObject("data");
 		JSONObject reply = t.getJSONArray("replies").getJSONObject(0);
 		assertEquals("thanks/Topic Fan", reply.getString("content") + "/" + reply.getJSONObject("atPersonCard").getString("username"));
 		c.onBackPressed();
 		shadowOf(art).receiveResult(req, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		await(() -> art.getString(R.string.comment_title).equals(CommunityUserTest.text(art, R.id.tv_commend_title)));
+		await(() -> art.getString(R.string.comment_title).equals(Jobs.text(art, R.id.tv_commend_title)));
 	}
 
 	/** The phone book under Robolectric: rows put in through the ContentResolver, read back by the phone query. */
@@ -271,6 +272,10 @@ public class CommunitySocialTest {
 		((android.support.v4.view.ViewPager) m.findViewById(R.id.vp_page)).setCurrentItem(2);
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(1, dao.countByMyUidAndMsgState(me[1], "0"));
+		// opened again, the read tab stays read
+		MyMessagesActivity again = open(MyMessagesActivity.class, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, again.getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot).getVisibility());
 		// the next login stores only the new notice, none twice
 		follow(user("13900062013", "Msg Z")[0], me[1]);
 		login("13900062010", "secret2010");

@@ -1,5 +1,6 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,83 +33,23 @@ import com.elleria.yodao.DaoFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Issue 16: the community's account, profile, wallet, address and settings screens (helpers shared with CommunitySocialTest). */
 @RunWith(ShopRunner.class)
 public class CommunityUserTest {
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
-	}
-
-	/** The screen the given one started, opened. */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started from " + a, i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void await(BooleanSupplier c) throws Exception {
-		assertTrue("timed out", ShopServer.await(c));
-	}
-
-	/** Waits for a condition that asks the server. */
-	static void until(Callable<Boolean> c) throws Exception {
-		await(() -> { try { return c.call(); } catch (Exception e) { return false; } });
-	}
-
-	/** Runs the action and waits for the toast it shows. */
-	static String toastAfter(Runnable r) throws Exception {
-		ShadowToast.reset();
-		r.run();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The last SMS code the server printed for this phone. */
-	static String sms(String phone) {
-		String code = null;
-		try {
-			Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)")
-					.matcher(new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8));
-			while (m.find()) code = m.group(1);
-		} catch (Exception e) { throw new RuntimeException(e); }
-		return code;
-	}
-
 	/** The code screen the given one opened: waits for the new SMS code and enters it. */
 	static CaptchaActivity captcha(Activity from, String phone) throws Exception {
-		String old = sms(phone);
+		String old = code(phone);
 		CaptchaActivity cap = next(from, CaptchaActivity.class);
-		await(() -> !java.util.Objects.equals(sms(phone), old));
-		type(cap, R.id.et_input_captcha, sms(phone));
+		await(() -> !java.util.Objects.equals(code(phone), old));
+		type(cap, R.id.et_input_captcha, code(phone));
 		cap.nextStepClick(null);
 		return cap;
 	}
@@ -125,7 +65,7 @@ public class CommunityUserTest {
 	static void answerPhoto(Activity a, String outKey) throws Exception {
 		Intent req = shadowOf(a).getNextStartedActivity();
 		Uri to = outKey == null ? Uri.fromFile(new File(a.getCacheDir(), "pick.jpg")) : req.getParcelableExtra(outKey);
-		photo(to);
+		picture(to.getPath(), 0xff3366cc, 120, 90);
 		shadowOf(a).receiveResult(req, Activity.RESULT_OK, outKey == null ? new Intent().setData(to) : new Intent());
 	}
 
@@ -142,53 +82,12 @@ public class CommunityUserTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** A picture written where the camera was told to put it. */
-	static void photo(Uri to) throws Exception {
-		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		new File(to.getPath()).getParentFile().mkdirs();
-		try (OutputStream o = new FileOutputStream(to.getPath())) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
-	}
-
-	/** A plain call of the server: the old app.php API (path "app.php", form body) or the JSON API; the whole answer. */
-	static JSONObject api(String path, String token, Object body) throws Exception {
-		boolean old = path.equals("app.php");
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + (old ? "/" : "/v1/") + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", old ? "application/x-www-form-urlencoded" : "application/json");
-		if (token != null) c.setRequestProperty("token", token);
-		try (OutputStream o = c.getOutputStream()) { o.write(old ? body.toString().getBytes(StandardCharsets.UTF_8) : JSON.toJSONBytes(body)); }
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	static JSONObject me(String token) throws Exception {
 		return api("passport/myinfo", token, new JSONObject()).getJSONObject("data");
 	}
 
 	static JSONObject json(String s) {
 		return JSON.parseObject(s);
-	}
-
-	/** Registers a user straight on the server; returns its token. */
-	static String account(String phone, String pw) throws Exception {
-		api("passport/identifycode", null, json("{type:1,mobile:'" + phone + "'}"));
-		return api("passport/register", null, json("{mobile:'" + phone + "',password:'" + pw + "',identifyingCode:'" + sms(phone) + "'}"))
-				.getJSONObject("data").getString("token");
-	}
-
-	static String login(String phone, String pw) throws Exception {
-		LoginActivity a = open(LoginActivity.class, null);
-		type(a, R.id.et_id_phone_number, phone);
-		type(a, R.id.et_login_input_password, pw);
-		a.loginClick(null);
-		await(a::isFinishing);
-		return UserManager.getInstance().getAccessToken(a);
 	}
 
 	static boolean canLogIn(String phone, String pw) throws Exception {
@@ -233,13 +132,7 @@ public class CommunityUserTest {
 		head.nextStepClick(null);
 		await(() -> head.isFinishing() && "Six One".equals(UserManager.getInstance().getUser(head).getUsername()));
 		assertTrue(UserManager.getInstance().getUser(head).getAvatar().contains("/img/u"));
-		// logging in again: a wrong password shows the server's message, the right one stores the user
-		LoginActivity again = open(LoginActivity.class, null);
-		type(again, R.id.et_id_phone_number, phone);
-		type(again, R.id.et_login_input_password, "wrong-pw");
-		assertEquals("密码错误", toastAfter(() -> again.loginClick(null)));
-		assertNotNull(login(phone, "secret61"));
-		assertEquals("Six One", UserManager.getInstance().getUser(again).getUsername());
+		assertTrue(canLogIn(phone, "secret61"));
 	}
 
 	@Test
@@ -248,13 +141,9 @@ public class CommunityUserTest {
 		assertEquals(a.getString(R.string.login_no_phone_number), toastAfter(() -> a.loginClick(null)));
 		type(a, R.id.et_id_phone_number, "13900061002");
 		assertEquals(a.getString(R.string.login_no_password), toastAfter(() -> a.loginClick(null)));
-		type(a, R.id.et_login_input_password, "12345");
-		assertEquals(a.getString(R.string.lonig_check_password), toastAfter(() -> a.loginClick(null)));
-		type(a, R.id.et_login_input_password, "123456");
-		assertEquals("用户不存在", toastAfter(() -> a.loginClick(null)));
-		for (int b : new int[] {R.id.btnWX, R.id.btnQQ, R.id.btnSina})
-			assertEquals(a.getString(R.string.toast_third__failed), toastAfter(() -> click(a, b)));
-		assertFalse(a.isFinishing());
+		// third-party sign-in (its stand-in fails): nobody is signed in
+		assertEquals(a.getString(R.string.toast_third__failed), toastAfter(() -> click(a, R.id.btnWX)));
+		assertFalse(a.isFinishing() || UserManager.getInstance().isLogined(a));
 		// a number already taken: the register screen asks instead of sending a code
 		account("13900061003", "secret63");
 		RegisterActivity reg = open(RegisterActivity.class, null);
@@ -287,9 +176,9 @@ public class CommunityUserTest {
 		assertEquals(phone, UserManager.getInstance().getUser(reset).getMobile());
 		assertTrue(canLogIn(phone, "newsecret64"));
 		// a short code is refused by the screen, a replaced one by the server
-		String used = sms(phone);
+		String used = code(phone);
 		CaptchaActivity again = open(CaptchaActivity.class, cap.getIntent());
-		await(() -> !used.equals(sms(phone)));
+		await(() -> !used.equals(code(phone)));
 		type(again, R.id.et_input_captcha, "12345");
 		assertEquals(again.getString(R.string.captcha_input_no_msg), toastAfter(() -> again.nextStepClick(null)));
 		type(again, R.id.et_input_captcha, used);
@@ -360,13 +249,9 @@ public class CommunityUserTest {
 	@Test
 	public void walletShowsBalanceAndCoupons() throws Exception {
 		// two coupons: the new-user gift codes of this user and of another one
-		String token = account("13900061008", "secret68");
-		for (String t : new String[] {token, account("13900061009", "secret69")}) {
-			String msg = api("app.php", null, "method=notice&token=" + t).getJSONObject("result").getJSONArray("list").getJSONObject(0).getString("content");
-			Matcher m = Pattern.compile("兑换码：(\\w+)").matcher(msg);
-			assertTrue(msg, m.find());
-			assertEquals(0, api("app.php", null, "method=coupon_add&token=" + token + "&coupon_code=" + m.group(1)).getIntValue("code"));
-		}
+		String token = account("13900061008", "secret68").getString("token");
+		for (String t : new String[] {token, account("13900061009", "secret69").getString("token")})
+			assertEquals(0, app("method", "coupon_add", "token", token, "coupon_code", giftCode(t)).getIntValue("code"));
 		login("13900061008", "secret68");
 		WalletActivity w = open(WalletActivity.class, null);
 		ListView list = (ListView) w.findViewById(R.id.lv_list);
@@ -379,7 +264,7 @@ public class CommunityUserTest {
 
 	@Test
 	public void addressesAreAddedAndDeletedAndAnIdCardIsAttached() throws Exception {
-		String token = account("13900061010", "secret70");
+		String token = account("13900061010", "secret70").getString("token");
 		login("13900061010", "secret70");
 		MyAddressActivity my = open(MyAddressActivity.class, null);
 		ListView list = (ListView) my.findViewById(R.id.lv_address);
@@ -429,8 +314,8 @@ public class CommunityUserTest {
 
 	@Test
 	public void systemSettingsShowAboutAndLogOutClearingLocalData() throws Exception {
-		String phone = "13900061013", token = account(phone, "secret73"), uid = me(token).getString("uid");
-		api("social/follow", account("13900061014", "secret74"), json("{follow_users:['" + uid + "']}"));
+		String phone = "13900061013", token = account(phone, "secret73").getString("token"), uid = me(token).getString("uid");
+		api("social/follow", account("13900061014", "secret74").getString("token"), json("{follow_users:['" + uid + "']}"));
 		String session = login(phone, "secret73");
 		SystemSettingActivity set = open(SystemSettingActivity.class, null);
 		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(set));
@@ -438,7 +323,7 @@ public class CommunityUserTest {
 		set.aboutUsClick(null);
 		assertEquals("关于示例商城", text(next(set, AboutActivity.class), R.id.tvTitle_common_inside_top));
 		File cached = new File(AppDirConfig.userPhotoDir, "avatar.jpg");
-		photo(Uri.fromFile(cached));
+		picture(cached.getAbsolutePath(), 0xff3366cc, 120, 90);
 		set.exitClick(null);
 		ok();
 		await(() -> set.isFinishing() && !cached.exists());

@@ -1,5 +1,6 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class FoundationTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void everyScreenShowsTitleAndClosesOnBack() throws Exception {
-		NetworkingTest.logon(NetworkingTest.account("fnd1"), NetworkingTest.PW);
+		logon(NetworkingTest.account("fnd1"), NetworkingTest.PW);
 		Context app = RuntimeEnvironment.getApplication();
 		List<String> untitled = new ArrayList<>(), unclosed = new ArrayList<>();
 		int checked = 0;
@@ -78,17 +79,17 @@ public class FoundationTest {
 		ProductDetailsActivity p;
 		try (ServerSocket silent = new ServerSocket(0)) {
 			System.setProperty("shop.server", "http://127.0.0.1:" + silent.getLocalPort());
-			p = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("productId", "103")).setup().get();
+			p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "103"));
 			assertTrue(p.findViewById(R.id.llProgress_common_progress).isShown());
 			assertFalse(p.findViewById(R.id.llNoneMsg_none_msg).isShown());
 		} finally {
 			System.setProperty("shop.server", server);
 		}
 		View empty = p.findViewById(R.id.llNoneMsg_none_msg);
-		assertTrue(ShopServer.await(empty::isShown));
+		await(empty::isShown);
 		assertFalse(p.findViewById(R.id.llProgress_common_progress).isShown());
 		empty.performClick();
-		assertTrue(ShopServer.await(() -> p.product != null));
+		await(() -> p.product != null);
 		assertFalse(empty.isShown());
 		assertFalse(p.findViewById(R.id.llProgress_common_progress).isShown());
 		assertTrue(p.findViewById(R.id.dragScrollView).isShown());
@@ -97,13 +98,12 @@ public class FoundationTest {
 	/** Logged in once, the user is still logged in on the next screen and after the app starts again. */
 	@Test
 	public void loggedInUserStaysAcrossScreensAndRestart() throws Exception {
-		NetworkingTest.logon(NetworkingTest.account("fnd2"), NetworkingTest.PW);
+		logon(NetworkingTest.account("fnd2"), NetworkingTest.PW);
 		String token = UserSession.getUser().token;
 		for (int start = 0; start < 2; start++) {
-			FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-			frame.findViewById(R.id.btnTorridor_framepage).performClick();
-			ShopServer.await(() -> "fnd2".equals(NetworkingTest.text(frame, R.id.tvName)));
-			assertEquals("fnd2", NetworkingTest.text(frame, R.id.tvName));
+			FrameActivity frame = open(FrameActivity.class, null);
+			click(frame, R.id.btnTorridor_framepage);
+			await(() -> "fnd2".equals(text(frame, R.id.tvName)));
 			assertTrue(frame.findViewById(R.id.layoutLogin).isShown());
 			assertEquals(token, UserSession.getUser().token);
 			// A new process: UserSession's memory is empty and reads the saved user.
@@ -116,8 +116,8 @@ public class FoundationTest {
 	/** Back once on the main screen only warns; back again within two seconds closes every screen. */
 	@Test
 	public void backTwiceOnMainScreenExits() throws Exception {
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		Activity other = Robolectric.buildActivity(LogonActivity.class).setup().get();
+		FrameActivity frame = open(FrameActivity.class, null);
+		Activity other = open(LogonActivity.class, null);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		ShadowToast.reset();
 		frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);

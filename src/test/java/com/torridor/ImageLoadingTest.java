@@ -1,20 +1,15 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +41,7 @@ public class ImageLoadingTest {
 	}
 
 	static int served(String url) throws Exception {
-		byte[] png = NetworkingTest.png(url.substring(url.indexOf("/img/") + 5));
+		byte[] png = png(url.substring(url.indexOf("/img/") + 5));
 		return color(BitmapFactory.decodeByteArray(png, 0, png.length));
 	}
 
@@ -77,99 +72,55 @@ public class ImageLoadingTest {
 
 	@Test
 	public void productPicturesLoad() throws Exception {
-		ProductDetailsActivity p = Robolectric.buildActivity(ProductDetailsActivity.class,
-				new Intent().putExtra("productId", "102")).setup().get();
-		assertTrue(ShopServer.await(() -> p.product != null));
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "102"));
+		await(() -> p.product != null);
 		int first = served(p.product.product_images.get(0).images_url), logo = served(p.product.store_logo);
-		assertTrue(ShopServer.await(() -> anyShows(p.findViewById(R.id.viewPager_product_details), first)));
-		assertTrue(ShopServer.await(() -> shows((ImageView) p.findViewById(R.id.ivStoreLogo_product_details), logo)));
+		await(() -> anyShows(p.findViewById(R.id.viewPager_product_details), first));
+		await(() -> shows((ImageView) p.findViewById(R.id.ivStoreLogo_product_details), logo));
 	}
 
 	@Test
 	public void homeBannerLoads() throws Exception {
-		String banners = NetworkingTest.http("/api/v1/social/XinDeBanner", "application/json", "{}".getBytes(), null);
-		int first = served(JSON.parseObject(banners).getJSONArray("data").getJSONObject(0).getString("coverImgUrl"));
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the list's first refresh is posted 300 ms on
-		assertTrue(ShopServer.await(() -> frame.findViewById(R.id.icv_home_cycle_banner1) != null
-				&& anyShows(frame.findViewById(R.id.icv_home_cycle_banner1), first)));
+		int first = served(api("social/XinDeBanner", null, "{}").getJSONArray("data").getJSONObject(0).getString("coverImgUrl"));
+		FrameActivity frame = open(FrameActivity.class, null);
+		later(300); // the list's first refresh is posted 300 ms on
+		await(() -> frame.findViewById(R.id.icv_home_cycle_banner1) != null
+				&& anyShows(frame.findViewById(R.id.icv_home_cycle_banner1), first));
 	}
 
 	/** The author's avatar and the post's picture load; people without an avatar get the defaults the screens name. */
 	@Test
 	public void avatarsAndPostPicturesLoad() throws Exception {
 		String author = NetworkingTest.token("img1"), fan = NetworkingTest.token("img2");
-		NetworkingTest.multipart("/api/v1/passport/userupdate", author, "{}", "file", NetworkingTest.png("face.png"));
+		NetworkingTest.multipart("/api/v1/passport/userupdate", author, "{}", "file", png("face.png"));
 		int face = served("/img/face.png"), picture = served("/img/view.png");
 		String[] tids = new String[2];
 		for (int i = 0; i < 2; i++) {
 			tids[i] = JSON.parseObject(NetworkingTest.multipart("/api/v1/topic/publish", i == 0 ? author : fan,
-					"{\"title\":\"t\",\"content\":\"c\"}", "file", NetworkingTest.png("view.png"))).getJSONObject("data").getString("tid");
+					"{\"title\":\"t\",\"content\":\"c\"}", "file", png("view.png"))).getJSONObject("data").getString("tid");
 		}
-		for (String t : new String[] {author, fan}) NetworkingTest.post("/api/v1/topic/like", t, "{\"tid\":\"" + tids[0] + "\"}");
+		for (String t : new String[] {author, fan}) api("topic/like", t, "{\"tid\":\"" + tids[0] + "\"}");
 
-		ArtcleDetalilsActivity a = Robolectric.buildActivity(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[0])).setup().get();
-		assertTrue(ShopServer.await(() -> shows((ImageView) a.findViewById(R.id.img_Avator), face)));
-		assertTrue(ShopServer.await(() -> anyShows(a.findViewById(R.id.iv_banner_cycle), picture)));
+		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[0]));
+		await(() -> shows((ImageView) a.findViewById(R.id.img_Avator), face));
+		await(() -> anyShows(a.findViewById(R.id.iv_banner_cycle), picture));
 		GridView liked = (GridView) a.findViewById(R.id.gv_artcle_liked_avatar);
-		assertTrue(ShopServer.await(() -> liked.getChildCount() == 2 && anyShows(liked, face)
-				&& resource(images(liked.getChildAt(0), new ArrayList<>()).get(0)) == R.drawable.default_avatar));
+		await(() -> liked.getChildCount() == 2 && anyShows(liked, face)
+				&& resource(images(liked.getChildAt(0), new ArrayList<>()).get(0)) == R.drawable.default_avatar);
 
-		ArtcleDetalilsActivity b = Robolectric.buildActivity(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[1])).setup().get();
-		assertTrue(ShopServer.await(() -> resource(b.findViewById(R.id.img_Avator)) == R.drawable.default_user_avatar));
+		ArtcleDetalilsActivity b = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[1]));
+		await(() -> resource(b.findViewById(R.id.img_Avator)) == R.drawable.default_user_avatar);
 
 		// The shop's "mine" tab shows the same avatar to its owner.
-		NetworkingTest.logon("img1@t.example", NetworkingTest.PW);
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		frame.findViewById(R.id.btnTorridor_framepage).performClick();
-		assertTrue(ShopServer.await(() -> shows((ImageView) frame.findViewById(R.id.ivHead_my_torridor_page), face)));
-	}
-
-	/** MediaStore's images table under Robolectric: the images a test inserts. */
-	public static class Media extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table images(_id integer primary key, _data, bucket_id, bucket_display_name, _display_name, title, _size, picasa_id, date_modified, date_added)");
-			db.execSQL("create table thumbnails(_id integer primary key, image_id, _data)");
-			return true;
-		}
-
-		String table(Uri uri) {
-			return uri.getPath().contains("thumbnails") ? "thumbnails" : "images";
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			return db.query(table(uri), columns, where, args, null, null, order);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
+		logon("img1@t.example", NetworkingTest.PW);
+		FrameActivity frame = open(FrameActivity.class, null);
+		click(frame, R.id.btnTorridor_framepage);
+		await(() -> shows((ImageView) frame.findViewById(R.id.ivHead_my_torridor_page), face));
 	}
 
 	@Test
 	public void photoPickerListsDeviceImages() throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
+		Robolectric.setupContentProvider(Jobs.Media.class, "media");
 		String[][] photos = {{"Camera", "1", "/sdcard/DCIM/a.jpg", "3"}, {"Camera", "1", "/sdcard/DCIM/b.jpg", "2"}, {"Download", "2", "/sdcard/Download/c.png", "1"}};
 		for (String[] p : photos) {
 			ContentValues v = new ContentValues();
@@ -179,10 +130,10 @@ public class ImageLoadingTest {
 			v.put("date_modified", p[3]);
 			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		}
-		PhotoGridViewActivity a = Robolectric.buildActivity(PhotoGridViewActivity.class).setup().get();
+		PhotoGridViewActivity a = open(PhotoGridViewActivity.class, null);
 		GridView grid = (GridView) a.findViewById(R.id.gv_photo);
 		ListView buckets = (ListView) a.findViewById(R.id.lv_photo);
-		assertTrue(ShopServer.await(() -> grid.getAdapter().getCount() == 3 && buckets.getAdapter() != null));
+		await(() -> grid.getAdapter().getCount() == 3 && buckets.getAdapter() != null);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < buckets.getAdapter().getCount(); i++) names.add(((com.torridor.module.camera.Photobucket) buckets.getAdapter().getItem(i)).bucketName);
 		assertEquals("[最近照片, Camera, Download]", names.toString());

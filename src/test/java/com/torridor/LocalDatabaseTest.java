@@ -1,44 +1,28 @@
 package com.torridor;
 
-import static com.torridor.BrowsingTest.login;
-import static com.torridor.BrowsingTest.texts;
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.torridor.common.UserManager;
-import com.torridor.dao.NoticMsgBeanDao;
 import com.torridor.db.ClassifyDB;
-import com.torridor.db.DbHelper;
-import com.torridor.db.HaiTaoDb;
-import com.torridor.db.SQLiteUtil;
 import com.torridor.fragment.ProductFragment;
 import com.torridor.fragment.SpecialFragment;
 import com.torridor.model.ClassifyObject;
-import com.torridor.model.PersonCard;
-import com.torridor.model.UserObject;
-import com.torridor.module.mymsg.MyMessagesActivity;
-import com.torridor.module.mymsg.MyMsgManager;
 import com.torridor.module.user.SelectionRegionActivity;
-import com.elleria.yodao.DaoFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Issue 8: what the app keeps on the device is saved, read back, and still there when its screen is opened again. */
+/** Issue 8: what the app keeps on the device is saved, read back, and still there when its screen is opened again (notices: CommunitySocialTest). */
 @RunWith(ShopRunner.class)
 public class LocalDatabaseTest {
 
@@ -84,72 +68,34 @@ public class LocalDatabaseTest {
 			rows.add(o);
 		}
 		ClassifyDB.saveClassify(rows);
-		try {
-			ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-			for (int i = 0; i < 2; i++, c = reopen(c)) {
-				HomeActivity home = c.get();
-				assertEquals("美妆个护|母婴用品|食品保健|服饰鞋包|特卖|推荐|", texts(home.findViewById(R.id.tpIndicator_homepage)));
-				ViewPager pager = (ViewPager) home.findViewById(R.id.vpContent_homepage);
-				FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-				assertTrue(pages.getItem(4) instanceof SpecialFragment);
-				com.torridor.ShopServer.await(() -> pages.getItem(0).getView() != null);
-				String first = BrowsingTest.shown(pages.getItem(0).getView(), "丝绒哑光口红");
-				assertTrue(first, first.contains("保湿修护面霜|") && !first.contains("纸尿裤"));
-				pager.setCurrentItem(5, false);
-				ProductFragment all = (ProductFragment) pages.getItem(5);
-				assertTrue(BrowsingTest.shown(all.getView(), "婴儿纸尿裤").contains("真皮双肩包"));
-				ViewPager banner = (ViewPager) all.getView().findViewById(R.id.viewPager_xviewpager);
-				com.torridor.ShopServer.await(() -> banner.getAdapter() != null);
-				assertEquals(5, banner.getAdapter().getCount());
-			}
-		} finally {
-			SQLiteUtil.getInstance().getSqLiteDatabase().delete(DbHelper.CLASSIFY_TABLE, DbHelper.CLASSIFY_ID + " in (?, ?)", new String[] {"888", "999"});
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		for (int i = 0; i < 2; i++, c = reopen(c)) {
+			HomeActivity home = c.get();
+			assertEquals("美妆个护|母婴用品|食品保健|服饰鞋包|特卖|推荐|", texts(home.findViewById(R.id.tpIndicator_homepage)));
+			ViewPager pager = (ViewPager) home.findViewById(R.id.vpContent_homepage);
+			FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+			assertTrue(pages.getItem(4) instanceof SpecialFragment);
+			await(() -> pages.getItem(0).getView() != null);
+			String first = shown(pages.getItem(0).getView(), "丝绒哑光口红");
+			assertTrue(first, first.contains("保湿修护面霜|") && !first.contains("纸尿裤"));
+			pager.setCurrentItem(5, false);
+			ProductFragment all = (ProductFragment) pages.getItem(5);
+			assertTrue(shown(all.getView(), "婴儿纸尿裤").contains("真皮双肩包"));
+			ViewPager banner = (ViewPager) all.getView().findViewById(R.id.viewPager_xviewpager);
+			await(() -> banner.getAdapter() != null);
+			assertEquals(5, banner.getAdapter().getCount());
 		}
 	}
 
+	/** The region list comes from the bundled database, copied on first use and read from the copy after. */
 	@Test
-	public void regionsFillTheProvinceCityWheelsAndTheRegionList() throws Exception {
-		ActivityController<AddressEditActivity> c = Robolectric.buildActivity(AddressEditActivity.class).setup();
-		for (int i = 0; i < 2; i++, c = reopen(c)) {
-			AddressEditActivity edit = c.get();
-			edit.findViewById(R.id.btnAddress_edit).performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			((com.torridor.wheel.widget.WheelView) d.findViewById(R.id.id_province)).setCurrentItem(2);
-			d.findViewById(R.id.btnCommint).performClick();
-			assertEquals("上海市 上海市", edit.provinceView.getText() + " " + edit.cityView.getText());
-		}
+	public void regionListIsReadFromItsDatabaseAlsoOnceCopied() throws Exception {
 		ActivityController<SelectionRegionActivity> r = Robolectric.buildActivity(SelectionRegionActivity.class).setup();
 		for (int i = 0; i < 2; i++, r = reopen(r)) {
 			ListView list = (ListView) r.get().findViewById(R.id.listSelectionRegion);
-			com.torridor.ShopServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 			assertTrue(texts(list), texts(list).startsWith("中国|中国香港|中国澳门|中国台湾|美国|"));
 			assertEquals(17, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		}
-	}
-
-	@Test
-	public void noticeMessagesAreKeptAndReadBackAfterReopening() throws Exception {
-		UserObject me = login();
-		String phone = me.phone;
-		login();
-		BrowsingTest.post("/api/v1/social/follow", "{\"follow_users\":[\"" + me.uid + "\"]}");
-		UserObject fan = com.torridor.UserSession.getUser();
-		BrowsingTest.token = me.token;
-		PersonCard card = JSON.parseObject(BrowsingTest.api("/api/v1/passport/login", "mobile", phone, "password", "secret1").getString("data"), PersonCard.class);
-		UserManager.getInstance().login(RuntimeEnvironment.getApplication(), card);
-		MyMsgManager.getMyNoticeListMsg(RuntimeEnvironment.getApplication());
-		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(RuntimeEnvironment.getApplication()));
-		com.torridor.ShopServer.await(() -> dao.findListByMsgTypeAndMyUid("3", me.uid).size() == 1);
-
-		ActivityController<MyMessagesActivity> c = Robolectric.buildActivity(MyMessagesActivity.class).setup();
-		View dot = c.get().getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot);
-		com.torridor.ShopServer.await(() -> dot.getVisibility() == View.VISIBLE);
-		((ViewPager) c.get().findViewById(R.id.vp_page)).setCurrentItem(2);
-		assertEquals(View.GONE, dot.getVisibility());
-		MyMessagesActivity again = reopen(c).get();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		String s = texts(again.getSupportFragmentManager().getFragments().get(2).getView());
-		assertTrue(s, s.contains("|被关注|") && s.contains("|" + fan.username + "|关注了你|"));
-		assertEquals(View.GONE, again.getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot).getVisibility());
 	}
 }

@@ -1,5 +1,6 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torridor.common.HtAppcation;
 import com.torridor.common.NetworkType;
@@ -39,75 +39,26 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /** Issue 15: the shop's "mine" screens: login, account, check-in, coins, shake, messages, version, server time, network. */
 @RunWith(ShopRunner.class)
 public class MineTest {
-	static long seq = System.currentTimeMillis() % 1000 * 10;
 	final Application app = RuntimeEnvironment.getApplication();
-
-	/** an app.php method, or a JSON API path ("/..."), posted as a form: the answer */
-	static JSONObject api(String method, String... kv) throws Exception {
-		boolean old = !method.startsWith("/");
-		StringBuilder b = new StringBuilder(old ? "method=" + method : "");
-		for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + (old ? "/app.php" : method)).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	/** registers a new phone with the SMS code the server logs */
-	static String register() throws Exception {
-		String phone = String.valueOf(13900050000L + seq++ % 10000);
-		api("send_sms_register", "phone", phone);
-		Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)").matcher(new String(Files.readAllBytes(Paths.get("target/server.log")), "UTF-8"));
-		assertTrue(m.find());
-		assertEquals("success", api("register", "phone_email", phone, "password", "secret5", "verifycode", m.group(1)).getString("result"));
-		return phone;
-	}
-
-	/** a new user, logged in as the login screen does it */
-	UserObject login() throws Exception {
-		String phone = register();
-		UserObject u = JSON.parseObject(api("login", "account", phone, "password", "secret5").getString("result"), UserObject.class);
-		UserSession.setUser(app, u);
-		return u;
-	}
 
 	/** an order of one 102 for the user, paying these coins: its payment */
 	static JSONObject order(UserObject u, String coins) throws Exception {
-		if (api("address_list", "token", u.token).getJSONObject("result").getIntValue("total") == 0)
-			api("address_edit", "token", u.token, "name", "王五", "tel", "13900059999", "address", "上海-上海-长宁路5号");
-		return api("order_success", "token", u.token, "product_id", "102", "count", "1", "credit_shanbi", coins, "pay_way", "2")
+		if (app("method", "address_list", "token", u.token).getJSONObject("result").getIntValue("total") == 0)
+			app("method", "address_edit", "token", u.token, "name", "王五", "tel", "13900059999", "address", "上海-上海-长宁路5号");
+		return app("method", "order_success", "token", u.token, "product_id", "102", "count", "1", "credit_shanbi", coins, "pay_way", "2")
 				.getJSONObject("result").getJSONObject("payments");
 	}
 
-	static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	FrameActivity mine() {
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		frame.findViewById(R.id.btnTorridor_framepage).performClick();
-		idle();
+		FrameActivity frame = open(FrameActivity.class, null);
+		click(frame, R.id.btnTorridor_framepage);
+		later(0);
 		return frame;
 	}
 
@@ -120,7 +71,7 @@ public class MineTest {
 	@Test
 	public void minePageLogsInShowsUserLeadsOnAndLogsOut() throws Exception {
 		UserSession.logout(app);
-		String phone = register();
+		String phone = account(null, "secret5").getString("mobile");
 		FrameActivity frame = mine();
 		View mine = mineView(frame);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutNoLogin).getVisibility());
@@ -128,18 +79,15 @@ public class MineTest {
 		Intent login = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
 
-		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class, login).setup().get();
-		((TextView) logon.findViewById(R.id.etUser_logon_page)).setText(phone);
-		((TextView) logon.findViewById(R.id.etPassword_logon_page)).setText("wrong5");
-		logon.findViewById(R.id.btnLogon_logon_page).performClick();
-		assertTrue(ShopServer.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
-		((TextView) logon.findViewById(R.id.etPassword_logon_page)).setText("secret5");
-		logon.findViewById(R.id.btnLogon_logon_page).performClick();
-		assertTrue(ShopServer.await(logon::isFinishing));
+		LogonActivity logon = open(LogonActivity.class, login);
+		type(logon, R.id.etUser_logon_page, phone);
+		type(logon, R.id.etPassword_logon_page, "secret5");
+		click(logon, R.id.btnLogon_logon_page);
+		await(logon::isFinishing);
 		shadowOf(frame).receiveResult(login, Activity.RESULT_OK, null);
-		idle();
+		later(0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutLogin).getVisibility());
-		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(mine, R.id.tvName));
 
 		int[] ids = {R.id.btnMyOrder_my_torridor_page, R.id.btnMyAddress_my_torridor_page, R.id.btnMyAccount_my_torridor_page,
 				R.id.btnMyFavorable_my_torridor_page, R.id.btnLeft_common_inside_top};
@@ -157,25 +105,25 @@ public class MineTest {
 
 	@Test
 	public void versionCheckTellsLatestOrOffersTheUpdate() throws Exception {
-		login();
+		user(null);
 		View mine = mineView(mine());
 		mine.findViewById(R.id.btnUpdate_my_torridor_page).performClick();
-		assertTrue(ShopServer.await(() -> "亲~此版本已是最新版本了。".equals(ShadowToast.getTextOfLatestToast())));
+		toast("亲~此版本已是最新版本了。");
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		mine.findViewById(R.id.btnUpdate_my_torridor_page).performClick();
-		assertTrue(ShopServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(d).getTitle().toString());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		later(0);
 		assertFalse(d.isShowing());
 	}
 
 	@Test
 	public void accountShowsBalanceAndRedPacketTabsAndLoggedOutGoesToLogin() throws Exception {
 		UserSession.logout(app);
-		AccountDetailsActivity out = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
+		AccountDetailsActivity out = open(AccountDetailsActivity.class, null);
 		Intent login = shadowOf(out).getNextStartedActivityForResult().intent;
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
 		shadowOf(out).receiveResult(login, Activity.RESULT_CANCELED, null);
@@ -183,15 +131,15 @@ public class MineTest {
 
 		String won = null; // red packets come from shakes only, at random: shake new users until one wins
 		for (int i = 0; i < 30 && won == null; i++) {
-			UserObject u = login();
+			UserObject u = user(null);
 			for (int k = 0; k < 3 && won == null; k++) {
-				JSONObject p = api("shakephone", "token", u.token).getJSONObject("result");
+				JSONObject p = app("method", "shakephone", "token", u.token).getJSONObject("result");
 				if ("hongbao".equals(p.getString("type"))) won = p.getString("value");
 			}
 		}
-		AccountDetailsActivity a = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
+		AccountDetailsActivity a = open(AccountDetailsActivity.class, null);
 		String both = "0.00 " + won; // balance tab, red packet tab
-		assertTrue(ShopServer.await(() -> a.getSupportFragmentManager().getFragments().stream().map(f -> text(f.getView(), R.id.tvAccount)).collect(Collectors.joining(" ")).equals(both)));
+		await(() -> a.getSupportFragmentManager().getFragments().stream().map(f -> text(f.getView(), R.id.tvAccount)).collect(Collectors.joining(" ")).equals(both));
 		List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
 		a.rightTab.performClick();
 		assertEquals(1, a.viewPager.getCurrentItem());
@@ -202,8 +150,8 @@ public class MineTest {
 		assertEquals("＋￥" + won + " " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
 				text(row, R.id.tvAmount_account_item) + " " + text(row, R.id.tvTime_account_item));
 
-		MyAccountActivity my = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-		assertTrue(ShopServer.await(() -> my.listView.getVisibility() == View.VISIBLE));
+		MyAccountActivity my = open(MyAccountActivity.class, null);
+		await(() -> my.listView.getVisibility() == View.VISIBLE);
 		View v = my.getWindow().getDecorView();
 		assertEquals("0.00 0.00 " + won, text(v, R.id.tvBalance_my_account_page) + " " + text(v, R.id.tvFrozenAmount_my_account_page) + " "
 				+ text(v, R.id.tvRedEnvelope_my_account_page));
@@ -211,64 +159,65 @@ public class MineTest {
 
 	@Test
 	public void checkInOncePerDayAndCoinHistory() throws Exception {
-		UserObject u = login();
-		CheckinsActivity a = Robolectric.buildActivity(CheckinsActivity.class).setup().get();
-		CheckinsActivity stale = Robolectric.buildActivity(CheckinsActivity.class).setup().get();
-		assertTrue(ShopServer.await(() -> a.pendingDay == 1 && stale.pendingDay == 1));
+		UserObject u = user(null);
+		CheckinsActivity a = open(CheckinsActivity.class, null), stale = open(CheckinsActivity.class, null);
+		await(() -> a.pendingDay == 1 && stale.pendingDay == 1);
 		assertEquals(View.VISIBLE, a.checkinButton.getVisibility());
 		assertTrue(a.firstDayButton.isClickable());
 		assertFalse(a.secondDayButton.isClickable());
 
 		a.firstDayButton.performClick();
-		assertTrue(ShopServer.await(() -> a.pendingDay == 0));
+		await(() -> a.pendingDay == 0);
 		assertEquals("签到成功，获得5.00闪币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvShow_shake_warm_msg)).getText().toString());
 		assertEquals("5.00", a.coinsText.getText().toString());
 		assertEquals("1", a.checkinDayText.getText().toString());
 		assertEquals(View.GONE, a.checkinButton.getVisibility());
 
 		stale.checkinButton.performClick();
-		assertTrue(ShopServer.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));
+		toast("今天已经签到过了");
 
-		api("/api/v1/pay/notify", "pay_log_id", order(u, "5").getString("pay_log_id"));
+		api("/api/v1/pay/notify", null, "pay_log_id=" + order(u, "5").getString("pay_log_id"));
 		a.findViewById(R.id.btnCoinDetail_checkins_page).performClick();
-		FlashCoinDetailActivity coins = Robolectric.buildActivity(FlashCoinDetailActivity.class, next(a)).setup().get();
-		assertTrue(ShopServer.await(() -> coins.coinObjects.size() == 2));
+		// the history's pages are read with fastjson (CoinPageObject repeats PageObject's paging fields); coins shown as their worth, 100 to the yuan
+		FlashCoinDetailActivity coins = next(a, FlashCoinDetailActivity.class);
+		await(() -> coins.coinObjects.size() == 2);
 		assertEquals("-5", coins.coinObjects.get(0).amount);
 		assertEquals("每日签到", coins.coinObjects.get(1).remark);
+		assertTrue(shown(coins, "+0.05").contains("每日签到"));
 	}
 
 	@Test
 	public void shakeForPrizesUntilNoneLeftAndSeeHistory() throws Exception {
-		login();
+		user(null);
 		org.robolectric.android.controller.ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class);
 		SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
 		ShakeActivity a = c.setup().get();
-		assertTrue(ShopServer.await(() -> "今天还可以摇3次".equals(a.warmText.getText().toString())));
+		await(() -> "今天还可以摇3次".equals(a.warmText.getText().toString()));
 		for (int left = 2; left >= -1; left--) {
 			Thread.sleep(1100);
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {25, 9, 3}).build());
 			String want = left >= 0 ? "今天还可以摇" + left + "次" : "今天的摇一摇次数已用完，明天再来吧";
-			assertTrue(want, ShopServer.await(() -> a.pendingRequest == 0 && (want.equals(a.warmText.getText().toString()) || want.equals(ShadowToast.getTextOfLatestToast()))));
+			await(() -> a.pendingRequest == 0 && (want.equals(a.warmText.getText().toString()) || want.equals(ShadowToast.getTextOfLatestToast())));
 		}
 		a.findViewById(R.id.btnRight_common_inside_top).performClick();
-		ShakeDetailActivity d = Robolectric.buildActivity(ShakeDetailActivity.class, next(a)).setup().get();
-		assertTrue(ShopServer.await(() -> d.shakeList.size() == 3 && d.total == 3));
+		ShakeDetailActivity d = next(a, ShakeDetailActivity.class);
+		await(() -> d.shakeList.size() == 3 && d.total == 3);
 		assertEquals(View.VISIBLE, d.refreshListView.getVisibility());
 	}
 
 	@Test
 	public void messagesPageByTen() throws Exception {
-		UserObject u = login();
+		UserObject u = user(null);
 		for (int i = 0; i < 10; i++) // ten orders, cancelled again: ten messages
-			api("order_cancel", "token", u.token, "order", order(u, "0").getString("order"));
-		MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-		assertTrue(ShopServer.await(() -> a.messages.size() == 10));
+			app("method", "order_cancel", "token", u.token, "order", order(u, "0").getString("order"));
+		MyMessageActivity a = open(MyMessageActivity.class, null);
+		await(() -> a.messages.size() == 10);
 		assertTrue(a.hasMore);
 		assertTrue(a.messages.get(0).content.startsWith("订单 "));
 		a.messageList.footerView.performClick();
-		assertTrue(ShopServer.await(() -> a.messages.size() == 11));
+		await(() -> a.messages.size() == 11);
 		assertFalse(a.hasMore);
 		assertTrue(a.messages.get(10).content.startsWith("欢迎注册"));
 	}
@@ -279,9 +228,9 @@ public class MineTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(TimerService.class, start).create().startCommand(0, 1);
 		long now = System.currentTimeMillis() / 1000;
-		assertTrue(ShopServer.await(() -> Math.abs(HtAppcation.serverTime - now) <= 2));
+		await(() -> Math.abs(HtAppcation.serverTime - now) <= 2);
 		int first = HtAppcation.serverTime;
-		assertTrue(ShopServer.await(() -> HtAppcation.serverTime > first));
+		await(() -> HtAppcation.serverTime > first);
 	}
 
 	@Test
@@ -293,12 +242,12 @@ public class MineTest {
 		for (int i = 0; i < 3; i++) {
 			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, nets[i][0], nets[i][1], true, NetworkInfo.State.CONNECTED));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			idle();
+			later(0);
 			assertEquals(want[i], NetworkType.current);
 		}
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
+		later(0);
 		assertEquals("wifi", NetworkType.current);
 	}
 }

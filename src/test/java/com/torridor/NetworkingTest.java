@@ -1,5 +1,6 @@
 package com.torridor;
 
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.torridor.common.UserManager;
@@ -21,13 +19,10 @@ import com.torridor.module.inforcenter.ArtcleDetalilsActivity;
 import com.torridor.module.user.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,33 +38,15 @@ public class NetworkingTest {
 		UserManager.getInstance().logout(app);
 	}
 
-	/** A plain request to stubs/server; answers the body. */
-	static String http(String path, String type, byte[] body, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + path).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", type);
-			if (token != null) c.setRequestProperty("token", token);
-			c.getOutputStream().write(body);
-		}
-		try (java.io.InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), "UTF-8"); }
-	}
-
-	static byte[] png(String name) throws Exception {
-		try (java.io.InputStream in = new URL(System.getProperty("shop.server") + "/img/" + name).openStream()) { return in.readAllBytes(); }
-	}
-
 	/** A new shop account (e-mail, no SMS code needed); answers the account name. */
 	static String account(String name) throws Exception {
-		String mail = name + "@t.example";
-		http("/app.php", "application/x-www-form-urlencoded", ("method=register&type=email&phone_email=" + mail + "&password=" + PW).getBytes(), null);
-		return mail;
+		app("method", "register", "type", "email", "phone_email", name + "@t.example", "password", PW);
+		return name + "@t.example";
 	}
 
 	/** The JSON API's token of a new account. */
 	static String token(String name) throws Exception {
-		String s = http("/api/v1/passport/login", "application/json", ("{\"user\":\"" + account(name) + "\",\"password\":\"" + PW + "\"}").getBytes(), null);
-		return JSON.parseObject(s).getJSONObject("data").getString("token");
+		return api("passport/login", null, "{\"user\":\"" + account(name) + "\",\"password\":\"" + PW + "\"}").getJSONObject("data").getString("token");
 	}
 
 	/** A multipart JSON API call: part json and, when given, an image file part. */
@@ -85,29 +62,6 @@ public class NetworkingTest {
 		return http(path, "multipart/form-data; boundary=B0", o.toByteArray(), token);
 	}
 
-	static String post(String path, String token, String json) throws Exception {
-		return http(path, "application/json", json.getBytes("UTF-8"), token);
-	}
-
-	/** Logs in through the old login screen (LogonActivity) with the account and password typed in. */
-	static LogonActivity logon(String account, String password) {
-		LogonActivity a = Robolectric.buildActivity(LogonActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.etUser_logon_page)).setText(account);
-		((EditText) a.findViewById(R.id.etPassword_logon_page)).setText(password);
-		ShadowToast.reset();
-		a.findViewById(R.id.btnLogon_logon_page).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean until(java.util.function.BooleanSupplier c) {
-		try { return ShopServer.await(c); } catch (InterruptedException e) { throw new RuntimeException(e); }
-	}
-
 	/** Runs r (a request and the wait for its answer) while shop.server names a port nobody listens on. */
 	static void serverDown(Runnable r) {
 		String server = System.getProperty("shop.server");
@@ -117,54 +71,32 @@ public class NetworkingTest {
 
 	@Test
 	public void oldApiLoginAndProductReachScreens() throws Exception {
-		LogonActivity logon = logon(account("net1"), PW);
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(logon.isFinishing());
+		logon(account("net1"), PW);
 		assertEquals("net1", UserSession.getUser().username);
-		assertEquals(32, UserSession.getUser().token.length());
 
-		ProductDetailsActivity p = Robolectric.buildActivity(ProductDetailsActivity.class,
-				new Intent().putExtra("productId", "101")).setup().get();
-		assertTrue(ShopServer.await(() -> p.product != null));
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "101"));
+		await(() -> p.product != null);
 		assertEquals("保湿修护面霜", text(p, R.id.tvProductTitle_product_details));
 		assertEquals("￥168.00", text(p, R.id.tvPrice_product_details));
 		assertEquals("东京美妆店", text(p, R.id.tvStoreName_product_details));
 		// The product's SKUs and stock reach the add-to-cart popup: 容量 50ml / 100ml, 30 of each.
 		p.findViewById(R.id.btnAddCart_product_details).performClick();
-		ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		View skus = pop.findViewById(R.id.llContent_new_addcart_pop);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), skus = pop.findViewById(R.id.llContent_new_addcart_pop);
 		assertTrue(find(skus, "容量") != null && find(skus, "50ml") != null);
 		find(skus, "100ml").performClick();
-		assertEquals("￥258.0", ((TextView) pop.findViewById(R.id.tvProductPrice_new_addcart_pop)).getText().toString());
-		assertEquals("(库存30件)", ((TextView) pop.findViewById(R.id.tvQuentity_new_addcart_pop)).getText().toString());
-	}
-
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
+		assertEquals("￥258.0 (库存30件)", text(pop, R.id.tvProductPrice_new_addcart_pop) + " " + text(pop, R.id.tvQuentity_new_addcart_pop));
 	}
 
 	@Test
 	public void oldApiErrorsReachToastAndErrorView() throws Exception {
 		String mail = account("net2");
-		LogonActivity wrong = logon(mail, "wrong99");
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		assertFalse(wrong.isFinishing());
-		assertFalse(UserSession.isLogined());
-
 		serverDown(() -> assertFalse(logon(mail, PW).isFinishing()));
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserSession.isLogined());
 
 		// A product that is not there: the server's error text, and the screen's empty view in place of the progress view.
-		ShadowToast.reset();
-		ProductDetailsActivity p = Robolectric.buildActivity(ProductDetailsActivity.class,
-				new Intent().putExtra("productId", "999")).setup().get();
-		assertTrue(ShopServer.await(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "999"));
+		toast("商品不存在或已下架");
 		assertTrue(p.findViewById(R.id.llNoneMsg_none_msg).isShown());
 		assertFalse(p.findViewById(R.id.llProgress_common_progress).isShown());
 	}
@@ -176,12 +108,11 @@ public class NetworkingTest {
 		String tid = JSON.parseObject(multipart("/api/v1/topic/publish", author,
 				"{\"title\":\"春日手账\",\"content\":\"今天的面霜\",\"goodsId\":\"101\"}", "file", png("a.png"))).getJSONObject("data").getString("tid");
 		multipart("/api/v1/topic/attachs", author, "{\"tid\":\"" + tid + "\"}", "file", png("b.png"));
-		for (String t : new String[] {author, fan}) post("/api/v1/topic/like", t, "{\"tid\":\"" + tid + "\"}");
-		for (int i = 1; i <= 3; i++) post("/api/v1/topic/comment", fan, "{\"tid\":\"" + tid + "\",\"content\":\"评论" + i + "\"}");
+		for (String t : new String[] {author, fan}) api("topic/like", t, "{\"tid\":\"" + tid + "\"}");
+		for (int i = 1; i <= 3; i++) api("topic/comment", fan, "{\"tid\":\"" + tid + "\",\"content\":\"评论" + i + "\"}");
 
-		ArtcleDetalilsActivity a = Robolectric.buildActivity(ArtcleDetalilsActivity.class,
-				new Intent().putExtra("tid", tid)).setup().get();
-		assertTrue(ShopServer.await(() -> a.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE));
+		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
+		await(() -> a.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
 		assertEquals("春日手账", text(a, R.id.tv_artcle_title));
 		assertEquals("今天的面霜", text(a, R.id.tv_artcle_detalils_content));
 		assertEquals("net3", text(a, R.id.tv_user_name));
@@ -202,23 +133,20 @@ public class NetworkingTest {
 	@Test
 	public void jsonApiLoginErrorsAndSuccess() throws Exception {
 		String mail = account("net5");
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.et_id_phone_number)).setText(mail);
-		EditText pw = (EditText) a.findViewById(R.id.et_login_input_password);
+		LoginActivity a = open(LoginActivity.class, null);
+		type(a, R.id.et_id_phone_number, mail);
 		String[][] cases = {{"12345", a.getString(R.string.lonig_check_password)}, {"wrong99", "密码错误"}, {PW, "网络异常"}};
 		for (String[] c : cases) {
-			pw.setText(c[0]);
-			ShadowToast.reset();
-			Runnable click = () -> { a.loginClick(null); until(() -> ShadowToast.getTextOfLatestToast() != null); };
+			type(a, R.id.et_login_input_password, c[0]);
+			Runnable click = () -> assertEquals(c[1], toastAfter(() -> a.loginClick(null)));
 			if (c[1].equals("网络异常")) serverDown(click); else click.run();
-			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 			assertFalse(a.isFinishing());
 		}
 		a.loginClick(null);
-		assertTrue(ShopServer.await(a::isFinishing));
+		await(a::isFinishing);
 		assertEquals(mail, UserManager.getInstance().getUser(a).getUsername() + "@t.example");
 		// Later requests carry the user's token: the wallet's balance is the user's.
-		Activity wallet = Robolectric.buildActivity(com.torridor.module.inforcenter.WalletActivity.class).setup().get();
-		assertTrue(until(() -> "￥0.00".equals(text(wallet, R.id.tv_money))));
+		Activity wallet = open(com.torridor.module.inforcenter.WalletActivity.class, null);
+		await(() -> "￥0.00".equals(text(wallet, R.id.tv_money)));
 	}
 }

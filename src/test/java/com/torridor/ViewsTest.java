@@ -1,17 +1,13 @@
 package com.torridor;
 
-import static com.torridor.BrowsingTest.next;
-import static com.torridor.BrowsingTest.shown;
 import static com.torridor.BrowsingTest.start;
 import static com.torridor.BrowsingTest.tab;
-import static com.torridor.BrowsingTest.texts;
+import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,24 +24,11 @@ import com.torridor.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Issue 9: the app's own views, through the screens that use them: pulled lists, the region wheels, banners and zoomed pictures. */
 @RunWith(ShopRunner.class)
 public class ViewsTest {
-
-	/** A finger going down at the first y, moving through the others and lifting at the last, 20 ms apart. */
-	static void drag(View v, boolean dispatch, int... ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, 50, ys[i], 0);
-			if (dispatch) v.dispatchTouchEvent(e); else v.onTouchEvent(e);
-		}
-	}
 
 	@Test
 	public void listsRefreshOnPullAndAskForTheNextPageAtTheirEnd() throws Exception {
@@ -68,12 +51,12 @@ public class ViewsTest {
 		inner.scrollTo(0, 100000);
 		drag(scroll, true, 400, 380, 200, 100, 100);
 		assertTrue(texts(scroll).endsWith("|正在加载...|"));
-		ShopServer.await(() -> !scroll.isRefreshing());
+		await(() -> !scroll.isRefreshing());
 		assertEquals(9, hot.getCount());
 		inner.scrollTo(0, 0);
 		drag(scroll, true, 100, 120, 300, 400, 400);
 		assertTrue(texts(scroll).startsWith("正在刷新...|"));
-		ShopServer.await(() -> !scroll.isRefreshing());
+		await(() -> !scroll.isRefreshing());
 		assertEquals(9, hot.getCount());
 	}
 
@@ -109,21 +92,21 @@ public class ViewsTest {
 		shown(details, "丝绒哑光口红");
 		ChildViewPager pictures = (ChildViewPager) details.findViewById(R.id.viewPager_product_details);
 		pictures.setCurrentItem(1, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		later(0);
 		drag(pictures, true, 50, 50);
 		Intent big = next(details);
 		assertEquals(1, big.getIntExtra("goods_index", -1));
 		assertEquals(3, big.getStringExtra("bask_img_url_list").split("@@##").length);
 
-		PicImgActivity pic = Robolectric.buildActivity(PicImgActivity.class, big).setup().get();
-		ShopServer.await(() -> pic.getCurrentImageView() != null && pic.getCurrentImageView().getDrawable() != null);
+		PicImgActivity pic = open(PicImgActivity.class, big);
+		await(() -> pic.getCurrentImageView() != null && pic.getCurrentImageView().getDrawable() != null);
 		ImageViewTouch image = pic.getCurrentImageView();
 		assertEquals(1f, image.getScale(), 0.01f);
 		for (float expected : new float[] {3f, 1f}) {
 			long t = SystemClock.uptimeMillis();
 			for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 30}, {MotionEvent.ACTION_DOWN, 120}, {MotionEvent.ACTION_UP, 150}})
 				pic.viewPager.dispatchTouchEvent(MotionEvent.obtain(t + (e[0] == MotionEvent.ACTION_DOWN ? e[1] : 0), t + e[1], e[0], 100, 100, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			later(600);
 			assertEquals(expected, image.getScale(), 0.01f);
 		}
 	}

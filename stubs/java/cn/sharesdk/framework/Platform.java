@@ -2,7 +2,6 @@
 package cn.sharesdk.framework;
 
 public class Platform {
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 
 	private final String name;
@@ -11,10 +10,6 @@ public class Platform {
 
 	Platform(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public PlatformDb getDb() {

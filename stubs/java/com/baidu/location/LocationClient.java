@@ -23,10 +23,6 @@ public class LocationClient {
 		started = true;
 	}
 
-	public void stop() {
-		started = false;
-	}
-
 	/** Answers on the main thread, as the SDK does, with a server-error result. */
 	public int requestLocation() {
 		if (!started)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,50 +18,31 @@ import java.util.List;
 /**
  * 相册文件夹列表：每格显示第一张图、文件夹名和图片数。
  */
-public class ImageBucketAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List<ImageBucket> buckets;
+public class ImageBucketAdapter extends BaseListAdapter<ImageBucket> {
 
 	public ImageBucketAdapter(Context context, List<ImageBucket> buckets) {
-		this.context = context;
-		this.buckets = buckets;
-	}
-
-	@Override
-	public int getCount() {
-		return buckets == null ? 0 : buckets.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return buckets.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, buckets);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout cell = (LinearLayout) convertView;
 		if (cell == null) {
-			cell = new LinearLayout(context);
+			cell = new LinearLayout(mContext);
 			cell.setOrientation(LinearLayout.VERTICAL);
 			cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			ImageView cover = new ImageView(context);
+			ImageView cover = new ImageView(mContext);
 			cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			int size = (int) (100 * context.getResources().getDisplayMetrics().density);
+			int size = (int) (100 * mContext.getResources().getDisplayMetrics().density);
 			cell.addView(cover, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-			cell.addView(new TextView(context));
+			cell.addView(new TextView(mContext));
 		}
-		ImageBucket bucket = buckets.get(position);
+		ImageBucket bucket = mList.get(position);
 		ImageView cover = (ImageView) cell.getChildAt(0);
 		if (bucket.imageList != null && !bucket.imageList.isEmpty()) {
 			ImageItem first = bucket.imageList.get(0);
-			Glide.with(context).load(new File(first.thumbnailPath != null ? first.thumbnailPath : first.imagePath)).into(cover);
+			Glide.with(mContext).load(new File(first.thumbnailPath != null ? first.thumbnailPath : first.imagePath)).into(cover);
 		} else {
 			cover.setImageDrawable(null);
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,15 +15,12 @@ import java.util.List;
  * 商品评价列表：用户名和星级、规格、内容、时间，以及可点的“有用(n)”(回调 CommentAdapter.OnCustomClickListener)。
  * 社区的回复列表是 CommentAdapter。
  */
-public class ProductCommentAdapter extends BaseAdapter {
+public class ProductCommentAdapter extends BaseListAdapter<CommentObject> {
 
-	private final Context context;
-	private final List<CommentObject> comments;
 	private CommentAdapter.OnCustomClickListener mListener;
 
 	public ProductCommentAdapter(Context context, List<CommentObject> comments) {
-		this.context = context;
-		this.comments = comments;
+		super(context, comments);
 	}
 
 	public void setOnInnerClickListener(CommentAdapter.OnCustomClickListener l) {
@@ -32,31 +28,16 @@ public class ProductCommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return comments.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return comments.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LinearLayout row = (LinearLayout) convertView;
 		if (row == null) {
-			row = new LinearLayout(context);
+			row = new LinearLayout(mContext);
 			row.setOrientation(LinearLayout.VERTICAL);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+			int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
 			row.setPadding(pad, pad, pad, pad);
-			for (int i = 0; i < 4; i++) row.addView(new TextView(context));
+			for (int i = 0; i < 4; i++) row.addView(new TextView(mContext));
 		}
-		CommentObject comment = comments.get(position);
+		CommentObject comment = mList.get(position);
 		StringBuilder stars = new StringBuilder(comment.username).append("  ");
 		int count = 0;
 		try {

@@ -1,7 +1,5 @@
 package com.torridor.connection;
 
-import com.google.gson.JsonObject;
-
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -51,9 +49,5 @@ public class ApiClient {
 	/** 回答的 code 是否为 0 */
 	public static boolean responseSuccess(JSONObject json) {
 		return "0".equals(json.optString("code"));
-	}
-
-	public static boolean parseState(JsonObject json) {
-		return json.has("code") && "0".equals(json.get("code").getAsString());
 	}
 }

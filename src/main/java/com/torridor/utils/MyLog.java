@@ -12,8 +12,4 @@ public class MyLog {
 	public static void log(String msg) {
 		Log.d(TAG, String.valueOf(msg));
 	}
-
-	public static void logmsg(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
 }

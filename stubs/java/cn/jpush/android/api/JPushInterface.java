@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: no push service, so no registration id; push can be stopped and resumed.
+// Stand-in for the JPush SDK's JPushInterface: no push service, so no registration id and nothing to stop or resume.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -16,10 +16,7 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-	private static boolean stopped;
-
 	public static void init(Context context) {
-		stopped = false;
 	}
 
 	/** No push service registers this device, so the id is empty. */
@@ -28,14 +25,8 @@ public class JPushInterface {
 	}
 
 	public static void stopPush(Context context) {
-		stopped = true;
 	}
 
 	public static void resumePush(Context context) {
-		stopped = false;
-	}
-
-	public static boolean isPushStopped(Context context) {
-		return stopped;
 	}
 }

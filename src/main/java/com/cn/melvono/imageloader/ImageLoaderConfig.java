@@ -59,16 +59,6 @@ public class ImageLoaderConfig {
 			return this;
 		}
 
-		public Builder setFailResId(int resId) {
-			failResId = resId;
-			return this;
-		}
-
-		public Builder setEmptyResId(int resId) {
-			emptyResId = resId;
-			return this;
-		}
-
 		public Builder setTargetSize(ImageTargetSize targetSize) {
 			this.targetSize = targetSize;
 			return this;

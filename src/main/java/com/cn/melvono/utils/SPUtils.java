@@ -40,10 +40,6 @@ public class SPUtils {
 		return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
 	}
 
-	public static void remove(Context context, String key) {
-		prefs(context).edit().remove(key).commit();
-	}
-
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}

@@ -12,10 +12,6 @@ public class PhotoItem implements Serializable {
 	private String imagePath;
 	private String thumbnailPath;
 
-	public String getImageId() {
-		return imageId;
-	}
-
 	public void setImageId(String imageId) {
 		this.imageId = imageId;
 	}
