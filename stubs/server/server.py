@@ -27,7 +27,7 @@ def now(): return int(time.time())
 def ts(t): return time.strftime('%Y-%m-%d %H:%M:%S', time.localtime(t))
 def day(t): return time.strftime('%Y-%m-%d', time.localtime(t))
 def m(x): return '%.2f' % x
-def yes(v): return str(v).lower() in ('1', 'true', 'yes', 'like', 'collect')
+def yes(v): return str(v).lower() in ('1', 'true')
 
 
 def num(v, d=0.0):
@@ -75,7 +75,7 @@ def priced(lines, typ='save'):
         p, s = P[l['pid']], P[l['pid']]['stocks'][l['key']]
         amt += s['price'] * l['qty']; tax += s['price'] * p['tax'] * l['qty']; w += p['weight'] * l['qty']
     ship = fee(w, typ) if lines else 0
-    return dict(price=round(amt, 2), tax=round(tax, 2), ship=ship, total=round(amt + tax + ship, 2), weight=w)
+    return dict(price=round(amt, 2), tax=round(tax, 2), ship=ship, total=round(amt + tax + ship, 2))
 
 
 def check_qty(p, key, qty, have=0):
@@ -120,10 +120,20 @@ def img(r, name):
     return ('http://%s/img/%s' % (r.host, name if '.' in name else name + '.png')) if name else ''
 
 
+def pimg(r, pid, i=0): return img(r, 'p%s_%s' % (pid, i))  # a product's picture i
+def simg(r, store): return img(r, 'store%d' % STORES.index(store))
+def cimg(r, country): return img(r, 'country%d' % COUNTRIES.index(country))
+def purl(r, pid): return 'http://%s/product/%s' % (r.host, pid)
+
+
+def iobj(i, url, small=None, link='', typ='1'):  # ImageObject
+    return dict(id=i, key=i, type=typ, images_url=url, origin=url, small=url if small is None else small, advertisement_url=link)
+
+
 def save_file(r, key):
     f = r.files.get(key)
     if not f or not f[1]: return ''
-    ext = os.path.splitext(f[0])[1].lower() or '.jpg'
+    ext = os.path.splitext(f[0])[1].lower()
     name = 'u%d%s' % (nid(), ext if ext in ('.png', '.jpg', '.jpeg', '.gif', '.webp') else '.jpg')
     S['files'][name] = f[1]
     return name
@@ -147,7 +157,7 @@ def new_user(mobile='', email='', pw=''):
     u = dict(uid=uid, mobile=mobile, email=email, pw=pw, name=(mobile[:3] + '****' + mobile[-4:]) if mobile else email.split('@')[0],
              avatar='', sex=0, station='', recommend='', balance=0.0, frozen=0.0, shanbi=0, hongbao=0.0, reg=now(), last=0,
              times=0, token='', coupons=[], addrs=[], cart=[], favs=[], follows=[], checkins=[], flows=[], coins=[], msgs=[],
-             notices=[], shakes=[], sec={}, settle={})
+             notices=[], shakes=[], sec={})
     S['users'][uid] = u
     code = 'NEW%d%04d' % (uid, random.randint(0, 9999))
     S['gifts'][code] = dict(value=10.0, min=99.0, days=30, source='新人礼券')
@@ -207,15 +217,18 @@ def orders_of(u): return sorted((o for o in S['orders'].values() if o['uid'] == 
 def tok(r, u): return r.token if S['tokens'].get(r.token) == u['uid'] else u['token']  # the token the request came with
 
 
+def dflt(u): return next((a for a in u['addrs'] if a['default']), None)
+
+
 def uobj(r, u):  # UserObject
-    os_ = [status(o) for o in orders_of(u)]
-    da = next((a for a in u['addrs'] if a['default']), None)
+    os_ = orders_of(u); st = [status(o) for o in os_]
+    da = dflt(u)
     return dict(uid=str(u['uid']), token=tok(r, u), username=u['name'], email=u['email'], regdate=ts(u['reg']), newprompt=str(sum(1 for x in u['msgs'] if not x['readed'])),
                 lastlogin=ts(u['last']), lastloginip='127.0.0.1', login_times=str(u['times']), cart_count=str(sum(c['qty'] for c in u['cart'])),
                 order_count=str(len(os_)), user_img=img(r, u['avatar']), head_img=img(r, u['avatar']), balance=m(u['balance']), frozen_amount=m(u['frozen']),
                 need_bind=not u['mobile'], credit_shanbi=str(u['shanbi']), credit_hongbao=m(u['hongbao']), phone=u['mobile'], phone_validate='1' if u['mobile'] else '0',
-                login_security=u['sec'].get('login', '0'), fund_security=u['sec'].get('fund', '0'), wait_pay=os_.count('NEW'), wait_receive=os_.count('SENT2'),
-                usable_coupon=len(usable(u)), wait_comment=sum(1 for o in orders_of(u) if status(o) == 'OK' and unvalued(o)), address=aobj(r, da) if da else None)
+                login_security=u['sec'].get('login', '0'), fund_security=u['sec'].get('fund', '0'), wait_pay=st.count('NEW'), wait_receive=st.count('SENT2'),
+                usable_coupon=len(usable(u)), wait_comment=sum(1 for o in os_ if o['status'] == 'OK' and unvalued(o)), address=aobj(r, da) if da else None)
 
 
 def pcb(r, u, me=None):  # PersonCardBrief
@@ -288,27 +301,24 @@ def inspect(a, lines=()):
 
 # ---------- products ----------
 def pobj(r, p, full_=False, u=None):  # ProductObject
-    st, k0 = stock(p), next(iter(p['stocks']))
-    d = dict(product_id=p['id'], product_title=p['title'], title=p['title'], fb_title=p['title'], url='http://%s/product/%s' % (r.host, p['id']),
-             product_image=img(r, 'p%s_0' % p['id']), img_cover=img(r, 'p%s_0' % p['id']), img=img(r, 'p%s_0' % p['id']),
-             recommendation_img=img(r, 'p%s_1' % p['id']), store_name=p['store'], store_logo=img(r, 'store%d' % STORES.index(p['store'])),
-             country_logo=img(r, 'country%d' % COUNTRIES.index(p['country'])), country_img=img(r, 'country%d' % COUNTRIES.index(p['country'])),
-             country_desc=p['country'], origin_place=p['country'], price=m(p['price']), now_pirce=m(p['price']), now_pirce_cny=m(p['price']),
-             price_torridor=m(p['price']), price_last=m(p['price']), old_pirce=m(p['old']), price_market=m(p['old']), discount=str(disc(p)),
+    st, i0, ci, pr, sf = stock(p), pimg(r, p['id']), cimg(r, p['country']), m(p['price']), m(fee(p['weight'], 'save'))
+    d = dict(product_id=p['id'], product_title=p['title'], title=p['title'], fb_title=p['title'], url=purl(r, p['id']), product_image=i0, img_cover=i0, img=i0,
+             recommendation_img=pimg(r, p['id'], 1), store_name=p['store'], store_logo=simg(r, p['store']), country_logo=ci, country_img=ci,
+             country_desc=p['country'], origin_place=p['country'], price=pr, now_pirce=pr, now_pirce_cny=pr,
+             price_torridor=pr, price_last=pr, old_pirce=m(p['old']), price_market=m(p['old']), discount=str(disc(p)),
              stock=str(st), sellout=int(st == 0), status='' if st else 'sellout', mini_buy_quantity=str(p['min']), limitbuy=p['limit'],
              sold_quantity=str(p['sold']), total_sold=str(p['sold']), comments_count=str(sum(1 for c in S['comments'].values() if c['pid'] == p['id'])),
              product_weight=str(p['weight']), product_taxes=m(p['price'] * p['tax']), tax_rate='%d%%' % round(p['tax'] * 100),
-             shipping_fee=m(fee(p['weight'], 'save')), discription=p['desc'], recommendation=p['desc'], servertime=now())
+             shipping_fee=sf, discription=p['desc'], recommendation=p['desc'], servertime=now())
     if full_:
-        d.update(product_images=[dict(id=str(i), key=str(i), type='1', images_url=img(r, 'p%s_%d' % (p['id'], i)), origin=img(r, 'p%s_%d' % (p['id'], i)),
-                                      small=img(r, 'p%s_%d' % (p['id'], i)), advertisement_url='') for i in range(3)],
+        d.update(product_images=[iobj(str(i), pimg(r, p['id'], i)) for i in range(3)],
                  product_sku=[dict(sku_name=n, sku_value=[dict(id=i, values=v) for i, v, _ in vals]) for n, vals in p['groups']],
-                 sku_stock=[dict(id=k, stock_vlaue=k, stock_num=str(s['n']), price=m(s['price']), weight=str(p['weight']), shipping_fee=m(fee(p['weight'], 'save')),
-                                 img=img(r, 'p%s_%s' % (p['id'], k.replace(',', '_') or '0'))) for k, s in p['stocks'].items()],
+                 sku_stock=[dict(id=k, stock_vlaue=k, stock_num=str(s['n']), price=m(s['price']), weight=str(p['weight']), shipping_fee=sf,
+                                 img=pimg(r, p['id'], k.replace(',', '_') or 0)) for k, s in p['stocks'].items()],
                  Bonded_limit=dict(max_price='1000' if p['bonded'] else '0', buynowonly='1' if p['bonded'] else '0',
                                    msg='保税区商品单笔订单不超过1000元' if p['bonded'] else ''),
-                 product_detail_img=img(r, 'p%s_detail' % p['id']), shipping_fee_new=m(fee(p['weight'], 'save')), shipping_fee_old=m(fee(p['weight'], 'fast')),
-                 product_finalprice=m(p['stocks'][k0]['price'] * (1 + p['tax'])), is_privilege=bool(u and p['id'] in u['favs']))
+                 product_detail_img=pimg(r, p['id'], 'detail'), shipping_fee_new=sf, shipping_fee_old=m(fee(p['weight'], 'fast')),
+                 product_finalprice=m(next(iter(p['stocks'].values()))['price'] * (1 + p['tax'])), is_privilege=bool(u and p['id'] in u['favs']))
     return d
 
 
@@ -319,14 +329,14 @@ def region(c): return dict(id=COUNTRIES.index(c) + 1, regionId=str(COUNTRIES.ind
 
 
 def gbase(r, p):  # GoodsBase
-    return dict(goodsId=p['id'], type=1, name=p['title'], coverImgUrl=img(r, 'p%s_0' % p['id']), discount=str(disc(p)), realPrice=price(p['price']),
-                madeRegion=dict(region(p['country']), regionImgUrl=img(r, 'country%d' % COUNTRIES.index(p['country']))), stock=str(stock(p)), salesVolume=str(p['sold']))
+    return dict(goodsId=p['id'], type=1, name=p['title'], coverImgUrl=pimg(r, p['id']), discount=str(disc(p)), realPrice=price(p['price']),
+                madeRegion=dict(region(p['country']), regionImgUrl=cimg(r, p['country'])), stock=str(stock(p)), salesVolume=str(p['sold']))
 
 
 def gb(r, p, u=None):  # GoodsBrief
-    st = stock(p)
-    return dict(gbase(r, p), mallPrice=price(p['old']), stock=st, salesVolume=p['sold'], imageUrls=[img(r, 'p%s_%d' % (p['id'], i)) for i in range(3)],
-                rmdContent=p['desc'], serverDetailUrl='http://%s/product/%s' % (r.host, p['id']), detailUrl='http://%s/product/%s' % (r.host, p['id']),
+    st, url = stock(p), purl(r, p['id'])
+    return dict(gbase(r, p), mallPrice=price(p['old']), stock=st, salesVolume=p['sold'], imageUrls=[pimg(r, p['id'], i) for i in range(3)],
+                rmdContent=p['desc'], serverDetailUrl=url, detailUrl=url,
                 goodsSku=[dict(name=n, value=[dict(id=i, value=v) for i, v, _ in vals]) for n, vals in p['groups']],
                 stockSku=[dict(skuid=k or p['id'], value=k, stock=s['n']) for k, s in p['stocks'].items()], status='peddling' if st else 'soldOut',
                 startTime=0, endTime=0, isCollected=bool(u and p['id'] in u['favs']), defaultSku=next(iter(p['stocks'])) or p['id'],
@@ -340,8 +350,9 @@ def search(kw, cat=None):
 
 
 def sorted_goods(items, sort, way):
-    key = {2: lambda p: p['sold'], 3: lambda p: p['price'], 4: lambda p: disc(p)}.get(int(num(sort, 1)), lambda p: int(p['id']))
-    return sorted(items, key=key, reverse=(str(way) == 'desc') != (int(num(sort, 1)) in (1, 2)))
+    s = int(num(sort, 1))
+    key = {2: lambda p: p['sold'], 3: lambda p: p['price'], 4: disc}.get(s, lambda p: int(p['id']))
+    return sorted(items, key=key, reverse=(str(way) == 'desc') != (s in (1, 2)))
 
 
 # ---------- cart ----------
@@ -362,10 +373,10 @@ def add_cart(u, pid, qty, gallery):
 
 def cobj(r, c):  # CartObject
     p = P[c['pid']]; s = p['stocks'][c['key']]
-    return dict(cart_id=c['id'], product_id=p['id'], product_title=p['title'], title=p['title'], store_logo=img(r, 'store%d' % STORES.index(p['store'])),
+    return dict(cart_id=c['id'], product_id=p['id'], product_title=p['title'], title=p['title'], store_logo=simg(r, p['store']),
                 now_pirce_usd=m(s['price'] / 6.5), now_pirce_cny=m(s['price']), old_pirce=m(p['old']), shipping_fee=m(fee(p['weight'] * c['qty'], 'save')),
                 product_taxes=m(s['price'] * p['tax']), quantity=str(c['qty']), product_finalprice=m(s['price'] * (1 + p['tax']) * c['qty']),
-                product_weight=str(p['weight']), product_images=img(r, 'p%s_0' % p['id']), product_amount=m(s['price'] * c['qty']),
+                product_weight=str(p['weight']), product_images=pimg(r, p['id']), product_amount=m(s['price'] * c['qty']),
                 cart_product_attribute=s['attr'], mini_buy_quantity=str(p['min']), valid=1 if s['n'] >= c['qty'] else 0, select_state=True, type=0)
 
 
@@ -376,13 +387,14 @@ def cart_info(r, u):  # CartInfoObject
         if not cs: continue
         a = priced([c for c in cs if P[c['pid']]['stocks'][c['key']]['n'] >= c['qty']])
         bonded = any(P[c['pid']]['bonded'] for c in cs)
-        data.append(dict(store_id=str(STORES.index(st) + 1), store_name=st, store_logo=img(r, 'store%d' % STORES.index(st)),
+        data.append(dict(store_id=str(STORES.index(st) + 1), store_name=st, store_logo=simg(r, st),
                          limit='保税区商品单笔订单不超过1000元' if bonded and a['price'] > 1000 else '', cart_amount=m(a['price']),
                          cart_shipping_fee=m(a['ship']), cart_product_taxes=m(a['tax']), cart_finalprice=m(a['total']), product=[cobj(r, c) for c in cs]))
     return dict(data=data, need_refresh=False)
 
 
 # ---------- orders ----------
+PAID = ('amount_by_coupon', 'amount_by_credit_hongbao', 'amount_by_credit_shanbi', 'amount_by_user')  # paied_detail
 STATUS_CN = dict(NEW='待付款', PAIED='已付款，待发货', SENT1='商家已发货，送达仓库中', SENT2='已提交物流，待确认', OK='交易成功', FAIL='订单已取消')
 
 
@@ -415,7 +427,7 @@ def prep_lines(r, u):  # the goods an order is for: cart ids, a buy-now preparat
         if not pr or pr['uid'] != u['uid']: raise E(510, '订单信息已失效，请重新购买')
         return [dict(l) for l in pr['lines']], cid
     if cid: return [dict(pid=c['pid'], key=c['key'], qty=c['qty'], cart=c['id']) for c in cart_lines(u, cid)], cid
-    p = prod(r.g('product_id', 'goodsId', 'product'))
+    p = prod(r.g('product_id', 'goodsId'))
     key, qty = sku(p, r.g('gallery', 'sku_id', 'skuId')), int(num(r.g('count'), 1))
     check_qty(p, key, qty)
     pid = 'b%d' % nid()
@@ -424,13 +436,12 @@ def prep_lines(r, u):  # the goods an order is for: cart ids, a buy-now preparat
 
 
 def lobj(r, l, o=None):  # an order line as ProductObject
-    p = P[l['pid']]; s = p['stocks'][l['key']]
-    c = S['comments'].get(o['comments'].get(l.get('did'), '')) if o else None
-    return dict(product_id=p['id'], product_title=p['title'], title=p['title'], img_cover=img(r, 'p%s_0' % p['id']), product_image=img(r, 'p%s_0' % p['id']),
-                img=img(r, 'p%s_0' % p['id']), store_name=p['store'], store_logo=img(r, 'store%d' % STORES.index(p['store'])), product_price=m(s['price']),
+    p = P[l['pid']]; s = p['stocks'][l['key']]; i0 = pimg(r, p['id'])
+    return dict(product_id=p['id'], product_title=p['title'], title=p['title'], img_cover=i0, product_image=i0,
+                img=i0, store_name=p['store'], store_logo=simg(r, p['store']), product_price=m(s['price']),
                 now_pirce_cny=m(s['price']), price=m(s['price']), product_quantity=str(l['qty']), quantity=str(l['qty']), product_total=m(s['price'] * l['qty']),
                 product_attribute=s['attr'], order_product_attribute=s['attr'], product_taxes=m(s['price'] * p['tax']), product_weight=str(p['weight']),
-                comments_count='1' if c else '0')
+                comments_count='1' if o and l.get('did') in o['comments'] else '0')
 
 
 def unvalued(o): return sum(1 for l in o['lines'] if l['did'] not in o['comments'])
@@ -439,7 +450,7 @@ def unvalued(o): return sum(1 for l in o['lines'] if l['did'] not in o['comments
 def oobj(r, o, u):  # OrderObject; a prepared order (not yet created) has order ""
     st = status(o) if o.get('id') else 'NEW'
     a, pd = o['acc'], o.get('paid') or {}
-    ad = o.get('addr') or next((x for x in u['addrs'] if x['default']), None)
+    ad = o.get('addr') or dflt(u)
     lines = [lobj(r, l, o if o.get('id') else None) for l in o['lines']]
     bonded = any(P[l['pid']]['bonded'] for l in o['lines'])
     one = o['lines'][0] if len(o['lines']) == 1 else None
@@ -447,7 +458,7 @@ def oobj(r, o, u):  # OrderObject; a prepared order (not yet created) has order 
                 order_status=st, order_status_cn=STATUS_CN.get(st, st), order_time=ts(o.get('t', now())), cart_id=o.get('cart', ''), shipping_type=o['ship'],
                 order_accounts=dict(accounts_total=m(a['total']), accounts_price=m(a['price']), shipping_fee=m(a['ship']), product_taxes=m(a['tax']),
                                     deducted_rate=m(hongbao(u, a)), hongbao_rate='10%', hongbao_rules='红包最多抵扣商品金额的10%'),
-                paied_detail={k: m(pd.get(k, 0)) for k in ('amount_by_coupon', 'amount_by_credit_hongbao', 'amount_by_credit_shanbi', 'amount_by_user')} | {'coupon_code': pd.get('code', '')},
+                paied_detail={k: m(pd.get(k, 0)) for k in PAID} | {'coupon_code': pd.get('code', '')},
                 order_tailafter=[dict(tailafter_time=ts(t), tailafter_status=s, tailafter_info=i) for t, s, i in o.get('tail', [])],
                 address=aobj(r, ad) if ad else None, detail_list=lines, products=lines, promotion=[], balance=m(u['balance']), credit_shanbi=str(u['shanbi']),
                 credit_hongbao=m(u['hongbao']), coupon_normal_num=str(len(usable(u, a['price']))), comment_count_unvalued=str(unvalued(o) if st == 'OK' else 0),
@@ -463,7 +474,7 @@ def prepare(r, u):
 
 def create_order(r, u):
     pre = prepare(r, u)
-    a = addr(u, r.g('address_id')) if r.g('address_id') else next((x for x in u['addrs'] if x['default']), None)
+    a = addr(u, r.g('address_id')) if r.g('address_id') else dflt(u)
     if not a: raise E(301, '请先填写收货地址')
     chk = inspect(a, pre['lines'])
     if not chk['address_ok']: raise E(140, chk['errors'])
@@ -513,13 +524,13 @@ def settle(u, o, p):  # the order is paid: by the deductions, and by the payment
 
 
 def notify(r):  # the payment provider's server-to-server notice that a payment id was paid (the app never sends it)
-    o = next((o for o in S['orders'].values() for p in o['pays'] if str(p['id']) == r.g('pay_log_id')), None)
+    o, p = next(((o, p) for o in S['orders'].values() for p in o['pays'] if str(p['id']) == r.g('pay_log_id')), (None, None))
     if not o: raise E(147, '支付单不存在')
-    if status(o) == 'NEW': settle(S['users'][o['uid']], o, next(p for p in o['pays'] if str(p['id']) == r.g('pay_log_id')))
+    if status(o) == 'NEW': settle(S['users'][o['uid']], o, p)
     return dict(order=o['id'], order_status=status(o))
 
 
-def cancel(u, o):
+def cancel(o):
     if status(o) != 'NEW': raise E(147, '只能取消待付款的订单')
     o['status'] = 'FAIL'
     o['tail'].append((now(), 'FAIL', '订单已取消'))
@@ -603,11 +614,14 @@ def result(r, ok, msg):
     return 'success' if ok else 'reject'
 
 
-def o_login(r):
-    u = find_user(r.g('account'))
+def auth(acc, pw):  # sign in by mobile, email, name or uid
+    u = find_user(acc)
     if not u: raise E(109, '用户不存在')
-    if u['pw'] != r.g('password'): raise E(110, '密码错误')
-    return uobj(r, login_user(u))
+    if u['pw'] != pw: raise E(110, '密码错误')
+    return login_user(u)
+
+
+def o_login(r): return uobj(r, auth(r.g('account'), r.g('password')))
 
 
 def o_register(r):
@@ -686,12 +700,12 @@ def o_security(r):
 def o_address_edit(r):
     u = r.me()
     parts = (r.g('address').split('-', 2) + ['', ''])[:3] if '-' in r.g('address') else ['', '', r.g('address')]
-    a = addr(u, r.g('address_id')) if r.g('type') == 'update' else None
+    aid = addr(u, r.g('address_id'))['id'] if r.g('type') == 'update' else ''
     f = dict(name=r.g('name'), tel=r.g('tel'), province=parts[0], city=parts[1], detail=parts[2], postcode=r.g('postcode'), idt_number=r.g('idt_number'))
     for k in ('idt_a', 'idt_b'):
         n = save_file(r, k)
         if n or r.g('del_' + k) == '1': f[k] = n
-    return aobj(r, save_addr(u, a['id'] if a else '', f))
+    return aobj(r, save_addr(u, aid, f))
 
 
 def o_address_default(r): set_default(r.me(), r.g('address_id')); return {}
@@ -712,12 +726,11 @@ def o_add_cart(r):
 
 def o_cart_update(r):
     u = r.me()
-    pairs = re.findall(r'(\w+)[:=](\d+)', r.g('count')) or [(r.g('cart_id'), r.g('count'))]
-    for cid, q in pairs:
+    for cid, q in re.findall(r'(\w+):(\d+)', r.g('count')):
         c = next((c for c in u['cart'] if c['id'] == cid), None)
         if not c: raise E(509, '购物车商品不存在')
-        check_qty(P[c['pid']], c['key'], int(num(q)))
-        c['qty'] = int(num(q))
+        check_qty(P[c['pid']], c['key'], int(q))
+        c['qty'] = int(q)
     return cart_info(r, u)
 
 
@@ -744,9 +757,11 @@ def o_prepare(r):
     return oobj(r, prepare(r, u), u)
 
 
+def placed(r, u): return order(u, r.g('order')) if r.g('order') else create_order(r, u)  # the order named, or a new one
+
+
 def o_order_success(r):
-    u = r.me()
-    o = order(u, r.g('order')) if r.g('order') else create_order(r, u)
+    u = r.me(); o = placed(r, u)
     pid, online, done = pay(r, u, o, None)  # the shop's pay_way: 0 Alipay, 1 credit card; its balance comes as 'balance'
     return {'payments': dict(pay_log_id=str(pid), pay_by_online=m(online), order=o['id'], payType=r.g('pay_way'),
                              payment=dict(balance_payment=done, pay_by_online=m(online)))}
@@ -759,23 +774,23 @@ def o_order_list(r):
 
 
 def o_order_detail(r): u = r.me(); return oobj(r, order(u, r.g('order')), u)
-def o_order_cancel(r): u = r.me(); o = order(u, r.g('order')); cancel(u, o); return oobj(r, o, u)
+def o_order_cancel(r): u = r.me(); o = order(u, r.g('order')); cancel(o); return oobj(r, o, u)
 def o_order_receipt(r): u = r.me(); o = order(u, r.g('order')); receipt(u, o); return oobj(r, o, u)
 
 
 def o_order_track(r):
-    u = r.me(); o = order(u, r.g('order'))
+    u = r.me(); o = order(u, r.g('order')); a = aobj(r, o['addr'])
     pk = [dict(track_number=t['track_number'], zyname='顺丰速运', name='顺丰速运', image=img(r, 'carrier'), last_info=t['last_info'],
-               latestLogisticsTime=t['track_info'][0]['time'], track_info=t['track_info'], address=aobj(r, o['addr']),
+               latestLogisticsTime=t['track_info'][0]['time'], track_info=t['track_info'], address=a,
                product=[lobj(r, l, o) for l in o['lines']]) for t in tracks(o)]
-    return dict(address=aobj(r, o['addr']), packages=pk)
+    return dict(address=a, packages=pk)
 
 
 def cmt(r, c):  # CommentObject
     u, p = S['users'][c['uid']], P[c['pid']]
     return dict(id=c['id'], product_id=p['id'], username=u['name'], head_img=img(r, u['avatar']), content=c['content'], stars=str(c['stars']),
-                effect=str(len(c['effect'])), datetime=ts(c['t']), time=ts(c['t']), img_cover=img(r, 'p%s_0' % p['id']), title=p['title'],
-                pictures=[dict(id=str(i), key=str(i), type='1', images_url=img(r, n), origin=img(r, n), small=img(r, n), advertisement_url='') for i, n in enumerate(c['pics'])])
+                effect=str(len(c['effect'])), datetime=ts(c['t']), time=ts(c['t']), img_cover=pimg(r, p['id']), title=p['title'],
+                pictures=[iobj(str(i), img(r, n)) for i, n in enumerate(c['pics'])])
 
 
 def o_comment_get(r):
@@ -793,22 +808,22 @@ def o_comment_effect(r):
 def o_comments_list(r):
     u = r.me(); o = order(u, r.g('order_id'))
     return r.page(o['lines'], lambda l: dict(uid=str(u['uid']), order_id=o['id'], order_time=ts(o['t']), detail_id=l['did'], product_id=l['pid'],
-                                              title=P[l['pid']]['title'], img_cover=img(r, 'p%s_0' % l['pid']), store_name=P[l['pid']]['store'],
-                                              stroe_logo=img(r, 'store%d' % STORES.index(P[l['pid']]['store'])), pc_id=o['comments'].get(l['did'], '0'),
+                                              title=P[l['pid']]['title'], img_cover=pimg(r, l['pid']), store_name=P[l['pid']]['store'],
+                                              stroe_logo=simg(r, P[l['pid']]['store']), pc_id=o['comments'].get(l['did'], '0'),
                                               fee=m(P[l['pid']]['stocks'][l['key']]['price'] * l['qty'])), 'list')
 
 
 def o_comments_add(r):
     u = r.me()
-    o = next((o for o in orders_of(u) for l in o['lines'] if l['did'] == r.g('detail_id')), None)
+    did, text = r.g('detail_id'), r.g('content').strip()
+    o, l = next(((o, l) for o in orders_of(u) for l in o['lines'] if l['did'] == did), (None, None))
     if not o or status(o) != 'OK': raise E(147, '确认收货后才能评价')
-    if r.g('detail_id') in o['comments']: raise E(147, '该商品已评价')
-    if not r.g('content').strip(): raise E(201, '请填写评价内容')
+    if did in o['comments']: raise E(147, '该商品已评价')
+    if not text: raise E(201, '请填写评价内容')
     cid = str(nid())
-    pid = next(l['pid'] for l in o['lines'] if l['did'] == r.g('detail_id'))
-    S['comments'][cid] = dict(id=cid, pid=pid, uid=u['uid'], content=r.g('content').strip(), stars=min(5, max(1, int(num(r.g('stars'), 5)))), t=now(), effect=set(),
+    S['comments'][cid] = dict(id=cid, pid=l['pid'], uid=u['uid'], content=text, stars=min(5, max(1, int(num(r.g('stars'), 5)))), t=now(), effect=set(),
                             pics=[n for n in (save_file(r, k) for k in sorted(r.files) if k.startswith('pictures')) if n])
-    o['comments'][r.g('detail_id')] = cid
+    o['comments'][did] = cid
     coin(u, 10, '评价商品奖励')
     return cmt(r, S['comments'][cid])
 
@@ -841,9 +856,9 @@ def o_coupon(r):
 
 def o_coupon_add(r):
     u = r.me()
-    g = S['gifts'].pop(r.g('coupon_code').strip(), None)
+    code = r.g('coupon_code').strip(); g = S['gifts'].pop(code, None)
     if not g: raise E(147, '优惠券兑换码无效或已被使用')
-    return fav(r, give_coupon(u, g['value'], g['min'], g['days'], g['source'], r.g('coupon_code').strip()))
+    return fav(r, give_coupon(u, g['value'], g['min'], g['days'], g['source'], code))
 
 
 def o_coupon_calc(r):
@@ -889,18 +904,14 @@ def o_clock_in(r):
 def shake_left(u): return max(0, 3 - sum(1 for s in u['shakes'] if day(s['t']) == day(now())))
 
 
-def shobj(r, s, u=None):  # ShakePhoneObject
+def shobj(r, s, u):  # ShakePhoneObject
     w = S['users'][s['uid']]
     return dict(type=s['type'], title=s['title'], img=img(r, s['img']), code=s['code'], endtime=s['end'], value=s['value'], discount=s['discount'],
-                product_id=s['pid'], shake_surplus=str(shake_left(u or w)), username=w['mobile'] or w['name'], dateline=ts(s['t']), str=s['title'])
+                product_id=s['pid'], shake_surplus=str(shake_left(u)), username=w['mobile'] or w['name'], dateline=ts(s['t']))
 
 
-def o_shake(r):
+def o_shake(r):  # one shake
     u = r.me()
-    if r.g('own'):
-        d = r.page(u['shakes'], lambda s: shobj(r, s, u), 'list')
-        return dict(d, cur_page=int(d['cur_page']), page_count=int(d['page_count']), shake_surplus=str(shake_left(u)))
-    if r.g('method') == 'shake': return o_prizes(r)  # shake: everybody's latest prizes; shakephone: one shake
     if not shake_left(u): raise E(147, '今天的摇一摇次数已用完，明天再来吧')
     kind = random.choice(['shanbi', 'shanbi', 'hongbao', 'coupon', 'product', 'none'])
     s = dict(uid=u['uid'], type=kind, t=now(), code='', end='', value='', discount='', pid='', img='shake_' + kind, title='谢谢参与')
@@ -919,8 +930,11 @@ def o_shake(r):
     return shobj(r, s, u)
 
 
-def o_prizes(r):
+def o_prizes(r):  # everybody's latest prizes, or with own the user's own
     u = r.me()
+    if r.g('own'):
+        d = r.page(u['shakes'], lambda s: shobj(r, s, u), 'list')
+        return dict(d, cur_page=int(d['cur_page']), page_count=int(d['page_count']), shake_surplus=str(shake_left(u)))
     lst = [s for s in S['shakes'] if s['type'] != 'none'][:20]
     return dict(shake_surplus=str(shake_left(u)), cur_page=1, page_count=1, total=str(len(lst)), list=[shobj(r, s, u) for s in lst])
 
@@ -933,9 +947,7 @@ def o_notice(r):
     return d
 
 
-def o_product_detail(r):
-    p = prod(r.g('product_id'))
-    return pobj(r, p, True, r.u)
+def o_product_detail(r): return pobj(r, prod(r.g('product_id')), True, r.u)
 
 
 def o_product_list(r):
@@ -943,9 +955,7 @@ def o_product_list(r):
     return r.page(search('', cat if cat in CATS else None), lambda p: pobj(r, p))
 
 
-def ad(r, p, prefix='ad'):  # ImageObject
-    return dict(id=p['id'], key=p['id'], type='1', images_url=img(r, '%s%s' % (prefix, p['id'])), origin=img(r, '%s%s' % (prefix, p['id'])),
-                small=img(r, 'p%s_0' % p['id']), advertisement_url='http://%s/product/%s' % (r.host, p['id']))
+def ad(r, p): return iobj(p['id'], img(r, 'ad' + p['id']), pimg(r, p['id']), purl(r, p['id']))
 
 
 def top(n=None): return sorted(P.values(), key=lambda p: (-(p['sold'] + 1) * (10 - disc(p)), p['id']))[:n]
@@ -956,18 +966,17 @@ def o_advertisement(r): return [ad(r, p) for p in top(int(num(r.g('pagesize'), 5
 
 def o_splash(r):
     res = re.sub(r'[^0-9*x]', '', r.g('resolution')).replace('*', 'x') or '720x1280'
-    return dict(id='splash', key='splash', type='0', images_url=img(r, 'splash_' + res), origin=img(r, 'splash_' + res), small='', advertisement_url='')
+    return iobj('splash', img(r, 'splash_' + res), '', '', '0')
 
 
 def special_end(): return int(time.mktime(time.strptime(day(now()), '%Y-%m-%d'))) + 3 * 86400
 
 
 def spobj(r, c):  # SpecialObject
-    ps = search('', c['id'])
+    ps, e = search('', c['id']), special_end()
+    dc = str(min((disc(p) for p in ps), default=10))
     return dict(special_id=c['id'], id=c['id'], special_image=img(r, 'cat' + c['id']), showimg=img(r, 'cat' + c['id']), special_title=c['name'], title=c['name'],
-                store_logo=img(r, 'store%d' % STORES.index(ps[0]['store'])) if ps else '', special_rebate='%s' % min((disc(p) for p in ps), default=10),
-                discount=str(min((disc(p) for p in ps), default=10)), special_endtime=str(special_end()), endtime=str(special_end()), servertime=now(),
-                endTime=special_end())
+                store_logo=simg(r, ps[0]['store']) if ps else '', special_rebate=dc, discount=dc, special_endtime=str(e), endtime=str(e), servertime=now(), endTime=e)
 
 
 def o_special_list(r):
@@ -998,8 +1007,7 @@ def o_search(r):
 
 
 def o_overseas(r):
-    return [dict(id=str(i + 1), key=s, type='2', images_url=img(r, 'store%d' % i), origin=img(r, 'store%d' % i), small=img(r, 'store%d' % i),
-                 advertisement_url='') for i, s in enumerate(STORES)]
+    return [dict(iobj(str(i + 1), simg(r, s), typ='2'), key=s) for i, s in enumerate(STORES)]
 
 
 def o_55buy(r): return r.page(sorted(P.values(), key=disc), lambda p: pobj(r, p), 'list')
@@ -1038,18 +1046,14 @@ OLD = dict(login=o_login, register=o_register, send_sms_register=o_sms_register,
            order_success=o_order_success, order_list=o_order_list, order_detail=o_order_detail, order_cancel=o_order_cancel,
            order_receipt=o_order_receipt, order_track=o_order_track, comment_get=o_comment_get, comment_effect=o_comment_effect,
            order_comments_list=o_comments_list, order_comments_add=o_comments_add, order_comments_detail=o_comments_detail, coupon=o_coupon,
-           coupon_add=o_coupon_add, coupon_calc=o_coupon_calc, cashflow=o_cashflow, shanbi_history=o_shanbi, clock_in=o_clock_in, shake=o_shake,
+           coupon_add=o_coupon_add, coupon_calc=o_coupon_calc, cashflow=o_cashflow, shanbi_history=o_shanbi, clock_in=o_clock_in, shake=o_prizes,
            shakephone=o_shake, notice=o_notice, product_detail=o_product_detail, product_list=o_product_list, advertisement=o_advertisement,
            splash_screen=o_splash, special_list=o_special_list, special_detail=o_special_detail, fastbuy=o_fastbuy, search_misc=o_search,
            overseas_list=o_overseas, get_55buy=o_55buy, android_version=o_version, servertime=lambda r: now(), about=o_about, app_scan_login=o_scan)
 
 
 # ---------- JSON /v1/ API (envelope {"code":"0","message":..,"data":..}) ----------
-def j_login(r):
-    u = find_user(r.g('user', 'mobile'))
-    if not u: raise E(109, '用户不存在')
-    if u['pw'] != r.g('password'): raise E(110, '密码错误')
-    return pc(r, login_user(u), u)
+def j_login(r): u = auth(r.g('user', 'mobile'), r.g('password')); return pc(r, u, u)
 
 
 def j_verify_phone(r):
@@ -1111,7 +1115,7 @@ def j_userupdate(r):
     for k, f in (('nickname', 'name'), ('station', 'station'), ('recommend', 'recommend')):
         if r.p.get(k) is not None: u[f] = str(r.p[k]).strip()
     if r.p.get('sex') is not None: u['sex'] = int(num(r.p['sex']))
-    u['avatar'] = save_file(r, 'file') or save_file(r, 'avatar') or u['avatar']
+    u['avatar'] = save_file(r, 'file') or u['avatar']
     return None
 
 
@@ -1122,7 +1126,7 @@ def j_logout(r):
 
 
 def j_otherinfo(r):
-    u = S['users'].get(int(num(r.g('other_uid', 'uid'))))
+    u = S['users'].get(int(num(r.g('other_uid'))))
     if not u: raise E(109, '用户不存在')
     return pc(r, u, r.u)
 
@@ -1130,7 +1134,7 @@ def j_otherinfo(r):
 def j_update_address(r):
     u = r.me()
     d = r.p.get('data') if isinstance(r.p.get('data'), dict) else r.p
-    f = {k: d.get(k) for k in ('name', 'tel', 'province', 'city', 'dist', 'postcode', 'idt_number')}
+    f = {k: d.get(k) for k in ('name', 'province', 'city', 'dist', 'postcode', 'idt_number')}
     f.update(tel=d.get('mobile') or d.get('tel'), detail=d.get('address'), default=d.get('is_default'))
     for k, key in (('idt_a', 'identCardFrontImage'), ('idt_b', 'identCardBackImage')):
         n = save_file(r, key)
@@ -1195,13 +1199,14 @@ def j_recommend_users(r):
 def j_tags(r):
     key, goods = str(r.g('tagname')).strip(), yes(r.p.get('type'))
     if goods:
-        return [dict(key=p['title'], tgid=p['id'], url=img(r, 'p%s_0' % p['id']), type='1', isCheck=False) for p in search(key)]
+        return [dict(key=p['title'], tgid=p['id'], url=pimg(r, p['id']), type='1', isCheck=False) for p in search(key)]
     use = {}
     for t in S['topics'].values():
         for k, g in t['tags']: use[k] = use.get(k, 0) + 1
     for c in CATS.values(): use.setdefault(c['name'], 0)
-    out = [dict(key=k, tgid=tag_id(k), url='', type='0', isCheck=False) for k in sorted(use, key=lambda k: -use[k]) if key in k]
-    if key and key not in use: out.insert(0, dict(key=key, tgid=tag_id(key), url='', type='0', isCheck=False))
+    tg = lambda k: dict(key=k, tgid=tag_id(k), url='', type='0', isCheck=False)
+    out = [tg(k) for k in sorted(use, key=lambda k: -use[k]) if key in k]
+    if key and key not in use: out.insert(0, tg(key))
     return out
 
 
@@ -1213,8 +1218,7 @@ def j_publish(r):
     tid = str(nid())
     tags = [(str(t.get('key') or ''), str(t.get('link_id') or tag_id(str(t.get('key') or '')))) for t in d.get('tags') or [] if t.get('key')]
     S['topics'][tid] = dict(tid=tid, uid=u['uid'], title=title, content=content, t=now(), images=[n for n in [save_file(r, 'file')] if n], tags=tags,
-                            goods=str(d.get('goodsId') or ''), likes=[], liked_t={}, collects=[], replies=[],
-                            loc=(d.get('location') or {}).get('locTxt', '') if isinstance(d.get('location'), dict) else '')
+                            goods=str(d.get('goodsId') or ''), likes=[], liked_t={}, collects=[], replies=[])
     return dict(tid=int(tid))
 
 
@@ -1244,9 +1248,10 @@ def j_like(r):
 
 def j_comment(r):
     u, t = r.me(), topic(r.g('tid'))
-    if not str(r.g('content')).strip(): raise E(201, '评论内容不能为空')
+    text = str(r.g('content')).strip()
+    if not text: raise E(201, '评论内容不能为空')
     at = next((x['uid'] for x in t['replies'] if x['id'] == str(r.g('comm_id'))), 0)
-    t['replies'].append(dict(id=str(nid()), uid=u['uid'], content=str(r.g('content')).strip(), t=now(), at=at))
+    t['replies'].append(dict(id=str(nid()), uid=u['uid'], content=text, t=now(), at=at))
     notice(S['users'][t['uid']], 2, u, '%s 评论了你的笔记' % u['name'])
     if at and at != t['uid']: notice(S['users'][at], 2, u, '%s 回复了你的评论' % u['name'])
     return None
@@ -1266,11 +1271,9 @@ def j_banner(r):
 
 def j_homepage(r):
     d = r.more(top(), lambda p: gbase(r, p), 'bestSeller', 6)
-    feats = [dict(goodsId=s, type=3, name=s, coverImgUrl=img(r, 'store%d' % i), discount='', realPrice=price(0), madeRegion=None, stock='', salesVolume='')
-             for i, s in enumerate(STORES)]
-    cats = [dict(goodsId=c['id'], type=2, name=c['name'], coverImgUrl=img(r, 'cat' + c['id']), discount='', realPrice=price(0), madeRegion=None,
-                 stock='', salesVolume='') for c in CATS.values()]
-    return dict(d, hotBanners=[dict(gbase(r, p), coverImgUrl=img(r, 'ad' + p['id'])) for p in top(3)], hotCategories=cats, selectedFeatures=feats)
+    tile = lambda i, t, n, u: dict(goodsId=i, type=t, name=n, coverImgUrl=u, discount='', realPrice=price(0), madeRegion=None, stock='', salesVolume='')
+    return dict(d, hotBanners=[dict(gbase(r, p), coverImgUrl=img(r, 'ad' + p['id'])) for p in top(3)],
+                hotCategories=[tile(c['id'], 2, c['name'], img(r, 'cat' + c['id'])) for c in CATS.values()], selectedFeatures=[tile(s, 3, s, simg(r, s)) for s in STORES])
 
 
 def goods_page(r, items):
@@ -1278,77 +1281,67 @@ def goods_page(r, items):
 
 
 def j_search(r):
-    sg = lambda p: dict(_id=p['id'], _rank='0', coverImgUrl=img(r, 'p%s_0' % p['id']), goodsId=p['id'], mallPrice=price(p['old']), name=p['title'],
+    sg = lambda p: dict(_id=p['id'], _rank='0', coverImgUrl=pimg(r, p['id']), goodsId=p['id'], mallPrice=price(p['old']), name=p['title'],
                         realPrice=price(p['price']), salesVloume=p['sold'], stock=stock(p))
     return r.more(search(r.g('keywords')), sg, 'goods')
 
 
 def j_collect_product(r):
-    u, p = r.me(), prod(r.g('product_id'))
-    if yes(r.g('type', d='1')) and p['id'] not in u['favs']: u['favs'].append(p['id'])
-    if not yes(r.g('type', d='1')) and p['id'] in u['favs']: u['favs'].remove(p['id'])
+    u, p, on = r.me(), prod(r.g('product_id')), yes(r.g('type', d='1'))
+    if on and p['id'] not in u['favs']: u['favs'].append(p['id'])
+    if not on and p['id'] in u['favs']: u['favs'].remove(p['id'])
     return None
+
+
+def bline(r, l, fee_): return dict(title=P[l['pid']]['title'], img_cover=pimg(r, l['pid']), price=m(P[l['pid']]['stocks'][l['key']]['price']),
+                                   quantity=str(l['qty']), shipping_fee=fee_)  # an order line in Bill and OrderDetail
 
 
 def bill(r, u, pre):  # Bill
     a = pre['acc']
     return dict(balance=m(u['balance']), credit_shanbi=str(u['shanbi']), credit_hongbao=m(hongbao(u, a)), cart_id=pre['cart'],
                 coupon_normal_num=str(len(usable(u, a['price']))), need_idt=0, need_idt_num=0, shipping_type=0 if pre['ship'] == 'save' else 1, promotion=[],
-                products=[dict(title=P[l['pid']]['title'], img_cover=img(r, 'p%s_0' % l['pid']), price=m(P[l['pid']]['stocks'][l['key']]['price']),
-                               quantity=str(l['qty']), shipping_fee=m(fee(P[l['pid']]['weight'] * l['qty'], pre['ship']))) for l in pre['lines']],
+                products=[bline(r, l, m(fee(P[l['pid']]['weight'] * l['qty'], pre['ship']))) for l in pre['lines']],
                 order_accounts=dict(accounts_total=round(a['total']), accounts_price=round(a['price']), shipping_fee=round(a['ship']), product_taxes=round(a['tax'])))
 
 
-def j_submit(r):
-    u = r.me()
-    o = order(u, r.g('order')) if r.g('order') else create_order(r, u)
+def j_pay(r, u, o):  # order_success pays what the request's deductions leave; getpayid asks for none, so the whole order
     pid, online, _ = pay(r, u, o)
     return dict(pay_log_id=pid, pay_by_online=math.ceil(online), order=o['id'])
-
-
-def j_payid(r):
-    u = r.me(); o = order(u, r.g('order_id', 'order'))
-    if status(o) != 'NEW': raise E(147, '订单状态不允许支付')
-    p = dict(id=nid(), t=now(), coupon='', cv=0.0, coins=0, hb=0.0, bal=0.0, online=o['acc']['total'])
-    o['pays'].append(p)
-    return dict(pay_log_id=p['id'], pay_by_online=math.ceil(p['online']), order=o['id'])
 
 
 def j_order_list(r):
     u = r.me()
     return r.more(orders_of(u), lambda o: dict(order=o['id'], order_time=ts(o['t']), order_status=status(o), total=m(o['acc']['total']),
-                                               detail_list=[dict(product_id=l['pid'], product_image=img(r, 'p%s_0' % l['pid']), product_quantity=str(l['qty']))
+                                               detail_list=[dict(product_id=l['pid'], product_image=pimg(r, l['pid']), product_quantity=str(l['qty']))
                                                             for l in o['lines']]), 'result_list')
 
 
 def j_order_detail(r):
-    u = r.me(); o = order(u, r.g('orderid', 'order', 'order_id')); pd = o['paid']; a = o['acc']
+    u = r.me(); o = order(u, r.g('orderid')); pd = o['paid']; a = o['acc']
     return dict(order=o['id'], balance=m(u['balance']), credit_shanbi=str(u['shanbi']), credit_hongbao=m(u['hongbao']),
                 coupon_normal_num=str(len(usable(u, a['price']))), promotion=[], order_status=status(o), need_idt=0, need_idt_num=0,
                 order_accounts=dict(accounts_total=m(a['total']), accounts_price=round(a['price']), shipping_fee=round(a['ship']), product_taxes=m(a['tax'])),
-                products=[dict(title=P[l['pid']]['title'], img_cover=img(r, 'p%s_0' % l['pid']), price=m(P[l['pid']]['stocks'][l['key']]['price']),
-                               quantity=str(l['qty']), shipping_fee='') for l in o['lines']], comment_count_unvalued=unvalued(o) if o['status'] == 'OK' else 0,
+                products=[bline(r, l, '') for l in o['lines']], comment_count_unvalued=unvalued(o) if o['status'] == 'OK' else 0,
                 order_tailafter=[dict(tailafter_time=ts(t), tailafter_status=STATUS_CN.get(s, s)) for t, s, i in o['tail']],
-                paied_detail=dict(amount_by_user=round(pd.get('amount_by_user', 0)), amount_by_coupon=round(pd.get('amount_by_coupon', 0)),
-                                  amount_by_credit_hongbao=round(pd.get('amount_by_credit_hongbao', 0)),
-                                  amount_by_credit_shanbi=round(pd.get('amount_by_credit_shanbi', 0)), coupon_code=pd.get('code', '')),
+                paied_detail={k: round(pd.get(k, 0)) for k in PAID} | {'coupon_code': pd.get('code', '')},
                 address=sobj(r, o['addr']))
 
 
 def j_order_cancel(r):
-    u = r.me(); o = order(u, r.g('order', 'order_id')); was = status(o)
-    cancel(u, o)
+    u = r.me(); o = order(u, r.g('order')); was = status(o)
+    cancel(o)
     return dict(order_id=o['id'], status_was=was, status_now=o['status'], ctime=now(), who=u['name'], info='订单已取消')
 
 
-def j_order_confirm(r): u = r.me(); receipt(u, order(u, r.g('order', 'order_id'))); return None
-def j_order_track(r): u = r.me(); return dict(packages=tracks(order(u, r.g('order', 'order_id'))))
+def j_order_confirm(r): u = r.me(); receipt(u, order(u, r.g('order'))); return None
+def j_order_track(r): u = r.me(); return dict(packages=tracks(order(u, r.g('order'))))
 
 
 def j_third(r): raise E(148, '暂不支持第三方账号登录')
 
 
-def j_goods_detail(r): return gb(r, prod(r.g('goodsId', 'product_id', 'id', 'goods_id')), r.u)
+def j_goods_detail(r): return gb(r, prod(r.g('goodsId')), r.u)
 
 
 NEW = {'passport/login': j_login, 'passport/register': j_register, 'passport/verify_phone': j_verify_phone, 'passport/identifycode': j_identifycode,
@@ -1371,7 +1364,7 @@ NEW = {'passport/login': j_login, 'passport/register': j_register, 'passport/ver
        'mall/today_category': lambda r: goods_page(r, sorted([p for p in P.values() if p['store'] == r.g('id')] or top(), key=disc)),
        'mall/collect_list': lambda r: goods_page(r, [P[x] for x in r.me()['favs'][::-1]]), 'mall/product_collect': j_collect_product,
        'mall/goodsSearch': j_search, 'mall/GoodsDetail': j_goods_detail, 'mall/order_prepare': lambda r: bill(r, r.me(), prepare(r, r.me())),
-       'mall/order_success': j_submit, 'mall/getpayid': j_payid, 'mall/order_list': j_order_list, 'mall/order_detail': j_order_detail,
+       'mall/order_success': lambda r: j_pay(r, r.me(), placed(r, r.me())), 'mall/getpayid': lambda r: j_pay(r, r.me(), order(r.me(), r.g('order_id'))), 'mall/order_list': j_order_list, 'mall/order_detail': j_order_detail,
        'pay/notify': notify, 'mall/order_cancel': j_order_cancel, 'mall/order_confirm': j_order_confirm, 'mall/order_track': j_order_track}
 
 
@@ -1412,11 +1405,8 @@ def params(h, url, body):
     ct, files = h.headers.get('Content-Type', ''), {}
     if 'multipart/form-data' in ct:
         fields, files = multipart(body, ct)
-        for k, v in fields.items():
-            try: j = json.loads(v) if v[:1] in '{[' else v
-            except ValueError: j = v
-            if k == 'json' and isinstance(j, dict): p.update(j)
-            else: p[k] = j
+        j = json.loads(fields.pop('json', '{}'))
+        p.update(fields, **j)
     elif body and ('json' in ct or body[:1] in b'{['):
         try: j = json.loads(body.decode('utf-8'))
         except ValueError: j = None

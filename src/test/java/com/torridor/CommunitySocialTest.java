@@ -60,11 +60,11 @@ public class CommunitySocialTest {
 	}
 
 	static List<String> follows(String token) throws Exception {
-		return api("social/followlist", token, new JSONObject()).getJSONObject("data").getJSONArray("follow_users").toJavaList(String.class);
+		return api("social/followlist", token, "{}").getJSONObject("data").getJSONArray("follow_users").toJavaList(String.class);
 	}
 
 	static String row(ListAdapter a, int i, int id) {
-		return ((TextView) a.getView(i, null, null).findViewById(id)).getText().toString();
+		return Jobs.text(a.getView(i, null, null), id);
 	}
 
 	/** The shown fragment of that class, also among the pages inside the screen's fragments. */
@@ -80,7 +80,7 @@ public class CommunitySocialTest {
 	}
 
 	static String text(Fragment f, int id) {
-		return ((TextView) f.getView().findViewById(id)).getText().toString();
+		return Jobs.text(f.getView(), id);
 	}
 
 	@Test

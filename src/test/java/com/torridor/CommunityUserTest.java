@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -83,7 +82,7 @@ public class CommunityUserTest {
 	}
 
 	static JSONObject me(String token) throws Exception {
-		return api("passport/myinfo", token, new JSONObject()).getJSONObject("data");
+		return api("passport/myinfo", token, "{}").getJSONObject("data");
 	}
 
 	static JSONObject json(String s) {
@@ -111,15 +110,12 @@ public class CommunityUserTest {
 		assertEquals(list.getAdapter().getItem(1), text(reg, R.id.tv_country_name));
 		type(reg, R.id.et_register_phone_number, phone);
 		reg.nextStepClick(null);
-		await(() -> shadowOf(reg).peekNextStartedActivity() != null);
 		CaptchaActivity cap = captcha(reg, phone);
-		await(() -> shadowOf(cap).peekNextStartedActivity() != null);
 		RegisterPassWordActivity pw = next(cap, RegisterPassWordActivity.class);
 		type(pw, R.id.et_reg_input_password, "abc");
 		assertEquals(pw.getString(R.string.lonig_check_password), toastAfter(() -> pw.nextStepClick(null)));
 		type(pw, R.id.et_reg_input_password, "secret61");
 		pw.nextStepClick(null);
-		await(() -> shadowOf(pw).peekNextStartedActivity() != null);
 		RegisterUpHeadActivity head = next(pw, RegisterUpHeadActivity.class);
 		assertEquals(phone, UserManager.getInstance().getUser(head).getMobile());
 		// avatar: the camera's photo, cropped to a square
@@ -165,7 +161,6 @@ public class CommunityUserTest {
 		fm.nextStepClick(null);
 		ok();
 		CaptchaActivity cap = captcha(fm, phone);
-		await(() -> shadowOf(cap).peekNextStartedActivity() != null);
 		ResetPassWordActivity reset = next(cap, ResetPassWordActivity.class);
 		assertEquals("+86 " + phone, text(reset, R.id.iv_input_phone_number));
 		type(reset, R.id.et_input_pwd, "new64");
@@ -258,8 +253,8 @@ public class CommunityUserTest {
 		await(() -> list.getAdapter().getCount() == 2 && text(w, R.id.tv_money).startsWith("￥"));
 		assertEquals("￥0.00", text(w, R.id.tv_money));
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("10.00 新人礼券", ((TextView) row.findViewById(R.id.tv_money)).getText() + " " + ((TextView) row.findViewById(R.id.tv_condition)).getText());
-		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertEquals("10.00 新人礼券", text(row, R.id.tv_money) + " " + text(row, R.id.tv_condition));
+		assertTrue(text(row, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d"));
 	}
 
 	@Test
@@ -282,7 +277,7 @@ public class CommunityUserTest {
 			shadowOf(my).receiveResult(req, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		}
 		await(() -> list.getAdapter().getCount() == 2);
-		Callable<Integer> onServer = () -> api("passport/get_address", token, new JSONObject()).getJSONArray("data").size();
+		Callable<Integer> onServer = () -> api("passport/get_address", token, "{}").getJSONArray("data").size();
 		assertEquals(2, (int) onServer.call());
 		// edit mode: the checked address is deleted here and on the server
 		click(my, R.id.top_right_btn);
@@ -307,7 +302,7 @@ public class CommunityUserTest {
 		answerPhoto(ic, "output");
 		assertEquals(View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
 		assertEquals("添加成功!", toastAfter(() -> click(ic, R.id.top_right_btn)));
-		JSONObject a = api("passport/get_address", token, new JSONObject()).getJSONArray("data").getJSONObject(0);
+		JSONObject a = api("passport/get_address", token, "{}").getJSONArray("data").getJSONObject(0);
 		assertEquals("110101199001011234", a.getString("idt_number"));
 		assertTrue(a.getString("identCardFrontImage").contains("/img/") && a.getString("identCardBackImage").contains("/img/"));
 	}
@@ -329,6 +324,6 @@ public class CommunityUserTest {
 		await(() -> set.isFinishing() && !cached.exists());
 		assertNull(UserManager.getInstance().getUser(set));
 		assertEquals(0, dao.findListByMsgTypeAndMyUid("3", uid).size());
-		assertEquals("114", api("passport/myinfo", session, new JSONObject()).getString("code"));
+		assertEquals("114", api("passport/myinfo", session, "{}").getString("code"));
 	}
 }
