@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the shop user's addresses (with ID card) and coupons. */
@@ -52,7 +53,7 @@ public class AddressCouponTest {
 	/** A new address: region picked from the list, a wrong ID number refused by the screen, both ID photos uploaded. */
 	@Test
 	public void addressAddedWithRegionIdNumberAndPhotos() throws Exception {
-		MyAddressActivity list = open(MyAddressActivity.class, null);
+		MyAddressActivity list = open(MyAddressActivity.class);
 		View none = list.findViewById(R.id.llNoneAddress_my_address_list_page);
 		await(() -> none.getVisibility() == View.VISIBLE);
 		list.findViewById(R.id.btnAdd_my_address_list_page).performClick();
@@ -94,7 +95,7 @@ public class AddressCouponTest {
 			String[] f = n.split("-", 2);
 			my("method", "address_edit", "type", "add", "name", f[0], "tel", "13800001111", "address", f[1]);
 		}
-		MyAddressActivity list = open(MyAddressActivity.class, null);
+		MyAddressActivity list = open(MyAddressActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listView_my_address_list_page);
 		await(() -> rowsOf(lv).getCount() == 2);
 		rowsOf(lv).getView(1, null, lv).findViewById(R.id.btnEditer_address_item).performClick();
@@ -124,7 +125,7 @@ public class AddressCouponTest {
 		CartOrderTest.register();
 		String other = giftCode(CartOrderTest.token);
 		CartOrderTest.token = me;
-		MyFavorableActivity a = open(MyFavorableActivity.class, null);
+		MyFavorableActivity a = open(MyFavorableActivity.class);
 		await(() -> a.findViewById(R.id.llEmpty_empty_order_page).getVisibility() == View.VISIBLE);
 		for (String code : new String[] {"NEW0", mine, other}) {
 			a.findViewById(R.id.btnRight_common_inside_top).performClick();
@@ -166,6 +167,10 @@ public class AddressCouponTest {
 			}
 			shadowOf(od).receiveResult(choose, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 			assertEquals("￥10.00|￥630.5", texts(od, R.id.tvCouponMoney, R.id.tvHaveToPay_order_details));
+			// paid by card
+			od.findViewById(R.id.layoutPay).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWeChat).performClick();
+			assertEquals("信用卡", text(od, R.id.tvPayType));
 			od.findViewById(R.id.cbAgreeTerms_order_details).performClick();
 			od.findViewById(R.id.btnToPay_order_details).performClick();
 			assertEquals("630.50", ((com.torridor.model.OrderCreate) next(od).getSerializableExtra(com.torridor.model.OrderCreate.class.getName()))

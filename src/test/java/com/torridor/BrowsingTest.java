@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.torridor.view.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +37,6 @@ public class BrowsingTest {
 		UserSession.logout(RuntimeEnvironment.getApplication());
 	}
 
-	static <T extends Activity> T start(Class<T> c, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static View tab(FrameActivity frame, int button, Class<? extends Fragment> c) {
 		frame.findViewById(button).performClick();
 		later(0);
@@ -54,8 +46,8 @@ public class BrowsingTest {
 
 	@Test
 	public void mainTabsShowTheServersDataAndOpenTheirItems() throws Exception {
-		app("method", "add_cart", "token", user(null).token, "product_id", "102", "count", "2");
-		FrameActivity frame = start(FrameActivity.class);
+		app("method", "add_cart", "token", user().token, "product_id", "102", "count", "2");
+		FrameActivity frame = open(FrameActivity.class);
 		TextView badge = frame.findViewById(R.id.tvCartNum_framepage);
 		await(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
@@ -81,11 +73,11 @@ public class BrowsingTest {
 
 	@Test
 	public void specialProductsAndFlashSaleListTheirGoods() throws Exception {
-		SpecialProductListActivity special = start(SpecialProductListActivity.class, "special_id", "1");
+		SpecialProductListActivity special = open(SpecialProductListActivity.class, "special_id", "1");
 		String s = shown(special, "丝绒哑光口红");
 		assertTrue(s, s.startsWith("美妆个护|") && s.contains("日本|保湿修护面霜|") && s.contains("氨基酸洁面乳") && s.contains("韩国|"));
 
-		SeckillActivity seckill = start(SeckillActivity.class);
+		SeckillActivity seckill = open(SeckillActivity.class);
 		s = shown(seckill, "距开始");
 		assertTrue(s, s.startsWith("掌上秒杀|") && s.indexOf("距结束") < s.indexOf("距开始"));
 		tap(seckill.listView, seckill.listView.getHeaderViewsCount() + 1);
@@ -94,7 +86,7 @@ public class BrowsingTest {
 
 	@Test
 	public void searchByKeywordOpensTheMatchingGoods() throws Exception {
-		SearchActivity search = start(SearchActivity.class);
+		SearchActivity search = open(SearchActivity.class);
 		assertTrue(shown(search, "服饰鞋包").contains("母婴用品|"));
 		search.findViewById(R.id.btnSearch_search_page).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -111,19 +103,19 @@ public class BrowsingTest {
 		assertTrue(s, s.startsWith("面霜|") && s.contains("保湿修护面霜|") && !s.contains("口红"));
 		tap(goods.productList, goods.productList.getHeaderViewsCount());
 		assertEquals("101", next(goods).getStringExtra("productId"));
-		assertTrue(shown(start(ProductListActivity.class, "search_content", "潜水艇"), "暂无数据").contains("暂无数据"));
+		assertTrue(shown(open(ProductListActivity.class, "search_content", "潜水艇"), "暂无数据").contains("暂无数据"));
 	}
 
 	@Test
 	public void productDetailsChooseSkuAndQuantityWithinStockThenCartBuyAndShare() throws Exception {
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, "productId", "402");
+		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", "402");
 		String s = shown(details, "真皮双肩包");
 		assertTrue(s, s.contains("￥899.00|") && s.contains("米兰皮具|"));
 		assertEquals(3, ((ViewPager) details.findViewById(R.id.viewPager_product_details)).getAdapter().getCount());
 		details.addCartButton.performClick();
 		assertEquals(LogonActivity.class.getName(), next(details).getComponent().getClassName());
 
-		String token = user(null).token;
+		String token = user().token;
 		details.addCartButton.performClick();
 		View pop = details.popupWindow.getContentView();
 		find(pop, "黑色").performClick();
@@ -147,7 +139,7 @@ public class BrowsingTest {
 		Intent share = next(details).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("真皮双肩包 "));
 
-		ProductDetailsActivity soldOut = start(ProductDetailsActivity.class, "productId", "302");
+		ProductDetailsActivity soldOut = open(ProductDetailsActivity.class, "productId", "302");
 		shown(soldOut, "黑巧克力礼盒");
 		soldOut.addCartButton.performClick();
 		assertEquals("商品已售罄", ShadowToast.getTextOfLatestToast());
@@ -156,7 +148,7 @@ public class BrowsingTest {
 
 	@Test
 	public void aboutAndHelpPagesComeFromTheServer() throws Exception {
-		FrameActivity frame = start(FrameActivity.class);
+		FrameActivity frame = open(FrameActivity.class);
 		View mine = tab(frame, R.id.btnTorridor_framepage, MyTorriDorFragment.class);
 		mine.findViewById(R.id.btnAbout_my_torridor_page).performClick();
 		AboutActivity about = next(frame, AboutActivity.class);

@@ -79,7 +79,7 @@ public class CartOrderTest {
 
 	/** The main screen's cart tab; waits until the totals carry the shipping fee. */
 	static View openCart(String total) throws Exception {
-		frame = open(FrameActivity.class, null);
+		frame = open(FrameActivity.class);
 		click(frame, R.id.btnCart_framepage);
 		later(0);
 		for (Fragment f : frame.getSupportFragmentManager().getFragments())
@@ -148,7 +148,7 @@ public class CartOrderTest {
 	/** The cart screen (from a product page): nothing selected is refused; in edit mode the bottom button deletes the selected lines; checkout opens the confirm-order screen. */
 	@Test
 	public void cartScreenDeletesSelectedAndChecksOut() throws Exception {
-		MyCartActivity a = open(MyCartActivity.class, null);
+		MyCartActivity a = open(MyCartActivity.class);
 		View cart = expect(a.getWindow().getDecorView(), "￥808.4");
 		cart.findViewById(R.id.tvAllSelect_cart_page).performClick();
 		expect(cart, "￥0");
@@ -229,7 +229,7 @@ public class CartOrderTest {
 	@Test
 	public void orderListPagesByStateAndCancels() throws Exception {
 		for (int i = 0; i < 31; i++) submit("product_id", "401", "count", "1", "gallery", "4010" + i % 2 + ",4011" + i % 3);
-		MyOrderActivity act = open(MyOrderActivity.class, null);
+		MyOrderActivity act = open(MyOrderActivity.class);
 		ListView all = orders(act, 0);
 		assertEquals(30, all.getAdapter().getCount());
 		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
@@ -264,7 +264,7 @@ public class CartOrderTest {
 		String after = System.getenv("SHOP_SHIP_AFTER");
 		Thread.sleep(1000L * (after == null ? 31 : Integer.parseInt(after) + 1));
 
-		MyOrderActivity act = open(MyOrderActivity.class, null);
+		MyOrderActivity act = open(MyOrderActivity.class);
 		ListView sent = orders(act, 3);
 		assertEquals(1, sent.getAdapter().getCount());
 		sent.performItemClick(null, 0, 0);
@@ -314,13 +314,13 @@ public class CartOrderTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 
 		// the product's comments list it; it is found useful; its detail shows the photo
-		CommentListActivity list = open(CommentListActivity.class, new Intent().putExtra("productId", "103"));
+		CommentListActivity list = open(CommentListActivity.class, "productId", "103");
 		String s = shown(list, "颜色正，很滋润");
 		assertTrue(s, s.contains("★★★★☆|丝绒哑光口红|颜色正，很滋润|") && s.contains("有用(0)"));
 		assertFalse(list.hasMore);
 		((ViewGroup) list.commentAdapter.getView(0, null, list.commentList)).getChildAt(3).performClick();
 		assertTrue(shown(list, "有用(1)").contains("有用(1)"));
-		CommentDetailActivity d = open(CommentDetailActivity.class, new Intent().putExtra("commentId", list.comments.get(0).id).putExtra("productId", "103"));
+		CommentDetailActivity d = open(CommentDetailActivity.class, "commentId", list.comments.get(0).id, "productId", "103");
 		assertTrue(shown(d, "颜色正，很滋润").contains("丝绒哑光口红|"));
 		assertEquals(4f, d.ratingBar.getRating(), 0);
 		await(() -> d.pictureGrid.getAdapter() != null && d.pictureGrid.getAdapter().getCount() == 1);

@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -82,7 +81,7 @@ public class CommunityPostTest {
 		});
 		api("topic/like", tok, "{\"tid\":\"" + tid[0] + "\"}");
 
-		FrameActivity frame = open(FrameActivity.class, null);
+		FrameActivity frame = open(FrameActivity.class);
 		later(400);
 		ListView recommended = null, newest = null;
 		for (android.support.v4.app.Fragment f : frame.getSupportFragmentManager().getFragments()) {
@@ -125,9 +124,7 @@ public class CommunityPostTest {
 	public void sendPostWithPhotosTagsGoodsAndCountryIsPublishedAndListed() throws Exception {
 		PersonCard me = signIn("13900070001");
 		File first = picture("post1.png", 0xffcc3333, 120, 90), second = picture("post2.png", 0xff3333cc, 90, 120);
-		Intent fromCrop = new Intent(RuntimeEnvironment.getApplication(), SendPostActivity.class).putExtra("imagepath", first.getPath())
-				.putExtra("goodId", "").putExtra("goodName", "");
-		SendPostActivity post = open(SendPostActivity.class, fromCrop);
+		SendPostActivity post = open(SendPostActivity.class, "imagepath", first.getPath(), "goodId", "", "goodName", "");
 		AdapterView<?> photos = (AdapterView<?>) post.findViewById(R.id.gv_photo);
 
 		// the add cell asks the album for one more photo
@@ -164,7 +161,7 @@ public class CommunityPostTest {
 		await(() -> goodList.getAdapter().getCount() > 3);
 		tap(goodList, 1);
 		back(post, goods);
-		String good = ((TextView) post.findViewById(R.id.tv_good)).getText().toString();
+		String good = text(post, R.id.tv_good);
 		assertTrue(good, good.startsWith("婴儿"));
 
 		// country
@@ -175,7 +172,7 @@ public class CommunityPostTest {
 		String place = (String) countries.getAdapter().getItem(1);
 		tap(countries, 1);
 		back(post, country);
-		assertEquals(place, ((TextView) post.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals(place, text(post, R.id.tv_location));
 
 		// no content: refused before anything is sent
 		post.findViewById(R.id.tv_send_post).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Gallery;
@@ -96,7 +95,7 @@ public class CommunityShopOrderTest {
 		await(() -> CommunityPostTest.titles(shown).equals(java.util.Arrays.asList("口红试色7")));
 		product.findViewById(R.id.ll_collection).performClick();
 		toast("已收藏");
-		CollectProductsActivity collected = open(CollectProductsActivity.class, null);
+		CollectProductsActivity collected = open(CollectProductsActivity.class);
 		ListView favs = (ListView) collected.findViewById(R.id.pull_refresh_listview);
 		await(() -> names(favs).equals(java.util.Arrays.asList("丝绒哑光口红")));
 		// a second tap takes it out again
@@ -133,7 +132,7 @@ public class CommunityShopOrderTest {
 	public void orderFromGoodsNeedsAnAddressAndThePaymentStandInLeavesItUnpaid() throws Exception {
 		String tok = signIn("13900070102").getToken();
 		address(tok);
-		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("EXTRA_ID", "402"));
+		ProductActivity product = open(ProductActivity.class, "EXTRA_ID", "402");
 		await(() -> product.getProduct() != null);
 		product.findViewById(R.id.payBtn).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -186,7 +185,7 @@ public class CommunityShopOrderTest {
 		String last = null;
 		for (int i = 0; i < 11; i++) last = api("mall/order_success", tok, buy).getJSONObject("data").getString("order");
 
-		OrderListActivity list = open(OrderListActivity.class, null);
+		OrderListActivity list = open(OrderListActivity.class);
 		later(400);
 		ListView rows = (ListView) list.findViewById(R.id.lv_order_list);
 		await(() -> rows.getAdapter().getCount() == 12);

@@ -107,10 +107,10 @@ public class CommunitySocialTest {
 		Class<?>[] to = {WalletActivity.class, MyMessagesActivity.class, com.torridor.module.setting.SystemSettingActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			centre.getView().findViewById(ids[i]).performClick();
-			assertEquals(to[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(to[i].getName(), next(host).getComponent().getClassName());
 		}
 		feature.getView().findViewById(R.id.avatar).performClick();
-		assertEquals(PersonSettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PersonSettingsActivity.class.getName(), next(host).getComponent().getClassName());
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class CommunitySocialTest {
 		String tid = post(owner[0], "owner one");
 		post(owner[0], "owner two");
 		login("13900062004", "secret2004");
-		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
+		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, "tid", tid);
 		await(() -> "owner one".equals(Jobs.text(art, R.id.tv_artcle_title)));
 		art.findViewById(R.id.img_Avator).performClick();
 		OrtherUserCenterActivity other = next(art, OrtherUserCenterActivity.class);
@@ -143,7 +143,7 @@ public class CommunitySocialTest {
 		String[] owner = user("13900062005", "Topic Owner"), me = user("13900062006", "Topic Fan");
 		String tid = post(owner[0], "a topic to talk about");
 		login("13900062006", "secret2006");
-		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
+		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, "tid", tid);
 		String liked0 = String.format(art.getString(R.string.artcle_liked), "0"), liked1 = String.format(art.getString(R.string.artcle_liked), "1");
 		await(() -> liked0.equals(Jobs.text(art, R.id.tv_liked)));
 		art.likedClick(null);
@@ -204,7 +204,7 @@ public class CommunitySocialTest {
 		post(a[0], "ann two");
 		post(b[0], "bob one");
 		login("13900062009", "secret2009");
-		AddFriendActivity add = open(AddFriendActivity.class, null);
+		AddFriendActivity add = open(AddFriendActivity.class);
 		ListView list = (ListView) add.findViewById(R.id.lv_friend_list);
 		await(() -> list.getAdapter().getCount() >= 3);
 		EditText search = (EditText) add.findViewById(R.id.et_search_content);
@@ -239,7 +239,7 @@ public class CommunitySocialTest {
 		assertEquals(2, contacts.getAdapter().getCount());
 		assertEquals("Ann 已关注", row(contacts.getAdapter(), 0, R.id.tv_name) + " " + row(contacts.getAdapter(), 0, R.id.btn_state));
 		View bob = contacts.getAdapter().getView(1, null, contacts);
-		assertEquals("关注", ((TextView) bob.findViewById(R.id.btn_state)).getText().toString());
+		assertEquals("关注", Jobs.text(bob, R.id.btn_state));
 		bob.findViewById(R.id.btn_state).performClick();
 		until(() -> follows(me[0]).contains(b[1]));
 	}
@@ -257,7 +257,7 @@ public class CommunitySocialTest {
 		await(() -> dao.findListByMsgTypeAndMyUid("3", me[1]).size() == 2);
 		// liked notices are stored read; the others unread until their tab is opened
 		assertEquals(3, dao.countByMyUidAndMsgState(me[1], "0"));
-		MyMessagesActivity m = open(MyMessagesActivity.class, null);
+		MyMessagesActivity m = open(MyMessagesActivity.class);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View tabs = m.findViewById(R.id.stl_top_tab);
 		View dot = ((android.view.ViewGroup) tabs).getChildAt(2).findViewById(R.id.msg_tab_hot);
@@ -273,7 +273,7 @@ public class CommunitySocialTest {
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(1, dao.countByMyUidAndMsgState(me[1], "0"));
 		// opened again, the read tab stays read
-		MyMessagesActivity again = open(MyMessagesActivity.class, null);
+		MyMessagesActivity again = open(MyMessagesActivity.class);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, again.getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot).getVisibility());
 		// the next login stores only the new notice, none twice

@@ -96,7 +96,7 @@ public class CommunityUserTest {
 	@Test
 	public void registerBySmsThenPasswordThenAvatarThenLogIn() throws Exception {
 		String phone = "13900061001";
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class);
 		login.topRightClick(null);
 		RegisterActivity reg = next(login, RegisterActivity.class);
 		// region: the list comes from the bundled region database; the picked one is shown
@@ -133,7 +133,7 @@ public class CommunityUserTest {
 
 	@Test
 	public void loginRefusesMissingFieldsAndThirdPartySignInFails() throws Exception {
-		LoginActivity a = open(LoginActivity.class, null);
+		LoginActivity a = open(LoginActivity.class);
 		assertEquals(a.getString(R.string.login_no_phone_number), toastAfter(() -> a.loginClick(null)));
 		type(a, R.id.et_id_phone_number, "13900061002");
 		assertEquals(a.getString(R.string.login_no_password), toastAfter(() -> a.loginClick(null)));
@@ -142,7 +142,7 @@ public class CommunityUserTest {
 		assertFalse(a.isFinishing() || UserManager.getInstance().isLogined(a));
 		// a number already taken: the register screen asks instead of sending a code
 		account("13900061003", "secret63");
-		RegisterActivity reg = open(RegisterActivity.class, null);
+		RegisterActivity reg = open(RegisterActivity.class);
 		type(reg, R.id.et_register_phone_number, "13900061003");
 		reg.nextStepClick(null);
 		await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -153,7 +153,7 @@ public class CommunityUserTest {
 	public void forgottenPasswordIsResetByCode() throws Exception {
 		String phone = "13900061004";
 		account(phone, "secret64");
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.et_id_phone_number, phone);
 		login.forgotPasswordClick(null);
 		ForgotPWDInputMobileActivity fm = next(login, ForgotPWDInputMobileActivity.class);
@@ -185,7 +185,7 @@ public class CommunityUserTest {
 		String phone = "13900061005", bound = "13900061006";
 		account(phone, "secret65");
 		String token = login(phone, "secret65");
-		SystemSettingActivity set = open(SystemSettingActivity.class, null);
+		SystemSettingActivity set = open(SystemSettingActivity.class);
 		set.loginPasswordClick(null);
 		UpdateUserPassWordActivity up = next(set, UpdateUserPassWordActivity.class);
 		type(up, R.id.et_input_old_pw, "secret65");
@@ -215,7 +215,7 @@ public class CommunityUserTest {
 	public void personSettingsSaveNicknameGenderRegionAndAvatar() throws Exception {
 		account("13900061007", "secret67");
 		String token = login("13900061007", "secret67");
-		PersonSettingsActivity a = open(PersonSettingsActivity.class, null);
+		PersonSettingsActivity a = open(PersonSettingsActivity.class);
 		assertEquals("139****1007", text(a, R.id.et_nick_name));
 		type(a, R.id.et_nick_name, "");
 		assertEquals("昵称不可为空", toastAfter(() -> click(a, R.id.top_right_btn)));
@@ -248,7 +248,7 @@ public class CommunityUserTest {
 		for (String t : new String[] {token, account("13900061009", "secret69").getString("token")})
 			assertEquals(0, app("method", "coupon_add", "token", token, "coupon_code", giftCode(t)).getIntValue("code"));
 		login("13900061008", "secret68");
-		WalletActivity w = open(WalletActivity.class, null);
+		WalletActivity w = open(WalletActivity.class);
 		ListView list = (ListView) w.findViewById(R.id.lv_list);
 		await(() -> list.getAdapter().getCount() == 2 && text(w, R.id.tv_money).startsWith("￥"));
 		assertEquals("￥0.00", text(w, R.id.tv_money));
@@ -261,7 +261,7 @@ public class CommunityUserTest {
 	public void addressesAreAddedAndDeletedAndAnIdCardIsAttached() throws Exception {
 		String token = account("13900061010", "secret70").getString("token");
 		login("13900061010", "secret70");
-		MyAddressActivity my = open(MyAddressActivity.class, null);
+		MyAddressActivity my = open(MyAddressActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_address);
 		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}}) {
 			click(my, R.id.tv_add_newAddress);
@@ -288,7 +288,7 @@ public class CommunityUserTest {
 		ShippingAddressWIdentCard left = (ShippingAddressWIdentCard) list.getAdapter().getItem(0);
 
 		// the ID card of the address that is left: name, number and both sides' photos (camera, gallery), cropped by the system
-		PersonIcCardActivity ic = open(PersonIcCardActivity.class, new Intent().putExtra("addressId", left.getId()));
+		PersonIcCardActivity ic = open(PersonIcCardActivity.class, "addressId", left.getId());
 		assertEquals("Bob", text(ic, R.id.et_personName));
 		type(ic, R.id.et_icNumber, "110101199001011234");
 		assertEquals("请完善身份证信息", toastAfter(() -> click(ic, R.id.top_right_btn)));
@@ -312,7 +312,7 @@ public class CommunityUserTest {
 		String phone = "13900061013", token = account(phone, "secret73").getString("token"), uid = me(token).getString("uid");
 		api("social/follow", account("13900061014", "secret74").getString("token"), json("{follow_users:['" + uid + "']}"));
 		String session = login(phone, "secret73");
-		SystemSettingActivity set = open(SystemSettingActivity.class, null);
+		SystemSettingActivity set = open(SystemSettingActivity.class);
 		NoticMsgBeanDao dao = DaoFactory.create(NoticMsgBeanDao.class, HaiTaoDb.getInstance(set));
 		await(() -> dao.findListByMsgTypeAndMyUid("3", uid).size() == 1);
 		set.aboutUsClick(null);

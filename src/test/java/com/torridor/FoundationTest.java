@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -79,7 +78,7 @@ public class FoundationTest {
 		ProductDetailsActivity p;
 		try (ServerSocket silent = new ServerSocket(0)) {
 			System.setProperty("shop.server", "http://127.0.0.1:" + silent.getLocalPort());
-			p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "103"));
+			p = open(ProductDetailsActivity.class, "productId", "103");
 			assertTrue(p.findViewById(R.id.llProgress_common_progress).isShown());
 			assertFalse(p.findViewById(R.id.llNoneMsg_none_msg).isShown());
 		} finally {
@@ -101,7 +100,7 @@ public class FoundationTest {
 		logon(NetworkingTest.account("fnd2"), NetworkingTest.PW);
 		String token = UserSession.getUser().token;
 		for (int start = 0; start < 2; start++) {
-			FrameActivity frame = open(FrameActivity.class, null);
+			FrameActivity frame = open(FrameActivity.class);
 			click(frame, R.id.btnTorridor_framepage);
 			await(() -> "fnd2".equals(text(frame, R.id.tvName)));
 			assertTrue(frame.findViewById(R.id.layoutLogin).isShown());
@@ -116,8 +115,8 @@ public class FoundationTest {
 	/** Back once on the main screen only warns; back again within two seconds closes every screen. */
 	@Test
 	public void backTwiceOnMainScreenExits() throws Exception {
-		FrameActivity frame = open(FrameActivity.class, null);
-		Activity other = open(LogonActivity.class, null);
+		FrameActivity frame = open(FrameActivity.class);
+		Activity other = open(LogonActivity.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		ShadowToast.reset();
 		frame.onKeyDown(KeyEvent.KEYCODE_BACK, back);

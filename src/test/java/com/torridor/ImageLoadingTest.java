@@ -4,13 +4,10 @@ import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 6: pictures from stubs/server reach their views (real decoding: native graphics); the photo picker lists the device's images. */
@@ -72,7 +68,7 @@ public class ImageLoadingTest {
 
 	@Test
 	public void productPicturesLoad() throws Exception {
-		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "102"));
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, "productId", "102");
 		await(() -> p.product != null);
 		int first = served(p.product.product_images.get(0).images_url), logo = served(p.product.store_logo);
 		await(() -> anyShows(p.findViewById(R.id.viewPager_product_details), first));
@@ -82,7 +78,7 @@ public class ImageLoadingTest {
 	@Test
 	public void homeBannerLoads() throws Exception {
 		int first = served(api("social/XinDeBanner", null, "{}").getJSONArray("data").getJSONObject(0).getString("coverImgUrl"));
-		FrameActivity frame = open(FrameActivity.class, null);
+		FrameActivity frame = open(FrameActivity.class);
 		later(300); // the list's first refresh is posted 300 ms on
 		await(() -> frame.findViewById(R.id.icv_home_cycle_banner1) != null
 				&& anyShows(frame.findViewById(R.id.icv_home_cycle_banner1), first));
@@ -101,19 +97,19 @@ public class ImageLoadingTest {
 		}
 		for (String t : new String[] {author, fan}) api("topic/like", t, "{\"tid\":\"" + tids[0] + "\"}");
 
-		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[0]));
+		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, "tid", tids[0]);
 		await(() -> shows((ImageView) a.findViewById(R.id.img_Avator), face));
 		await(() -> anyShows(a.findViewById(R.id.iv_banner_cycle), picture));
 		GridView liked = (GridView) a.findViewById(R.id.gv_artcle_liked_avatar);
 		await(() -> liked.getChildCount() == 2 && anyShows(liked, face)
 				&& resource(images(liked.getChildAt(0), new ArrayList<>()).get(0)) == R.drawable.default_avatar);
 
-		ArtcleDetalilsActivity b = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tids[1]));
+		ArtcleDetalilsActivity b = open(ArtcleDetalilsActivity.class, "tid", tids[1]);
 		await(() -> resource(b.findViewById(R.id.img_Avator)) == R.drawable.default_user_avatar);
 
 		// The shop's "mine" tab shows the same avatar to its owner.
 		logon("img1@t.example", NetworkingTest.PW);
-		FrameActivity frame = open(FrameActivity.class, null);
+		FrameActivity frame = open(FrameActivity.class);
 		click(frame, R.id.btnTorridor_framepage);
 		await(() -> shows((ImageView) frame.findViewById(R.id.ivHead_my_torridor_page), face));
 	}
@@ -121,16 +117,10 @@ public class ImageLoadingTest {
 	@Test
 	public void photoPickerListsDeviceImages() throws Exception {
 		Robolectric.setupContentProvider(Jobs.Media.class, "media");
-		String[][] photos = {{"Camera", "1", "/sdcard/DCIM/a.jpg", "3"}, {"Camera", "1", "/sdcard/DCIM/b.jpg", "2"}, {"Download", "2", "/sdcard/Download/c.png", "1"}};
-		for (String[] p : photos) {
-			ContentValues v = new ContentValues();
-			v.put("bucket_display_name", p[0]);
-			v.put("bucket_id", p[1]);
-			v.put("_data", p[2]);
-			v.put("date_modified", p[3]);
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		}
-		PhotoGridViewActivity a = open(PhotoGridViewActivity.class, null);
+		stored("/sdcard/DCIM/a.jpg", "1", "Camera", "3");
+		stored("/sdcard/DCIM/b.jpg", "1", "Camera", "2");
+		stored("/sdcard/Download/c.png", "2", "Download", "1");
+		PhotoGridViewActivity a = open(PhotoGridViewActivity.class);
 		GridView grid = (GridView) a.findViewById(R.id.gv_photo);
 		ListView buckets = (ListView) a.findViewById(R.id.lv_photo);
 		await(() -> grid.getAdapter().getCount() == 3 && buckets.getAdapter() != null);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,8 @@ final class Jobs {
 	}
 
 	/** A new shop user, logged in as the shop's login screen leaves it. */
-	static UserObject user(String phone) throws Exception {
-		UserObject u = app("method", "user_info", "token", account(phone, "secret1").getString("token")).getObject("result", UserObject.class);
+	static UserObject user() throws Exception {
+		UserObject u = app("method", "user_info", "token", account(null, "secret1").getString("token")).getObject("result", UserObject.class);
 		UserSession.setUser(RuntimeEnvironment.getApplication(), u);
 		return u;
 	}
@@ -123,7 +124,7 @@ final class Jobs {
 
 	/** Logs in through the shop's login screen and waits for its toast. */
 	static LogonActivity logon(String account, String pw) {
-		LogonActivity a = open(LogonActivity.class, null);
+		LogonActivity a = open(LogonActivity.class);
 		type(a, R.id.etUser_logon_page, account);
 		type(a, R.id.etPassword_logon_page, pw);
 		toastAfter(() -> click(a, R.id.btnLogon_logon_page));
@@ -132,7 +133,7 @@ final class Jobs {
 
 	/** Logs in through the community's login screen; the token it keeps. */
 	static String login(String phone, String pw) {
-		LoginActivity a = open(LoginActivity.class, null);
+		LoginActivity a = open(LoginActivity.class);
 		type(a, R.id.et_id_phone_number, phone);
 		type(a, R.id.et_login_input_password, pw);
 		a.loginClick(null);
@@ -175,7 +176,14 @@ final class Jobs {
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The screen, opened with these string extras. */
+	static <T extends Activity> T open(Class<T> c, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+		return open(c, i);
 	}
 
 	/** What the activity started, once it has. */
@@ -270,6 +278,13 @@ final class Jobs {
 		b.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
 		return f;
+	}
+
+	/** A picture put into the device's store (Media): its file, bucket id, bucket name, time modified; its content address. */
+	static Uri stored(String... f) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < f.length; i++) v.put(new String[] {"_data", "bucket_id", "bucket_display_name", "date_modified"}[i], f[i]);
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	/** MediaStore's images under Robolectric: the pictures a test puts in. */

@@ -56,7 +56,7 @@ public class MineTest {
 	}
 
 	FrameActivity mine() {
-		FrameActivity frame = open(FrameActivity.class, null);
+		FrameActivity frame = open(FrameActivity.class);
 		click(frame, R.id.btnTorridor_framepage);
 		later(0);
 		return frame;
@@ -79,11 +79,7 @@ public class MineTest {
 		Intent login = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
 
-		LogonActivity logon = open(LogonActivity.class, login);
-		type(logon, R.id.etUser_logon_page, phone);
-		type(logon, R.id.etPassword_logon_page, "secret5");
-		click(logon, R.id.btnLogon_logon_page);
-		await(logon::isFinishing);
+		assertTrue(logon(phone, "secret5").isFinishing());
 		shadowOf(frame).receiveResult(login, Activity.RESULT_OK, null);
 		later(0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutLogin).getVisibility());
@@ -105,7 +101,7 @@ public class MineTest {
 
 	@Test
 	public void versionCheckTellsLatestOrOffersTheUpdate() throws Exception {
-		user(null);
+		user();
 		View mine = mineView(mine());
 		mine.findViewById(R.id.btnUpdate_my_torridor_page).performClick();
 		toast("亲~此版本已是最新版本了。");
@@ -123,7 +119,7 @@ public class MineTest {
 	@Test
 	public void accountShowsBalanceAndRedPacketTabsAndLoggedOutGoesToLogin() throws Exception {
 		UserSession.logout(app);
-		AccountDetailsActivity out = open(AccountDetailsActivity.class, null);
+		AccountDetailsActivity out = open(AccountDetailsActivity.class);
 		Intent login = shadowOf(out).getNextStartedActivityForResult().intent;
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
 		shadowOf(out).receiveResult(login, Activity.RESULT_CANCELED, null);
@@ -131,13 +127,13 @@ public class MineTest {
 
 		String won = null; // red packets come from shakes only, at random: shake new users until one wins
 		for (int i = 0; i < 30 && won == null; i++) {
-			UserObject u = user(null);
+			UserObject u = user();
 			for (int k = 0; k < 3 && won == null; k++) {
 				JSONObject p = app("method", "shakephone", "token", u.token).getJSONObject("result");
 				if ("hongbao".equals(p.getString("type"))) won = p.getString("value");
 			}
 		}
-		AccountDetailsActivity a = open(AccountDetailsActivity.class, null);
+		AccountDetailsActivity a = open(AccountDetailsActivity.class);
 		String both = "0.00 " + won; // balance tab, red packet tab
 		await(() -> a.getSupportFragmentManager().getFragments().stream().map(f -> text(f.getView(), R.id.tvAccount)).collect(Collectors.joining(" ")).equals(both));
 		List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
@@ -150,7 +146,7 @@ public class MineTest {
 		assertEquals("＋￥" + won + " " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
 				text(row, R.id.tvAmount_account_item) + " " + text(row, R.id.tvTime_account_item));
 
-		MyAccountActivity my = open(MyAccountActivity.class, null);
+		MyAccountActivity my = open(MyAccountActivity.class);
 		await(() -> my.listView.getVisibility() == View.VISIBLE);
 		View v = my.getWindow().getDecorView();
 		assertEquals("0.00 0.00 " + won, text(v, R.id.tvBalance_my_account_page) + " " + text(v, R.id.tvFrozenAmount_my_account_page) + " "
@@ -159,8 +155,8 @@ public class MineTest {
 
 	@Test
 	public void checkInOncePerDayAndCoinHistory() throws Exception {
-		UserObject u = user(null);
-		CheckinsActivity a = open(CheckinsActivity.class, null), stale = open(CheckinsActivity.class, null);
+		UserObject u = user();
+		CheckinsActivity a = open(CheckinsActivity.class), stale = open(CheckinsActivity.class);
 		await(() -> a.pendingDay == 1 && stale.pendingDay == 1);
 		assertEquals(View.VISIBLE, a.checkinButton.getVisibility());
 		assertTrue(a.firstDayButton.isClickable());
@@ -188,7 +184,7 @@ public class MineTest {
 
 	@Test
 	public void shakeForPrizesUntilNoneLeftAndSeeHistory() throws Exception {
-		user(null);
+		user();
 		org.robolectric.android.controller.ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class);
 		SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -209,10 +205,10 @@ public class MineTest {
 
 	@Test
 	public void messagesPageByTen() throws Exception {
-		UserObject u = user(null);
+		UserObject u = user();
 		for (int i = 0; i < 10; i++) // ten orders, cancelled again: ten messages
 			app("method", "order_cancel", "token", u.token, "order", order(u, "0").getString("order"));
-		MyMessageActivity a = open(MyMessageActivity.class, null);
+		MyMessageActivity a = open(MyMessageActivity.class);
 		await(() -> a.messages.size() == 10);
 		assertTrue(a.hasMore);
 		assertTrue(a.messages.get(0).content.startsWith("订单 "));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,7 +73,7 @@ public class NetworkingTest {
 		logon(account("net1"), PW);
 		assertEquals("net1", UserSession.getUser().username);
 
-		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "101"));
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, "productId", "101");
 		await(() -> p.product != null);
 		assertEquals("保湿修护面霜", text(p, R.id.tvProductTitle_product_details));
 		assertEquals("￥168.00", text(p, R.id.tvPrice_product_details));
@@ -95,7 +94,7 @@ public class NetworkingTest {
 		assertFalse(UserSession.isLogined());
 
 		// A product that is not there: the server's error text, and the screen's empty view in place of the progress view.
-		ProductDetailsActivity p = open(ProductDetailsActivity.class, new Intent().putExtra("productId", "999"));
+		ProductDetailsActivity p = open(ProductDetailsActivity.class, "productId", "999");
 		toast("商品不存在或已下架");
 		assertTrue(p.findViewById(R.id.llNoneMsg_none_msg).isShown());
 		assertFalse(p.findViewById(R.id.llProgress_common_progress).isShown());
@@ -111,7 +110,7 @@ public class NetworkingTest {
 		for (String t : new String[] {author, fan}) api("topic/like", t, "{\"tid\":\"" + tid + "\"}");
 		for (int i = 1; i <= 3; i++) api("topic/comment", fan, "{\"tid\":\"" + tid + "\",\"content\":\"评论" + i + "\"}");
 
-		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, new Intent().putExtra("tid", tid));
+		ArtcleDetalilsActivity a = open(ArtcleDetalilsActivity.class, "tid", tid);
 		await(() -> a.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
 		assertEquals("春日手账", text(a, R.id.tv_artcle_title));
 		assertEquals("今天的面霜", text(a, R.id.tv_artcle_detalils_content));
@@ -133,7 +132,7 @@ public class NetworkingTest {
 	@Test
 	public void jsonApiLoginErrorsAndSuccess() throws Exception {
 		String mail = account("net5");
-		LoginActivity a = open(LoginActivity.class, null);
+		LoginActivity a = open(LoginActivity.class);
 		type(a, R.id.et_id_phone_number, mail);
 		String[][] cases = {{"12345", a.getString(R.string.lonig_check_password)}, {"wrong99", "密码错误"}, {PW, "网络异常"}};
 		for (String[] c : cases) {
@@ -146,7 +145,7 @@ public class NetworkingTest {
 		await(a::isFinishing);
 		assertEquals(mail, UserManager.getInstance().getUser(a).getUsername() + "@t.example");
 		// Later requests carry the user's token: the wallet's balance is the user's.
-		Activity wallet = open(com.torridor.module.inforcenter.WalletActivity.class, null);
+		Activity wallet = open(com.torridor.module.inforcenter.WalletActivity.class);
 		await(() -> "￥0.00".equals(text(wallet, R.id.tv_money)));
 	}
 }

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -38,19 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: a QR code read from a picture, photos chosen from the album, previewed, deleted, and an avatar cropped. */
+/** Issue 11: a QR code read from a picture; photos chosen from the album, previewed, deleted (an avatar cropped: CommunityUserTest). */
 @RunWith(ShopRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPhotoTest {
-
-	/** Puts a picture file into the device's picture store; its content address. */
-	static Uri stored(File f, String bucket) {
-		ContentValues v = new ContentValues();
-		v.put("_data", f.getPath());
-		v.put("bucket_id", bucket);
-		v.put("bucket_display_name", "相册" + bucket);
-		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-	}
 
 	/** A QR code of the text, made with zxing's encoder, as a picture in the store. */
 	static Uri qr(String text) throws Exception {
@@ -60,7 +49,7 @@ public class ScanPhotoTest {
 		for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
 		File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), text.hashCode() + ".png");
 		try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-		return stored(f, "qr");
+		return stored(f.getPath(), "2", "qr");
 	}
 
 	@Before
@@ -80,21 +69,18 @@ public class ScanPhotoTest {
 		// a phone on silent: no beep to play, only the vibration
 		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-		ScanActivity scan = open(ScanActivity.class, null);
+		ScanActivity scan = open(ScanActivity.class);
 		// a scan-login code: the server is told, the login screen says so and closes
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
 		pick(scan, qr("http://www.shop.example/login-7a7b7c"));
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(scan).getNextStartedActivity()) != null);
-		assertEquals(ScanLoginActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals("7a7b7c", started[0].getStringExtra("ext"));
-		ScanLoginActivity login = open(ScanLoginActivity.class, started[0]);
-		await(() -> login.isFinishing());
+		ScanLoginActivity login = next(scan, ScanLoginActivity.class);
+		assertEquals("7a7b7c", login.getIntent().getStringExtra("ext"));
+		await(login::isFinishing);
 		assertEquals("扫描成功，请在手机上确认登录", ShadowToast.getTextOfLatestToast());
 
 		// a photo with no code in it: nothing to act on, the scanner stays open
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
-		pick(scan, stored(picture("plain7.png", 0xff808080, 120, 120), "1"));
+		pick(scan, stored(picture("plain7.png", 0xff808080, 120, 120).getPath(), "1", "相册"));
 		await(() -> !scan.progressDialog.isShowing());
 		assertNull(shadowOf(scan).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog() == scan.progressDialog && !scan.isFinishing());
@@ -123,7 +109,7 @@ public class ScanPhotoTest {
 	@Test
 	public void photosChosenFromTheAlbumUpToTheLimitArePreviewedDeletedAndMadeReadyToUpload() throws Exception {
 		signIn("13900070202");
-		for (int i = 0; i < 10; i++) stored(picture("album" + i + ".png", 0xff000000 + i * 0x101010, 60, 40), "1");
+		for (int i = 0; i < 10; i++) stored(picture("album" + i + ".png", 0xff000000 + i * 0x101010, 60, 40).getPath(), "1", "相册");
 		ActivityController<CommentPostActivity> screen = Robolectric.buildActivity(CommentPostActivity.class).setup();
 		CommentPostActivity post = screen.get();
 		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.noScrollgridview);

@@ -64,7 +64,7 @@ public class ShopAccountTest {
 
 	@Test
 	public void registerByPhoneWithSmsCode() throws Exception {
-		Activity logon = open(LogonActivity.class, null);
+		Activity logon = open(LogonActivity.class);
 		click(logon, R.id.btnRegister_logon_page);
 		RegisterActivity a = next(logon, RegisterActivity.class);
 		TextView send = a.findViewById(R.id.btnVerificationCode_register_page);
@@ -88,7 +88,7 @@ public class ShopAccountTest {
 	@Test
 	public void forgottenPasswordBySmsThenByMail() throws Exception {
 		account("13900020003", "secret1");
-		Activity logon = open(LogonActivity.class, null);
+		Activity logon = open(LogonActivity.class);
 		click(logon, R.id.tvForgetPwd_logon_page);
 		ForgetPwdActivity f = next(logon, ForgetPwdActivity.class);
 		type(f, R.id.etPhonenum_forgetpwd_page, "1390002000");
@@ -113,7 +113,7 @@ public class ShopAccountTest {
 		toast("登录成功");
 
 		app("method", "register", "type", "email", "phone_email", "n2@shop.test", "password", "secret1");
-		f = open(ForgetPwdActivity.class, null);
+		f = open(ForgetPwdActivity.class);
 		click(f, R.id.tvEmailSwitch);
 		type(f, R.id.etEmail, " n2@shop.test ");
 		click(f, R.id.btnSure_forgetpwd_page);
@@ -128,7 +128,7 @@ public class ShopAccountTest {
 		logon("13900020004", "secret1");
 		toast("登录成功");
 		String token = UserSession.getUser().token;
-		UpdatePwdActivity u = open(UpdatePwdActivity.class, null);
+		UpdatePwdActivity u = open(UpdatePwdActivity.class);
 		assertNull(shadowOf(u).getNextStartedActivity());
 		type(u, R.id.etOldPwd_update_password, "secret9");
 		type(u, R.id.etNewPwd_update_password, "secret2");
@@ -152,8 +152,8 @@ public class ShopAccountTest {
 
 	@Test
 	public void qqAndWeiboSignInFailAndBindNobody() throws Exception {
-		LogonActivity a = open(LogonActivity.class, null);
-		RegisterActivity r = open(RegisterActivity.class, null);
+		LogonActivity a = open(LogonActivity.class);
+		RegisterActivity r = open(RegisterActivity.class);
 		assertEquals("登录失败", toastAfter(() -> click(a, R.id.llQQ_logon_page)));
 		assertEquals("登录失败", toastAfter(() -> click(r, R.id.llSina_register_page)));
 		// no BindActivity, nobody logged in, no third-party auto login saved

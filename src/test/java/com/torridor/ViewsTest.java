@@ -1,6 +1,5 @@
 package com.torridor;
 
-import static com.torridor.BrowsingTest.start;
 import static com.torridor.BrowsingTest.tab;
 import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class ViewsTest {
 
 	@Test
 	public void listsRefreshOnPullAndAskForTheNextPageAtTheirEnd() throws Exception {
-		FrameActivity frame = start(FrameActivity.class);
+		FrameActivity frame = open(FrameActivity.class);
 		View special = tab(frame, R.id.btnSpecial_framepage, SpecialFragment.class);
 		XListView specials = (XListView) special.findViewById(R.id.listView_special_list_page);
 		String before = shown(specials, "服饰鞋包").replaceAll("^.*?\\|美妆|\\d+天[^|]*\\|", "");
@@ -62,7 +61,7 @@ public class ViewsTest {
 
 	@Test
 	public void theProvinceWheelFollowsADragAndTheCityWheelFollowsIt() throws Exception {
-		AddressEditActivity edit = start(AddressEditActivity.class);
+		AddressEditActivity edit = open(AddressEditActivity.class);
 		edit.findViewById(R.id.btnAddress_edit).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		WheelView province = (WheelView) d.findViewById(R.id.id_province), city = (WheelView) d.findViewById(R.id.id_city);
@@ -79,7 +78,7 @@ public class ViewsTest {
 
 	@Test
 	public void bannersAndProductPicturesAnswerTapsAndPicturesZoom() throws Exception {
-		FrameActivity frame = start(FrameActivity.class);
+		FrameActivity frame = open(FrameActivity.class);
 		View special = tab(frame, R.id.btnSpecial_framepage, SpecialFragment.class);
 		shown(special, "服饰鞋包");
 		ChildViewPager banner = (ChildViewPager) ((XListView) special.findViewById(R.id.listView_special_list_page)).headerView.findViewById(R.id.viewPager_xviewpager);
@@ -88,7 +87,7 @@ public class ViewsTest {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("web_url"), web.getStringExtra("web_url").matches(".*/product/\\d+"));
 
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, "productId", "103");
+		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", "103");
 		shown(details, "丝绒哑光口红");
 		ChildViewPager pictures = (ChildViewPager) details.findViewById(R.id.viewPager_product_details);
 		pictures.setCurrentItem(1, false);
