@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(RegisterActivity.this, WebActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("url",
+				bundle.putString("web_url",
 						getResources().getString(R.string.terms_url));
 				bundle.putString("title", "用户条款");
 				intent.putExtras(bundle);

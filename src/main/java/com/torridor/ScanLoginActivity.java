@@ -85,9 +85,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
 					String msg = json.optString("msg");
 					if ("success".equals(result)) {
 						ToastUtils.show(getApplicationContext(), msg);
-						// Only "scan" and "login" close the screen on success; a successful
-						// "cancel" leaves it open.
-						if ("scan".equals(type) || "login".equals(type)) {
+						if ("login".equals(type) || "cancel".equals(type)) {
 							finish();
 						}
 					} else if ("failed".equals(result)) {

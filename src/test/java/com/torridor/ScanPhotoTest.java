@@ -70,13 +70,24 @@ public class ScanPhotoTest {
 		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
 		ScanActivity scan = open(ScanActivity.class);
-		// a scan-login code: the server is told, the login screen says so and closes
+		// a scan-login code: the server is told, the screen says so and waits; 确认 logs in and closes it
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
 		pick(scan, qr("http://www.shop.example/login-7a7b7c"));
 		ScanLoginActivity login = next(scan, ScanLoginActivity.class);
 		assertEquals("7a7b7c", login.getIntent().getStringExtra("ext"));
-		await(login::isFinishing);
-		assertEquals("扫描成功，请在手机上确认登录", ShadowToast.getTextOfLatestToast());
+		toast("扫描成功，请在手机上确认登录");
+		assertTrue(!login.isFinishing());
+		click(login, R.id.btnSure);
+		toast("登录成功");
+		assertTrue(login.isFinishing());
+		// scanned again and left with Back: cancelled, closed
+		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
+		pick(scan, qr("http://www.shop.example/login-7a7b7c"));
+		ScanLoginActivity again = next(scan, ScanLoginActivity.class);
+		toast("扫描成功，请在手机上确认登录");
+		again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		toast("已取消登录");
+		assertTrue(again.isFinishing());
 
 		// a photo with no code in it: nothing to act on, the scanner stays open
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();

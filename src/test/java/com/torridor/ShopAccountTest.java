@@ -67,6 +67,9 @@ public class ShopAccountTest {
 		Activity logon = open(LogonActivity.class);
 		click(logon, R.id.btnRegister_logon_page);
 		RegisterActivity a = next(logon, RegisterActivity.class);
+		click(a, R.id.tvAgreeTerm);
+		WebActivity terms = next(a, WebActivity.class);
+		assertEquals(System.getProperty("shop.server") + "/terms.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.webView_webpage)).getLastLoadedUrl());
 		TextView send = a.findViewById(R.id.btnVerificationCode_register_page);
 		type(a, R.id.etPhoneNum_register_page, "1390002000");
 		assertFalse(send.isEnabled());
