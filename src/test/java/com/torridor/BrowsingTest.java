@@ -2,6 +2,7 @@ package com.torridor;
 
 import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torridor.fragment.CategoryFragment;
+import com.torridor.fragment.MyCartFragment;
 import com.torridor.fragment.MyTorriDorFragment;
 import com.torridor.fragment.SpecialFragment;
 import com.torridor.view.XListView;
@@ -69,6 +71,21 @@ public class BrowsingTest {
 		assertEquals("服饰鞋包", next(frame).getStringExtra("search_content"));
 		tap((AdapterView<?>) category.findViewById(R.id.lvProduct), 0);
 		assertEquals("401", next(frame).getStringExtra("productId"));
+	}
+
+	/** Views that the state hides: logged out, the cart has no spinner, pricing or checkout; loaded tabs offer no Retry. */
+	@Test
+	public void tabsShowOnlyWhatTheirStateCalls() throws Exception {
+		FrameActivity frame = open(FrameActivity.class);
+		View cart = tab(frame, R.id.btnCart_framepage, MyCartFragment.class);
+		for (int id : new int[] {R.id.llProgress_common_progress, R.id.tvProgress, R.id.btnAccount_cart_page, R.id.lvCart})
+			assertFalse(cart.findViewById(id).isShown());
+		View special = tab(frame, R.id.btnSpecial_framepage, SpecialFragment.class);
+		shown(special, "服饰鞋包");
+		assertFalse(special.findViewById(R.id.btnRetry).isShown());
+		View category = tab(frame, R.id.btnClassify_framepage, CategoryFragment.class);
+		shown(category, "婴儿配方奶粉");
+		assertFalse(category.findViewById(R.id.btnRetry).isShown());
 	}
 
 	@Test

@@ -145,6 +145,23 @@ public class CartOrderTest {
 		assertEquals("保湿修护面霜 x1;氨基酸洁面乳 x2;深海鱼油软胶囊 x1;", serverCart());
 	}
 
+	/** A count below the product's minimum: refused with the error, and the cart shows the server's counts again. */
+	@Test
+	public void refusedQuantityIsShownAsTheServerKeepsIt() throws Exception {
+		my("method", "add_cart", "product_id", "202", "count", "2");
+		View cart = openCart("￥1014.4");
+		String before = rows(cart);
+		int i = before.substring(0, before.indexOf("婴儿纸尿裤 x2")).split(";").length;
+		View edit = cart.findViewById(R.id.btnRight_common_inside_top);
+		edit.performClick();
+		row(cart, i).findViewById(R.id.ivSubtract_cart_item).performClick();
+		assertTrue(rows(cart).contains("婴儿纸尿裤 x1"));
+		edit.performClick();
+		toast("操作失败，请稍后再试");
+		await(() -> before.equals(rows(cart)));
+		expect(cart, "￥1014.4");
+	}
+
 	/** The cart screen (from a product page): nothing selected is refused; in edit mode the bottom button deletes the selected lines; checkout opens the confirm-order screen. */
 	@Test
 	public void cartScreenDeletesSelectedAndChecksOut() throws Exception {

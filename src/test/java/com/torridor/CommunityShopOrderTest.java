@@ -208,5 +208,24 @@ public class CommunityShopOrderTest {
 		detail.findViewById(R.id.shippingBox).performClick();
 		ShippingStatusActivity ship = next(detail, ShippingStatusActivity.class);
 		await(() -> texts(ship.findViewById(R.id.trackNo)).equals("SF" + paid.getString("order") + "|"));
+		// its buttons do what they read: 查看物流 opens the shipping, 确认收货 asks and confirms receipt
+		View left = detail.findViewById(R.id.tv_order_cancel), right = detail.findViewById(R.id.tv_order_check_red_bg);
+		assertEquals("查看物流|确认收货|", texts(left) + texts(right));
+		left.performClick();
+		assertEquals(ShippingStatusActivity.class.getName(), next(detail).getComponent().getClassName());
+		right.performClick();
+		positive();
+		await(() -> texts(detail.findViewById(R.id.orderStatusTv)).equals("交易成功|"));
+		// the list's row of the received order offers its shipping by name
+		OrderListActivity again = open(OrderListActivity.class);
+		later(400);
+		ListView now = (ListView) again.findViewById(R.id.lv_order_list);
+		await(() -> now.getAdapter().getCount() == 12);
+		((com.torridor.view.XListView) now).footerView.performClick();
+		await(() -> position(now, paid.getString("order")) >= 0);
+		View received = row(now, paid.getString("order"));
+		assertTrue(texts(received).contains("|交易成功|") && texts(received).contains("|查看物流|"));
+		received.findViewById(R.id.tv_order_check_logistics).performClick();
+		assertEquals(ShippingStatusActivity.class.getName(), next(again).getComponent().getClassName());
 	}
 }

@@ -1060,6 +1060,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 MethodUtils.dismissProgress(progressDialog);
                 MethodUtils.showToast(getActivity(),R.string.common_error);
+                loadCart();
             }
 
             @Override

@@ -336,7 +336,7 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
 
     private void rightClick() {
         // Only the status with ordinal 0 starts payment. Which constant that is depends on the
-        // order of OrderStatus.
+        // order of OrderStatus. SENT2 asks before confirming receipt.
         switch (mOrderStatus.ordinal()) {
         case 0: {
             JSONObject params = new JSONObject();
@@ -372,6 +372,33 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
             break;
 
         }
+        if (mOrderStatus == OrderStatus.SENT2) {
+            mConfirmOrderDialog = DialogKit.showSimpleDialog(this, R.string.msg_sure_success, R.string.sure, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // The dialog is closed before the confirm request is sent. A successful
+                    // request reloads both the details and the tracking.
+                    dialog.dismiss();
+                    OrderApi.confirmOrder(MyOrderDetalilsActivity.this, mOrderId, new HttpObjListener<Void>(Void.class) {
+
+                        @Override
+                        public void onError(ErrorMsg e) {
+                            ToastUtils.show(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+                        }
+
+                        @Override
+                        public void OnSuccess(Void obj) {
+                            initDatas();
+                        }
+
+                        @Override
+                        public Context getContext() {
+                            return MyOrderDetalilsActivity.this;
+                        }
+                    });
+                }
+            });
+        }
     }
 
     private void cancelOrder() {
@@ -400,8 +427,8 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
     }
 
     private void leftClick() {
-        // The left button's action depends on the status. NEW asks before cancelling, SENT2 asks
-        // before confirming receipt, and OK opens the photo grid for this order. Other statuses do
+        // The left button's action depends on the status. NEW asks before cancelling, SENT2 opens
+        // the shipping status, and OK opens the photo grid for this order. Other statuses do
         // nothing.
         if (mOrderStatus == OrderStatus.NEW) {
             mCancelDialog = DialogKit.showSimpleDialog(this, R.string.msg_are_you_sure_to_cancel_order, R.string.sure, new DialogInterface.OnClickListener() {
@@ -415,31 +442,7 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
 
         }
         if (mOrderStatus == OrderStatus.SENT2) {
-            mConfirmOrderDialog = DialogKit.showSimpleDialog(this, R.string.msg_sure_success, R.string.sure, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    // The dialog is closed before the confirm request is sent. A successful
-                    // request reloads both the details and the tracking.
-                    dialog.dismiss();
-                    OrderApi.confirmOrder(MyOrderDetalilsActivity.this, mOrderId, new HttpObjListener<Void>(Void.class) {
-
-                        @Override
-                        public void onError(ErrorMsg e) {
-                            ToastUtils.show(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
-                        }
-
-                        @Override
-                        public void OnSuccess(Void obj) {
-                            initDatas();
-                        }
-
-                        @Override
-                        public Context getContext() {
-                            return MyOrderDetalilsActivity.this;
-                        }
-                    });
-                }
-            });
+            ShippingStatusActivity.launch(this, mOrderId);
         }
         if (mOrderStatus == OrderStatus.OK) {
             PhotoGridViewActivity.launch(this, mOrderId);
