@@ -69,7 +69,9 @@ public class ScanPhotoTest {
 		// a phone on silent: no beep to play, only the vibration
 		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-		ScanActivity scan = open(ScanActivity.class);
+		FrameActivity frame = open(FrameActivity.class);
+		BrowsingTest.tab(frame, R.id.btnSpecial_framepage, com.torridor.fragment.SpecialFragment.class).findViewById(R.id.btnScan_common_top).performClick();
+		ScanActivity scan = next(frame, ScanActivity.class);
 		// a scan-login code: the server is told, the screen says so and waits; 确认 logs in and closes it
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
 		pick(scan, qr("http://www.shop.example/login-7a7b7c"));
