@@ -13,6 +13,7 @@ S = dict(users={}, tokens={}, sms={}, orders={}, preps={}, topics={}, tags={}, f
 SHIP_AFTER = int(os.environ.get('SHOP_SHIP_AFTER', 30))  # seconds from payment until the warehouse hands a paid order to the carrier
 VERSION = '1.0.0'
 VERSION_CODE = 1  # android:versionCode of the latest release: the app compares its own with it
+CMT_COINS = 10  # coins a comment on received goods earns (100 to the yuan)
 
 
 class E(Exception):
@@ -258,7 +259,7 @@ def aobj(r, a):  # AddressObject
 
 def sobj(r, a):  # ShippingAddressWIdentCard
     return dict(id=a['id'], name=a['name'], mobile=a['tel'], tel=a['tel'], province=a['province'], city=a['city'], dist=a['dist'], area=a['dist'],
-                address=full(a), postcode=a['postcode'], idt_number=a['idt_number'], identCardFrontImage=img(r, a['idt_a']),
+                address=a['detail'], postcode=a['postcode'], idt_number=a['idt_number'], identCardFrontImage=img(r, a['idt_a']),
                 identCardBackImage=img(r, a['idt_b']), is_default='1' if a['default'] else '0')
 
 
@@ -302,14 +303,15 @@ def inspect(a, lines=()):
 # ---------- products ----------
 def pobj(r, p, full_=False, u=None):  # ProductObject
     st, i0, ci, pr, sf = stock(p), pimg(r, p['id']), cimg(r, p['country']), m(p['price']), m(fee(p['weight'], 'save'))
+    tx, rt = m(p['price'] * p['tax']), '%d%%' % round(p['tax'] * 100)
     d = dict(product_id=p['id'], product_title=p['title'], title=p['title'], fb_title=p['title'], url=purl(r, p['id']), product_image=i0, img_cover=i0, img=i0,
              recommendation_img=pimg(r, p['id'], 1), store_name=p['store'], store_logo=simg(r, p['store']), country_logo=ci, country_img=ci,
              country_desc=p['country'], origin_place=p['country'], price=pr, now_pirce=pr, now_pirce_cny=pr,
              price_torridor=pr, price_last=pr, old_pirce=m(p['old']), price_market=m(p['old']), discount=str(disc(p)),
              stock=str(st), sellout=int(st == 0), status='' if st else 'sellout', mini_buy_quantity=str(p['min']), limitbuy=p['limit'],
              sold_quantity=str(p['sold']), total_sold=str(p['sold']), comments_count=str(sum(1 for c in S['comments'].values() if c['pid'] == p['id'])),
-             product_weight=str(p['weight']), product_taxes=m(p['price'] * p['tax']), tax_rate='%d%%' % round(p['tax'] * 100),
-             shipping_fee=sf, discription=p['desc'], recommendation=p['desc'], servertime=now())
+             product_weight=str(p['weight']), product_taxes=tx, tax_rate=rt, tariff=tx, tariff_rules='税费按商品价格的%s计征，随订单结算' % rt,
+             tariff_comments='每件 ￥%s × %s = ￥%s' % (pr, rt, tx), shipping_fee=sf, discription=p['desc'], recommendation=p['desc'], servertime=now())
     if full_:
         d.update(product_images=[iobj(str(i), pimg(r, p['id'], i)) for i in range(3)],
                  product_sku=[dict(sku_name=n, sku_value=[dict(id=i, values=v) for i, v, _ in vals]) for n, vals in p['groups']],
@@ -805,26 +807,28 @@ def o_comment_effect(r):
     return cmt(r, c)
 
 
-def o_comments_list(r):
-    u = r.me(); o = order(u, r.g('order_id'))
-    return r.page(o['lines'], lambda l: dict(uid=str(u['uid']), order_id=o['id'], order_time=ts(o['t']), detail_id=l['did'], product_id=l['pid'],
-                                              title=P[l['pid']]['title'], img_cover=pimg(r, l['pid']), store_name=P[l['pid']]['store'],
-                                              stroe_logo=simg(r, P[l['pid']]['store']), pc_id=o['comments'].get(l['did'], '0'),
-                                              fee=m(P[l['pid']]['stocks'][l['key']]['price'] * l['qty'])), 'list')
+def o_comments_list(r):  # the order's lines; without an order, those of all the user's received orders
+    u = r.me(); os_ = [order(u, r.g('order_id'))] if r.g('order_id') else [o for o in orders_of(u) if status(o) == 'OK']
+    return r.page([dict(l, o=o) for o in os_ for l in o['lines']], lambda l: dict(uid=str(u['uid']), order_id=l['o']['id'], order_time=ts(l['o']['t']),
+                                              detail_id=l['did'], product_id=l['pid'], title=P[l['pid']]['title'], img_cover=pimg(r, l['pid']),
+                                              store_name=P[l['pid']]['store'], stroe_logo=simg(r, P[l['pid']]['store']),
+                                              pc_id=l['o']['comments'].get(l['did'], '0'), fee=m(CMT_COINS / 100.0)), 'list')
 
 
-def o_comments_add(r):
+def o_comments_add(r):  # the line named by detail_id; without one, a received line of the product, one not yet evaluated first
     u = r.me()
     did, text = r.g('detail_id'), r.g('content').strip()
-    o, l = next(((o, l) for o in orders_of(u) for l in o['lines'] if l['did'] == did), (None, None))
+    ls = [(o, l) for o in orders_of(u) for l in o['lines'] if l['did'] == did or not did and l['pid'] == r.g('product_id') and status(o) == 'OK']
+    o, l = min(ls, key=lambda x: x[1]['did'] in x[0]['comments'], default=(None, None))
     if not o or status(o) != 'OK': raise E(147, '确认收货后才能评价')
+    did = l['did']
     if did in o['comments']: raise E(147, '该商品已评价')
     if not text: raise E(201, '请填写评价内容')
     cid = str(nid())
     S['comments'][cid] = dict(id=cid, pid=l['pid'], uid=u['uid'], content=text, stars=min(5, max(1, int(num(r.g('stars'), 5)))), t=now(), effect=set(),
                             pics=[n for n in (save_file(r, k) for k in sorted(r.files) if k.startswith('pictures')) if n])
     o['comments'][did] = cid
-    coin(u, 10, '评价商品奖励')
+    coin(u, CMT_COINS, '评价商品奖励')
     return cmt(r, S['comments'][cid])
 
 
@@ -993,8 +997,8 @@ def o_special_detail(r):
 def o_fastbuy(r):
     h = int(time.mktime(time.localtime(now())[:4] + (0, 0, 0, 0, -1)))
     ps = [p for p in top() if stock(p)]
-    fb = lambda p, b: dict(pobj(r, p), is_fastbuy=True, begintime=b, endtime=b + 3600, endTime=b + 3600, servertime=now(), fb_price=m(p['price'] * 0.8),
-                           price_sale=m(p['price'] * 0.8))
+    fb = lambda p, b: dict(pobj(r, p), is_fastbuy=True, begintime=b, endtime=b + 3600, endTime=b + 3600, servertime=now(),
+                           **dict.fromkeys(('price', 'fb_price', 'price_sale'), m(p['price'] * 0.8)))
     return dict(servertime=now(), head_img=img(r, 'fastbuy'), now_list=[fb(p, h) for p in ps[0::2]], future_list=[fb(p, h + 3600) for p in ps[1::2]],
                 total=str(len(ps)), cur_page='1', page_count='1')
 
@@ -1297,10 +1301,10 @@ def bline(r, l, fee_): return dict(title=P[l['pid']]['title'], img_cover=pimg(r,
                                    quantity=str(l['qty']), shipping_fee=fee_)  # an order line in Bill and OrderDetail
 
 
-def bill(r, u, pre):  # Bill
-    a = pre['acc']
+def bill(r, u, pre):  # Bill; the ID is asked for bonded goods to an address (the default: the request names none) without one, as inspect does
+    a, idt = pre['acc'], int(any(P[l['pid']]['bonded'] for l in pre['lines']) and not (dflt(u) or {}).get('idt_number'))
     return dict(balance=m(u['balance']), credit_shanbi=str(u['shanbi']), credit_hongbao=m(hongbao(u, a)), cart_id=pre['cart'],
-                coupon_normal_num=str(len(usable(u, a['price']))), need_idt=0, need_idt_num=0, shipping_type=0 if pre['ship'] == 'save' else 1, promotion=[],
+                coupon_normal_num=str(len(usable(u, a['price']))), need_idt=idt, need_idt_num=idt, shipping_type=0 if pre['ship'] == 'save' else 1, promotion=[],
                 products=[bline(r, l, m(fee(P[l['pid']]['weight'] * l['qty'], pre['ship']))) for l in pre['lines']],
                 order_accounts=dict(accounts_total=round(a['total']), accounts_price=round(a['price']), shipping_fee=round(a['ship']), product_taxes=round(a['tax'])))
 

@@ -80,6 +80,7 @@ public class BrowsingTest {
 		SeckillActivity seckill = open(SeckillActivity.class);
 		s = shown(seckill, "距开始");
 		assertTrue(s, s.startsWith("掌上秒杀|") && s.indexOf("距结束") < s.indexOf("距开始"));
+		assertTrue(s, s.contains("纯棉休闲T恤|￥63.20|美国|￥139.00|")); // the flash-sale price (8折 of 79.00) beside the market price
 		tap(seckill.listView, seckill.listView.getHeaderViewsCount() + 1);
 		assertEquals(seckill.products.get(1).product_id, next(seckill).getStringExtra("productId"));
 	}
@@ -111,6 +112,9 @@ public class BrowsingTest {
 		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", "402");
 		String s = shown(details, "真皮双肩包");
 		assertTrue(s, s.contains("￥899.00|") && s.contains("米兰皮具|"));
+		details.findViewById(R.id.tvTax_product_details).performClick();
+		org.robolectric.shadows.ShadowAlertDialog tax = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("179.80|税费按商品价格的20%计征，随订单结算\n每件 ￥899.00 × 20% = ￥179.80", tax.getTitle() + "|" + tax.getMessage());
 		assertEquals(3, ((ViewPager) details.findViewById(R.id.viewPager_product_details)).getAdapter().getCount());
 		details.addCartButton.performClick();
 		assertEquals(LogonActivity.class.getName(), next(details).getComponent().getClassName());

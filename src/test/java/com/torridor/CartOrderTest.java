@@ -293,6 +293,7 @@ public class CartOrderTest {
 		await(() -> rowsOf(lines).getCount() == 1);
 		Button post = (Button) rowsOf(lines).getView(0, null, lines).findViewById(R.id.btnDoSomething_evaluation_order_item);
 		assertEquals("评价晒单", post.getText().toString());
+		assertEquals("(评价成功+0.10元)", text(rowsOf(lines).getView(0, null, lines), R.id.tvHaveEvaluation_evaluation_order_item)); // the 10 coins a comment earns
 		post.performClick();
 		ActivityController<CommentPostActivity> c = Robolectric.buildActivity(CommentPostActivity.class, next(ev)).setup();
 		CommentPostActivity cp = c.get();

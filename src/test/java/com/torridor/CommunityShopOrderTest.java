@@ -174,6 +174,41 @@ public class CommunityShopOrderTest {
 				+ made.getJSONObject(0).getJSONArray("detail_list").getJSONObject(0).getString("product_quantity"));
 	}
 
+	/** An address edited keeps its street apart from its region; bonded goods to it, which has no ID card, make the order screen ask for one. */
+	@Test
+	public void editedAddressKeepsItsStreetAndBondedGoodsAskForTheIdCard() throws Exception {
+		String tok = signIn("13900070104").getToken(), id = address(tok);
+		MyAddressActivity addresses = open(MyAddressActivity.class);
+		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
+		await(() -> lv.getAdapter().getCount() == 1);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_content).performClick();
+		com.torridor.module.inforcenter.AddAddressActivity edit = next(addresses, com.torridor.module.inforcenter.AddAddressActivity.class);
+		assertEquals("世纪大道7号", text(edit, R.id.et_address));
+		click(edit, R.id.top_right_btn);
+		await(edit::isFinishing);
+		JSONObject a = api("passport/get_address", tok, "{}").getJSONArray("data").getJSONObject(0);
+		assertEquals("上海 浦东 世纪大道7号", a.getString("city") + " " + a.getString("dist") + " " + a.getString("address"));
+
+		ProductActivity product = open(ProductActivity.class, "EXTRA_ID", "201");
+		await(() -> product.getProduct() != null);
+		product.findViewById(R.id.payBtn).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView skus = (ListView) pop.findViewById(R.id.listView);
+		skus.getAdapter().getView(skus.getAdapter().getCount() - 1, null, skus).findViewById(R.id.plus).performClick();
+		pop.findViewById(R.id.tv_submit).performClick();
+		OrderActivity order = next(product, OrderActivity.class);
+		await(() -> texts(order.findViewById(R.id.tv_order_address)).equals("上海上海浦东世纪大道7号|"));
+		order.findViewById(R.id.payBtn).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((ListView) pay.findViewById(R.id.order_popwindow)).performItemClick(null, 1, 1);
+		pay.findViewById(R.id.order_popwindow_ok).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("订单中有需要清关的商品，请上传收货人身份证照片|"));
+		positive();
+		assertEquals(id, next(order, com.torridor.module.inforcenter.PersonIcCardActivity.class).getIntent().getStringExtra("addressId"));
+		// the device's address table (which the order screen reads) is left empty, as the other tests here start
+		com.elleria.yodao.DaoFactory.create(com.torridor.dao.ShippingAddressWIdentCardDao.class, com.torridor.db.HaiTaoDb.getInstance(order)).deleteAll();
+	}
+
 	@Test
 	public void ordersAreListedByStateWithPagingAndShowDetailAndShipping() throws Exception {
 		String tok = signIn("13900070103").getToken();

@@ -203,6 +203,38 @@ public class MineTest {
 		assertEquals(View.VISIBLE, d.refreshListView.getVisibility());
 	}
 
+	/** Mine tab -> 评价晒单 lists the goods of every received order with what evaluating earns; one is evaluated from its product page (闪淘口碑 -> 写评价). */
+	@Test
+	public void evaluationListsAllReceivedGoodsAndOneIsEvaluatedFromItsProductPage() throws Exception {
+		UserObject u = user();
+		api("/api/v1/pay/notify", null, "pay_log_id=" + order(u, "0").getString("pay_log_id"));
+		api("/api/v1/pay/notify", null, "pay_log_id=" + app("method", "order_success", "token", u.token, "product_id", "103", "count", "1", "pay_way", "2")
+				.getJSONObject("result").getJSONObject("payments").getString("pay_log_id"));
+		String after = System.getenv("SHOP_SHIP_AFTER");
+		Thread.sleep(1000L * (after == null ? 31 : Integer.parseInt(after) + 1));
+		for (Object o : app("method", "order_list", "token", u.token).getJSONObject("result").getJSONArray("result_list"))
+			app("method", "order_receipt", "token", u.token, "order", ((JSONObject) o).getString("order"));
+
+		FrameActivity frame = mine();
+		mineView(frame).findViewById(R.id.btnShowOrder_my_torridor_page).performClick();
+		EvaluationOrderActivity ev = next(frame, EvaluationOrderActivity.class);
+		String s = shown(ev, "丝绒哑光口红");
+		assertTrue(s, s.contains("氨基酸洁面乳|(评价成功+0.10元)|评价晒单|") && s.contains("丝绒哑光口红|(评价成功+0.10元)|评价晒单|"));
+		ListView lines = (ListView) ev.findViewById(R.id.lvContent_evaluation_order_page);
+		int i = ev.orderList.get(0).title.equals("丝绒哑光口红") ? 0 : 1;
+		CartOrderTest.rowsOf(lines).getView(i, null, lines).findViewById(R.id.ivShoppingImg_evaluation_order_item).performClick();
+		ProductDetailsActivity details = next(ev, ProductDetailsActivity.class);
+		shown(details, "丝绒哑光口红");
+		click(details, R.id.tvPublicPraise_product_details);
+		CommentListActivity comments = next(details, CommentListActivity.class);
+		click(comments, R.id.btnCommit);
+		CommentPostActivity post = next(comments, CommentPostActivity.class);
+		post.contentEdit.setText("显色好");
+		assertEquals("评价成功", toastAfter(() -> click(post, R.id.btnPost)));
+		mineView(frame).findViewById(R.id.btnShowOrder_my_torridor_page).performClick();
+		assertTrue(shown(next(frame, EvaluationOrderActivity.class), "查看评价").contains("丝绒哑光口红|(评价成功+0.10元)|查看评价|"));
+	}
+
 	@Test
 	public void messagesPageByTen() throws Exception {
 		UserObject u = user();
