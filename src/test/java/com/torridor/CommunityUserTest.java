@@ -119,11 +119,12 @@ public class CommunityUserTest {
 		RegisterUpHeadActivity head = next(pw, RegisterUpHeadActivity.class);
 		assertEquals(phone, UserManager.getInstance().getUser(head).getMobile());
 		// avatar: the camera's photo, cropped to a square
+		Object placeholder = ((android.widget.ImageView) head.findViewById(R.id.iv_user_head_pic)).getDrawable();
 		click(head, R.id.iv_user_head_pic);
 		pick(0);
 		answerPhoto(head, MediaStore.EXTRA_OUTPUT);
 		crop(head);
-		assertNotNull(((android.widget.ImageView) head.findViewById(R.id.iv_user_head_pic)).getDrawable());
+		assertNotSame(placeholder, ((android.widget.ImageView) head.findViewById(R.id.iv_user_head_pic)).getDrawable());
 		type(head, R.id.et_user_name, "Six One");
 		head.nextStepClick(null);
 		await(() -> head.isFinishing() && "Six One".equals(UserManager.getInstance().getUser(head).getUsername()));
