@@ -190,6 +190,7 @@ public class MineTest {
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
 		ShakeActivity a = c.setup().get();
+		assertTrue(a.soundMap.indexOfKey(1) >= 0); // assets/glass.mp3 opened, played on each shake
 		await(() -> "今天还可以摇3次".equals(a.warmText.getText().toString()));
 		for (int left = 2; left >= -1; left--) {
 			Thread.sleep(1100);
