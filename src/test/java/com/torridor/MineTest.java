@@ -75,6 +75,7 @@ public class MineTest {
 		FrameActivity frame = mine();
 		View mine = mineView(frame);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutNoLogin).getVisibility());
+		assertFalse(mine.findViewById(R.id.llChangePwd_my_shaotao_page).isShown());
 		mine.findViewById(R.id.btnLogon_logon_page).performClick();
 		Intent login = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
@@ -83,6 +84,7 @@ public class MineTest {
 		shadowOf(frame).receiveResult(login, Activity.RESULT_OK, null);
 		later(0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutLogin).getVisibility());
+		assertTrue(mine.findViewById(R.id.llChangePwd_my_shaotao_page).isShown() && !mine.findViewById(R.id.btnLogon_logon_page).isShown());
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(mine, R.id.tvName));
 
 		int[] ids = {R.id.btnMyOrder_my_torridor_page, R.id.btnMyAddress_my_torridor_page, R.id.btnMyAccount_my_torridor_page,
@@ -97,6 +99,7 @@ public class MineTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure_dialog_layout).performClick();
 		assertFalse(UserSession.isLogined());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutNoLogin).getVisibility());
+		assertFalse(mine.findViewById(R.id.llBindingPhone_my_shaotao_page).isShown());
 	}
 
 	@Test

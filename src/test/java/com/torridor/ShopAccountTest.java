@@ -94,6 +94,8 @@ public class ShopAccountTest {
 		Activity logon = open(LogonActivity.class);
 		click(logon, R.id.tvForgetPwd_logon_page);
 		ForgetPwdActivity f = next(logon, ForgetPwdActivity.class);
+		// one form at a time: the phone form first, the mail form after its switch
+		assertTrue(f.findViewById(R.id.etCaptcha_forgetpwd_page).isShown() && !f.findViewById(R.id.etEmail).isShown());
 		type(f, R.id.etPhonenum_forgetpwd_page, "1390002000");
 		click(f, R.id.btnGetCaptcha_forgetpwd_page);
 		toast("请输入正确的手机号");
@@ -118,6 +120,7 @@ public class ShopAccountTest {
 		app("method", "register", "type", "email", "phone_email", "n2@shop.test", "password", "secret1");
 		f = open(ForgetPwdActivity.class);
 		click(f, R.id.tvEmailSwitch);
+		assertTrue(f.findViewById(R.id.etEmail).isShown() && !f.findViewById(R.id.etPhonenum_forgetpwd_page).isShown());
 		type(f, R.id.etEmail, " n2@shop.test ");
 		click(f, R.id.btnSure_forgetpwd_page);
 		toast("重置邮件已发送");
