@@ -71,7 +71,9 @@ public class AddressCouponTest {
 		e.findViewById(R.id.btnSave_address_edit).performClick();
 		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
 		type(e, R.id.etCartNum_address_edit, "11010519491231002X");
+		assertTrue(!e.findViewById(R.id.btnDeleteFront_address_edit).isShown()); // no photo yet: the photo row is hidden
 		photo(e, R.id.tvCartFront_address_edit);
+		assertTrue(e.findViewById(R.id.btnDeleteFront_address_edit).isShown() && !e.findViewById(R.id.btnDeleteBack_address_edit).isShown());
 		photo(e, R.id.tvCartBack_address_edit);
 		e.findViewById(R.id.btnSave_address_edit).performClick();
 		await(e::isFinishing);

@@ -302,6 +302,7 @@ public class CommunityUserTest {
 		answerPhoto(ic, null);
 		answerPhoto(ic, "output");
 		assertEquals(View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
+		assertTrue(ic.findViewById(R.id.tv_afreshVerso).isShown() && !ic.findViewById(R.id.iv_upload_verson).isShown());
 		assertEquals("添加成功!", toastAfter(() -> click(ic, R.id.top_right_btn)));
 		JSONObject a = api("passport/get_address", token, "{}").getJSONArray("data").getJSONObject(0);
 		assertEquals("110101199001011234", a.getString("idt_number"));
