@@ -129,6 +129,8 @@ public class BrowsingTest {
 		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", "402");
 		String s = shown(details, "真皮双肩包");
 		assertTrue(s, s.contains("￥899.00|") && s.contains("米兰皮具|"));
+		// the top and bottom bars hold their controls, the drag area takes the rest of the 470 px screen (issue 27)
+		assertTrue(details.findViewById(R.id.draglayout).getHeight() > 300 && details.buyButton.getParent() == details.bottomLayout);
 		details.findViewById(R.id.tvTax_product_details).performClick();
 		org.robolectric.shadows.ShadowAlertDialog tax = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("179.80|税费按商品价格的20%计征，随订单结算\n每件 ￥899.00 × 20% = ￥179.80", tax.getTitle() + "|" + tax.getMessage());
