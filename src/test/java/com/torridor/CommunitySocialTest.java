@@ -96,6 +96,8 @@ public class CommunitySocialTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
 		android.widget.GridView grid = (android.widget.GridView) centre.getView().findViewById(R.id.gridView);
 		await(() -> grid.getAdapter().getCount() == 2);
+		// unscrolled, the pinned copy of the published bar stays hidden
+		assertFalse(centre.getView().findViewById(R.id.topBar_published).isShown());
 		UserFeatureFragment feature = page(host, UserFeatureFragment.class);
 		await(() -> "1".equals(text(feature, R.id.fansNums)));
 		assertEquals("Centre Me 1 0 1", text(feature, R.id.name) + " " + text(feature, R.id.fansNums) + " "
@@ -125,6 +127,7 @@ public class CommunitySocialTest {
 		OrtherUserCenterActivity other = next(art, OrtherUserCenterActivity.class);
 		android.widget.GridView grid = (android.widget.GridView) other.findViewById(R.id.gridView2);
 		await(() -> grid.getAdapter().getCount() == 2);
+		assertFalse(other.findViewById(R.id.topBar_published).isShown());
 		UserFeatureFragment feature = page(other, UserFeatureFragment.class);
 		assertEquals("Other Owner", text(feature, R.id.name));
 		TextView focus = (TextView) feature.getView().findViewById(R.id.btn_focus);
