@@ -262,6 +262,7 @@ public class CartOrderTest {
 		OrderDetailsActivity od = open(OrderDetailsActivity.class, detail);
 		await(() -> od.findViewById(R.id.btnRight_common_inside_top).getVisibility() == View.VISIBLE);
 		assertEquals("订单详情|订单号：" + id, texts(od, R.id.tvTitle_common_inside_top, R.id.tvOrderNum_order_details));
+		assertFalse(od.findViewById(R.id.lvTrack_order_details).isShown()); // an unpaid order has no tracking yet
 		od.findViewById(R.id.btnRight_common_inside_top).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		await(od::isFinishing);
@@ -289,6 +290,8 @@ public class CartOrderTest {
 		View receipt = od.findViewById(R.id.btnHaveReceipt_order_details);
 		await(() -> receipt.getVisibility() == View.VISIBLE);
 		assertEquals("查看物流", texts(od, R.id.btnRight_common_inside_top));
+		for (int id : new int[] {R.id.btnToPay_order_details, R.id.tvHaveToPay_order_details, R.id.cbUseCoin_order_details, R.id.cbUseBalance_order_details})
+			assertFalse(od.findViewById(id).isShown()); // a paid order: nothing left to pay, no deductions to choose
 		od.findViewById(R.id.btnRight_common_inside_top).performClick();
 		LogisticsActivity la = next(od, LogisticsActivity.class);
 		ListView packages = ((com.torridor.view.pulltorefresh.library.PullToRefreshListView) la.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
