@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -109,6 +110,16 @@ public class CommunityPostTest {
 		api("topic/publish", tok, "{\"data\":{\"title\":\"首页7-新\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}");
 		drag(news, false, 10, 300, 700, 700);
 		await(() -> titles(news).size() == 10 && titles(news).contains("首页7-新"));
+
+		// the like under a post takes a tap, which likes the post and shows it liked
+		int at = titles(news).indexOf("首页7-新") + 1;
+		String newTid = ((Topic) news.getAdapter().getItem(at)).getTid();
+		View like = news.getAdapter().getView(at, null, news).findViewById(R.id.ll_check_like_layout);
+		like.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertTrue(like.getMeasuredHeight() > 0);
+		like.performClick();
+		until(() -> "1".equals(api("topic/detail", tok, "{\"tid\":\"" + newTid + "\"}").getJSONObject("data").getString("like_count")));
+		await(() -> ((CheckedTextView) news.getAdapter().getView(at, null, news).findViewById(R.id.ctv_artcle_collect_num)).isChecked());
 
 		// a tag on a post opens the posts with that tag
 		View row = news.getAdapter().getView(titles(news).indexOf("首页7-新") + 1, null, news);

@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,8 @@ import com.torridor.module.friend.AddFriendActivity;
 import com.torridor.module.friend.AddressBookActivity;
 import com.torridor.module.inforcenter.*;
 import com.torridor.module.mymsg.MyMessagesActivity;
+import com.torridor.model.Topic;
+import com.torridor.view.pulltorefresh.library.PullToRefreshScrollView;
 import com.elleria.yodao.DaoFactory;
 
 import org.junit.Test;
@@ -119,15 +122,29 @@ public class CommunitySocialTest {
 	public void anotherUsersCentreFollowsAndUnfollows() throws Exception {
 		String[] owner = user("13900062003", "Other Owner"), me = user("13900062004", "Other Me");
 		String tid = post(owner[0], "owner one");
-		post(owner[0], "owner two");
+		for (int i = 2; i <= 11; i++) post(owner[0], "owner " + i);
 		login("13900062004", "secret2004");
 		ArtcleDetalilsActivity art = open(ArtcleDetalilsActivity.class, "tid", tid);
 		await(() -> "owner one".equals(Jobs.text(art, R.id.tv_artcle_title)));
 		art.findViewById(R.id.img_Avator).performClick();
 		OrtherUserCenterActivity other = next(art, OrtherUserCenterActivity.class);
 		android.widget.GridView grid = (android.widget.GridView) other.findViewById(R.id.gridView2);
-		await(() -> grid.getAdapter().getCount() == 2);
+		await(() -> grid.getAdapter().getCount() == 10);
 		assertFalse(other.findViewById(R.id.topBar_published).isShown());
+		// the posts scroll; past the inline bar its pinned copy shows, and pulled up at their end the next page loads
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) other.findViewById(R.id.scrollView);
+		ScrollView inner = pull.getRefreshableView();
+		later(100);
+		assertTrue(inner.getChildAt(0).getHeight() > inner.getHeight());
+		inner.scrollTo(0, 100000);
+		assertTrue(inner.getScrollY() > 0 && other.findViewById(R.id.topBar_published).isShown());
+		drag(pull, true, 400, 380, 200, 100, 100);
+		await(() -> grid.getAdapter().getCount() == 11);
+		// the like box under a post likes it
+		later(100);
+		String first = ((Topic) grid.getAdapter().getItem(0)).getTid();
+		grid.getChildAt(0).findViewById(R.id.appraiseBox).performClick();
+		until(() -> "1".equals(api("topic/detail", me[0], json("{tid:'" + first + "'}")).getJSONObject("data").getString("like_count")));
 		UserFeatureFragment feature = page(other, UserFeatureFragment.class);
 		assertEquals("Other Owner", text(feature, R.id.name));
 		TextView focus = (TextView) feature.getView().findViewById(R.id.btn_focus);
