@@ -3,11 +3,15 @@ package com.torridor;
 import static com.torridor.CommunityPostTest.back;
 import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -152,7 +156,18 @@ public class CommunityShopOrderTest {
 		MyAddressActivity addresses = next(order, MyAddressActivity.class);
 		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
 		await(() -> lv.getAdapter().getCount() == 1);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_content).performClick();
+		// the row slides left to show 删除, which lies past its right edge until then; a tap on the row picks the address
+		later(100);
+		View row = lv.getChildAt(0), delete = row.findViewById(R.id.btn_delete);
+		assertFalse(delete.getGlobalVisibleRect(new Rect()));
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 300 - 50 * Math.min(i, 4), 20, 0));
+		}
+		later(500);
+		assertTrue("删除".equals(text(row, R.id.btn_delete)) && delete.getGlobalVisibleRect(new Rect()));
+		row.findViewById(R.id.ll_content).performClick();
 		screen.pause();
 		back(order, addresses);
 		screen.resume();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torridor.common.AppDirConfig;
+import com.torridor.common.HtAppcation;
 import com.torridor.common.UserManager;
 import com.torridor.dao.NoticMsgBeanDao;
 import com.torridor.db.HaiTaoDb;
@@ -72,6 +73,11 @@ public class CommunityUserTest {
 	static void crop(Activity a) throws Exception {
 		Intent req = shadowOf(a).peekNextStartedActivity();
 		CropActivity c = next(a, CropActivity.class);
+		// the picture fills the square, one screen width a side, that the crop cuts
+		later(100);
+		View picture = c.findViewById(R.id.crop_image);
+		int side = ((HtAppcation) c.getApplication()).screenWidth;
+		assertEquals(side + "x" + side, picture.getWidth() + "x" + picture.getHeight());
 		c.findViewById(R.id.tv_next).performClick();
 		await(c::isFinishing);
 		shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(c).getResultIntent());
@@ -201,7 +207,7 @@ public class CommunityUserTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(up.isFinishing() && canLogIn(phone, "changed65"));
 
-		set.bindingPhoneClick(null);
+		click(set, R.id.rl_binding_mobile_layout);
 		BindingPhoneActivity bind = next(set, BindingPhoneActivity.class);
 		assertEquals(bind.getString(R.string.login_no_phone_number), toastAfter(() -> bind.nextStupClick(null)));
 		type(bind, R.id.et_bind_mobile, bound);
