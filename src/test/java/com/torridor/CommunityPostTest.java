@@ -122,7 +122,7 @@ public class CommunityPostTest {
 		await(() -> ((CheckedTextView) news.getAdapter().getView(at, null, news).findViewById(R.id.ctv_artcle_collect_num)).isChecked());
 
 		// a tag on a post opens the posts with that tag
-		View row = news.getAdapter().getView(titles(news).indexOf("首页7-新") + 1, null, news);
+		View row = news.getAdapter().getView(at, null, news);
 		((ViewGroup) row.findViewById(R.id.fl_artcle_tag)).getChildAt(0).performClick();
 		HomeTagActivity tag = next(frame, HomeTagActivity.class);
 		assertEquals("首页7号", tag.tvTitle.getText().toString());

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -160,11 +158,7 @@ public class CommunityShopOrderTest {
 		later(100);
 		View row = lv.getChildAt(0), delete = row.findViewById(R.id.btn_delete);
 		assertFalse(delete.getGlobalVisibleRect(new Rect()));
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 300 - 50 * Math.min(i, 4), 20, 0));
-		}
+		slide(row, 300, 250, 200, 150, 100, 100);
 		later(500);
 		assertTrue("删除".equals(text(row, R.id.btn_delete)) && delete.getGlobalVisibleRect(new Rect()));
 		row.findViewById(R.id.ll_content).performClick();

@@ -262,10 +262,19 @@ final class Jobs {
 
 	/** A finger going down at the first y, moving through the others and lifting at the last, 20 ms apart. */
 	static void drag(View v, boolean dispatch, int... ys) {
+		move(v, dispatch, false, ys);
+	}
+
+	/** The same across: a finger at y 20 going through these x, handed to the view as the window would. */
+	static void slide(View v, int... xs) {
+		move(v, true, true, xs);
+	}
+
+	private static void move(View v, boolean dispatch, boolean across, int... at) {
 		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, 50, ys[i], 0);
+		for (int i = 0; i < at.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == at.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, across ? at[i] : 50, across ? 20 : at[i], 0);
 			if (dispatch) v.dispatchTouchEvent(e); else v.onTouchEvent(e);
 		}
 	}
