@@ -138,7 +138,7 @@ public class AddressCouponTest {
 		ListView lv = (ListView) a.findViewById(R.id.listView_my_favorable_page);
 		await(() -> lv.getAdapter().getCount() == 2);
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("10.00 满99元可用", text(row, R.id.tvMoney_favorable_item) + " " + text(row, R.id.tvDescription));
+		assertEquals("10.00 现金 满99元可用", text(row, R.id.tvMoney_favorable_item) + " " + text(row, R.id.tvCash_favorable_item) + " " + text(row, R.id.tvDescription));
 	}
 
 	/** At checkout: a coupon whose minimum the order misses is refused; one that fits is calculated and taken off what is paid. */

@@ -154,14 +154,15 @@ public class CommunityShopOrderTest {
 		MyAddressActivity addresses = next(order, MyAddressActivity.class);
 		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
 		await(() -> lv.getAdapter().getCount() == 1);
-		// the row slides left to show 删除, which lies past its right edge until then; a tap on the row picks the address
+		// 删除 lies past the row's right edge; a short slide left snaps the row shut, a longer one opens it to 删除; a tap on the row picks the address
 		later(100);
 		View row = lv.getChildAt(0), delete = row.findViewById(R.id.btn_delete);
 		assertFalse(delete.getGlobalVisibleRect(new Rect()));
-		slide(row, 300, 250, 200, 150, 100, 100);
-		later(500);
-		assertTrue("删除".equals(text(row, R.id.btn_delete)) && delete.getGlobalVisibleRect(new Rect()));
-		row.findViewById(R.id.ll_content).performClick();
+		slide(row, 300, 290, 280, 270, 260, 260);
+		assertEquals(0, row.getScrollX());
+		slide(row, 300, 250, 200, 150, 120, 120);
+		assertTrue("删除".equals(text(row, R.id.btn_delete)) && row.getScrollX() == row.findViewById(R.id.ll_action).getWidth());
+		slide(row, 100, 100);
 		screen.pause();
 		back(order, addresses);
 		screen.resume();

@@ -207,8 +207,20 @@ public class CommunityUserTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(up.isFinishing() && canLogIn(phone, "changed65"));
 
-		click(set, R.id.rl_binding_mobile_layout);
-		BindingPhoneActivity bind = next(set, BindingPhoneActivity.class);
+		// the settings show the bound number and their binding row takes no tap; another number is bound from the Mine tab
+		assertTrue(phone.equals(text(set, R.id.tv_binding_phone_number)) && !set.findViewById(R.id.rl_binding_mobile_layout).isEnabled());
+		drag(set.findViewById(R.id.rl_binding_mobile_layout), true, 10, 10);
+		later(0);
+		assertNull(shadowOf(set).getNextStartedActivity());
+		logon(phone, "changed65");
+		FrameActivity frame = open(FrameActivity.class);
+		click(frame, R.id.btnTorridor_framepage);
+		later(0);
+		View row = MineTest.mineView(frame).findViewById(R.id.llBindingPhone_my_shaotao_page);
+		assertTrue(row.isShown());
+		drag(row, true, 10, 10);
+		later(0);
+		BindingPhoneActivity bind = next(frame, BindingPhoneActivity.class);
 		assertEquals(bind.getString(R.string.login_no_phone_number), toastAfter(() -> bind.nextStupClick(null)));
 		type(bind, R.id.et_bind_mobile, bound);
 		bind.nextStupClick(null);
@@ -216,6 +228,7 @@ public class CommunityUserTest {
 		await(() -> bind.isFinishing() && cap.isFinishing());
 		assertEquals(bound, UserManager.getInstance().getUser(cap).getMobile());
 		assertEquals(bound, me(token).getString("mobile"));
+		assertEquals(bound, text(open(SystemSettingActivity.class), R.id.tv_binding_phone_number));
 	}
 
 	@Test
@@ -270,7 +283,7 @@ public class CommunityUserTest {
 		login("13900061010", "secret70");
 		MyAddressActivity my = open(MyAddressActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_address);
-		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}}) {
+		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}, {"Cat", "13900061013", "3 Road"}}) {
 			click(my, R.id.tv_add_newAddress);
 			Intent req = shadowOf(my).peekNextStartedActivity();
 			AddAddressActivity add = next(my, AddAddressActivity.class);
@@ -283,9 +296,15 @@ public class CommunityUserTest {
 			await(add::isFinishing);
 			shadowOf(my).receiveResult(req, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		}
-		await(() -> list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 3);
 		Callable<Integer> onServer = () -> api("passport/get_address", token, "{}").getJSONArray("data").size();
-		assertEquals(2, (int) onServer.call());
+		// a row slid open: a tap on 删除 deletes that address here and on the server
+		later(100);
+		View row = list.getChildAt(2);
+		slide(row, 300, 250, 200, 150, 120, 120);
+		slide(row, 300, 300);
+		assertEquals(2, list.getAdapter().getCount());
+		until(() -> onServer.call() == 2);
 		// edit mode: the checked address is deleted here and on the server
 		click(my, R.id.top_right_btn);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();

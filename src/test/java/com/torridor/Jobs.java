@@ -265,9 +265,11 @@ final class Jobs {
 		move(v, dispatch, false, ys);
 	}
 
-	/** The same across: a finger at y 20 going through these x, handed to the view as the window would. */
+	/** The same across: a finger at y 20 going through these x, handed to the view as the window would; then the frames of any smooth scroll it started (Robolectric draws none). */
 	static void slide(View v, int... xs) {
 		move(v, true, true, xs);
+		later(500);
+		v.computeScroll();
 	}
 
 	private static void move(View v, boolean dispatch, boolean across, int... at) {

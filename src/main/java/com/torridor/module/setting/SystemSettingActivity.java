@@ -94,6 +94,7 @@ public class SystemSettingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initDatas();
 	}
 	@Override
 	protected void onPause() {
