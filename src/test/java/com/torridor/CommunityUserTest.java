@@ -213,9 +213,7 @@ public class CommunityUserTest {
 		later(0);
 		assertNull(shadowOf(set).getNextStartedActivity());
 		logon(phone, "changed65");
-		FrameActivity frame = open(FrameActivity.class);
-		click(frame, R.id.btnTorridor_framepage);
-		later(0);
+		FrameActivity frame = MineTest.mine();
 		View row = MineTest.mineView(frame).findViewById(R.id.llBindingPhone_my_shaotao_page);
 		assertTrue(row.isShown());
 		drag(row, true, 10, 10);

@@ -55,7 +55,7 @@ public class MineTest {
 				.getJSONObject("result").getJSONObject("payments");
 	}
 
-	FrameActivity mine() {
+	static FrameActivity mine() {
 		FrameActivity frame = open(FrameActivity.class);
 		click(frame, R.id.btnTorridor_framepage);
 		later(0);
