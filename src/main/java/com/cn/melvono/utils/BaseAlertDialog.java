@@ -355,7 +355,7 @@ public class BaseAlertDialog extends Dialog {
 			// Every create call builds a new dialog, so one Builder can produce several.
 			BaseAlertDialog alertDialog = new BaseAlertDialog(context);
 			alertDialog.setTitleId(mTitleId);
-			alertDialog.setTitle(mTitle);
+			alertDialog.mTitle = mTitle;
 			alertDialog.setMessageId(mMessageId);
 			alertDialog.setMessage(mMessage);
 			alertDialog.setView(mView);
@@ -372,7 +372,7 @@ public class BaseAlertDialog extends Dialog {
 		public Dialog create2(Context context, BaseListAdapter adapter, OnItemClickListener listener) {
 			BaseAlertDialog alertDialog = new BaseAlertDialog(context);
 			alertDialog.setTitleId(mTitleId);
-			alertDialog.setTitle(mTitle);
+			alertDialog.mTitle = mTitle;
 			alertDialog.setMessageId(mMessageId);
 			alertDialog.setMessage(mMessage);
 			alertDialog.setView(mView);
