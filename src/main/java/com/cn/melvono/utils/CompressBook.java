@@ -73,6 +73,7 @@ public class CompressBook {
 				}
 				zipFiles(file, out, "");
 			}
+			out.close();
 		} catch (Exception e) {
 			// Any failure, including a missing source file, is rethrown as IOException. A partly
 			// written archive can remain.
@@ -117,13 +118,16 @@ public class CompressBook {
 			JarEntry entry = new JarEntry(fileName);
 			BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(file));
-			jos.putNextEntry(entry);
-			byte[] data = new byte[bufSize];
-			int count;
-			while ((count = bis.read(data)) >= 0) {
-				jos.write(data, 0, count);
+			try {
+				jos.putNextEntry(entry);
+				byte[] data = new byte[bufSize];
+				int count;
+				while ((count = bis.read(data)) >= 0) {
+					jos.write(data, 0, count);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 			jos.closeEntry();
 		}
 	}
