@@ -57,10 +57,11 @@ public class DateUtils {
 		try {
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 					format);
-			// Dashes become slashes first. A shorter input is then padded with the rest of the
-			// pattern, with its letters turned to zeros. With fullymdFormat, "2020-01-02" becomes
-			// "2020/01/02 00:00:00".
-			String paramString2 = paramString.replaceAll("-", "/");
+			// Unless the pattern itself uses dashes, dashes become slashes first. A shorter input is
+			// then padded with the rest of the pattern, with its letters turned to zeros. With
+			// fullymdFormat, "2020-01-02" becomes "2020/01/02 00:00:00".
+			String paramString2 = format.contains("-") ? paramString
+					: paramString.replaceAll("-", "/");
 			if (!paramString2.equals("")
 					&& paramString2.length() < format.length()) {
 				paramString2 = paramString2
@@ -69,6 +70,7 @@ public class DateUtils {
 			}
 			date = localSimpleDateFormat.parse(paramString2);
 		} catch (Exception localException) {
+			date = null;
 		}
 		return date;
 	}
@@ -164,6 +166,7 @@ public class DateUtils {
 			date = format.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date = null;
 		}
 		return date;
 	}
@@ -189,8 +192,8 @@ public class DateUtils {
 		int monthNow = cd.get(Calendar.MONTH);
 		int dayNow = cd.get(Calendar.DAY_OF_MONTH);
 		
-		return (monthNow == 1 && dayNow == 01) || (monthNow == 3 && dayNow == 8) ||
-				(monthNow == 10 && dayNow == 1); 
+		return (monthNow == Calendar.JANUARY && dayNow == 01) || (monthNow == Calendar.MARCH && dayNow == 8) ||
+				(monthNow == Calendar.OCTOBER && dayNow == 1); 
 	}
 
 
