@@ -47,7 +47,8 @@ public class ImageUtils {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
-		while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+		while ((options.outWidth + sample - 1) / sample > maxWidth
+				|| (options.outHeight + sample - 1) / sample > maxHeight) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
