@@ -21,15 +21,17 @@ public class PopuWindowUtils {
 
 	public enum PopuMode {
 		SELF(1), Anchor(2);
+		final int mode;
 		PopuMode(int mode) {
-			mPopuType = mode;
+			this.mode = mode;
 		}
 	}
 
 	public enum Mode {
 		FROM_BOTTOM(Gravity.BOTTOM),FROM_TOP(Gravity.TOP);
+		final int mode;
 		Mode(int mode) {
-			mType  = mode;
+			this.mode = mode;
 		}
 	}
 	
@@ -68,6 +70,12 @@ public class PopuWindowUtils {
 	}
 
 	public static void showBasePopuWindow(Context context, Mode mode, int resources, PopuLocation location, PopuParams ...params) {
+		if (mode != null) {
+			mType = mode.mode;
+		}
+		if (location.popuMode != null) {
+			mPopuType = location.popuMode.mode;
+		}
 		initpopuWidow(context, resources, location, params);
 	}
 
