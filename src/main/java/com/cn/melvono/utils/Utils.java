@@ -78,7 +78,7 @@ public class Utils {
      * @return
      */
     public static String getBitmapCachePath(Context context, String name) {
-        String filepath = context.getCacheDir().getPath() + name;
+        String filepath = context.getCacheDir().getPath() + File.separatorChar + name;
         // The external cache is used only while external storage is mounted. Below API 8 the
         // storage root is used instead, because getExternalCacheDir was added in API 8.
         if (isSDCardAvaliable()) {
