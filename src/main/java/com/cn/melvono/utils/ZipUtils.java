@@ -103,6 +103,7 @@ public class ZipUtils {
             byte[] b = string.getBytes();
             out.write(b);
             out.closeEntry();
+            out.finish();
             result = bos.toByteArray();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -119,7 +120,7 @@ public class ZipUtils {
 
     /**
      * Writes gzip, not zip. Null content leaves the file untouched; any other content replaces it.
-     * Write errors are thrown, but close errors are only printed.
+     * Write and close errors are thrown; a close error after a failed write is only printed.
      */
     public static void compressToFile(File file, String content) throws IOException {
         if (content != null) {
@@ -128,6 +129,8 @@ public class ZipUtils {
                 out = new GZIPOutputStream(new FileOutputStream(file));
                 byte[] b = content.getBytes();
                 out.write(b);
+                out.close();
+                out = null;
             } finally {
                 if (out != null) {
                     try {
