@@ -183,6 +183,7 @@ public class PullToPageWebView extends RelativeLayout {
     public void initData(String postId) {
         mPostId = postId;
         initUrl();
+        final String url = webUrl;
         // The first view starts on page 1, so only forward paging is enabled.
         mWebViewOne.setCanPage(false, true);
 
@@ -201,7 +202,7 @@ public class PullToPageWebView extends RelativeLayout {
 
                 // webUrl serves as both the base URL for relative links and the history URL of the
                 // loaded HTML.
-                mWebViewOne.loadDataWithBaseURL(webUrl, content, "text/html","UTF-8", webUrl);
+                mWebViewOne.loadDataWithBaseURL(url, content, "text/html","UTF-8", url);
             }
         });
 
@@ -209,6 +210,7 @@ public class PullToPageWebView extends RelativeLayout {
 
     private void loadWebOneContent() {
         initUrl();
+        final String url = webUrl;
 
         mProgressBar1.setVisibility(View.VISIBLE);
         // The load flag stays set until onPageFinished clears it.
@@ -222,7 +224,7 @@ public class PullToPageWebView extends RelativeLayout {
             @Override
             public void onSuccess2String(int statusCode, String content) {
 
-                mWebViewOne.loadDataWithBaseURL(webUrl, content, "text/html","UTF-8", webUrl);
+                mWebViewOne.loadDataWithBaseURL(url, content, "text/html","UTF-8", url);
             }
         });
 
@@ -230,6 +232,7 @@ public class PullToPageWebView extends RelativeLayout {
 
     private void loadWebTwoContent() {
         initUrl();
+        final String url = webUrl;
 
         mProgressBar2.setVisibility(View.VISIBLE);
         mWebViewTwo.setLoad(true);
@@ -242,7 +245,7 @@ public class PullToPageWebView extends RelativeLayout {
             @Override
             public void onSuccess2String(int statusCode, String content) {
 
-                mWebViewTwo.loadDataWithBaseURL(webUrl, content, "text/html","UTF-8", webUrl);
+                mWebViewTwo.loadDataWithBaseURL(url, content, "text/html","UTF-8", url);
             }
         });
     }
