@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
 	private void setupTitle() {
 		// Only the exact value "about" gets the about title; any other value shows the
 		// terms-of-service title.
-		String title = type.equals("about") ? "关于示例商城" : "服务条款";
+		String title = "about".equals(type) ? "关于示例商城" : "服务条款";
 		titleView.setText(title);
 		// The content request starts here, so it is sent before the back button's listener is
 		// attached.
