@@ -224,6 +224,8 @@ public class AddressEditActivity extends BaseActivity{
 			if(!folder.exists()) folder.mkdirs();
 			// When both photos exist, the back branch runs second, so currentImageName ends as the
 			// back file name.
+			if(address.idt_a == null || address.idt_a.equals("")) FileUtils.deleteFile(new File(this.imageDir + frontImageName));
+			FileUtils.deleteFile(new File(this.imageDir + backImageName));
 			currentImageName = backImageName;
 			download.download(address.idt_b, this.imageDir + currentImageName, true, new CartBackDownloadCallback(this));
 		}
@@ -260,10 +262,12 @@ public class AddressEditActivity extends BaseActivity{
 		params.put("del_idt_b", this.deleteBack ? "1" : "0");
 		Log.i("tg", "isDeleteFront = " + (this.deleteFront ? "1" : "0"));
 		Log.i("tg", "isDeleteBack = " + (this.deleteBack ? "1" : "0"));
-		// Both files are attached on every submit. If the front put throws, the back file is never
-		// added. The exception is only printed, and the request is still sent.
+		// Both files are attached on every submit. A missing file is skipped; the exception is only
+		// printed, and the request is still sent.
 		try { 
 			params.put("idt_a", new File(this.imageDir + this.frontImageName));
+		} catch(FileNotFoundException e){ e.printStackTrace(); }  
+		try { 
 			params.put("idt_b", new File(this.imageDir + this.backImageName));
 		} catch(FileNotFoundException e){ e.printStackTrace(); }  
 		ApiClient.request(params, new AddressSubmitCallback(this, this.getApplicationContext())); 
@@ -313,7 +317,7 @@ public class AddressEditActivity extends BaseActivity{
 	 * comes back with code 5635.
 	 */
 	private void cropImage(Uri uri) { 
-		Log.i("tg", getRealPath(uri));
+		Log.i("tg", String.valueOf(getRealPath(uri)));
 		Intent intent = new Intent(this, CropperImageActivity.class);
 		intent.putExtra("picName", getRealPath(uri));
 		intent.putExtra("user_head", imageDir + currentImageName);
@@ -517,6 +521,8 @@ public class AddressEditActivity extends BaseActivity{
 			if (activity.imageDir.equals("")) {
 				activity.imageDir = ID_IMAGE_DIR;
 				new File(activity.imageDir).mkdirs();
+				FileUtils.deleteFile(new File(activity.imageDir + frontImageName));
+				FileUtils.deleteFile(new File(activity.imageDir + backImageName));
 			}
 			activity.currentImageName = name();
 			activity.showPopupWindow(v);
