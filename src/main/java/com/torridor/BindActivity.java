@@ -174,11 +174,12 @@ public class BindActivity extends BaseActivity {
 			a.countdownSeconds--;
 			a.verificationCodeButton.setText(a.countdownSeconds + "s");
 			if (a.countdownSeconds <= 0) {
-				a.countdownTimer.cancel();
+				if (a.countdownTimer != null)
+					a.countdownTimer.cancel();
 				a.countdownTimer = null;
 				a.countdownSeconds = 60;
 				a.verificationCodeButton.setText(R.string.send_verify_code);
-				a.verificationCodeButton.setEnabled(true);
+				a.verificationCodeButton.setEnabled(a.phoneNumEdit.getText().length() == 11);
 			}
 		}
 	}
@@ -290,6 +291,8 @@ public class BindActivity extends BaseActivity {
 			}
 			if (json != null && "success".equals(json.optString("result"))) {
 				ToastUtils.show(context, "验证码已发送");
+				if (a.countdownTimer != null)
+					a.countdownTimer.cancel();
 				a.countdownTimer = new Timer();
 				a.countdownTimer.schedule(new TimerTask() {
 					@Override
