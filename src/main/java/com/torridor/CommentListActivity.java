@@ -157,6 +157,11 @@ public class CommentListActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
+			if (activity.loading) {
+				activity.commentList.stopRefresh();
+				return;
+			}
+			activity.loading = true;
 			activity.page = 1;
 			activity.loadComments();
 		}
