@@ -232,6 +232,7 @@ public class CommentPostActivity extends BaseActivity {
 
 			// The position equal to the bitmap count is the add cell. When it is position 9, nine
 			// pictures are already shown, so the add cell is hidden.
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.img_add));
@@ -285,6 +286,12 @@ public class CommentPostActivity extends BaseActivity {
 				Environment.MEDIA_MOUNTED);
 	}
 
+	private static String uploadName(String path) {
+		int start = path.lastIndexOf("/") + 1;
+		int end = path.lastIndexOf(".");
+		return end < start ? path.substring(start) : path.substring(start, end);
+	}
+
 	final void submitComment() {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "order_comments_add");
@@ -296,19 +303,19 @@ public class CommentPostActivity extends BaseActivity {
 
 		// Each upload path keeps only the stored file name between the last "/" and the last ".",
 		// then adds ".jpg" under FileUtil.SDPATH. For example, "/a/b/img1.png" becomes SDPATH +
-		// "img1.jpg". A name with no "." after the last "/" makes substring throw. Files go out as
+		// "img1.jpg". A name with no "." after the last "/" is kept whole. Files go out as
 		// pictures[0], pictures[1] and so on.
 		String path = null;
 		for (int i = 0; i < Bimp.drr.size(); i++) {
 			path = new StringBuilder(String.valueOf(FileUtil.SDPATH))
-					.append(Bimp.drr.get(i).substring(
-							Bimp.drr.get(i).lastIndexOf("/") + 1,
-							Bimp.drr.get(i).lastIndexOf("."))).append(".jpg")
+					.append(uploadName(Bimp.drr.get(i))).append(".jpg")
 					.toString();
 			try {
 				params.put("pictures[" + i + "]", new File(path));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtils.show(this, "图片读取失败，请重新选择");
+				return;
 			}
 		}
 		ApiClient.request(params, new CommentPostCallback(this, this.getApplicationContext()));
@@ -488,6 +495,7 @@ public class CommentPostActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			synchronized (ImageReloadTask.class) {
 			while (Bimp.max < Bimp.drr.size()) {
 				String path = Bimp.drr.get(Bimp.max);
 				Bitmap bitmap = ImageUtil.getSmallBitmap(path, 480, 800);
@@ -496,7 +504,7 @@ public class CommentPostActivity extends BaseActivity {
 					continue;
 				}
 				Bimp.bmp.add(bitmap);
-				String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+				String name = uploadName(path);
 				try {
 					new File(FileUtil.SDPATH).mkdirs();
 					FileOutputStream out = new FileOutputStream(new File(FileUtil.SDPATH, name + ".jpg"));
@@ -506,6 +514,7 @@ public class CommentPostActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Bimp.max++;
+			}
 			}
 			adapter.refreshHandler.sendEmptyMessage(1);
 		}
