@@ -121,7 +121,7 @@ public class EvaluationOrderActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// After any pause the list is emptied and rebuilt from page 1.
-		if(!loadOnResume){
+		if(!loadOnResume && orderList != null){
 			orderList.clear();
 			resetList();
 		}
