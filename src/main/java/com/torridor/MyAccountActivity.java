@@ -112,7 +112,7 @@ public class MyAccountActivity extends BaseActivity {
 	}
 
 	final void requestCashflow() {
-		loading = false;
+		loading = true;
 		AjaxParams params = new AjaxParams();
 		params.put("method", "cashflow");
 		params.put("token", UserSession.getInstance().token);
