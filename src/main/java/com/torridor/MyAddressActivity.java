@@ -165,7 +165,7 @@ public class MyAddressActivity extends BaseActivity {
 	}
 
 	final void requestAddressList() {
-		loading = false;
+		loading = true;
 		AjaxParams params = new AjaxParams();
 		params.put("method", "address_list");
 		params.put("token", UserSession.getInstance().token);
