@@ -671,6 +671,7 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) { //下拉
+        refreshing = true;
         requestCartList();
         // The pull is marked complete at once, with the current time as its label, without waiting
         // for the list callback.
@@ -929,6 +930,7 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
     /** cart_delete: 删除后重新取购物车 */
     class CartDeleteCallback extends ApiCallBack {
         private final CartAdapter cartAdapter;
+        private ProgressDialog dialog;
 
         CartDeleteCallback(CartAdapter cartAdapter, Context context, CartObject item) {
             super(context);
@@ -937,12 +939,12 @@ public class MyCartActivity extends BaseActivity implements PullToRefreshView.On
 
         @Override
         public void onStart() {
-            cartAdapter.loadingDialog = MethodUtils.showWaiting(MyCartActivity.this, R.string.loading);
+            dialog = cartAdapter.loadingDialog = MethodUtils.showWaiting(MyCartActivity.this, R.string.loading);
         }
 
         @Override
         public void onFinish() {
-            MethodUtils.dismissProgress(cartAdapter.loadingDialog);
+            MethodUtils.dismissProgress(dialog);
         }
 
         @Override
