@@ -112,7 +112,7 @@ public class MyMessageActivity extends BaseActivity {
 	}
 	
 	private void requestNotices() {
-		this.loading = false;
+		this.loading = true;
 		AjaxParams params = new AjaxParams();
 		params.put("method", "notice");
 		params.put("token", UserSession.getInstance().token);
