@@ -68,7 +68,7 @@ public class MyOrderActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (this.pagerAdapter == null) {
+		if (this.pagerAdapter == null && this.fragments != null) {
 			this.pagerAdapter = new OrderFragmentAdapter(this.getSupportFragmentManager(), this.fragments, this.tabTitles);
 			this.viewPager.setAdapter(this.pagerAdapter);
 			this.tabIndicator.setViewPager(this.viewPager);
