@@ -33,8 +33,10 @@ import com.cn.melvono.utils.ImageUtils;
 import com.cn.melvono.utils.ToastUtils;
 import net.tsz.afinal.http.AjaxParams;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -152,11 +154,14 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 
 	public void downloadApk(String url) {
 		File tempFile = null;
+		HttpURLConnection c = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection c = (HttpURLConnection) u.openConnection();
-			InputStream in = c.getInputStream();
+			c = (HttpURLConnection) u.openConnection();
 			c.setConnectTimeout(15000);
+			in = c.getInputStream();
 			this.contentLength = c.getContentLength();
 			
 			File filePath;
@@ -184,7 +189,7 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
             }
             
 			
-			FileOutputStream out = new FileOutputStream(tempFile);
+			out = new FileOutputStream(tempFile);
 			byte[] b = new byte[1024];
 			int count = 0;
 			while (true) {
@@ -208,12 +213,29 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.handler.sendEmptyMessage(1);
+			tempFile = null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (c != null) {
+				c.disconnect();
+			}
 		}
 
 		if (tempFile != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType( Uri.parse("file://" + tempFile.getPath()),  "application/vnd.android.package-archive"); 
 			this.startActivity(intent);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -269,8 +291,9 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 				if (extras != null) {
 					Bitmap bitmap = extras.getParcelable("data");
 					File file = new File(this.photoDir + this.photoName + ".jpg");
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos)) {
 							this.headView.setImageBitmap(bitmap);
@@ -279,6 +302,8 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
 					}
 				}
 			}
