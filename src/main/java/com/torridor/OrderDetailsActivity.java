@@ -670,14 +670,16 @@ public class OrderDetailsActivity extends BaseActivity implements
 			/**
 			 * 设定默认当前地址
 			 */
-			if (UserSession.getUser().address != null) {
-				address = UserSession.getUser().address;
+			if (address != null || UserSession.getUser().address != null) {
+				if (address == null) {
+					address = UserSession.getUser().address;
+				}
 				addressChangeButton.setText(R.string.change);
 				consigneeNameText.setVisibility(View.VISIBLE);
 				consigneeMobileText.setVisibility(View.VISIBLE);
-				consigneeNameText.setText(UserSession.getUser().address.name);
-				consigneeMobileText.setText(UserSession.getUser().address.mobile);
-				consigneeAddressText.setText(UserSession.getUser().address.address);
+				consigneeNameText.setText(address.name);
+				consigneeMobileText.setText(address.mobile);
+				consigneeAddressText.setText(address.address);
 
 				// Bonded-store orders send the address to the server for checking before it is
 				// accepted. tel is filled from mobile because the checked address is displayed
@@ -871,8 +873,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Balance to spend is the total minus red envelope and coupon, capped at the available
-	 * balance. Coins are not subtracted here. Example: total 100, red envelope 10, coupon 5 gives
+	 * Balance to spend is the total minus red envelope, coupon and ticked coins, capped at the
+	 * available balance. Example: total 100, red envelope 10, coupon 5 and no coins gives
 	 * 85; with balance 50 the result is 50, and with balance 200 it is 85.
 	 */
 	final double calculateBalanceUsed() {
@@ -880,10 +882,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 				.parseDouble(orderObject.order_accounts.accounts_total);
 		double redEnvelopDiscount = useRedEnvelopeCheckBox.isChecked() ? Double
 				.parseDouble(orderObject.order_accounts.deducted_rate) : 0;
-		double result = totalCost - redEnvelopDiscount - couponDiscount;
+		double coinDiscount = useCoinCheckBox.isChecked() ? Double
+				.parseDouble(orderObject.credit_shanbi) / 100 : 0;
+		double result = totalCost - redEnvelopDiscount - couponDiscount - coinDiscount;
 		return result > Double.parseDouble(orderObject.balance) ? Double
-				.parseDouble(orderObject.balance) : totalCost
-				- redEnvelopDiscount - couponDiscount;
+				.parseDouble(orderObject.balance) : result;
 	}
 
 	/**
@@ -1116,6 +1119,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 						 * 清空当前地址
 						 */
 						UserSession.setSelectedAddress((AddressObject) null);
+						OrderDetailsActivity.this.address = null;
 
 						addressChangeButton.setText(R.string.set_address);
 						((LinearLayout.LayoutParams) addressChangeButton
@@ -1224,7 +1228,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 				currentAddressObject.tel = currentAddressObject.mobile;
 			}
 
-			if (address != null) {
+			if (currentAddressObject != null) {
 				// Bonded-store orders must pass the server address check again before the new
 				// address is accepted.
 				if ("1".equals(orderObject.Bonded_product_store)) {
