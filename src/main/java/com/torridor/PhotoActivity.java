@@ -104,6 +104,7 @@ public class PhotoActivity extends BaseActivity {
                 views.remove(currentIndex);
                 adapter.setViews(views);
                 viewPager.setAdapter(adapter);
+                currentIndex = viewPager.getCurrentItem();
             }
         });
 
@@ -193,11 +194,11 @@ public class PhotoActivity extends BaseActivity {
         }
 
         /**
-         * position % count maps a position to a list index, e.g. position 7 with 5 views gives 2.
+         * The page object returned by instantiateItem is the view itself, so it is removed directly.
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(views.get(position % count));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
