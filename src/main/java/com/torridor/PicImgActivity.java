@@ -226,7 +226,7 @@ public class PicImgActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return downloadImage((String[]) params);
+            return downloadImage((String) params[0]);
         }
 
         @Override
