@@ -245,10 +245,10 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		skuValueViews = new ArrayList<TextView>();
 
 		marketPriceWarmView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				marketPriceWarmView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		marketPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		switchTab(shoppingDetailButton);
 		comments = new ArrayList<CommentObject>();
@@ -533,6 +533,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 				commentAdapter.notifyDataSetChanged();
 
+				// page advances only after a page has arrived, so a failed load asks for the same
+				// page again next time.
+				page ++;
 			}
 
 			@Override
@@ -543,9 +546,6 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			public void onFinish() {
 				refreshScrollView.onRefreshComplete();
 				commentListView.setEnabled(true);
-				// page advances in onFinish, which runs after both success and failure. The next
-				// call therefore asks for the following page either way.
-				page ++;
 			}
 		});
 	}
@@ -1459,7 +1459,15 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				
+				new MConfirmDialog(ProductDetailsActivity1.this,
+						(RelativeLayout) findViewById(R.id.confirmLayout),
+						((RelativeLayout) findViewById(R.id.alphoBe)),
+						false, false, false, "加入购物车失败，请重试。", "确定")
+						.setLeftOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View dialogButton) {
+							}
+						});
 			}
 
 			@Override
@@ -1514,9 +1522,10 @@ public class ProductDetailsActivity1 extends BaseActivity {
 			public void onSuccess(String t) {
 				JsonElement el = parseElement(t);
 				if (el != null) {
-					cartCountView.setVisibility(View.VISIBLE);
-					cartCountView.setText(el.getAsJsonObject().get("cart_count")
-							.getAsString());
+					String cartCount = el.getAsJsonObject().get("cart_count")
+							.getAsString();
+					cartCountView.setVisibility("".equals(cartCount) || "0".equals(cartCount) ? View.GONE : View.VISIBLE);
+					cartCountView.setText(cartCount);
 				}
 			}
 
