@@ -153,8 +153,8 @@ public class ProductListActivity extends BaseActivity {
 
     //加载商品列表
     final void loadProducts() {
-        // The loading flag is cleared as the request is sent, not when the response arrives.
-        loading = false;
+        // The loading flag is set as the request is sent and cleared when the response arrives.
+        loading = true;
         AjaxParams params = new AjaxParams();
         params.put("method", "search_misc");
         params.put("keywords", this.searchKeyword);
@@ -282,6 +282,7 @@ public class ProductListActivity extends BaseActivity {
             a.productList.stopRefresh();
             a.productList.stopLoadMore();
             a.progressLayout.setVisibility(View.GONE);
+            a.loading = false;
             if (a.pageNumber == 1) a.products.clear();
             if (page.result_list != null) a.products.addAll(page.result_list);
             a.firstPage = a.pageNumber == 1;
@@ -299,6 +300,7 @@ public class ProductListActivity extends BaseActivity {
             ProductListActivity a = activity;
             a.productList.stopRefresh();
             a.productList.stopLoadMore();
+            a.loading = false;
             if (a.pageNumber > 1) a.pageNumber--;
             a.progressLayout.setVisibility(View.GONE);
             if (a.products.size() == 0) a.emptyLayout.setVisibility(View.VISIBLE);
