@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity {
 			int count = s.length();
 			if (accountType.equals("phone")) {
 				sendCodeButton.setEnabled(count == 11);
-				registerButton.setEnabled(count == 11);
+				registerButton.setEnabled(count == 11 && enabled);
 			}
 		}
 	};
@@ -411,6 +411,10 @@ public class RegisterActivity extends BaseActivity {
 					// leaves the button enabled. The first tick fires 1000 ms after scheduling and
 					// every 1000 ms after that.
 					sendCodeButton.setEnabled(false);
+					if (timer != null) {
+						timer.cancel();
+					}
+					countdownSeconds = 60;
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
