@@ -202,6 +202,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -289,6 +293,9 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		int beX = (int) (opts.outHeight / height);
 		opts.inSampleSize = beX > 0 ? beX : 1;
 		decodeBitmap = BitmapFactory.decodeFile(url, opts);
+		if (decodeBitmap == null) {
+			return result;
+		}
 		BitmapLuminanceSource source = new BitmapLuminanceSource(decodeBitmap);
 		com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(
 				new com.google.zxing.common.HybridBinarizer(source));
@@ -346,7 +353,8 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 						// "/item-12345.html" gives "12345"; an empty id falls back to the warning.
 						int leftPoint = path.indexOf("-") + 1;
 						int rightPoint = path.lastIndexOf(".");
-						String productId = path.substring(leftPoint, rightPoint);
+						String productId = rightPoint < leftPoint ? ""
+								: path.substring(leftPoint, rightPoint);
 						if ("".equals(productId)) {
 							showUrlWarning(resultString);
 						} else {
