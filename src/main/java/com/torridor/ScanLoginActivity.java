@@ -95,6 +95,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(getApplicationContext(), "未知返回状况");
 				}
 			}
 		});
