@@ -37,6 +37,7 @@ public class SeckillActivity extends BaseActivity{
 	LinearLayout progressLayout;
 	
 	CountdownReceiver countdownReceiver;
+	boolean resumed;
 	
 	
 	@Override
@@ -94,6 +95,7 @@ public class SeckillActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		
+		resumed = false;
 		TimerService.stop(this);
 		unregisterCountdownReceiver();
 	}
@@ -140,6 +142,7 @@ public class SeckillActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		resumed = true;
 		TimerService.start(this);
 		if(products.size() == 0){
 			loadFastBuyList();
@@ -221,7 +224,7 @@ public class SeckillActivity extends BaseActivity{
 			a.adapter.setServerTime(list.servertime);
 			a.listView.setVisibility(a.products.size() > 0 ? View.VISIBLE : View.GONE);
 			a.emptyLayout.setVisibility(a.products.size() > 0 ? View.GONE : View.VISIBLE);
-			a.registerCountdownReceiver();
+			if (a.resumed) a.registerCountdownReceiver();
 		}
 
 		@Override
