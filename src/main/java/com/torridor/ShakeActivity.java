@@ -52,6 +52,7 @@ public class ShakeActivity extends BaseActivity{
 	SoundPool soundPool;
 	int loadedSoundId = 0;
 	int pendingRequest = 0;
+	boolean destroyed = false;
 	SparseIntArray soundMap = new SparseIntArray();
 	
 	Animation shakeAnim = null;
@@ -166,7 +167,11 @@ public class ShakeActivity extends BaseActivity{
 		shakeImage.clearAnimation();
 		detector.stop();
 		
+		destroyed = true;
 		resultHandler.removeMessages(1);
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 	
 	/* 
@@ -259,6 +264,8 @@ public class ShakeActivity extends BaseActivity{
 
 		@Override
 		public void onSuccess(ShakeObject data) {
+			if (a.destroyed)
+				return;
 			a.warmText.setText(String.format("今天还可以摇%s次", data.shake_surplus));
 			a.shakeList.clear();
 			if (data.list != null)
