@@ -44,6 +44,7 @@ public class SpecialProductListActivity extends BaseActivity{
 	private String specialId = "";
 	
 	boolean hasMore = true;
+	boolean loading = false;
 	private int page = 1;
 	private int pageSize = 2;
 	private int loadedCount = 0;
@@ -114,6 +115,7 @@ public class SpecialProductListActivity extends BaseActivity{
     	params.put("page", String.valueOf(page));
     	params.put("pagesize", String.valueOf(pageSize));
 		
+    	loading = true;
     	ApiClient.request(params, new SpecialProductCallback(SpecialProductListActivity.this, getApplicationContext()));
 	}
 	
@@ -150,7 +152,7 @@ public class SpecialProductListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		TimerService.start(this);
-		if(specialList.size() == 0){
+		if(specialList.size() == 0 && !loading){
 			loadSpecialProducts();
 		}
 	}
@@ -192,6 +194,7 @@ public class SpecialProductListActivity extends BaseActivity{
 		@Override
 		public void onSuccess(SpecialDetailObject detail) {
 			SpecialProductListActivity a = activity;
+			a.loading = false;
 			a.progressLayout.setVisibility(View.GONE);
 			if (!detail.special_title.equals("")) a.titleView.setText(detail.special_title);
 			if (detail.result_list != null) {
@@ -205,6 +208,10 @@ public class SpecialProductListActivity extends BaseActivity{
 				}
 			}
 			a.hasMore = Integer.parseInt(detail.cur_page) < Integer.parseInt(detail.page_count);
+			if (a.hasMore) {
+				a.page++;
+				a.loadSpecialProducts();
+			}
 			a.refreshAdapter();
 			a.gridView.setVisibility(a.products.size() > 0 ? View.VISIBLE : View.GONE);
 			a.emptyLayout.setVisibility(a.products.size() > 0 ? View.GONE : View.VISIBLE);
@@ -213,6 +220,7 @@ public class SpecialProductListActivity extends BaseActivity{
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			activity.loading = false;
 			activity.progressLayout.setVisibility(View.GONE);
 			activity.emptyLayout.setVisibility(View.VISIBLE);
 		}
