@@ -48,12 +48,16 @@ public class BuyGoodsAdapter extends BaseListAdapter<GoodsBase>{
 		if (good.getRealPrice() != null) {
 			// The amount is shown raw after a yuan sign, so 99.5 becomes "￥99.5".
 			tvPrice.setText("￥" + good.getRealPrice().getAmount());
+		} else {
+			tvPrice.setText("");
 		}
 
 		// The region icon loads only when there is a region with a non-empty image URL. It is
 		// loaded without the adapter's config.
 		if (good.getMadeRegion() != null  && !TextUtils.isEmpty(good.getMadeRegion().getRegionImgUrl())) {
 			ImageLoader.loadImage(mContext, good.getMadeRegion().getRegionImgUrl(), ivIcon);
+		} else {
+			ivIcon.setImageDrawable(null);
 		}
 
 		if (good.getStock() != null) {
