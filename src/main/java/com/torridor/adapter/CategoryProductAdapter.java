@@ -76,7 +76,7 @@ public class CategoryProductAdapter extends BaseAdapter {
             holder.title.setText(object.title);
             holder.price_rmb.setText("￥" + object.price);
             holder.price_dollor.setText("￥" + object.rp);
-            holder.price_dollor.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price_dollor.setPaintFlags(holder.price_dollor.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The struck-out rp is shown only when it is higher than price. If either value is
             // non-numeric, this throws NumberFormatException.
             if (Double.parseDouble(object.rp) <= Double.parseDouble(object.price)) {
@@ -94,12 +94,16 @@ public class CategoryProductAdapter extends BaseAdapter {
             // of 10 and above are hidden with INVISIBLE, so the row keeps their space.
             if (object.discount.equals("") || Double.parseDouble(object.discount) >= 10 || 0 == Double.parseDouble(object.discount)) {
                 holder.discount.setVisibility(View.INVISIBLE);
+            } else {
+                holder.discount.setVisibility(View.VISIBLE);
             }
             // INDIRECT and DIRECT get the blue flag. ZIYING and BONDED get the red one.
             if ("INDIRECT".equals(object.flug) || "DIRECT".equals(object.flug)) {
                 holder.type.setImageResource(R.drawable.ic_blue_flug);
             } else if ("ZIYING".equals(object.flug) || "BONDED".equals(object.flug)) {
                 holder.type.setImageResource(R.drawable.ic_red_flug);
+            } else {
+                holder.type.setImageDrawable(null);
             }
             // Only the exact status "sellout" shows the overlay. A null status throws
             // NullPointerException.
