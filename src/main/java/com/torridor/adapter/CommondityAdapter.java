@@ -67,7 +67,7 @@ public class CommondityAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // Applied on every bind, before the list check, so recycled rows keep the strike-through.
-        holder.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.market_price.setPaintFlags(holder.market_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (mProductList != null && mProductList.size() > 0) {
 
@@ -107,13 +107,17 @@ public class CommondityAdapter extends BaseAdapter {
             }
 
             // INDIRECT and DIRECT get the blue tag with direct_indirect text. ZIYING and BONDED
-            // get the red tag with bonded_ziying text.
+            // get the red tag with bonded_ziying text. Any other value hides the tag.
             if ("INDIRECT".equals(object.flug) || "DIRECT".equals(object.flug)) {
+                holder.typeLayout.setVisibility(View.VISIBLE);
                 holder.type.setText(R.string.direct_indirect);
                 holder.typeLayout.setBackgroundResource(R.drawable.ic_blue_tag);
             } else if ("ZIYING".equals(object.flug) || "BONDED".equals(object.flug)) {
+                holder.typeLayout.setVisibility(View.VISIBLE);
                 holder.type.setText(R.string.bonded_ziying);
                 holder.typeLayout.setBackgroundResource(R.drawable.ic_red_tag);
+            } else {
+                holder.typeLayout.setVisibility(View.GONE);
             }
         }
 
