@@ -48,6 +48,8 @@ public class ContactsAdapter extends BaseListAdapter<Contact> {
 		// Without a URI no load is made for the avatar.
 		if (contact.getAvatarUri() != null) {
 			ImageLoader.loadImageFromUri(mContext, contact.getAvatarUri(), ivAvatar, config, null);
+		} else {
+			ivAvatar.setImageDrawable(null);
 		}
 
 		// State 1 shows as followed, and every other value shows the follow label.
