@@ -3,6 +3,7 @@ package com.torridor.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class FastBuyAdapter extends BaseAdapter{
 					.findViewById(R.id.ivShoppingImg_fast_item);
 			holder.ivSelout = (ImageView) convertView
 					.findViewById(R.id.ivSelout_fast_item);
+			holder.ivSelout.setTag(holder.ivSelout.getDrawable());
 			holder.tvShoppingName = (TextView) convertView
 					.findViewById(R.id.tvShoppingName_fast_item);
 			holder.tvShoppingPrice = (TextView) convertView
@@ -94,8 +96,8 @@ public class FastBuyAdapter extends BaseAdapter{
 					.findViewById(R.id.tvOldPrice_fast_item);
 			// Set once, when the row is inflated, because the holder's view is reused for later
 			// rows.
-			holder.tvTorriDorPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tvTorriDorPrice.setPaintFlags(holder.tvTorriDorPrice.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tvDiscount = (TextView) convertView
 					.findViewById(R.id.tvDiscount_fast_item);
 			holder.tvtimeTips=(TextView)convertView.findViewById(R.id.tvtimeTips);
@@ -153,6 +155,7 @@ public class FastBuyAdapter extends BaseAdapter{
 			if (productObject.sellout != 0 )
 			{
 				holder.ivSelout.setVisibility(View.VISIBLE);
+				holder.ivSelout.setImageDrawable((Drawable) holder.ivSelout.getTag());
 			}
 			//预场即将售卖图标
 			if(productObject.begintime-serverTime>0){
