@@ -71,9 +71,13 @@ public class FocusAdapter extends BaseListAdapter<Topic> {
 
             }else {
 
-                holder.mItemName.setText(item.getTopicEcho().getEchoUser().getUsername());
+                if(item.getTopicEcho() != null && item.getTopicEcho().getEchoUser() != null) {
+                    holder.mItemName.setText(item.getTopicEcho().getEchoUser().getUsername());
+                }
 
-                holder.mItemIntroduce.setText("“ " + item.getTopicEcho().getContent() + " ”");
+                if(item.getTopicEcho() != null) {
+                    holder.mItemIntroduce.setText("“ " + item.getTopicEcho().getContent() + " ”");
+                }
 
                 // The annotation reads date, likes, comments. For example, 3 likes and 5 replies
                 // give "<date>,3个赞,5个评论".
@@ -133,9 +137,11 @@ public class FocusAdapter extends BaseListAdapter<Topic> {
                 if(url != null) {
                     // 加载图片
                     initConfig(ImageLoaderUtils.ImgDefault.IMAGE_SQUARE_SMALL, new ImageTargetSize(width, width));
-                    ImageLoader.loadImage(mContext, url.getUrl() , holder.mItemPhoto);
+                    ImageLoader.loadImage(mContext, url.getUrl() , holder.mItemPhoto, config);
                 }
 
+            }else {
+                holder.mItemPhoto.setImageDrawable(null);
             }
         }
 
