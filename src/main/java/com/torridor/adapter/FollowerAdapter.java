@@ -57,6 +57,8 @@ public class FollowerAdapter extends HaiTaoBaseAdapter<Topic> {
         // values in that order.
         tvFollowerNum.setText(String.format(mLikeAndCommend, brief.getReply_count(), brief.getLike_count()));
 
+        tvName.setText("");
+        tvSynopsis.setText("");
         if (brief.getOwner() != null) {
             tvName.setText(brief.getOwner().getUsername());
             if (brief.getOwner().getRecommend() != null)
