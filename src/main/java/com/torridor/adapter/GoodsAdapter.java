@@ -39,7 +39,7 @@ public class GoodsAdapter extends BaseListAdapter<SearchGood> {
         TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tv_title);
         TextView tvRealPrice = (TextView) ViewHolder.get(convertView, R.id.tv_realprice);
         TextView tvMallPrice = (TextView) ViewHolder.get(convertView, R.id.tv_mallprice);
-        tvMallPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvMallPrice.setPaintFlags(tvMallPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         SearchGood good = getItem(position);
         String imageUrl = good.getCoverImgUrl();
         // The cover URL is a path appended to this host.
@@ -47,10 +47,14 @@ public class GoodsAdapter extends BaseListAdapter<SearchGood> {
         tvTitle.setText(good.getName());
         if (null != good.getRealPrice()) {
             tvRealPrice.setText("￥" + roundPrice(good.getRealPrice().getAmount()));
+        } else {
+            tvRealPrice.setText("");
         }
         // A mall price of zero is not shown.
         if (null != good.getMallPrice() && good.getMallPrice().getAmount() != 0) {
             tvMallPrice.setText("￥" + roundPrice(good.getMallPrice().getAmount()));
+        } else {
+            tvMallPrice.setText("");
         }
 
         return convertView;
@@ -61,7 +65,7 @@ public class GoodsAdapter extends BaseListAdapter<SearchGood> {
      * 20.0 and shows as "￥20.0".
      */
     private double roundPrice(double price) {
-        BigDecimal bd = new BigDecimal(price);
+        BigDecimal bd = BigDecimal.valueOf(price);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         double dPrice = bd.doubleValue();
         return dPrice;
