@@ -73,6 +73,8 @@ public class GoodsOrderAdapter extends BaseListAdapter<Topic> {
             List<ImageInfo> image = item.getImages();
             if (image != null && !image.isEmpty()) {
                 ImageLoader.loadImage(mContext, image.get(0).getUrl(), holder.mItemPhoto, config);
+            } else {
+                holder.mItemPhoto.setImageDrawable(null);
             }
             holder.mItemNums.setVisibility(item.getLike_count().equals("0") ? View.GONE : View.VISIBLE);
             final boolean isLike = item.getIsLiked();
@@ -89,12 +91,13 @@ public class GoodsOrderAdapter extends BaseListAdapter<Topic> {
                     @Override
                     public void onClick(View v) {
                         // The request is sent and the model changed at once, without waiting for
-                        // the reply, and an error rolls nothing back. Only a successful reply
+                        // the reply, and an error restores the bind-time values. Only a successful reply
                         // notifies the data-change listener.
                         HomeApi.liking(mContext, tid, new HttpObjListener<LikedBean>(LikedBean.class) {
                             @Override
                             public void onError(ErrorMsg e) {
-
+                                item.setLike_count(likeds + "");
+                                item.setIsLiked(isLike);
                             }
 
                             @Override
