@@ -69,7 +69,7 @@ public class IndexPushAdapter extends BaseAdapter {
 		}
 		// The market price is always drawn struck through. Setting it on every bind also covers
 		// reused rows.
-		holder.price_market.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.price_market.setPaintFlags(holder.price_market.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if (mProductList != null && mProductList.size() > 0) {
 			final ProductObject oProductObject = mProductList.get(position);
 			FinalBitmapUtils bitmapUtils = new FinalBitmapUtils();
@@ -89,14 +89,16 @@ public class IndexPushAdapter extends BaseAdapter {
 				holder.discount.setText("");
 				holder.discountLyaout.setVisibility(View.GONE);
 			}
-			// Any flug value outside these four leaves the tag text and background as they were on
-			// the reused row.
+			// Any flug value outside these four clears the tag text and background.
 			if ("INDIRECT".equals(oProductObject.flug) || "DIRECT".equals(oProductObject.flug)) {
 				holder.type.setText(R.string.direct_indirect);
 				holder.typeLayout.setBackgroundResource(R.drawable.ic_blue_tag);
 			} else if ("ZIYING".equals(oProductObject.flug) || "BONDED".equals(oProductObject.flug)) {
 				holder.type.setText(R.string.bonded_ziying);
 				holder.typeLayout.setBackgroundResource(R.drawable.ic_red_tag);
+			} else {
+				holder.type.setText("");
+				holder.typeLayout.setBackgroundResource(0);
 			}
 
 			// The market price text is set before the empty-to-"0" step below, so an empty price
