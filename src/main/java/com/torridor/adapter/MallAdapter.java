@@ -97,6 +97,9 @@ public class MallAdapter extends BaseListAdapter<GoodsBill> {
                     break;
 
                 case R.id.minus:
+                    if (nums <= 1) {
+                        break;
+                    }
                     nums--;
                     mGoodsBill.setQuantity(nums + "");
                     notifyDataSetChanged();
