@@ -33,6 +33,7 @@ public class NoAttendGridViewAdapter extends BaseListAdapter<PersonCardBrief> {
         CheckBox checkBox = ViewHolder.get(convertView, R.id.cb_attend);
         TextView tvName = ViewHolder.get(convertView, R.id.tv_attendName);
         final PersonCardBrief brief = getItem(position);
+        checkBox.setOnCheckedChangeListener(null);
         if (brief.isFollowing()) {
             checkBox.setChecked(true);
         } else {
