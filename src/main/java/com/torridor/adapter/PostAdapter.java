@@ -137,7 +137,9 @@ public class PostAdapter extends HaiTaoBaseAdapter<Topic> {
 
             @Override
             public void onClick(View v) {
-                OrtherUserCenterActivity.launch(mContext,topic.getOwner().getUid());
+                if (topic.getOwner() != null) {
+                    OrtherUserCenterActivity.launch(mContext,topic.getOwner().getUid());
+                }
             }
         });
     }
@@ -277,12 +279,12 @@ public class PostAdapter extends HaiTaoBaseAdapter<Topic> {
     }
 
     /**
-     * Applies to every topic by the same owner, since one user can own several cards. Every topic
-     * in mList needs a non-null owner, and uid must be non-null.
+     * Applies to every topic by the same owner, since one user can own several cards. Topics
+     * without an owner are skipped, and uid must be non-null.
      */
     public void updateAttend(String uid, boolean isAttend) {
         for (Topic t : mList) {
-            if (uid.equals(t.getOwner().getUid())) {
+            if (t.getOwner() != null && uid.equals(t.getOwner().getUid())) {
                 t.setIsFollowing(isAttend);
             }
         }
