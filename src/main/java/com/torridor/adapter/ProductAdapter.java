@@ -33,20 +33,26 @@ public class ProductAdapter extends BaseListAdapter<GoodsBrief> {
         TextView tvMallPrice = ViewHolder.get(convertView, R.id.tv_mallprice);
         ImageView ivIcon = ViewHolder.get(convertView, R.id.iv_currency_icon);
         // Crosses out the mall price shown next to the real price.
-        tvMallPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvMallPrice.getPaint().setFlags(tvMallPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         GoodsBrief good = getItem(position);
         ImageLoader.loadImage(mContext, good.getCoverImgUrl(), image);
         tvTitle.setText(good.getName());
         if (good.getRealPrice() != null) {
             tvRealPrice.setText("￥" + roundPrice(good.getRealPrice().getAmount()));
             
+        } else {
+            tvRealPrice.setText("");
         }
         // A mall price of zero is left unset.
         if (good.getMallPrice() != null && good.getMallPrice().getAmount() != 0) {
             tvMallPrice.setText("￥" + roundPrice(good.getMallPrice().getAmount()));
+        } else {
+            tvMallPrice.setText("");
         }
         if (good.getMadeRegion() != null && !TextUtils.isEmpty(good.getMadeRegion().getRegionImgUrl())) {
             ImageLoader.loadImage(mContext, good.getMadeRegion().getRegionImgUrl(),ivIcon);
+        } else {
+            ivIcon.setImageDrawable(null);
         }
         return convertView;
     }
