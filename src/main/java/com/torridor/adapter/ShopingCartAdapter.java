@@ -135,15 +135,15 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 		}
 
 		holder.tvGroupName.setText(good.getStoreName());
-		// setFlags replaces all paint flags, not only adding underline.
-		holder.tvDelect.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// setFlags replaces all paint flags, so the current flags are kept and underline is added.
+		holder.tvDelect.getPaint().setFlags(holder.tvDelect.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		holder.tvDelect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Group positions and maps are computed once in the constructor and are not
-				// rebuilt after a removal.
+				// Group positions and maps are rebuilt after a removal.
 				mList.remove(good);
+				regroup();
 				notifyDataSetChanged();
 			}
 		});
@@ -151,6 +151,28 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 		return convertView;
 	}
 	
+	private void regroup() {
+		termFirst_postion.clear();
+		termLast_postion.clear();
+		maps.clear();
+		comparisonName = "";
+		ArrayList<ShoppingCart> goodList = null;
+		for (int i = 0; i < mList.size(); i++) {
+			ShoppingCart good = mList.get(i);
+			if (good.getStoreName() != null
+					&& !good.getStoreName().equals(comparisonName)) {
+				goodList = new ArrayList<ShoppingCart>();
+				termFirst_postion.add(i);
+				termLast_postion.add(i - 1);
+				comparisonName = good.getStoreName();
+				maps.put(comparisonName, goodList);
+			}
+			if (goodList != null) {
+				goodList.add(good);
+			}
+		}
+	}
+
 	private void initEvent(final ViewHolder holder, final ShoppingCart good) {
 		holder.ivGroup.setOnClickListener(new View.OnClickListener() {
 
