@@ -103,7 +103,7 @@ public class ShowAdapter extends BaseListAdapter<Topic> {
                 ImageInfo url = (ImageInfo) item.getImages().get(0);
                 if (url != null) {
                     initConfig(ImageLoaderUtils.ImgDefault.IMAGE_SQUARE_SMALL, new ImageTargetSize(width, width));
-                    ImageLoader.loadImage(mContext, url.getUrl(), holder.mItemPhoto);
+                    ImageLoader.loadImage(mContext, url.getUrl(), holder.mItemPhoto, config);
                 }
             }
             
