@@ -79,6 +79,7 @@ public class SpecialAdapter extends BaseAdapter {
 			int now=serverTime;
 			// seconds remaining until the special ends
 			int count=Integer.parseInt(object.special_endtime)-now;
+			holder.tvTime.setVisibility(View.VISIBLE);
 			if(count>0){
 				StringBuffer buf=new StringBuffer();
 				// count is in seconds, and minuteCount holds whole days; hourCount and secondCount
