@@ -77,9 +77,10 @@ public class SpecialProductAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// setFlags replaces all paint flags with strike-through only. It is reapplied on every
+		// Strike-through is added to the existing paint flags. It is reapplied on every
 		// bind, so recycled rows stay struck.
-		holder.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.market_price.setPaintFlags(holder.market_price.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (mProductList != null && mProductList.size() > 0) {
 
@@ -128,6 +129,9 @@ public class SpecialProductAdapter extends BaseAdapter {
 					|| "BONDED".equals(object.flug)) {
 				holder.type.setText(R.string.bonded_ziying);
 				holder.typeLayout.setBackgroundResource(R.drawable.ic_red_tag);
+			} else {
+				holder.type.setText("");
+				holder.typeLayout.setBackgroundResource(0);
 			}
 		}
 		return convertView;
