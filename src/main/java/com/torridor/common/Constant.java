@@ -24,7 +24,7 @@ public class Constant {
 	public static class Config {
 		public static final boolean DEVELOPER_MODE = false;
 		public static final int GENDER_MALE = 0x0;
-		public static final int GENDER_FEMALE = 0x0;
+		public static final int GENDER_FEMALE = 0x1;
 
 		public final static int TYPE_FOCUS = 3;
 		public final static int TYPE_REFERRER = 4;
