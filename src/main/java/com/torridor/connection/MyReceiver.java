@@ -100,21 +100,21 @@ public class MyReceiver extends BroadcastReceiver
 			{
 				jpushObject.link_id = jsonObject.getString("link_id");
 			}
-		} catch (JSONException e)
+		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
 		Intent intent = null;
-		if(jpushObject.link_type.equals("product_details"))
+		if(jpushObject != null && "product_details".equals(jpushObject.link_type))
 		{
 			intent = new Intent(context, ProductDetailsActivity.class);
 			bundle.putString("productId", jpushObject.link_id);
-		}else if(jpushObject.link_type.equals("product_list"))
+		}else if(jpushObject != null && "product_list".equals(jpushObject.link_type))
 		{
 			intent = new Intent(context, SpecialProductListActivity.class);
 			bundle.putString("special_id", jpushObject.link_id);
-		}else if(jpushObject.link_type.equals("product_webpage"))
+		}else if(jpushObject != null && "product_webpage".equals(jpushObject.link_type))
 		{
 		    intent =new Intent(context, WebActivity.class);
 			// For web pages, link_id is passed on unchanged as the URL.
