@@ -177,14 +177,16 @@ public enum OrderStatus
     public abstract String getStatus();
     
     /**
-     * Matches only the names NEW, PAIED, FAIL and SENT2, case-sensitively. Every other string
-     * gives OK, so "SENT1", "BOUGHT" or an unknown value all map to OK. A null status throws
+     * Matches the declared status names, case-sensitively. Every other string
+     * gives OK, so an unknown value maps to OK. A null status throws
      * NullPointerException.
      */
     public  static OrderStatus getOrderStatus(String status)
     {
     	
     	return status.equals(NEW.name()) ? NEW : (status.equals(PAIED.name()) ? PAIED
-    			: (status.equals(FAIL.name()) ? FAIL : (status.equals(SENT2.name()) ? SENT2 : OK)));
+    			: (status.equals(FAIL.name()) ? FAIL : (status.equals(SENT2.name()) ? SENT2
+    			: (status.equals(BOUGHT.name()) ? BOUGHT : (status.equals(SENT1.name()) ? SENT1
+    			: (status.equals(ARRIVED.name()) ? ARRIVED : OK))))));
     }
 }
