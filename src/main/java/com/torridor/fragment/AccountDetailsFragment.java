@@ -127,7 +127,7 @@ public class AccountDetailsFragment extends Fragment
 	final void loadAccountDetails()
 	{
 		//初始化加载状态
-		loading = false;
+		loading = true;
         // Paging sent to the server starts at page 1, with 20 rows per page.
         final AjaxParams params = new AjaxParams();
         params.put("method", "cashflow");
