@@ -138,9 +138,17 @@ public class AttendNoFragment extends BaseFragment implements SensorEventListene
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden)
     {
         super.onHiddenChanged(hidden);
+        this.hidden = hidden;
         // Showing the fragment sets this true again, even within the 5-second cooldown.
         mCan = !hidden;
     }
@@ -164,7 +172,7 @@ public class AttendNoFragment extends BaseFragment implements SensorEventListene
                     @Override
                     public void run()
                     {
-                        mCan = true;
+                        mCan = !hidden;
                     }
 
                 }, 5000);
