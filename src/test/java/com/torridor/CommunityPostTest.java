@@ -85,7 +85,8 @@ public class CommunityPostTest {
 		FrameActivity frame = open(FrameActivity.class);
 		later(400);
 		ListView recommended = null, newest = null;
-		for (android.support.v4.app.Fragment f : frame.getSupportFragmentManager().getFragments()) {
+		for (android.support.v4.app.Fragment home : frame.getSupportFragmentManager().getFragments())
+		for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
 			if (f instanceof HomeRecommendFragment) recommended = (ListView) f.getView().findViewById(R.id.pull_refresh_listview_home_recommend);
 			else if (f instanceof HomeNewsetFragment) newest = (ListView) f.getView().findViewById(R.id.pull_refresh_listview_home_recommend);
 		}

@@ -86,10 +86,10 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
-        // Uses the activity's fragment manager and always returns the same two instances from
+        // Uses this fragment's child fragment manager and always returns the same two instances from
         // mFragments.
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getActivity()
-                .getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(
+                getChildFragmentManager()) {
 
             @Override
             public int getCount() {
