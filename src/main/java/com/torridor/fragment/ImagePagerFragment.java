@@ -97,6 +97,7 @@ public class ImagePagerFragment extends HaiTaoBaseFragment {
 	public void onActivityCreated(Bundle saveInstance) {
 		super.onActivityCreated(saveInstance);
 		// Image URL
+		mImageView.setImageResource(mDefaultImageResId);
 		ImageLoader.loadImage(getActivity(), mImageUrl, mImageView);
 	}
 
