@@ -434,9 +434,9 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 										.getText().toString());
 								// 获取已有数量
 								int cs = -2;
-								// If store_stock does not parse as an int, cs becomes -1. Only
-								// then is the quantity raised. A numeric stock that is above the
-								// shown count only produces the stock toast.
+								// If store_stock does not parse as an int, cs becomes -1 and the
+								// quantity is raised. With a numeric stock the quantity is raised
+								// while the shown count is below it; otherwise the stock toast shows.
 								try {
 									cs = Integer.parseInt(item.store_stock);
 
@@ -445,14 +445,14 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 								}
 								// Check if there's enough quantity for this
 								// product
-								if (cs == -1) {
+								if (cs == -1 || cNumber < cs) {
 									int quantity = Integer
 											.parseInt(item.quantity);
 									item.quantity = String.valueOf(quantity + 1);
 									notifyDataSetChanged();
 									refreshSummary();
 
-								} else if (cNumber < cs && cs != -2) {
+								} else if (cs != -2) {
 									MethodUtils.showToast(act, "只有"+item.store_stock+"件商品");
 
 								}
@@ -629,7 +629,8 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	}
 	
 	/**
-	 * Also runs again after a login result, so the adapter and footer setup here may be repeated.
+	 * Also runs again after a login result, so the adapter setup here may be repeated. The footer
+	 * is added only once.
 	 */
 	private void initCart(){
 		titleView.setText(R.string.cart);
@@ -639,7 +640,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		cartAdapter = new CartAdapter(getActivity(), cartItems);
 		// The footer is added before setAdapter because older ListView versions throw if a footer
 		// is added after an adapter is set.
-		cartListView.addFooterView(totalPriceLayout);
+		if (cartListView.getFooterViewsCount() == 0) cartListView.addFooterView(totalPriceLayout);
 		cartListView.setAdapter(cartAdapter);
 		
 		// An empty token means no user is signed in. The cart is not requested in that case.
@@ -778,8 +779,8 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	}
 
 	/**
-	 * Resets both options to the off icon, then marks the chosen one. This reads shippingFees
-	 * without a null check, so a fee calculation must already have stored a list.
+	 * Resets both options to the off icon, then marks the chosen one. Fee text and totals are
+	 * updated only once a fee calculation has stored a list.
 	 */
 	private void highlightFeeOption(TextView tv) {
 		
@@ -793,6 +794,7 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 		tv.setCompoundDrawables(d, null, null, null);
 
 
+		if (shippingFees == null) return;
 		for (ShippingFeeObject fee : shippingFees) {
 			if (fee.type.equals(shippingType)) {
 				shippingFeeView.setText("￥" + fee.fee_detail.shipping_fee);
@@ -875,6 +877,9 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 						(cartObjects.size() == 2 && cartObjects.get(0).type == 1 && cartObjects.get(1).listPosition == -1)){
 					contentLayout.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
+					cartItems.clear();
+					cartAdapter.notifyDataSetChanged();
+					broadcastCartCount();
 					return;
 				}
 				// The adapter holds this same list object, so it is refilled in place; assigning a
@@ -1128,6 +1133,8 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 						shippingFees = objs;
 						refreshSummary();
 						calculatingFee = false;
+					} else {
+						calculatingFee = false;
 					}
 				} catch (Exception jsonError) {
 					calculatingFee = false;
@@ -1157,7 +1164,9 @@ public class MyCartFragment extends BaseFragment implements PullToRefreshView.On
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		
+		refreshRequested = true;
 		loadCart();
+		refreshRequested = false;
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		// The header is marked complete right away, before loadCart's response arrives.
 		refreshView.onHeaderRefreshComplete(dateFormat.format(new Date()));
