@@ -141,6 +141,7 @@ public class MyOrderFragment extends Fragment {
 	 */
 	private void reloadData() {
 		orders.clear();
+		orderAdapter.notifyDataSetChanged();
 		page = 1;
 		Log.e("-----", orderType + "--");
 		loadOrders(orderType);
