@@ -153,8 +153,8 @@ public class ProductDetailsFragment extends Fragment {
         pointViews = new ArrayList<ImageView>();
 
         // Strike-through marks both market-price views as the crossed-out original price.
-        markerPriceWarmView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        markerPriceWarmView.getPaint().setFlags(markerPriceWarmView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        marketPriceView.getPaint().setFlags(marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     public void scrollToTop() {
@@ -277,6 +277,7 @@ public class ProductDetailsFragment extends Fragment {
             imagePager.setCurrentItem(0);
 
             pointLayout.removeAllViews();
+            pointViews.clear();
             for (int i = 0; i < imageUrls.size(); i++) {
                 ImageView point = new ImageView(getActivity().getApplicationContext());
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
