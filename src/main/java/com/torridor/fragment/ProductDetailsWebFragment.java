@@ -23,6 +23,7 @@ public class ProductDetailsWebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_details_web, null);
         webView = (DragWebView) view.findViewById(R.id.web);
+        loaded = false;
         view.findViewById(R.id.btnTop).setOnClickListener(new ScrollTopClickListener(this));
         return view;
     }
@@ -52,7 +53,7 @@ public class ProductDetailsWebFragment extends Fragment {
             // Loaded as UTF-8 HTML text rather than from a URL.
             webView.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
         }
-        if (webView.getScaleY() != 0)
+        if (webView != null && webView.getScaleY() != 0)
             webView.scrollTo(0, 0);
     }
 
