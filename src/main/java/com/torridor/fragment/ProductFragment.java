@@ -126,8 +126,8 @@ public class ProductFragment extends Fragment {
     }
 
     final void requestProducts() {
-        // loading is cleared when the request is sent, not when it returns.
-        loading = false;
+        // loading is set when the request is sent and cleared when it returns.
+        loading = true;
         AjaxParams params = new AjaxParams();
         params.put("method", "product_list");
         params.put("category_id", category);
@@ -185,11 +185,19 @@ public class ProductFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (banners.size() > 1 && handler == null) startAutoScroll();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // handler stays null until startAutoScroll runs, and only the latest task is removed.
-        if (handler != null)
+        if (handler != null) {
             handler.removeCallbacks(autoScrollTask);
+            handler = null;
+        }
     }
 
     /** product_list: 分类商品，分页 */
@@ -207,6 +215,7 @@ public class ProductFragment extends Fragment {
             f.listView.stopRefresh();
             f.listView.stopLoadMore();
             f.progressLayout.setVisibility(View.GONE);
+            f.loading = false;
             if (f.page == 1) f.products.clear();
             if (page.result_list != null) f.products.addAll(page.result_list);
             f.adapter.notifyDataSetChanged();
@@ -222,6 +231,7 @@ public class ProductFragment extends Fragment {
             ProductFragment f = fragment;
             f.listView.stopRefresh();
             f.listView.stopLoadMore();
+            f.loading = false;
             if (f.page > 1) f.page--;
             f.progressLayout.setVisibility(View.GONE);
             if (f.products.size() == 0) f.emptyLayout.setVisibility(View.VISIBLE);
@@ -242,7 +252,7 @@ public class ProductFragment extends Fragment {
             ProductFragment f = fragment;
             f.banners.clear();
             if (images != null) f.banners.addAll(images);
-            if (f.bannerAdapter == null) {
+            if (f.bannerAdapter == null || f.bannerPager.getAdapter() != f.bannerAdapter) {
                 f.bannerAdapter = new ImagePagerAdapter(f.getActivity(), f.banners);
                 f.bannerPager.setAdapter(f.bannerAdapter);
             }
