@@ -198,6 +198,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             // Start in the middle of the fake range so the user can swipe left too. With 3 banners
             // the start is 30, and 30 % 3 = 0 shows the first banner.
             gallery.setSelection(banners.size() * 10);// 起始位置后移，让他左右都能滑动
+        } else {
+            gallery.setAdapter(null);
         }
         // Only the first four categories have slots; any further ones are ignored.
         for (int i = 0; i < categories.size(); i++) {
@@ -222,11 +224,15 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeCallbacks(pollThread);
+        handler.postDelayed(pollThread, 3 * 1000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(pollThread);
+        handler.removeMessages(1);
     }
 
     /**
