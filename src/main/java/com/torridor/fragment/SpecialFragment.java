@@ -182,7 +182,7 @@ public class SpecialFragment extends BaseFragment {
 	 * 请求：获取“特卖列表”
 	 */
 	final void requestSpecialList() {
-		isLoading = false;
+		isLoading = true;
 
 		// One params object is reused, and each call overwrites method, page and pagesize. With
 		// currentPage 1 and pageSize 20 it sends page=1 and pagesize=20.
@@ -397,6 +397,7 @@ public class SpecialFragment extends BaseFragment {
 		@Override
 		public void onSuccess(SpecialPageObject page) {
 			SpecialFragment f = fragment;
+			f.isLoading = false;
 			f.listView.stopRefresh();
 			f.listView.stopLoadMore();
 			f.progressLayout.setVisibility(View.GONE);
@@ -416,13 +417,14 @@ public class SpecialFragment extends BaseFragment {
 			f.listView.setPullLoadEnable(f.canLoadMore);
 			f.listView.setVisibility(f.productList.size() > 0 ? View.VISIBLE : View.GONE);
 			f.emptyLayout.setVisibility(f.productList.size() > 0 ? View.GONE : View.VISIBLE);
-			f.registerCountdownReceiver();
+			if (f.isAdded()) f.registerCountdownReceiver();
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			SpecialFragment f = fragment;
+			f.isLoading = false;
 			f.listView.stopRefresh();
 			f.listView.stopLoadMore();
 			if (f.currentPage > 1) f.currentPage--;
