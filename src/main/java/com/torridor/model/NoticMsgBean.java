@@ -18,8 +18,7 @@ public class NoticMsgBean implements Serializable {
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
 	private long db_id;
-	@Id
-	@GeneratedValue(strategy = GenerationType.AUTO)
+	@Column(name = "id")
 	private int id;
 	@Column(name = "my_uid")
 	private String myUid;
