@@ -52,13 +52,13 @@ public class PostObject implements Serializable { // 提交post的实体类
 		location.locTxt = locTxt;
 	}
 
-	public class Tag {
+	public class Tag implements Serializable {
 		public String key = "";
 		public String link_id = "";
 		public String url = "www.baidu.com";
 	}
 
-	public class Location {
+	public class Location implements Serializable {
 		public String latitude = "";
 		public String longitude = "";
 		public String locTxt = "";
