@@ -19,8 +19,7 @@ public class ShippingAddressWIdentCard implements Serializable {
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
 	private long db_id;
-	@Id
-	@GeneratedValue(strategy = GenerationType.AUTO)
+	@Column(name = "id")
 	private String id;
 	@Column(name = "name")
 	private String name;
