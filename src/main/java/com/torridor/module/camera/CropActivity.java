@@ -91,6 +91,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
 		} finally {
 			IOUtil.closeStream(inputStream);
 		}
