@@ -645,6 +645,8 @@ public class ArtcleDetalilsActivity extends BaseActivity implements
 								progressBar.setVisibility(View.GONE);
 							}
 						});
+			} else {
+				progressBar.setVisibility(View.GONE);
 			}
 		}
 
@@ -669,10 +671,13 @@ public class ArtcleDetalilsActivity extends BaseActivity implements
 	@Override
 	public void attend(Intent intent) {
 		if (intent != null) {
-			intent.getStringExtra("uid");
+			String uid = intent.getStringExtra("uid");
 			boolean isAttend = intent.getBooleanExtra("isAttend", false);
-			mTopic.setIsFollowing(isAttend);
-			updateAttend(mTopic);
+			PersonCardBrief owner = mTopic.getOwner();
+			if (owner != null && TextUtils.equals(uid, owner.getUid())) {
+				mTopic.setIsFollowing(isAttend);
+				updateAttend(mTopic);
+			}
 		}
 	}
 
@@ -720,15 +725,19 @@ public class ArtcleDetalilsActivity extends BaseActivity implements
 							String uid = String.valueOf(personCard.getUid());
 							String avatar = personCard.getAvatar();
 							// Liking puts the current user at the front of the topic's liked list
-							// and adds them to the adapter. Unliking removes them from the adapter
-							// by uid.
+							// and adds them to the adapter, where each exists. Unliking removes
+							// them from the adapter by uid.
 							if (obj.getIsLikeNow()) {
 								PersonCardBrief personCardBrief = new PersonCardBrief();
 								personCardBrief.setAvatar(avatar);
 								personCardBrief.setUid(uid);
-								personCardBrieves.add(0, personCardBrief);
-								mArtcleLikedAdapter.add(personCardBrief);
-							} else {
+								if (personCardBrieves != null) {
+									personCardBrieves.add(0, personCardBrief);
+								}
+								if (mArtcleLikedAdapter != null) {
+									mArtcleLikedAdapter.add(personCardBrief);
+								}
+							} else if (mArtcleLikedAdapter != null) {
 								mArtcleLikedAdapter.remove(uid);
 							}
 							// Passes the like result on so other screens can update.
