@@ -303,6 +303,9 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
                 // getItemAtPosition goes through the list's header/footer wrapper, so the position
                 // counts the header row.
                 Replies replies = (Replies) arg0.getItemAtPosition(position);
+                if (replies == null) {
+                    return;
+                }
                 atPerson(replies.getReplyId(), replies.getPersonCardBrief().getUsername());
             }
         });
@@ -373,7 +376,9 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
         mIVAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrtherUserCenterActivity.launch(Copy_2_of_ArtcleDetalilsActivity.this, mTopic.getOwner().getUid());
+                if (mTopic.getOwner() != null) {
+                    OrtherUserCenterActivity.launch(Copy_2_of_ArtcleDetalilsActivity.this, mTopic.getOwner().getUid());
+                }
             }
         });
     }
@@ -488,6 +493,7 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
         // region image, only the flag in the header is hidden.
         final GoodsBrief brief = mTopic.getGoodsBrief();
         if (brief != null) {
+            mGoodsLayout.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(this, brief.getCoverImgUrl(), mTVGoodImage, config);
             tvTitle.setText(brief.getName());
             tvPrice.setText(String.valueOf(brief.getRealPrice().getAmount()));
@@ -495,6 +501,7 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
             tvSales.setText(text);
             MadeRegion madeRegion = brief.getMadeRegion();
             if (madeRegion != null && !TextUtils.isEmpty(madeRegion.getRegionImgUrl())) {
+                mImgNation.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(this, madeRegion.getRegionImgUrl(), mImgNation, config);
                 ImageLoader.loadImage(this, madeRegion.getRegionImgUrl(), ivIcon, config);
             } else {
@@ -645,6 +652,8 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
                             }
 
                         });
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -728,9 +737,13 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
                         PersonCardBrief temp = new PersonCardBrief();
                         temp.setAvatar(avatar);
                         temp.setUid(uid);
-                        likedPersonCards.add(0, temp);
-                        mArtcleLikedAdapter.add(temp);
-                    } else {
+                        if (likedPersonCards != null) {
+                            likedPersonCards.add(0, temp);
+                        }
+                        if (mArtcleLikedAdapter != null) {
+                            mArtcleLikedAdapter.add(temp);
+                        }
+                    } else if (mArtcleLikedAdapter != null) {
                         mArtcleLikedAdapter.remove(uid);
                     }
                     // Other screens are told about the new like state through this broadcast.
@@ -772,9 +785,13 @@ public class Copy_2_of_ArtcleDetalilsActivity extends BaseActivity implements
 
     @Override
     public void attend(Intent intent) {
-        intent.getStringExtra("uid");
+        String uid = intent.getStringExtra("uid");
         // The follow state comes from the broadcast's "isAttend" extra, which is false when
-        // absent. The uid extra is read, but the shown topic is updated whatever its value.
+        // absent. The shown topic is updated only when the uid extra matches its owner.
+        PersonCardBrief owner = mTopic.getOwner();
+        if (owner == null || !TextUtils.equals(uid, owner.getUid())) {
+            return;
+        }
         boolean isAttend = intent.getBooleanExtra("isAttend", false);
         mTopic.setIsFollowing(isAttend);
         updateAttend(mTopic);
