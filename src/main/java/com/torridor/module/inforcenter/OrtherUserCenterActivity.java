@@ -75,6 +75,7 @@ public class OrtherUserCenterActivity extends HaiTaoBaseActivity
     // Without a user id the screen is closed.
     if (mUid == null) {
       finish();
+      return;
     }
     mApi = ApiClient.getInstance();
 
@@ -136,6 +137,7 @@ public class OrtherUserCenterActivity extends HaiTaoBaseActivity
           }
         });
     // Topics and user info are requested together and complete independently.
+    isNext = false;
     getTopicList();
     getUserInfo();
   }
