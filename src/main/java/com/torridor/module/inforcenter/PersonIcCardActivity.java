@@ -83,6 +83,10 @@ public class PersonIcCardActivity extends BaseActivity implements View.OnClickLi
 				HaiTaoDb.getInstance(this));
 		addressId = getIntent().getStringExtra("addressId");
 		initView();
+		if (savedInstanceState == null) {
+			front.delete();
+			veron.delete();
+		}
 		initData();
 	}
 
