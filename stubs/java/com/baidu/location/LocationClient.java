@@ -19,8 +19,16 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		started = true;
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	/** Answers on the main thread, as the SDK does, with a server-error result. */

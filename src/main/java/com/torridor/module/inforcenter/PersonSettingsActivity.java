@@ -67,6 +67,9 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
         mLocationClient.registerLocationListener(mMyLocationListener);
 		initView();
 		initData();
+		if (savedInstanceState == null) {
+			imageFile.delete();
+		}
 	}
 
 	@Override
@@ -74,6 +77,13 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 		// Open choice dialogs are closed when the screen pauses.
 		DialogKit.dismiss(mSexDialog,mCameraDialog);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	/**
