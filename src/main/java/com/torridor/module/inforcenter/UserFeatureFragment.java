@@ -234,7 +234,8 @@ public class UserFeatureFragment extends HaiTaoBaseFragment implements
 
 						@Override
 						public void onError(ErrorMsg e) {
-
+							ToastUtils.show(activity,
+									e.getMessage(), Toast.LENGTH_SHORT);
 						}
 
 						@Override
