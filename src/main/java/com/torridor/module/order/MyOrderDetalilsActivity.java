@@ -116,6 +116,14 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
         DialogKit.dismiss(mCancelDialog, mConfirmOrderDialog);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            DialogUtils.dismissDialog(mLoadingDialog);
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         statusBar = findViewById(R.id.statusBar);
         mOrderStatusTV = (TextView) findViewById(R.id.orderStatus);
@@ -198,6 +206,7 @@ public class MyOrderDetalilsActivity extends BaseActivity implements View.OnClic
             public void onError(ErrorMsg e) {
                 DialogUtils.dismissDialog(mLoadingDialog);
                 LogUtil.d(e.getMessage());
+                ToastUtils.show(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
             }
 
             @Override
