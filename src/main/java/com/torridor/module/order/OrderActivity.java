@@ -315,8 +315,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * The address is resolved before the bill is stored. Only the first product is displayed.
-	 * PayControl is rebuilt on each load with the new total and the current mPayLogId, which stays
-	 * null until a submit succeeds.
+	 * PayControl is rebuilt on each load that carries order accounts, with the new total and the
+	 * current mPayLogId, which stays null until a submit succeeds.
 	 */
 	private void refreshUi(Bill obj) {
 		if (obj != null) {
@@ -342,10 +342,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 						mSku.setText(mProduct.getTitle());
 					}
 				}
+				mPayControll = new PayControl(this, mPayLogId,
+						orderAccounts.getAccounts_total() + "");
+				mPayControll.setOnPayWayListener(this);
 			}
-			mPayControll = new PayControl(this, mPayLogId,
-					orderAccounts.getAccounts_total() + "");
-			mPayControll.setOnPayWayListener(this);
 		}
 	}
 
@@ -507,8 +507,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 								dialog.dismiss();
 							}
 						});
-
-				PersonIcCardActivity.launch(this, mShippingAddressId);
 			}
 		}
 		return isOk;
@@ -575,12 +573,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.plus:
 			// Quantity changes re-request the whole bill so taxes, shipping and total are
-			// recomputed. The minus button stops at 0, so 0 can be sent.
+			// recomputed. The minus button stops at 1.
 			mCount++;
 			getBill();
 			break;
 		case R.id.minus:
-			if (mCount > 0) {
+			if (mCount > 1) {
 				mCount--;
 				getBill();
 			}
