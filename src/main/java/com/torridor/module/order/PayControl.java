@@ -121,7 +121,7 @@ public class PayControl implements AdapterView.OnItemClickListener, View.OnClick
 		{
 			if(mPayWayListener != null)
 			{
-				mPayWayListener.payWay(mCurrentPayMode, Float.parseFloat(mTotalPrice) > mBalance? true:false);
+				mPayWayListener.payWay(mCurrentPayMode, Double.parseDouble(mTotalPrice) > mBalance? true:false);
 				mDialog.dismiss();
 			}
 		}
