@@ -188,6 +188,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 					}
 					tagAdapter.notifyDataSetChanged();
 				}else {
+					hotTags=o;
 					tcvhot.setTags(o);
 				}
 				
@@ -277,10 +278,10 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId==EditorInfo.IME_ACTION_SEARCH) {
-			dialog=DialogUtils.show(this);
 			searchKey=etTagName.getText().toString();
 			etTagName.clearFocus();
 			if (!TextUtils.isEmpty(searchKey)) {
+				dialog=DialogUtils.show(this);
 				isSearch=true;
 				PostApi.getTag(this, searchKey, false, listener);
 			}
