@@ -1,9 +1,12 @@
-// Stand-in for the JPush SDK's JPushInterface: no push service, so no registration id and nothing to stop or resume.
+// Stand-in for the JPush SDK's JPushInterface: no push service, so no registration id; stopping and resuming only
+// set the state that isPushStopped reports.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+	private static boolean pushStopped;
+
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
 	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTER";
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
@@ -25,8 +28,14 @@ public class JPushInterface {
 	}
 
 	public static void stopPush(Context context) {
+		pushStopped = true;
 	}
 
 	public static void resumePush(Context context) {
+		pushStopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return pushStopped;
 	}
 }

@@ -76,8 +76,9 @@ public class SystemSettingActivity extends BaseActivity {
 		mRLBindingMible = (RelativeLayout) findViewById(R.id.rl_binding_mobile_layout);
 		
 		stInform = (Switch) findViewById(R.id.switch_inform);
-		// The switch only stops or resumes push. Its starting position comes from the layout, not
-		// from the current push state.
+		stInform.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
+		// The switch only stops or resumes push. Its starting position comes from the current push
+		// state.
 		stInform.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
