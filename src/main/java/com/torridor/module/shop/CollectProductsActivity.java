@@ -68,12 +68,14 @@ public class CollectProductsActivity extends BaseActivity  implements PullToRefr
 		@Override
 		public void onError(ErrorMsg e) {
 			customException.loaded();
+			refreshListView.stopLoadMore();
 			ToastUtils.show(CollectProductsActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void OnSuccess(SpecialGoodses obj) {
 			customException.loaded();
+			refreshListView.stopLoadMore();
 			if(obj!=null){
 				if(obj.getData()!=null && obj.getData().size()>0){
 					// An empty or missing list leaves the adapter unchanged and only shows a
