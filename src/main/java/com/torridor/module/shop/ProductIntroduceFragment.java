@@ -109,7 +109,7 @@ public class ProductIntroduceFragment extends BaseFragment implements View.OnCli
             if (mProduct.getRealPrice() != null) {
                 mTv_realPrice.setText("￥" + mProduct.getRealPrice().getAmount());
                 // The old price is struck through only when a real price exists.
-                mTv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mTv_oldPrice.getPaint().setFlags(mTv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if (mProduct.getMallPrice() != null) {
                 mTv_oldPrice.setText("￥" + mProduct.getMallPrice().getAmount());
@@ -179,7 +179,7 @@ public class ProductIntroduceFragment extends BaseFragment implements View.OnCli
             ImageView imageView = null;
 
             String imageUrl;
-            if (mAdList == null) {
+            if (mAdList == null || mAdList.isEmpty()) {
                 imageView = new ImageView(mContext);
             } else {
                 imageUrl = mAdList.get(position % mAdList.size());
@@ -198,6 +198,7 @@ public class ProductIntroduceFragment extends BaseFragment implements View.OnCli
                 } else {
                     // reuse a page view released in destroyItem
                     imageView = mImageViewCacheList.remove(0);
+                    ImageLoader.loadImage(getActivity(), imageUrl, imageView, config);
                 }
                 // The tag records which URL this page was created for.
                 imageView.setTag(imageUrl);
