@@ -106,7 +106,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         // The request carries the current key, paging flag and sort; the result arrives in
         // listener2.
-        ShopApi.getProductList(this, id, hasNext, mSort, mSortWay, listener2);
+        ShopApi.getProductList(this, id, hasNext && !isRefresh, mSort, mSortWay, listener2);
     }
 
     private HttpObjListener<SpecialGoodses> listener2 = new HttpObjListener<SpecialGoodses>(SpecialGoodses.class) {
