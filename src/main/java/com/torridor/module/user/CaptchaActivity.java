@@ -194,6 +194,12 @@ public class CaptchaActivity extends BaseActivity {
         getCaptch();
     }
     
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+    
     /**
      * 从页面跳转
      * @param context
