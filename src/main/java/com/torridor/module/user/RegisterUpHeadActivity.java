@@ -1,5 +1,6 @@
 package com.torridor.module.user;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +55,11 @@ public class RegisterUpHeadActivity extends BaseActivity {
 		// file that gets uploaded.
 		mFile = new File(AppDirConfig.userPhotoDir, mPicName);
 		mUploadFile = new File(AppDirConfig.userPhotoDir, mUpLoadPicName);
+		// A fresh page starts without images left from an earlier session.
+		if (savedInstanceState == null) {
+			mFile.delete();
+			mUploadFile.delete();
+		}
 		// Square crop, scaled to 200 x 200.
 		mCropSetting.aspectX = 1;
 		mCropSetting.aspectY = 1;
@@ -94,7 +100,7 @@ public class RegisterUpHeadActivity extends BaseActivity {
 		// 100: camera, 200: crop, 102: gallery
 		if (requestCode == 100) {
 			// Cropping starts only if the camera actually wrote mFile.
-			if (mFile.exists()) {
+			if (resultCode == Activity.RESULT_OK && mFile.exists()) {
 				Uri uri = Uri.fromFile(mFile);
 				if (uri != null) {
 					CameraUtil.startZoom(this, uri, mCropSetting, mUploadFile);
@@ -102,7 +108,7 @@ public class RegisterUpHeadActivity extends BaseActivity {
 			}
 		} else if (requestCode == 200) {
 			// The preview updates only when the crop produced mUploadFile.
-			if (mUploadFile.exists()) {
+			if (resultCode == Activity.RESULT_OK && mUploadFile.exists()) {
 				mIVUserHeadPic.setImageBitmap(BitmapFactory
 						.decodeFile(mUploadFile.getAbsolutePath()));
 			}
