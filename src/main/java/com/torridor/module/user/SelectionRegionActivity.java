@@ -103,6 +103,7 @@ public class SelectionRegionActivity extends BaseActivity implements AdapterView
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
+                file.delete();
                 // Any failure while copying makes this method return false.
                 return false;
             }
