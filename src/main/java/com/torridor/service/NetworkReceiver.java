@@ -41,8 +41,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
-				NetworkType.current = "2G";
+				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
 				Log.i("adsfasdfasdfasdfasdf", "3G网络");
