@@ -66,6 +66,7 @@ public class TimerService extends Service {
 			} else if (intent.getAction().equals("TimerService.STOP")) {
 				if (timerThread != null) {
 					timerThread.interrupt();
+					timerThread = null;
 				}
 				stopSelf();
 			} else if (intent.getAction().equals("TimerService.UPDATE")) {
@@ -103,6 +104,8 @@ public class TimerService extends Service {
 					handler.sendMessage(msg);
 					// Sending before sleeping makes the first tick (what = 1) immediate.
 					Thread.sleep(1000);
+				} catch (InterruptedException ex) {
+					break;
 				} catch (Exception ex) {
 				}
 			}
