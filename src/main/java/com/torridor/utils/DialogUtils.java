@@ -329,7 +329,9 @@ public class DialogUtils {
 
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismiss();
+                if (dialog == dialogInterface) {
+                    dismiss();
+                }
             }
         });
         dialog.show();
