@@ -32,12 +32,13 @@ public class FileUtils {
         // Lines are joined without line breaks. Any failure returns "" rather than partial text.
         String result = "";
         try {
-            InputStreamReader inputReader = new InputStreamReader(
+            try (InputStreamReader inputReader = new InputStreamReader(
                     context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
-            String line = "";
-            while ((line = bufReader.readLine()) != null) {
-                result += line;
+                 BufferedReader bufReader = new BufferedReader(inputReader)) {
+                String line = "";
+                while ((line = bufReader.readLine()) != null) {
+                    result += line;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,10 +53,9 @@ public class FileUtils {
     public static Bitmap getLoacalBitmap(String url) {
         // Returns null if the file is missing or cannot be decoded as an image.
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -88,16 +88,19 @@ public class FileUtils {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             // Any other status, and any I/O error, is only logged and the caller is not told.
-            if (conn.getResponseCode() == 200) {
-                InputStream inputStream = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+            try {
+                if (conn.getResponseCode() == 200) {
+                    try (InputStream inputStream = conn.getInputStream();
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        int len = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    }
                 }
-                inputStream.close();
-                fos.close();
+            } finally {
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -129,15 +132,14 @@ public class FileUtils {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             if (conn.getResponseCode() == 200) {
-                InputStream inputStream = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                inputStream.close();
-                fos.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
