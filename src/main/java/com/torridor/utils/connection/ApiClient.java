@@ -174,7 +174,7 @@ public class ApiClient implements Api {
 
     @Override
     public void getMyCoupons(Context context, HttpListListener<Coupon> mListener) {
-        BaseConnect.getInstance(context).doPostJson("https://www.shop.example/api/v1/passport/identifycode", new JSONObject(), mListener);
+        BaseConnect.getInstance(context).doPostJson("https://www.shop.example/api/v1/passport/get_coupon", new JSONObject(), mListener);
     }
 
     @Override
