@@ -98,7 +98,7 @@ public class DragLayout extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL:
 			mDragging = false;
 			// 拖过五分之一屏才翻页
-			if (Math.abs(dy) > height / 5 && ev.getAction() == MotionEvent.ACTION_UP) {
+			if ((mPage == 0 ? -dy : dy) > height / 5 && ev.getAction() == MotionEvent.ACTION_UP) {
 				mPage = 1 - mPage;
 				if (mPage == 1 && mNotifier != null) mNotifier.onDragNext();
 			}
