@@ -56,7 +56,7 @@ public class PinnedSectionListView extends ListView {
 		int offset = 0;
 		for (int i = 1; i < getChildCount(); i++) {
 			if (isPinned(adapter, first + i)) {
-				int top = getChildAt(i).getTop();
+				int top = getChildAt(i).getTop() - getPaddingTop();
 				if (top < mPinnedView.getHeight()) offset = top - mPinnedView.getHeight();
 				break;
 			}
