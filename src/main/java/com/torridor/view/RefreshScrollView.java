@@ -142,13 +142,14 @@ public class RefreshScrollView extends ScrollView implements View.OnTouchListene
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (state != 2 && state != 4) {
 
                     // This check must come before the state 0 check. Letting go before the
                     // threshold hides the header again, and state 3 is not checked further in this
                     // branch.
-                    if (state == 1) {
+                    if (state == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         state = 3;
                         updateHeader();
                         Log.i("LazyScrollView", "由下拉刷新状态，到done状态");
@@ -341,6 +342,7 @@ public class RefreshScrollView extends ScrollView implements View.OnTouchListene
         // Pull handling stays off until a refresh listener is set.
         refreshEnabled = false;// 是否启用刷新 先暂时不设置为true
         isMoving = false;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
 
     }
     
@@ -393,12 +395,12 @@ public class RefreshScrollView extends ScrollView implements View.OnTouchListene
     			public void handleMessage(android.os.Message msg) {
     				contentView = getChildAt(0);
     				int scrollDistance = contentView.getMeasuredHeight()
-    						- getScrollY();
+    						- getScrollY() - getHeight();
     				if (scrollDistance == 0) {
     					scrollCallback.onScrollEnd();
     				} else {
     					// Re-checks every 5 ms, starting 200 ms after the finger lifts, until the
-    					// content's measured height minus scrollY is exactly 0. Any other value
+    					// content's measured height minus scrollY and the view height is exactly 0. Any other value
     					// schedules another check.
     					handler.sendMessageDelayed(handler.obtainMessage(1), 5);
     				}
