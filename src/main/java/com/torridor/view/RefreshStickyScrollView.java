@@ -135,6 +135,14 @@ public class RefreshStickyScrollView extends ScrollView implements
     private String getTagText(View v) {
         return String.valueOf(v.getTag());
     }
+
+    private int getTopInContent(View v) {
+        int top = v.getTop();
+        for (Object p = v.getParent(); p != this && p instanceof View; p = ((View) p).getParent()) {
+            top += ((View) p).getTop();
+        }
+        return top;
+    }
     
     
     @Override
@@ -147,7 +155,7 @@ public class RefreshStickyScrollView extends ScrollView implements
             canvas.save();
             canvas.translate(0, getScrollY() + stickyOffset);
             if (shadowDrawable != null) {
-                int bottom = stickyView.getHeight() + stickyOffset;
+                int bottom = stickyView.getHeight();
                 int right = stickyView.getWidth();
                 // This is the lower edge of the shadow. shadowHeight is in dp, rounded to pixels,
                 // so 6 dp at density 2 gives a 12 px strip under the sticky view.
@@ -189,7 +197,7 @@ public class RefreshStickyScrollView extends ScrollView implements
             // content. With top 400, scrollY 500 and offset 0, y shifts by -100. onTouchEvent adds
             // it back.
             ev.offsetLocation(0,
-                            (getScrollY() + stickyOffset - stickyView.getTop())
+                            (getScrollY() + stickyOffset - getTopInContent(stickyView))
                                     * -1);
         }
 
@@ -204,16 +212,20 @@ public class RefreshStickyScrollView extends ScrollView implements
         View stickyViewTouch = null, stickyViewShow = null;
 
         for (View v : stickyViews) {
-            int top = v.getTop() - getScrollY();
+            int top = getTopInContent(v) - getScrollY();
             if (top <= 0) {
-                if(stickyViewTouch == null || top > stickyViewTouch.getTop() - getScrollY()) {
+                if(stickyViewTouch == null || top > getTopInContent(stickyViewTouch) - getScrollY()) {
                     stickyViewTouch = v;
                 }
             } else {
-                if (stickyViewShow == null || top < stickyViewShow.getTop() - getScrollY()) {
+                if (stickyViewShow == null || top < getTopInContent(stickyViewShow) - getScrollY()) {
                     stickyViewShow = v;
                 }
             }
+        }
+
+        if (stickyView != null && stickyView != stickyViewTouch) {
+            stickyView.setTranslationY(0);
         }
 
         if (stickyViewTouch != null) {
@@ -221,7 +233,7 @@ public class RefreshStickyScrollView extends ScrollView implements
             // The offset stays zero until the next sticky view is closer than the pinned one's
             // height. A height of 50 with the next one 30 px below the top gives an offset of -20.
             stickyOffset = stickyViewShow == null ? 0 : Math.min(0,
-                    (stickyViewShow.getTop() - getScrollY())
+                    (getTopInContent(stickyViewShow) - getScrollY())
                             - stickyViewTouch.getHeight());
 
             stickyView = stickyViewTouch;
@@ -362,7 +374,7 @@ public class RefreshStickyScrollView extends ScrollView implements
         // view's own coordinates.
         if (stickyTouch) {
             ev.offsetLocation(0,
-                    getScrollY() + stickyOffset - stickyView.getTop()
+                    getScrollY() + stickyOffset - getTopInContent(stickyView)
                     );
         }
         
@@ -396,11 +408,12 @@ public class RefreshStickyScrollView extends ScrollView implements
 
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing short of the threshold hides the header again. Releasing past it
                 // starts the refresh and calls the listener once.
                 if (refreshState != 2 && refreshState != 4) {
-                    if (refreshState == 1) {
+                    if (refreshState == 1 || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                         refreshState = 3;
                         updateHeaderState();
                         Log.i("LazyScrollView", "由下拉刷新状态，到done状态");
@@ -550,6 +563,8 @@ public class RefreshStickyScrollView extends ScrollView implements
     }
 
     private void initListeners() {
+        gestureDetector = new GestureDetector(getContext(),
+                new GestureDetector.SimpleOnGestureListener());
         setOnTouchListener(touchListener);
         setOnClickListener(new OnClickListener() {
 
@@ -563,7 +578,8 @@ public class RefreshStickyScrollView extends ScrollView implements
                 switch (msg.what) {
 
                 case 1:
-                    if (getScrollY() == 0) {
+                    if (getScrollY() == 0 || firstChild.getMeasuredHeight() > getScrollY()
+                            + getHeight()) {
                     } else {
                         if (scrollListener != null) {
                             scrollListener.onScrollIdle();
