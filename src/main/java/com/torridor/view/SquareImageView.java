@@ -25,8 +25,8 @@ public class SquareImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-		// Divides before multiplying, so the height truncates in steps of 10: width 230 gives 100,
-		// and width 100 gives 40. The height spec is ignored.
-		setMeasuredDimension(viewWidth, viewWidth/23*10);
+		// Multiplies before dividing, so the height follows the 23:10 ratio: width 230 gives 100,
+		// and width 100 gives 43. The height spec is ignored.
+		setMeasuredDimension(viewWidth, (int) ((long) viewWidth * 10 / 23));
 	}
 }
