@@ -17,6 +17,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	private OnLastItemVisibleListener mLastItemListener;
+	private boolean mLastItemVisible;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,9 +28,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-				if (mLastItemListener != null && totalCount > 0 && first + visibleCount >= totalCount) {
+				boolean lastVisible = totalCount > 0 && first + visibleCount >= totalCount;
+				if (mLastItemListener != null && lastVisible && !mLastItemVisible) {
 					mLastItemListener.onLastItemVisible();
 				}
+				mLastItemVisible = lastVisible;
 			}
 		});
 	}
