@@ -39,6 +39,7 @@ public class StickyGridHeadersGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mWrapper != null) mWrapper.delegate.unregisterDataSetObserver(mWrapper.observer);
 		mWrapper = adapter instanceof StickyGridHeadersAdapter ? new HeadersAdapter((StickyGridHeadersAdapter) adapter) : null;
 		super.setAdapter(mWrapper != null ? mWrapper : adapter);
 	}
@@ -122,20 +123,21 @@ public class StickyGridHeadersGridView extends GridView {
 		final StickyGridHeadersAdapter delegate;
 		int columns = Math.max(1, getNumColumns());
 		private View mRowStart;
+		final DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
 
 		HeadersAdapter(StickyGridHeadersAdapter delegate) {
 			this.delegate = delegate;
-			delegate.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
+			delegate.registerDataSetObserver(observer);
 		}
 
 		private int rows(int count) {
