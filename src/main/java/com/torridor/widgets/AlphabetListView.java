@@ -120,11 +120,13 @@ public class AlphabetListView extends FrameLayout {
 		mListView.setAdapter(adapter);
 		positionListener = listener;
 		this.indexArray = indexArray;
-		// Only a non-empty index builds a new strip and updates length; otherwise any strip from
-		// an earlier call is re-added.
+		// Only a non-empty index builds a new strip and updates length; otherwise no strip is
+		// shown.
 		if (this.indexArray != null && indexArray.size() > 0) {
 			this.length = indexArray.size();
 			initAlphabetLayout(mContext, topMargin);
+		} else {
+			alphabetLayout = null;
 		}
 		this.addView(mListView);
 		if (alphabetLayout != null) {
@@ -150,6 +152,8 @@ public class AlphabetListView extends FrameLayout {
 		if (this.indexArray != null && indexArray.size() > 0) {
 			this.length = indexArray.size();
 			initAlphabetLayout(mContext, topMargin);
+		} else {
+			alphabetLayout = null;
 		}
 		this.addView(mListView);
 		if (alphabetLayout != null) {
@@ -185,6 +189,8 @@ public class AlphabetListView extends FrameLayout {
 		if (this.indexArray != null && indexArray.size() > 0) {
 			this.length = indexArray.size();
 			initAlphabetLayout(mContext, topMargin);
+		} else {
+			alphabetLayout = null;
 		}
 		this.addView(mListView);
 		if (alphabetLayout != null) {
@@ -250,9 +256,9 @@ public class AlphabetListView extends FrameLayout {
 					// Guards against dividing by zero when length is 0.
 					float len = (float) (length == 0 ? 0.1 : (float) length);
 					// Float cell height. Height 260 and 26 keys give 10px cells, and y = 35 gives
-					// 3 - 1 = 2.
+					// 3.
 					int l = (int) (e.getY() / ((float) alphabetLayout
-							.getHeight() / len)) - 1;
+							.getHeight() / len));
 					// Clamping keeps l within 0..length-1, so indexArray.get cannot go out of
 					// range.
 					if (l >= length) {
@@ -262,7 +268,7 @@ public class AlphabetListView extends FrameLayout {
 					}
 					int pos = positionListener
 							.getPosition(indexArray.get(l)) + 1;
-					if (pos != AlphabetPositionListener.UNKNOW) {
+					if (pos != AlphabetPositionListener.UNKNOW + 1) {
 						mTextView.setText(indexArray.get(l));
 						mTextView.setVisibility(View.VISIBLE);
 						 // Cancelling first means each touch restarts the hide timer instead of
@@ -278,9 +284,9 @@ public class AlphabetListView extends FrameLayout {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					// 按字母格的整数高度取整，偏移半格后定位
-					l = (int) ((e.getY() + alphabetLayout.getHeight()
-							/ length / 2) / (alphabetLayout.getHeight() / length)) - 1;
+					// 与按下时相同，按字母格高度定位
+					l = (int) (e.getY() / ((float) alphabetLayout
+							.getHeight() / length));
 					if (l >= length) {
 						l = length - 1;
 					} else if (l < 0) {
@@ -288,7 +294,7 @@ public class AlphabetListView extends FrameLayout {
 					}
 					pos = positionListener
 							.getPosition(indexArray.get(l)) + 1;
-					if (pos != AlphabetPositionListener.UNKNOW) {
+					if (pos != AlphabetPositionListener.UNKNOW + 1) {
 						mTextView.setText(indexArray.get(l));
 						mTextView.setVisibility(View.VISIBLE);
 						 mHandler.removeCallbacks(mHideIndicator);
