@@ -30,7 +30,7 @@ public class CallEditText extends EditText {
 	
 	
 	public String getCallStr() {
-		return mCallStr.trim();
+		return mCallStr == null ? null : mCallStr.trim();
 	}
 
 	public void setCallStr(String callStr) {
