@@ -124,7 +124,7 @@ public class CycleImageView extends LinearLayout {
 			mAdvPager.setCurrentItem(0);
 		}
 		// With 3 images, item 30 gives "1/3".
-		mTVBannerIndicator.setText((mAdvPager.getCurrentItem() % mImageCount + 1) + "/" + mImageCount);
+		mTVBannerIndicator.setText(mImageCount == 0 ? "" : (mAdvPager.getCurrentItem() % mImageCount + 1) + "/" + mImageCount);
 		startImageTimerTask();
 	}
 
@@ -163,11 +163,11 @@ public class CycleImageView extends LinearLayout {
 			if (mMaxCount == -1) {
 				// More than one image gives a practically endless count, and positions map back by
 				// modulo; a single image gives one page, so it cannot swipe.
-				return mAdList.size() != 1 ? Integer.MAX_VALUE : 1;
+				return mAdList.size() > 1 ? Integer.MAX_VALUE : mAdList.size();
 			} else {
 				// A set maximum replaces the endless count, and positions still wrap over the
 				// list.
-				return mMaxCount;
+				return mAdList.isEmpty() ? 0 : mMaxCount;
 			}
 		}
 
