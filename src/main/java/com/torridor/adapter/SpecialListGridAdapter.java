@@ -101,9 +101,10 @@ public class SpecialListGridAdapter extends BaseAdapter implements
 		} else {
 			holder = (Holder1) convertView.getTag();
 		}
-		// setFlags replaces all paint flags with strike-through alone. It runs on every bind, so
+		// Strike-through is added to the existing paint flags. It runs on every bind, so
 		// recycled views keep the strike.
-		holder.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.market_price.setPaintFlags(holder.market_price.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
 		if (mProductList != null && mProductList.size() > 0) {
 			// getView indexes mProductList by the same position, so that list must hold at least
 			// as many items as getCount reports.
@@ -148,6 +149,9 @@ public class SpecialListGridAdapter extends BaseAdapter implements
 					|| "BONDED".equals(object.flug)) {
 				holder.type.setText(R.string.bonded_ziying);
 				holder.typeLayout.setBackgroundResource(R.drawable.ic_red_tag);
+			} else {
+				holder.type.setText("");
+				holder.typeLayout.setBackgroundResource(0);
 			}
 			// Section 1 cells get left padding and all others right padding, both px15.
 			if (object.getSection() == 1) {
