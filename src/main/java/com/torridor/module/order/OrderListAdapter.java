@@ -138,7 +138,7 @@ public class OrderListAdapter extends HaiTaoBaseAdapter<ResultList>
 			tvOrderCeckRedbg.setText(mOrderStateStr[2]);
 			tvOrderCeckRedbg.setTag(mOrderStateStr[2]);
 		}
-		else if(orderStatus == OrderStatus.OK)
+		else if(orderStatus == OrderStatus.OK || orderStatus == OrderStatus.SENT1)
 		{
 			tvOrderCancel.setVisibility(View.GONE);
 			tvOrderCheckLogistics.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class OrderListAdapter extends HaiTaoBaseAdapter<ResultList>
 			// handler also returns early on that label.
 			tvOrderCancel.setEnabled(false);
 		}
-		else if(orderStatus == OrderStatus.PAIED)
+		else if(orderStatus == OrderStatus.PAIED || orderStatus == OrderStatus.BOUGHT || orderStatus == OrderStatus.ARRIVED)
 		{
 			tvOrderCancel.setVisibility(View.GONE);
 			tvOrderCheckLogistics.setVisibility(View.GONE);
