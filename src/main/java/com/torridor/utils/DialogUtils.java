@@ -68,10 +68,9 @@ public class DialogUtils {
         TextView tvComments = ((TextView) view.findViewById(R.id.tvComments));
 
         // tax must be an integer string; "" or "12.5" throws NumberFormatException. Amounts of 50
-        // or less are drawn struck through. setFlags replaces the paint's existing flags rather
-        // than adding to them.
+        // or less are drawn struck through.
         if (Integer.valueOf(tax) <= 50) {
-            tvTax.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvTax.getPaint().setFlags(tvTax.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         tvTax.setText("￥" + tax);
         tvContent.setText(content);
