@@ -88,9 +88,9 @@ public class SearchGoodActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	private void SearchGoods(){
-		// hasNext from the last response is sent with the request. For a fresh search it still
-		// holds the previous result's value.
-		ShopApi.searchGoods(this, searchKey, hasNext, type, listener);
+		// hasNext from the last response is sent only with a load-more; a fresh search asks for
+		// the first page.
+		ShopApi.searchGoods(this, searchKey, hasNext && loadMore, type, listener);
 	}
 	
 	private HttpObjListener<GoodListData> listener = new HttpObjListener<GoodListData>(GoodListData.class) {
