@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +101,14 @@ public class MineTest {
 		assertFalse(UserSession.isLogined());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutNoLogin).getVisibility());
 		assertFalse(mine.findViewById(R.id.llBindingPhone_my_shaotao_page).isShown());
+
+		// logged out, 评价晒单 asks for a login; back from it without one, the screen closes
+		mine.findViewById(R.id.btnShowOrder_my_torridor_page).performClick();
+		ActivityController<EvaluationOrderActivity> ev = Robolectric.buildActivity(EvaluationOrderActivity.class, next(frame)).setup();
+		login = shadowOf(ev.get()).getNextStartedActivityForResult().intent;
+		shadowOf(ev.pause().get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertTrue(ev.resume().get().isFinishing());
+
 	}
 
 	@Test
