@@ -109,6 +109,15 @@ public class MineTest {
 		shadowOf(ev.pause().get()).receiveResult(login, Activity.RESULT_CANCELED, null);
 		assertTrue(ev.resume().get().isFinishing());
 
+		// logged out, My orders asks for a login; logged in there, it lists the user's order
+		mine.findViewById(R.id.btnMyOrder_my_torridor_page).performClick();
+		ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class, next(frame)).setup();
+		login = shadowOf(orders.get()).getNextStartedActivityForResult().intent;
+		orders.pause();
+		logon(phone, "secret5");
+		order(UserSession.getUser(), "0");
+		shadowOf(orders.get()).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(shown(orders.resume().get(), "氨基酸洁面乳").contains("氨基酸洁面乳"));
 	}
 
 	@Test
