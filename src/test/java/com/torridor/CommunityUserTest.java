@@ -281,7 +281,7 @@ public class CommunityUserTest {
 		login("13900061010", "secret70");
 		MyAddressActivity my = open(MyAddressActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_address);
-		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}, {"Cat", "13900061013", "3 Road"}}) {
+		for (String[] r : new String[][] {{"Ann", "13900061011", "1 Road"}, {"Bob", "13900061012", "2 Road"}, {"Cat", "13900061013", "3 Road"}, {"Dan", "13900061015", "4 Road"}}) {
 			click(my, R.id.tv_add_newAddress);
 			Intent req = shadowOf(my).peekNextStartedActivity();
 			AddAddressActivity add = next(my, AddAddressActivity.class);
@@ -294,24 +294,24 @@ public class CommunityUserTest {
 			await(add::isFinishing);
 			shadowOf(my).receiveResult(req, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		}
-		await(() -> list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter().getCount() == 4);
 		Callable<Integer> onServer = () -> api("passport/get_address", token, "{}").getJSONArray("data").size();
 		// a row slid open: a tap on 删除 deletes that address here and on the server
 		later(100);
 		View row = list.getChildAt(2);
 		slide(row, 300, 250, 200, 150, 120, 120);
 		slide(row, 300, 300);
-		assertEquals(2, list.getAdapter().getCount());
-		until(() -> onServer.call() == 2);
+		assertEquals(3, list.getAdapter().getCount());
+		until(() -> onServer.call() == 3);
 		// edit mode: the checked address is deleted here and on the server
 		click(my, R.id.top_right_btn);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
 		click(my, R.id.tv_add_newAddress);
-		assertEquals(1, list.getAdapter().getCount());
-		until(() -> onServer.call() == 1);
+		assertEquals(2, list.getAdapter().getCount());
+		until(() -> onServer.call() == 2);
 		ShippingAddressWIdentCard left = (ShippingAddressWIdentCard) list.getAdapter().getItem(0);
 
-		// the ID card of the address that is left: name, number and both sides' photos (camera, gallery), cropped by the system
+		// the ID card of the first address left: name, number and both sides' photos (camera, gallery), cropped by the system
 		PersonIcCardActivity ic = open(PersonIcCardActivity.class, "addressId", left.getId());
 		assertEquals("Bob", text(ic, R.id.et_personName));
 		type(ic, R.id.et_icNumber, "110101199001011234");
@@ -330,6 +330,11 @@ public class CommunityUserTest {
 		JSONObject a = api("passport/get_address", token, "{}").getJSONArray("data").getJSONObject(0);
 		assertEquals("110101199001011234", a.getString("idt_number"));
 		assertTrue(a.getString("identCardFrontImage").contains("/img/") && a.getString("identCardBackImage").contains("/img/"));
+		// the other address's card, saved without photos, is refused rather than sent with Bob's
+		ShippingAddressWIdentCard other = (ShippingAddressWIdentCard) list.getAdapter().getItem(1);
+		PersonIcCardActivity ic2 = open(PersonIcCardActivity.class, "addressId", other.getId());
+		type(ic2, R.id.et_icNumber, "110101199202021234");
+		assertEquals("Dan 请完善身份证信息", text(ic2, R.id.et_personName) + " " + toastAfter(() -> click(ic2, R.id.top_right_btn)));
 	}
 
 	@Test
