@@ -257,6 +257,10 @@ public class CommunityUserTest {
 		assertEquals("Six Seven/1/上海/hello", me.getString("username") + "/" + me.getInteger("sex") + "/" + me.getString("station") + "/" + me.getString("recommend"));
 		assertTrue(me.getString("avatar").contains("/img/u"));
 		assertEquals("Six Seven", UserManager.getInstance().getUser(a).getUsername());
+		// saved again with no avatar chosen: the server keeps the one it has
+		PersonSettingsActivity again = open(PersonSettingsActivity.class);
+		assertEquals("更新成功", toastAfter(() -> click(again, R.id.top_right_btn)));
+		assertEquals(me.getString("avatar"), me(token).getString("avatar"));
 	}
 
 	@Test
