@@ -15,14 +15,18 @@ import android.widget.ScrollView;
 
 import com.torridor.fragment.CategoryFragment;
 import com.torridor.fragment.SpecialFragment;
+import com.torridor.utils.FileUtils;
 import com.torridor.view.ChildViewPager;
 import com.torridor.view.ImageViewTouch;
 import com.torridor.view.XListView;
 import com.torridor.view.pulltorefresh.library.PullToRefreshScrollViewExtend;
 import com.torridor.wheel.widget.WheelView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: the app's own views, through the screens that use them: pulled lists, the region wheels, banners and zoomed pictures. */
@@ -108,5 +112,10 @@ public class ViewsTest {
 			later(600);
 			assertEquals(expected, image.getScale(), 0.01f);
 		}
+		// a long press offers to save the picture, which lands in the picture folder
+		((View) image.getParent()).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		toast("图片已保存到" + FileUtils.DCIM_PATH + "文件夹");
+		assertEquals(1, new File(FileUtils.DCIM_PATH).listFiles(f -> f.length() > 0).length);
 	}
 }
