@@ -106,6 +106,13 @@ public class ScanPhotoTest {
 		assertEquals("可能存在风险,是否打开此链接?\r\nhttp://example.org/seven|", texts(warn.findViewById(R.id.tvMsgWarm_dialog_layout)));
 		warn.findViewById(R.id.btnCancel_dialog_layout).performClick();
 		assertTrue(!warn.isShowing() && !scan.isFinishing());
+		// a shop item link with no ".html" ending names no product: warned of the same way
+		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
+		pick(scan, qr("http://www.shop.example/item-12"));
+		await(() -> !scan.progressDialog.isShowing());
+		Dialog item = ShadowDialog.getLatestDialog();
+		assertEquals("可能存在风险,是否打开此链接?\r\nhttp://www.shop.example/item-12|", texts(item.findViewById(R.id.tvMsgWarm_dialog_layout)));
+		item.findViewById(R.id.btnCancel_dialog_layout).performClick();
 
 		// plain text: shown, and copied on request
 		scan.findViewById(R.id.btnRight_common_inside_top).performClick();
