@@ -158,6 +158,10 @@ public class ScanPhotoTest {
 		photo.findViewById(R.id.btnRight_common_inside_top).performClick();
 		assertEquals(8, Bimp.drr.size());
 		assertTrue(!Bimp.drr.contains(deleted));
+		// the pager is back at the first photo: a second delete removes that one
+		String first = Bimp.drr.get(0);
+		photo.findViewById(R.id.btnRight_common_inside_top).performClick();
+		assertTrue(Bimp.drr.size() == 7 && !Bimp.drr.contains(first));
 		// the files the comment uploads are there, one for each photo left
 		for (String p : Bimp.drr) {
 			File up = new File(FileUtil.SDPATH, p.substring(p.lastIndexOf('/') + 1, p.lastIndexOf('.')) + ".jpg");
