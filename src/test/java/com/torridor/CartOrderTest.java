@@ -128,6 +128,14 @@ public class CartOrderTest {
 		expect(cart, "￥739.5");
 		assertEquals("[store];保湿修护面霜 x2 ￥567.6;[store];深海鱼油软胶囊 x1 ￥163.9;", rows(cart));
 		assertEquals("保湿修护面霜 x2;深海鱼油软胶囊 x1;", serverCart());
+		// the last lines deleted: no rows left and the tab's badge goes
+		row(cart, 1).findViewById(R.id.tvDelete_cart_item).performClick();
+		await(() -> rows(cart).equals("[store];深海鱼油软胶囊 x1 ￥163.9;"));
+		row(cart, 1).findViewById(R.id.tvDelete_cart_item).performClick();
+		View badge = frame.findViewById(R.id.tvCartNum_framepage);
+		waits(() -> badge.getVisibility() == View.GONE);
+		assertEquals("", serverCart() + rows(cart));
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	/** Edit mode: plus, minus (never below one); done saves the counts and the totals follow. */
