@@ -168,6 +168,14 @@ public class CommunityShopOrderTest {
 		screen.resume();
 		await(() -> texts(order.findViewById(R.id.tv_order_consignee)).equals("收货人:王七|"));
 		assertEquals("2|", texts(order.findViewById(R.id.nums)));
+		// minus stops at one: a second minus, then plus, makes two again
+		View nums = order.findViewById(R.id.nums);
+		order.findViewById(R.id.minus).performClick();
+		await(() -> texts(nums).equals("1|"));
+		order.findViewById(R.id.minus).performClick();
+		order.findViewById(R.id.plus).performClick();
+		waits(() -> texts(nums).equals("2|"));
+		assertEquals("2|", texts(nums));
 
 		// no way of paying chosen; WeChat, never installed; Alipay, whose stand-in fails: one order, unpaid
 		String[] said = {"选择支付方式", "未安装微信，无法支付", "支付失败"};
