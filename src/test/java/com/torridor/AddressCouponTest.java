@@ -141,7 +141,7 @@ public class AddressCouponTest {
 		assertEquals("10.00 现金 满99元可用", text(row, R.id.tvMoney_favorable_item) + " " + text(row, R.id.tvCash_favorable_item) + " " + text(row, R.id.tvDescription));
 	}
 
-	/** At checkout: a coupon whose minimum the order misses is refused; one that fits is calculated and taken off what is paid. */
+	/** At checkout: a coupon whose minimum the order misses is refused; one that fits is calculated and taken off what is paid. The address picked stays. */
 	@Test
 	public void couponCalculatedAgainstOrder() throws Exception {
 		my("method", "address_edit", "type", "add", "name", "张三", "tel", "13800001111", "address", "浙江-杭州-文一路1号");
@@ -155,6 +155,17 @@ public class AddressCouponTest {
 			CartOrderTest.expect(cart, total);
 			cart.findViewById(R.id.btnAccount_cart_page).performClick();
 			OrderDetailsActivity od = next(CartOrderTest.frame, OrderDetailsActivity.class);
+			// an address picked: the only one, then a new one that is not the default
+			int n = total.equals("￥72.9") ? 1 : 2;
+			if (n == 2) my("method", "address_edit", "type", "add", "name", "李四", "tel", "13800001112", "address", "浙江-杭州-文一路2号");
+			od.findViewById(R.id.btnAddressChange_order_details).performClick();
+			Intent where = next(od);
+			MyAddressActivity pick = open(MyAddressActivity.class, where);
+			shadowOf(pick).setCallingActivity(od.getComponentName());
+			ListView al = (ListView) pick.findViewById(R.id.listView_my_address_list_page);
+			await(() -> rowsOf(al).getCount() == n);
+			al.performItemClick(null, n, 0);
+			shadowOf(od).receiveResult(where, shadowOf(pick).getResultCode(), null);
 			od.findViewById(R.id.layoutCoupon).performClick();
 			Intent choose = next(od);
 			MyFavorableActivity f = open(MyFavorableActivity.class, choose);
@@ -168,15 +179,17 @@ public class AddressCouponTest {
 				continue;
 			}
 			shadowOf(od).receiveResult(choose, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
-			assertEquals("￥10.00|￥630.5", texts(od, R.id.tvCouponMoney, R.id.tvHaveToPay_order_details));
+			assertEquals("李四|￥10.00|￥630.5", texts(od, R.id.tvConsigneeName_order_details, R.id.tvCouponMoney, R.id.tvHaveToPay_order_details));
 			// paid by card
 			od.findViewById(R.id.layoutPay).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWeChat).performClick();
 			assertEquals("信用卡", text(od, R.id.tvPayType));
 			od.findViewById(R.id.cbAgreeTerms_order_details).performClick();
 			od.findViewById(R.id.btnToPay_order_details).performClick();
-			assertEquals("630.50", ((com.torridor.model.OrderCreate) next(od).getSerializableExtra(com.torridor.model.OrderCreate.class.getName()))
-					.data.payments.pay_by_online);
+			com.torridor.model.PayObject paid = ((com.torridor.model.OrderCreate) next(od).getSerializableExtra(com.torridor.model.OrderCreate.class.getName()))
+					.data.payments;
+			assertEquals("630.50 李四", paid.pay_by_online + " "
+					+ my("method", "order_detail", "order", paid.order).getJSONObject("result").getJSONObject("address").getString("name"));
 		}
 	}
 }
