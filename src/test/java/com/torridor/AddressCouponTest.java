@@ -144,7 +144,6 @@ public class AddressCouponTest {
 	/** At checkout: a coupon whose minimum the order misses is refused; one that fits is calculated and taken off what is paid. The address picked stays. */
 	@Test
 	public void couponCalculatedAgainstOrder() throws Exception {
-		my("method", "address_edit", "type", "add", "name", "张三", "tel", "13800001111", "address", "浙江-杭州-文一路1号");
 		my("method", "add_cart", "product_id", "102", "count", "1");
 		my("method", "add_cart", "product_id", "101", "count", "2", "gallery", "10101");
 		my("method", "coupon_add", "coupon_code", giftCode(CartOrderTest.token));
@@ -155,9 +154,9 @@ public class AddressCouponTest {
 			CartOrderTest.expect(cart, total);
 			cart.findViewById(R.id.btnAccount_cart_page).performClick();
 			OrderDetailsActivity od = next(CartOrderTest.frame, OrderDetailsActivity.class);
-			// an address picked: the only one, then a new one that is not the default
+			// an address added and picked: first with none at all, then one that is not the default
 			int n = total.equals("￥72.9") ? 1 : 2;
-			if (n == 2) my("method", "address_edit", "type", "add", "name", "李四", "tel", "13800001112", "address", "浙江-杭州-文一路2号");
+			my("method", "address_edit", "type", "add", "name", n == 1 ? "张三" : "李四", "tel", "1380000111" + n, "address", "浙江-杭州-文一路" + n + "号");
 			od.findViewById(R.id.btnAddressChange_order_details).performClick();
 			Intent where = next(od);
 			MyAddressActivity pick = open(MyAddressActivity.class, where);
@@ -176,6 +175,7 @@ public class AddressCouponTest {
 			await(() -> f.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 			if (total.equals("￥72.9")) {
 				assertEquals("订单金额未满99元，不能使用该优惠券", ShadowToast.getTextOfLatestToast());
+				assertEquals("张三|修改", texts(od, R.id.tvConsigneeName_order_details, R.id.btnAddressChange_order_details));
 				continue;
 			}
 			shadowOf(od).receiveResult(choose, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
