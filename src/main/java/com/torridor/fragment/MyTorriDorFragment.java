@@ -57,6 +57,7 @@ import com.torridor.utils.FileSizeUtil;
 import com.torridor.utils.FileUtil;
 import com.torridor.utils.ImageLoader;
 import com.torridor.utils.ServiceUtils;
+import com.cn.melvono.utils.IOUtil;
 import com.cn.melvono.utils.ToastUtils;
 import com.torridor.view.RoundedImageView;
 
@@ -559,11 +560,14 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		// Runs on the worker thread started by startDownload() and must not touch views directly;
 		// every dialog update except the final cancel goes through downloadHandler.
 		File apkFile = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(apkUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream is = conn.getInputStream();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(1000 * 15);
+			is = conn.getInputStream();
 			contentLength = conn.getContentLength();
 			// 判断sdcard是否可用
 			File dir; // 文件保存目录
@@ -591,7 +595,7 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 				e.printStackTrace();
 			}
 			// 将数据写入文件
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			byte[] tmp = new byte[1024];
 			int i = 0;
 			int count = 0;
@@ -615,6 +619,10 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 			downloadHandler.sendEmptyMessage(1);
+		} finally {
+			IOUtil.closeStream(is);
+			IOUtil.closeStream(fos);
+			if (conn != null) conn.disconnect();
 		}
 
 		// 安装新版本
