@@ -57,9 +57,9 @@ public class AccountDetailsFragment extends Fragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = paramLayoutInflater.inflate(R.layout.fragment_account_details, null);
+		View v = inflater.inflate(R.layout.fragment_account_details, null);
 		initViews(v);
 		
 		//获取到传来的标志，来判断什么该显示包含红包内容

@@ -53,23 +53,23 @@ public class DateUtils {
 
 	public static Date date = null;
 
-	public static Date parseDate(String paramString, String format) {
+	public static Date parseDate(String dateString, String format) {
 		try {
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					format);
 			// Unless the pattern itself uses dashes, dashes become slashes first. A shorter input is
 			// then padded with the rest of the pattern, with its letters turned to zeros. With
 			// fullymdFormat, "2020-01-02" becomes "2020/01/02 00:00:00".
-			String paramString2 = format.contains("-") ? paramString
-					: paramString.replaceAll("-", "/");
-			if (!paramString2.equals("")
-					&& paramString2.length() < format.length()) {
-				paramString2 = paramString2
-						+ format.substring(paramString2.length())
+			String padded = format.contains("-") ? dateString
+					: dateString.replaceAll("-", "/");
+			if (!padded.equals("")
+					&& padded.length() < format.length()) {
+				padded = padded
+						+ format.substring(padded.length())
 								.replaceAll("[YyMmDdHhSs]", "0");
 			}
-			date = localSimpleDateFormat.parse(paramString2);
-		} catch (Exception localException) {
+			date = dateFormat.parse(padded);
+		} catch (Exception e) {
 			date = null;
 		}
 		return date;
@@ -125,8 +125,8 @@ public class DateUtils {
 		return format(date, "MM.dd");
 	}
 
-	public static Date parseDate(String paramString) {
-		return parseDate(paramString, yyyyMMddFormatPoint);
+	public static Date parseDate(String dateString) {
+		return parseDate(dateString, yyyyMMddFormatPoint);
 	}
 
 	public static Calendar calendar = null;

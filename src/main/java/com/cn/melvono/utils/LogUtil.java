@@ -162,9 +162,9 @@ public class LogUtil {
 	/**
 	 * Prefixes the message with the class's simple name. A null clazz throws.
 	 */
-	public static void d(Class<?> clazz, String paramString) {
+	public static void d(Class<?> clazz, String msg) {
 		if (log && logDebug)
-			Log.d(TAG, clazz.getSimpleName() + "——>" + paramString);
+			Log.d(TAG, clazz.getSimpleName() + "——>" + msg);
 	}
 
 }
