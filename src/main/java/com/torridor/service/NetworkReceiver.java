@@ -27,74 +27,74 @@ public class NetworkReceiver extends BroadcastReceiver {
 		switch (networkInfo.getType()) {
 		case ConnectivityManager.TYPE_WIFI:
 			NetworkType.current = "wifi";
-			Log.i("adsfasdfasdfasdfasdf", "WIFI网络");
+			Log.i("NetworkReceiver", "WIFI网络");
 			break;
 		case ConnectivityManager.TYPE_MOBILE:
 
 			switch (networkInfo.getSubtype()) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
+				Log.i("NetworkReceiver", "2G网络");
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EDGE:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
+				Log.i("NetworkReceiver", "2G网络");
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSPA:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_CDMA:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
+				Log.i("NetworkReceiver", "2G网络");
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
+				Log.i("NetworkReceiver", "2G网络");
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_IDEN:
-				Log.i("adsfasdfasdfasdfasdf", "2G网络");
+				Log.i("NetworkReceiver", "2G网络");
 				NetworkType.current = "2G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_LTE:
-				Log.i("adsfasdfasdfasdfasdf", "4G网络");
+				Log.i("NetworkReceiver", "4G网络");
 				NetworkType.current = "4G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
-				Log.i("adsfasdfasdfasdfasdf", "3G网络");
+				Log.i("NetworkReceiver", "3G网络");
 				NetworkType.current = "3G";
 				break;
 			// An unknown subtype is only logged, and the previous value stays.
 			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-				Log.i("adsfasdfasdfasdfasdf", "未知网络");
+				Log.i("NetworkReceiver", "未知网络");
 				break;
 			// Any mobile subtype not listed above is reported as "3G".
 			default:
