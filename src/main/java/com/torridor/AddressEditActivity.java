@@ -276,7 +276,7 @@ public class AddressEditActivity extends BaseActivity{
 	
 	@SuppressWarnings("deprecation")
 	private void showPopupWindow(View view) { 
-		View popWindow = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(
+		View popWindow = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popwindow_layout, null);
 		Button selectButton = (Button) popWindow.findViewById(R.id.btnSeleter_popwindow_layout); 
 		Button anotherButton = (Button) popWindow.findViewById(R.id.btnOtherSeleter_popwindow_layout);

@@ -119,8 +119,8 @@ public class LoadCommendControl implements PullToRefreshListView.PullAndRefreshL
 		stopLoadMoreOrRefresh(true);
 		if (obj != null) {
 			isMore = obj.getIsMore();
-			List<Replies> localList = obj.getReplies();
-			refreshAdapter(localList);
+			List<Replies> replies = obj.getReplies();
+			refreshAdapter(replies);
 
 			setCommendCount(obj.getReply_count());
 			Broadcast.sendCommendMsgCast(mContext, obj.getReply_count(), mTid);
