@@ -36,8 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -71,6 +71,8 @@ import com.torridor.view.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -489,12 +491,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadComments() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "comment_get");
-		params.a("product_id", productId);
-		params.a("token", app.getUser().token);
-		params.a("page", String.valueOf(page));
-		params.a("pagesize", String.valueOf(pageSize));
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_get");
+		params.put("product_id", productId);
+		params.put("token", app.getUser().token);
+		params.put("page", String.valueOf(page));
+		params.put("pagesize", String.valueOf(pageSize));
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1006,12 +1008,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadProductDetail() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "product_detail");
+		AjaxParams params = new AjaxParams();
+		params.put("method", "product_detail");
 		if (!"".equals(app.getUser().token)) {
-			params.a("token", app.getUser().token);
+			params.put("token", app.getUser().token);
 		}
-		params.a("product_id", productId);
+		params.put("product_id", productId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1071,10 +1073,10 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 	private void commentEffect(int position) {
 		final CommentObject object = comments.get(position);
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "comment_effect");
-		params.a("id", object.id);
-		params.a("token", app.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "comment_effect");
+		params.put("id", object.id);
+		params.put("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
@@ -1336,20 +1338,20 @@ public class ProductDetailsActivity1 extends BaseActivity {
 
 		private ArrayList<String> imageUrls;
 		private Context context;
-		private d_2 imageLoader;
-		private c_2 displayOptions;
+		private ImageLoader imageLoader;
+		private DisplayImageOptions displayOptions;
 		StringBuffer imageUrlList = new StringBuffer();
 
 		public ImagePagerAdapter2(Context context, ArrayList<String> urls) {
 			this.imageUrls = urls;
 			this.context = context;
-			this.imageLoader = d_2.a();
+			this.imageLoader = ImageLoader.getInstance();
 			// 初始化图片加载器的设置
-			this.displayOptions = new c_2.a_2()
-					.b(true)
-					.b(R.drawable.img_default)
-					.c(R.drawable.img_default)
-					.a();
+			this.displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageForEmptyUri(R.drawable.img_default)
+					.showImageOnFail(R.drawable.img_default)
+					.build();
 		}
 
 		@Override
@@ -1358,9 +1360,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its ImageView itself.
-			return paramView == paramObject;
+			return view == object;
 		}
 
 		@Override
@@ -1449,12 +1451,12 @@ public class ProductDetailsActivity1 extends BaseActivity {
 		
 		com.baidu.mobstat.f.a(getApplicationContext(), "添加购物车", product.product_title);
 		
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "add_cart");
-		params.a("token", app.getUser().token);
-		params.a("product_id", productId);
-		params.a("count", number);
-		params.a("gallery", stockId);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "add_cart");
+		params.put("token", app.getUser().token);
+		params.put("product_id", productId);
+		params.put("count", number);
+		params.put("gallery", stockId);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 			
 			@Override
@@ -1509,9 +1511,9 @@ public class ProductDetailsActivity1 extends BaseActivity {
 	}
 
 	final void loadUserInfo() {
-		net.tsz.afinal.e.b_2 params = new net.tsz.afinal.e.b_2();
-		params.a("method", "user_info");
-		params.a("token", app.getUser().token);
+		AjaxParams params = new AjaxParams();
+		params.put("method", "user_info");
+		params.put("token", app.getUser().token);
 		ApiClient.request(params, new ApiCallBack(getApplicationContext()) {
 
 			@Override
