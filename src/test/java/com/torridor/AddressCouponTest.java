@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the shop user's addresses (with ID card) and coupons. */
+/** The shop user's addresses (with ID card) and coupons. */
 @RunWith(ShopRunner.class)
 public class AddressCouponTest {
 

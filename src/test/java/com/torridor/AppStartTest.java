@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the app starts: the guide's pages swipe, a tap on the last one opens the main screen's five tabs. */
+/** The app starts: the guide's pages swipe, a tap on the last one opens the main screen's five tabs. */
 @RunWith(ShopRunner.class)
 public class AppStartTest {
 

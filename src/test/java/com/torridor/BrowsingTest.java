@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the shop's browsing screens, from the main screen's tabs down to a product (its comments: CartOrderTest). */
+/** The shop's browsing screens, from the main screen's tabs down to a product (its comments: CartOrderTest). */
 @RunWith(ShopRunner.class)
 public class BrowsingTest {
 
@@ -129,7 +129,7 @@ public class BrowsingTest {
 		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", "402");
 		String s = shown(details, "真皮双肩包");
 		assertTrue(s, s.contains("￥899.00|") && s.contains("米兰皮具|"));
-		// the top and bottom bars hold their controls, the drag area takes the rest of the 470 px screen (issue 27)
+		// the top and bottom bars hold their controls, the drag area takes the rest of the 470 px screen
 		assertTrue(details.findViewById(R.id.draglayout).getHeight() > 300 && details.buyButton.getParent() == details.bottomLayout);
 		details.findViewById(R.id.tvTax_product_details).performClick();
 		org.robolectric.shadows.ShadowAlertDialog tax = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: cart, checkout, orders, logistics and evaluation, as a logged-in shop user does them. */
+/** Cart, checkout, orders, logistics and evaluation, as a logged-in shop user does them. */
 @RunWith(ShopRunner.class)
 public class CartOrderTest {
 	static String token;

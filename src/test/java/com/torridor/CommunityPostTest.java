@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the community home, posts by tag, and sending a post through UploadService. */
+/** The community home, posts by tag, and sending a post through UploadService. */
 @RunWith(ShopRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityPostTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the shop tab, products, collecting, and an order from goods to payment, list, detail and shipping. */
+/** The shop tab, products, collecting, and an order from goods to payment, list, detail and shipping. */
 @RunWith(ShopRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityShopOrderTest {

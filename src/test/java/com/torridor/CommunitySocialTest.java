@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 16: the community's user centres, topic details, friends and message centre. */
+/** The community's user centres, topic details, friends and message centre. */
 @RunWith(ShopRunner.class)
 public class CommunitySocialTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 16: the community's account, profile, wallet, address and settings screens (helpers shared with CommunitySocialTest). */
+/** The community's account, profile, wallet, address and settings screens (helpers shared with CommunitySocialTest). */
 @RunWith(ShopRunner.class)
 public class CommunityUserTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the parts every screen shares, the logged-in user, and leaving the main screen. */
+/** The parts every screen shares, the logged-in user, and leaving the main screen. */
 @RunWith(ShopRunner.class)
 public class FoundationTest {
 

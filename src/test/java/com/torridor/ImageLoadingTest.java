@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 6: pictures from stubs/server reach their views (real decoding: native graphics); the photo picker lists the device's images. */
+/** Pictures from stubs/server reach their views (real decoding: native graphics); the photo picker lists the device's images. */
 @RunWith(ShopRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadingTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Issue 8: what the app keeps on the device is saved, read back, and still there when its screen is opened again (notices: CommunitySocialTest). */
+/** What the app keeps on the device is saved, read back, and still there when its screen is opened again (notices: CommunitySocialTest). */
 @RunWith(ShopRunner.class)
 public class LocalDatabaseTest {
 

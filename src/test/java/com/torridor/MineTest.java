@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 15: the shop's "mine" screens: login, account, check-in, coins, shake, messages, version, server time, network. */
+/** The shop's "mine" screens: login, account, check-in, coins, shake, messages, version, server time, network. */
 @RunWith(ShopRunner.class)
 public class MineTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3 (and the models of issue 7): both APIs from screen to stubs/server and back, and their error paths. */
+/** Both APIs from screen to stubs/server and back, and their error paths. */
 @RunWith(ShopRunner.class)
 public class NetworkingTest {
 	static final String PW = "pass1234";

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: a QR code read from a picture; photos chosen from the album, previewed, deleted (an avatar cropped: CommunityUserTest). */
+/** A QR code read from a picture; photos chosen from the album, previewed, deleted (an avatar cropped: CommunityUserTest). */
 @RunWith(ShopRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPhotoTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the shop's account screens against stubs/server (phones 1390002xxxx). */
+/** The shop's account screens against stubs/server (phones 1390002xxxx). */
 @RunWith(ShopRunner.class)
 public class ShopAccountTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the app with its stand-ins: a push opens what it names (sign-in and payments: CommunityUserTest, CartOrderTest, CommunityShopOrderTest). */
+/** The app with its stand-ins: a push opens what it names (sign-in and payments: CommunityUserTest, CartOrderTest, CommunityShopOrderTest). */
 @RunWith(ShopRunner.class)
 public class StandInsTest {
 

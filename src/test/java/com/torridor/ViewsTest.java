@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the app's own views, through the screens that use them: pulled lists, the region wheels, banners and zoomed pictures. */
+/** The app's own views, through the screens that use them: pulled lists, the region wheels, banners and zoomed pictures. */
 @RunWith(ShopRunner.class)
 public class ViewsTest {
 
