@@ -29,14 +29,13 @@ import com.torridor.receiver.Broadcast;
 import com.torridor.model.UpdateObject;
 import com.torridor.utils.FinalBitmapUtils;
 import com.torridor.utils.ImageLoader;
+import com.cn.melvono.utils.IOUtil;
 import com.cn.melvono.utils.ImageUtils;
 import com.cn.melvono.utils.ToastUtils;
 import net.tsz.afinal.http.AjaxParams;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -215,8 +214,8 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 			this.handler.sendEmptyMessage(1);
 			tempFile = null;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			IOUtil.closeStream(in);
+			IOUtil.closeStream(out);
 			if (c != null) {
 				c.disconnect();
 			}
@@ -226,16 +225,6 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType( Uri.parse("file://" + tempFile.getPath()),  "application/vnd.android.package-archive"); 
 			this.startActivity(intent);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
@@ -303,7 +292,7 @@ public class MyTorriDorActivity extends BaseActivity implements View.OnClickList
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(fos);
+						IOUtil.closeStream(fos);
 					}
 				}
 			}
