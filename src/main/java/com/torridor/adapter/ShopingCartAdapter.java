@@ -48,26 +48,7 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 	public ShopingCartAdapter(Context context, List<ShoppingCart> data) {
 		super(context, data);
 		if (data != null) {
-			ArrayList<ShoppingCart> goodList = null;
-			for (int i = 0; i < data.size(); i++) {
-				ShoppingCart good = data.get(i);
-				if (good.getStoreName() != null
-						&& !good.getStoreName().equals(comparisonName)) {
-					// comparisonName & maps解析两个产品分组
-					goodList = new ArrayList<ShoppingCart>();
-					termFirst_postion.add(i);
-					// i - 1 is the last row of the previous group. Example: stores A, A, B give
-					// first {0, 2} and last {-1, 1}. -1 matches no row, and the final row of the
-					// list is never added.
-					termLast_postion.add(i - 1);
-					comparisonName = good.getStoreName();
-					maps.put(comparisonName, goodList);// 该条数据为一个分组，以商家名字为key
-				}
-				if (goodList != null) {
-					goodList.add(good);
-				}
-			}
-
+			regroup();
 		}
 	}
 
@@ -161,11 +142,15 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 			ShoppingCart good = mList.get(i);
 			if (good.getStoreName() != null
 					&& !good.getStoreName().equals(comparisonName)) {
+				// comparisonName & maps解析两个产品分组
 				goodList = new ArrayList<ShoppingCart>();
 				termFirst_postion.add(i);
+				// i - 1 is the last row of the previous group. Example: stores A, A, B give
+				// first {0, 2} and last {-1, 1}. -1 matches no row, and the final row of the
+				// list is never added.
 				termLast_postion.add(i - 1);
 				comparisonName = good.getStoreName();
-				maps.put(comparisonName, goodList);
+				maps.put(comparisonName, goodList);// 该条数据为一个分组，以商家名字为key
 			}
 			if (goodList != null) {
 				goodList.add(good);
