@@ -67,9 +67,14 @@ public class FileUtils {
      * @param picName 文件名
      */
     public static void downloadPicAndSave(String url, String picName) {
-        // Saves under FileUtil.SDPATH. The request runs on the calling thread, which Android
+        // Saves under FileUtil.SDPATH.
+        downloadPic(FileUtil.SDPATH, url, picName);
+    }
+
+    private static void downloadPic(String dir, String url, String picName) {
+        // The request runs on the calling thread, which Android
         // rejects on the main thread with NetworkOnMainThreadException.
-        File fileDir = new File(FileUtil.SDPATH);
+        File fileDir = new File(dir);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
@@ -116,36 +121,7 @@ public class FileUtils {
      */
     public static void downloadPicAndSaveToDCIM(String url, String picName) {
         // Same steps as downloadPicAndSave, but saving under DCIM_PATH.
-        File fileDir = new File(DCIM_PATH);
-        if (!fileDir.exists()) {
-            fileDir.mkdirs();
-        }
-        File file = new File(fileDir, picName);
-        if (file.exists()) {
-            file.delete();
-        }
-        try {
-            URL pictureUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) pictureUrl
-                    .openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setRequestMethod("GET");
-            conn.setDoInput(true);
-            if (conn.getResponseCode() == 200) {
-                try (InputStream inputStream = conn.getInputStream();
-                     FileOutputStream fos = new FileOutputStream(file)) {
-                    int len = 0;
-                    byte[] buffer = new byte[1024];
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                    }
-                }
-            }
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        downloadPic(DCIM_PATH, url, picName);
     }
 
     /**
