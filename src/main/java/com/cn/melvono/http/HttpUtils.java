@@ -52,7 +52,7 @@ public class HttpUtils {
 	private HttpConfig okHttpConfig;
 
 	private OkHttpClient client;
-	private static HttpUtils httpUtils;
+	private static volatile HttpUtils httpUtils;
 	private static final MediaType IMAGE_JPG = MediaType.parse("image/pjpeg");
 	private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8"); // 请求body
 	private static final String URL_ERROR_NOT_INIT = "URL为Null或不合法";
@@ -60,9 +60,12 @@ public class HttpUtils {
 	public static HttpUtils getInstance() {
 		if (httpUtils == null) {
 			synchronized (HttpUtils.class) {
-				httpUtils = new HttpUtils();
-				httpUtils.client = new OkHttpClient();
-				httpUtils.client.interceptors().add(HttpConfig.REWRITE);
+				if (httpUtils == null) {
+					HttpUtils utils = new HttpUtils();
+					utils.client = new OkHttpClient();
+					utils.client.interceptors().add(HttpConfig.REWRITE);
+					httpUtils = utils;
+				}
 			}
 		}
 		return httpUtils;
@@ -183,6 +186,8 @@ public class HttpUtils {
 			} else if (method.equals("POST")) {
 				builder.post(RequestBody.create(MediaType.parse("text/html"), ""));
 			}
+		} else if (method.equals("POST")) {
+			builder.post(RequestBody.create(MediaType.parse("text/html"), ""));
 		}
 		// null keeps OkHttp's normal cache rules. true forces revalidation with max-age=0. false
 		// answers only from the cache, and OkHttp returns 504 when nothing is cached.
@@ -340,6 +345,7 @@ public class HttpUtils {
 						httploadingListener.sendMessage(httploadingListener.obtainMessage(getType, statusCode, str));
 					} catch (IOException e) {
 						e.printStackTrace();
+						httploadingListener.sendMessage(httploadingListener.obtainMessage(HttpUtils.ERROR, statusCode, e));
 					}
 				} else {
 					httploadingListener.sendMessage(httploadingListener.obtainMessage(HttpUtils.ERROR, 0, new NullPointerException()));
