@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.torridor.common.NetworkType;
 import com.torridor.fragment.MyTorriDorFragment;
 import com.torridor.model.UserObject;
 import com.torridor.service.TimerService;
+import com.torridor.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -87,6 +91,21 @@ public class MineTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutLogin).getVisibility());
 		assertTrue(mine.findViewById(R.id.llChangePwd_my_shaotao_page).isShown() && !mine.findViewById(R.id.btnLogon_logon_page).isShown());
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(mine, R.id.tvName));
+
+		// an avatar from a gallery picture: its crop is saved in the pictures folder and uploaded
+		File pictures = new File(FileUtil.SDPATH);
+		int saved = pictures.exists() ? pictures.list().length : 0;
+		mine.findViewById(R.id.ivHead_my_torridor_page).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnSeleter_popwindow_layout).performClick();
+		Intent pick = shadowOf(frame).getNextStartedActivityForResult().intent;
+		shadowOf(frame).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png", 0xff3366cc, 40, 40))));
+		Intent crop = shadowOf(frame).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap face = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		ShadowToast.reset();
+		shadowOf(frame).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
+		assertEquals(saved + 1, pictures.list().length);
+		toast("修改头像成功");
 
 		int[] ids = {R.id.btnMyOrder_my_torridor_page, R.id.btnMyAddress_my_torridor_page, R.id.btnMyAccount_my_torridor_page,
 				R.id.btnMyFavorable_my_torridor_page, R.id.btnLeft_common_inside_top};

@@ -766,6 +766,9 @@ public class MyTorriDorFragment extends BaseFragment implements OnClickListener 
 
 			selectlocalpic.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					// The crop of the picked picture is saved under this name and directory.
+					photoName = String.valueOf(System.currentTimeMillis());
+					photoDir = ImageLoader.getDirectPath();
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
