@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 
 import com.torridor.fragment.CategoryFragment;
 import com.torridor.fragment.SpecialFragment;
+import com.torridor.module.shop.ProductShowActivity;
 import com.torridor.utils.FileUtils;
 import com.torridor.view.ChildViewPager;
 import com.torridor.view.ImageViewTouch;
@@ -117,5 +118,9 @@ public class ViewsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		toast("图片已保存到" + FileUtils.DCIM_PATH + "文件夹");
 		assertEquals(1, new File(FileUtils.DCIM_PATH).listFiles(f -> f.length() > 0).length);
+
+		// the product show screen opens with its top bar hidden
+		ProductShowActivity.launch(details, 103);
+		assertEquals(View.GONE, open(ProductShowActivity.class, next(details)).findViewById(R.id.topBar).getVisibility());
 	}
 }

@@ -29,6 +29,7 @@ public class ProductShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_show);
         initView();
     }
 
