@@ -23,6 +23,7 @@ public class BaseAlertDialog extends Dialog {
 	private Context mContext;
 	private View mAlertButtonsWrapper;
 	private TextView mTitleView;
+	private TextView mAlertMessage;
 	private ViewGroup mContentView;
 	private View mView;
 	private View mTitleSp;
@@ -79,6 +80,7 @@ public class BaseAlertDialog extends Dialog {
 		// 初始化UI
 		mTitleView = (TextView) findViewById(R.id.alertTitle);
 		mTitleSp = findViewById(R.id.alertTitleSp);
+		mAlertMessage = (TextView) findViewById(R.id.alertMessage);
 		mContentView = (ViewGroup) findViewById(R.id.alertContent);
 		mAlertNegativeButton = (Button) findViewById(R.id.alertNegativeButton);
 		mAlertPositiveButton = (Button) findViewById(R.id.alertPositiveButton);
@@ -103,6 +105,14 @@ public class BaseAlertDialog extends Dialog {
 			}
 			mTitleView.setVisibility(View.VISIBLE);
 			mTitleSp.setVisibility(View.VISIBLE);
+		}
+		// A message id takes precedence over a message string; with neither the line stays hidden.
+		if (mMessageId > 0) {
+			mAlertMessage.setText(mMessageId);
+			mAlertMessage.setVisibility(View.VISIBLE);
+		} else if (mMessage != null) {
+			mAlertMessage.setText(mMessage);
+			mAlertMessage.setVisibility(View.VISIBLE);
 		}
 
 		/*
@@ -168,6 +178,14 @@ public class BaseAlertDialog extends Dialog {
 			}
 			mTitleView.setVisibility(View.VISIBLE);
 			mTitleSp.setVisibility(View.VISIBLE);
+		}
+		// A message id takes precedence over a message string; with neither the line stays hidden.
+		if (mMessageId > 0) {
+			mAlertMessage.setText(mMessageId);
+			mAlertMessage.setVisibility(View.VISIBLE);
+		} else if (mMessage != null) {
+			mAlertMessage.setText(mMessage);
+			mAlertMessage.setVisibility(View.VISIBLE);
 		}
 
 		/*
