@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cn.melvono.imageloader.ImageLoader;
 import com.torridor.R;
 import com.torridor.model.ShoppingCart;
 
@@ -88,6 +89,13 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 		}
 
 		final ShoppingCart good = mList.get(position);
+		holder.tvName.setText(good.getName());
+		holder.tvInfo.setText(good.getCart_product_attribute());
+		holder.tvNum.setText(String.valueOf(good.getQuantity()));
+		if (good.getRealPrice() != null) {
+			holder.tvPrice.setText("￥" + good.getRealPrice().getAmount());
+		}
+		ImageLoader.loadImage(mContext, good.getCoverImgUrl(), holder.ivImage, config);
 		// Listeners are rebound on every call because a recycled view must act on this position's
 		// item.
 		initEvent(holder, good);
@@ -223,14 +231,15 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 
 			@Override
 			public void onClick(View v) {
-				// The count lives only in the TextView text and is never written to the item. Text
-				// that is not a number throws NumberFormatException.
+				// The new count is written to the item and shown. Text that is not a number throws
+				// NumberFormatException.
 				String stringNum = holder.tvNum.getText().toString();
 				int num = Integer.valueOf(stringNum);
 				// Keeps the count from going below 0.
 				if (num > 0) {
 					num--;
 				}
+				good.setQuantity(num);
 				holder.tvNum.setText(String.valueOf(num));
 			}
 		});
@@ -242,6 +251,7 @@ public class ShopingCartAdapter extends BaseListAdapter<ShoppingCart> {
 				String stringNum = holder.tvNum.getText().toString();
 				int num = Integer.valueOf(stringNum);
 				num++;
+				good.setQuantity(num);
 				holder.tvNum.setText(String.valueOf(num));
 			}
 		});
