@@ -91,6 +91,8 @@ public class CopyOfHomeFragment extends BaseFragment {
 		setOnclick();
 		// Index 0 is Recommend and index 1 is Newest; Recommend counts as loaded from the start.
 		isFirstLoad[0] = true;
+		// The list shows type 1, the topics that LoadData asks for.
+		mPostAdapter = new PostAdapter(activity, 1);
 		refreshListView.setAdapter(mPostAdapter);
 		LoadData();
 	}
