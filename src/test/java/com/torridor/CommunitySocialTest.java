@@ -298,8 +298,12 @@ public class CommunitySocialTest {
 		assertEquals(View.GONE, again.getTabLayout().getChildAt(2).findViewById(R.id.msg_tab_hot).getVisibility());
 		// the next login stores only the new notice, none twice
 		follow(user("13900062013", "Msg Z")[0], me[1]);
-		login("13900062010", "secret2010");
+		String token = login("13900062010", "secret2010");
 		await(() -> dao.findListByMsgTypeAndMyUid("3", me[1]).size() == 3);
 		assertEquals(5, dao.findListByMyUidAndMsgState(me[1], "0").size() + dao.findListByMyUidAndMsgState(me[1], "1").size());
+		// started again after the server ended that session, the app drops the stored notices
+		api("passport/logout", token, "{}");
+		RuntimeEnvironment.getApplication().onCreate();
+		await(() -> dao.findListByMyUidAndMsgState(me[1], "0").size() + dao.findListByMyUidAndMsgState(me[1], "1").size() == 0);
 	}
 }

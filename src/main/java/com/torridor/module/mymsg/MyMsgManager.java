@@ -38,7 +38,7 @@ public class MyMsgManager {
 
 				@Override
 				public void onError(ErrorMsg e) {
-					if (e.equals("114")) {
+					if (e.getCode().equals("114")) {
 						NoticMsgBeanDao dao = DaoFactory.create(
 								NoticMsgBeanDao.class,
 								HaiTaoDb.getInstance(context));
