@@ -223,7 +223,7 @@ public class CommunitySocialTest {
 		post(a[0], "ann one");
 		post(a[0], "ann two");
 		post(b[0], "bob one");
-		login("13900062009", "secret2009");
+		String token = login("13900062009", "secret2009");
 		AddFriendActivity add = open(AddFriendActivity.class);
 		ListView list = (ListView) add.findViewById(R.id.lv_friend_list);
 		await(() -> list.getAdapter().getCount() >= 3);
@@ -258,10 +258,18 @@ public class CommunitySocialTest {
 		await(() -> contacts.getAdapter() != null);
 		assertEquals(2, contacts.getAdapter().getCount());
 		assertEquals("Ann 已关注", row(contacts.getAdapter(), 0, R.id.tv_name) + " " + row(contacts.getAdapter(), 0, R.id.btn_state));
+		// a follow the server turns down (the session ended there) shows the follow label again
+		api("passport/logout", token, "{}");
+		later(0);
+		contacts.getChildAt(1).findViewById(R.id.btn_state).performClick();
+		await(() -> { later(0); return "关注".equals(Jobs.text(contacts.getChildAt(1), R.id.btn_state)); });
+		login("13900062009", "secret2009");
 		View bob = contacts.getAdapter().getView(1, null, contacts);
 		assertEquals("关注", Jobs.text(bob, R.id.btn_state));
 		bob.findViewById(R.id.btn_state).performClick();
 		until(() -> follows(me[0]).contains(b[1]));
+		// once followed, Bob's row stays followed when drawn again
+		await(() -> "已关注".equals(row(contacts.getAdapter(), 1, R.id.btn_state)));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class ContactsAdapter extends BaseListAdapter<Contact> {
 			@Override
 			public void onClick(View v) {
 				// A request is sent only from state 0. The label changes before the request
-				// returns, and the contact's state itself is not touched here.
+				// returns; the listener then marks the contact followed or redraws the label.
 				if (contact.getState() == 0) {
 					btn.setText("已关注");
 					HomeApi.followUser(mContext, contact.getUid(), listener);
@@ -75,12 +75,13 @@ public class ContactsAdapter extends BaseListAdapter<Contact> {
 	}
 	
 	/**
-	 * Both callbacks are empty, so the follow result and any error are dropped.
+	 * Success marks the followed contacts state 1; both callbacks redraw the rows from the state.
 	 */
 	private HttpArrayListener<String> listener = new HttpArrayListener<String>(String.class) {
 
 		@Override
 		public void onError(ErrorMsg e) {
+			notifyDataSetChanged();
 		}
 
 		@Override
@@ -90,6 +91,12 @@ public class ContactsAdapter extends BaseListAdapter<Contact> {
 
 		@Override
 		public void OnSuccess(List<String> obj) {
+			for (Contact contact : mList) {
+				if (obj.contains(contact.getUid())) {
+					contact.setState(1);
+				}
+			}
+			notifyDataSetChanged();
 		}
 	};
 
