@@ -457,4 +457,27 @@ public class RefreshScrollView extends ScrollView implements View.OnTouchListene
         }
     }
 
+    /**
+     * The owner calls this when its refresh has finished: the header collapses and the next pull
+     * can refresh again.
+     */
+    public void onRefreshComplete() {
+        state = 3;
+        updateHeader();
+    }
+
+    /**
+     * The first child is the header's container, the one child a ScrollView allows. Content
+     * declared in a layout or added in code goes into it, below the header.
+     */
+    @Override
+    public void addView(View child) {
+        if (getChildCount() == 0) super.addView(child); else container.addView(child);
+    }
+
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        if (getChildCount() == 0) super.addView(child, params); else container.addView(child, params);
+    }
+
 }
