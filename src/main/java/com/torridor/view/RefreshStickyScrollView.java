@@ -652,4 +652,27 @@ public class RefreshStickyScrollView extends ScrollView implements
         }
     }
 
+    /**
+     * The owner calls this when its refresh has finished: the header collapses and the next pull
+     * can refresh again.
+     */
+    public void onRefreshComplete() {
+        refreshState = 3;
+        updateHeaderState();
+    }
+
+    /**
+     * The first child is the header's container, the one child a ScrollView allows. Content
+     * declared in a layout or added in code goes into it, below the header.
+     */
+    @Override
+    public void addView(View child) {
+        if (getChildCount() == 0) super.addView(child); else headerContainer.addView(child);
+    }
+
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        if (getChildCount() == 0) super.addView(child, params); else headerContainer.addView(child, params);
+    }
+
 }
