@@ -202,6 +202,8 @@ public class CommunityShopOrderTest {
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_content).performClick();
 		com.torridor.module.inforcenter.AddAddressActivity edit = next(addresses, com.torridor.module.inforcenter.AddAddressActivity.class);
 		assertEquals("世纪大道7号", text(edit, R.id.et_address));
+		// the default address opens with its default switch on, so saving it keeps it the default
+		assertTrue(((android.widget.Switch) edit.findViewById(R.id.switch1)).isChecked());
 		click(edit, R.id.top_right_btn);
 		await(edit::isFinishing);
 		JSONObject a = api("passport/get_address", tok, "{}").getJSONArray("data").getJSONObject(0);

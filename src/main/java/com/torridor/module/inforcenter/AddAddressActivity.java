@@ -62,12 +62,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private void initData(){
         // With the "shipping" extra this is an edit, and id is set. Without it id stays null and
-        // the same call creates an address. The default switch is not restored from the extra.
+        // the same call creates an address. The default switch starts as the extra's is_default.
         if(getIntent().getSerializableExtra("shipping") != null){
             mShippingAddressWIdentCard = (ShippingAddressWIdentCard)getIntent().getSerializableExtra("shipping");
             etName.setText(mShippingAddressWIdentCard.getName());
             etPhone.setText(mShippingAddressWIdentCard.getMobile());
             etAddress.setText(mShippingAddressWIdentCard.getAddress());
+            mSwitch.setChecked("1".equals(mShippingAddressWIdentCard.getIs_default()));
             id = mShippingAddressWIdentCard.getId();
         }
     }
