@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -205,9 +204,9 @@ public class AddressEditActivity extends BaseActivity{
 		if(address.idt_a != null && !address.idt_a.equals("")) {
 			fb.finalBitmapShow(this.getApplicationContext(), this.frontCartImage, address.idt_a);
 			this.frontCartLayout.setVisibility(View.VISIBLE);
-			// Both photos are cached in the same hidden folder on external storage, created with
-			// parents if missing.
-			this.imageDir = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+			// Both photos are cached in the same folder under the app's own external files dir,
+			// created with parents if missing.
+			this.imageDir = new File(this.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
 			File folder = new File(imageDir);
 			if(!folder.exists()) folder.mkdirs();
 			// Both cached files are removed before the front download writes its file.
@@ -219,7 +218,7 @@ public class AddressEditActivity extends BaseActivity{
 		if(address.idt_b != null && !address.idt_b.equals("")) {
 			fb.finalBitmapShow(this.getApplicationContext(), this.backCartImage, address.idt_b);
 			this.backCartLayout.setVisibility(View.VISIBLE);
-			this.imageDir = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+			this.imageDir = new File(this.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
 			File folder = new File(imageDir);
 			if(!folder.exists()) folder.mkdirs();
 			// When both photos exist, the back branch runs second, so currentImageName ends as the
@@ -391,7 +390,7 @@ public class AddressEditActivity extends BaseActivity{
 		return img_path;
 	}
 
-	static final String ID_IMAGE_DIR = Environment.getExternalStorageDirectory().getPath() + "/.exampleshop/image/";
+	static final String ID_IMAGE_DIR = "image";
 
 	/** 身份证号：输完 18 位时即校验，不对就在输入框上提示 */
 	static class IdNumberTextWatcher implements TextWatcher {
@@ -519,7 +518,7 @@ public class AddressEditActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if (activity.imageDir.equals("")) {
-				activity.imageDir = ID_IMAGE_DIR;
+				activity.imageDir = new File(activity.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
 				new File(activity.imageDir).mkdirs();
 				FileUtils.deleteFile(new File(activity.imageDir + frontImageName));
 				FileUtils.deleteFile(new File(activity.imageDir + backImageName));
@@ -650,7 +649,7 @@ public class AddressEditActivity extends BaseActivity{
 		}
 	}
 
-	/** address_edit: 保存成功后返回地址列表（6402 让列表重新加载） */
+	/** address_edit: 保存成功后删掉本地的身份证照片，返回地址列表（6402 让列表重新加载） */
 	static class AddressSubmitCallback extends ApiCallback<AddressObject> {
 		private final AddressEditActivity activity;
 
@@ -672,6 +671,8 @@ public class AddressEditActivity extends BaseActivity{
 		@Override
 		public void onSuccess(AddressObject saved) {
 			ToastUtils.show(context, "保存成功");
+			FileUtils.deleteFile(new File(activity.imageDir + frontImageName));
+			FileUtils.deleteFile(new File(activity.imageDir + backImageName));
 			if (activity.orderSelect && saved != null) UserSession.setSelectedAddress(saved);
 			activity.setResult(6402);
 			activity.finish();

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Gallery;
@@ -29,6 +33,7 @@ import com.torridor.module.shop.CollectProductsActivity;
 import com.torridor.module.shop.ProductActivity;
 import com.torridor.module.shop.ProductListActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,6 +213,25 @@ public class CommunityShopOrderTest {
 		await(edit::isFinishing);
 		JSONObject a = api("passport/get_address", tok, "{}").getJSONArray("data").getJSONObject(0);
 		assertEquals("上海 浦东 世纪大道7号", a.getString("city") + " " + a.getString("dist") + " " + a.getString("address"));
+		// a second address from the shop's edit screen, with its ID number and only the back photo: the camera writes it into the
+		// app's own files, which are gone once the address is saved
+		AddressEditActivity e = open(AddressEditActivity.class);
+		type(e, R.id.etName_address_edit, "赵六");
+		type(e, R.id.etPhone_address_edit, "13900070105");
+		type(e, R.id.etCartNum_address_edit, "11010519491231002X");
+		e.findViewById(R.id.btnAddress_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCommint).performClick();
+		type(e, R.id.etAddress_address_edit, "文三路2号");
+		e.findViewById(R.id.tvCartBack_address_edit).performClick();
+		e.popupWindow.getContentView().findViewById(R.id.btnOtherSeleter_popwindow_layout).performClick();
+		Intent camera = shadowOf(e).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(photo.getPath().startsWith(e.getExternalFilesDir(null).getPath() + "/"));
+		picture(photo.getPath(), 0xff808080, 64, 40);
+		shadowOf(e).receiveResult(camera, Activity.RESULT_OK, null);
+		e.findViewById(R.id.btnSave_address_edit).performClick();
+		await(e::isFinishing);
+		assertFalse(photo.exists());
 
 		ProductActivity product = open(ProductActivity.class, "EXTRA_ID", "201");
 		await(() -> product.getProduct() != null);
