@@ -249,6 +249,21 @@ public class CommunityShopOrderTest {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("订单中有需要清关的商品，请上传收货人身份证照片|"));
 		positive();
 		assertEquals(id, next(order, com.torridor.module.inforcenter.PersonIcCardActivity.class).getIntent().getStringExtra("addressId"));
+		// the second address, picked instead, has its number but no front photo: it is asked for too, and no order is made
+		order.findViewById(R.id.shippingAddress).performClick();
+		MyAddressActivity picks = next(order, MyAddressActivity.class);
+		ListView rows = (ListView) picks.findViewById(R.id.lv_address);
+		await(() -> rows.getAdapter().getCount() == 2);
+		com.torridor.model.ShippingAddressWIdentCard backOnly = (com.torridor.model.ShippingAddressWIdentCard) rows.getAdapter().getItem(1);
+		assertTrue("赵六".equals(backOnly.getName()) && backOnly.getIdentCardFrontImage().isEmpty() && !backOnly.getIdentCardBackImage().isEmpty());
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_content).performClick();
+		back(order, picks);
+		order.findViewById(R.id.payBtn).performClick();
+		Dialog payAgain = ShadowDialog.getLatestDialog();
+		((ListView) payAgain.findViewById(R.id.order_popwindow)).performItemClick(null, 1, 1);
+		payAgain.findViewById(R.id.order_popwindow_ok).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("订单中有需要清关的商品，请上传收货人身份证照片|"));
+		assertEquals(0, api("mall/order_list", tok, "{}").getJSONObject("data").getJSONArray("result_list").size());
 		// the device's address table (which the order screen reads) is left empty, as the other tests here start
 		com.elleria.yodao.DaoFactory.create(com.torridor.dao.ShippingAddressWIdentCardDao.class, com.torridor.db.HaiTaoDb.getInstance(order)).deleteAll();
 	}

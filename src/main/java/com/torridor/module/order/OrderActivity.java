@@ -469,7 +469,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// 1意味着必须上传 0意味着可以上传
 		if (mBill.getNeed_idt() == 1) {
-			isOk = !TextUtils.isEmpty(mShippingAddress.getIdentCardBackImage())
+			isOk = !TextUtils.isEmpty(mShippingAddress.getIdentCardFrontImage())
 					&& !TextUtils.isEmpty(mShippingAddress
 							.getIdentCardBackImage());
 			if (!isOk) {
