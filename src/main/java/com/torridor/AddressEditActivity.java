@@ -71,8 +71,8 @@ public class AddressEditActivity extends BaseActivity{
 	private int selectedCityIndex = -1;
 	String imageDir = "";
 	/**
-	 * These fixed file names under imageDir hold the two ID card photos. submit always attaches
-	 * these two paths.
+	 * These fixed file names under imageDir hold the two ID card photos. submit attaches these
+	 * two paths, except a photo that was deleted.
 	 */
 	static String frontImageName = "cart_front.jpg"; 
 	static String backImageName = "cart_back.jpg";
@@ -261,12 +261,12 @@ public class AddressEditActivity extends BaseActivity{
 		params.put("del_idt_b", this.deleteBack ? "1" : "0");
 		Log.i("tg", "isDeleteFront = " + (this.deleteFront ? "1" : "0"));
 		Log.i("tg", "isDeleteBack = " + (this.deleteBack ? "1" : "0"));
-		// Both files are attached on every submit. A missing file is skipped; the exception is only
-		// printed, and the request is still sent.
-		try { 
+		// Each file is attached unless its photo was deleted. A missing file is skipped; the
+		// exception is only printed, and the request is still sent.
+		if(!this.deleteFront) try { 
 			params.put("idt_a", new File(this.imageDir + this.frontImageName));
 		} catch(FileNotFoundException e){ e.printStackTrace(); }  
-		try { 
+		if(!this.deleteBack) try { 
 			params.put("idt_b", new File(this.imageDir + this.backImageName));
 		} catch(FileNotFoundException e){ e.printStackTrace(); }  
 		ApiClient.request(params, new AddressSubmitCallback(this, this.getApplicationContext())); 

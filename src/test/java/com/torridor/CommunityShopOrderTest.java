@@ -264,6 +264,15 @@ public class CommunityShopOrderTest {
 		payAgain.findViewById(R.id.order_popwindow_ok).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("订单中有需要清关的商品，请上传收货人身份证照片|"));
 		assertEquals(0, api("mall/order_list", tok, "{}").getJSONObject("data").getJSONArray("result_list").size());
+		// its back photo, deleted on the shop's edit screen, is gone once saved, not sent again with the deletion
+		Intent editIt = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class).putExtra("address_object",
+				app("method", "address_list", "token", tok).getJSONObject("result").getJSONArray("result_list").getObject(1, com.torridor.model.AddressObject.class));
+		AddressEditActivity again = open(AddressEditActivity.class, editIt);
+		await(() -> photo.exists());
+		again.findViewById(R.id.btnDeleteBack_address_edit).performClick();
+		again.findViewById(R.id.btnSave_address_edit).performClick();
+		await(again::isFinishing);
+		assertEquals("", api("passport/get_address", tok, "{}").getJSONArray("data").getJSONObject(1).getString("identCardBackImage"));
 		// the device's address table (which the order screen reads) is left empty, as the other tests here start
 		com.elleria.yodao.DaoFactory.create(com.torridor.dao.ShippingAddressWIdentCardDao.class, com.torridor.db.HaiTaoDb.getInstance(order)).deleteAll();
 	}
