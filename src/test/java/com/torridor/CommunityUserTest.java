@@ -323,6 +323,9 @@ public class CommunityUserTest {
 		click(ic, R.id.iv_upload_front);
 		pick(0);
 		answerPhoto(ic, MediaStore.EXTRA_OUTPUT);
+		// the photos are kept in the app's own files, and are gone once the card is saved
+		File front = new File(((Uri) shadowOf(ic).peekNextStartedActivity().getParcelableExtra("output")).getPath());
+		assertTrue(front.getPath().startsWith(ic.getExternalFilesDir(null).getPath() + "/"));
 		answerPhoto(ic, "output");
 		click(ic, R.id.iv_upload_verson);
 		pick(1);
@@ -331,6 +334,7 @@ public class CommunityUserTest {
 		assertEquals(View.VISIBLE, ic.findViewById(R.id.ll_icCard_verso_has).getVisibility());
 		assertTrue(ic.findViewById(R.id.tv_afreshVerso).isShown() && !ic.findViewById(R.id.iv_upload_verson).isShown());
 		assertEquals("添加成功!", toastAfter(() -> click(ic, R.id.top_right_btn)));
+		assertFalse(front.exists());
 		JSONObject a = api("passport/get_address", token, "{}").getJSONArray("data").getJSONObject(0);
 		assertEquals("110101199001011234", a.getString("idt_number"));
 		assertTrue(a.getString("identCardFrontImage").contains("/img/") && a.getString("identCardBackImage").contains("/img/"));

@@ -21,7 +21,6 @@ import com.cn.melvono.utils.DialogUtils;
 import com.cn.melvono.utils.ToastUtils;
 import com.torridor.BaseActivity;
 import com.torridor.R;
-import com.torridor.common.AppDirConfig;
 import com.torridor.dao.ShippingAddressWIdentCardDao;
 import com.torridor.db.HaiTaoDb;
 import com.torridor.model.ShippingAddressWIdentCard;
@@ -96,7 +95,7 @@ public class PersonIcCardActivity extends BaseActivity implements View.OnClickLi
 			if (resultCode == RESULT_OK) {
 				// startCamea pointed the camera at this same PHOTNAME file, so the shot is read
 				// from disk rather than from the returned intent.
-				File file = new File(AppDirConfig.userPhotoDir, PHOTNAME);
+				File file = new File(getExternalFilesDir(null), PHOTNAME);
 				if (file.exists()) {
 					Uri photoUri = Uri.fromFile(file);
 					if (photoUri != null) {
@@ -148,8 +147,8 @@ public class PersonIcCardActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 		initTop("身份证信息", "保存", 0);
-		front = new File(AppDirConfig.userPhotoDir, ICCARD_FRONTPHOTO_NAME);
-		veron = new File(AppDirConfig.userPhotoDir, ICCARD_VERSONPHOTO_NAME);
+		front = new File(getExternalFilesDir(null), ICCARD_FRONTPHOTO_NAME);
+		veron = new File(getExternalFilesDir(null), ICCARD_VERSONPHOTO_NAME);
 
 		etPersonName = (EditText) findViewById(R.id.et_personName);
 		etIcNumber = (EditText) findViewById(R.id.et_icNumber);
@@ -215,7 +214,7 @@ public class PersonIcCardActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra("autofocus", true); // 自动对焦
 		intent.putExtra("fullScreen", false); // 非全屏
 		// 指定调用相机拍照后照片的储存路径
-		File photoFile = new File(AppDirConfig.userPhotoDir, photoName);
+		File photoFile = new File(getExternalFilesDir(null), photoName);
 		// The old shot is removed so that the exists() check in onActivityResult only passes for a
 		// file the camera wrote this time.
 		if (photoFile.exists()) {
@@ -365,6 +364,10 @@ public class PersonIcCardActivity extends BaseActivity implements View.OnClickLi
 					"添加成功!", Toast.LENGTH_LONG);
 			// The returned record is written back under its own id before the screen closes.
 			mShippingAddressWIdentCardDao.updateById(obj, obj.getId());
+			// The card's photos, kept in the app's own files, are not needed once they are sent.
+			front.delete();
+			veron.delete();
+			new File(getExternalFilesDir(null), PHOTNAME).delete();
 			finish();
 		}
 
