@@ -130,6 +130,12 @@ public class CommunityPostTest {
 		ListView tagged = (ListView) tag.findViewById(R.id.pull_refresh_listview_subject_tag);
 		await(() -> titles(tagged).size() == 10);
 		for (String t : titles(tagged)) assertTrue(t, t.startsWith("首页7-") && !t.equals("首页7-图"));
+		// signing in again reloads the tag's first page in place of the rows it showed
+		Thread.sleep(1100);
+		api("topic/publish", tok, "{\"data\":{\"title\":\"首页7-再\",\"content\":\"c\",\"tags\":[{\"key\":\"首页7号\"}]}}");
+		login("13900070002", "abc123");
+		await(() -> titles(tagged).contains("首页7-再"));
+		assertEquals(10, titles(tagged).size());
 	}
 
 	@Test

@@ -25,11 +25,12 @@ public class LoadTagControl extends LoadNoteControl {
 	}
 
 	/**
-	 * Unlike the base class this does not set REFESHING itself, so a first-page load is marked as
-	 * one only when it comes through onRefresh.
+	 * Like the base class, a first-page load sets REFESHING itself, so it replaces the list.
 	 */
 	@Override
 	public void LoadData(boolean isNext) {
+		if(!isNext)
+			mState = STATE_REFESHING;
 		HomeApi.getSomeOfTag(mContext, type, isNext, mTagId, new HttpObjListener<Note>(Note.class) {
 
 			@Override
