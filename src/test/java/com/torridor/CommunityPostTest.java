@@ -66,6 +66,24 @@ public class CommunityPostTest {
 		return null;
 	}
 
+	/** A post written on the send screen with these photos and this content, sent; the upload it starts. */
+	static Intent written(String content, File... photos) {
+		SendPostActivity post = open(SendPostActivity.class, "imagepath", photos[0].getPath(), "goodId", "", "goodName", "");
+		for (int i = 1; i < photos.length; i++) {
+			tap((AdapterView<?>) post.findViewById(R.id.gv_photo), i);
+			shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("imagepath", photos[i].getPath()));
+		}
+		((EditText) post.findViewById(R.id.et_post_content)).setText(content);
+		post.findViewById(R.id.tv_send_post).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	/** Waits for the uploads UploadService has running. */
+	static void uploaded() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getEnclosingClass() == UploadService.class) t.join(10000);
+	}
+
 	@Test
 	public void homeListsRecommendedAndNewestWithBannersPagingRefreshAndTags() throws Exception {
 		String tok = signIn("13900070002").getToken();
@@ -200,7 +218,8 @@ public class CommunityPostTest {
 		assertTrue(post.isFinishing());
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		org.robolectric.android.controller.ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, upload).create();
+		service.startCommand(0, 1);
 
 		JSONObject[] mine = new JSONObject[1];
 		until(() -> {
@@ -212,5 +231,10 @@ public class CommunityPostTest {
 		assertEquals("母婴", mine[0].getString("title"));
 		assertEquals(3, mine[0].getJSONArray("tags").size());
 		assertEquals(good, mine[0].getJSONObject("goodsBrief").getString("name"));
+
+		// a next post of blank content is refused by the server, and its second photo is not added to the post before it
+		service.withIntent(written("  ", first, second)).startCommand(0, 2);
+		uploaded();
+		assertEquals(2, api("topic/detail", null, "{\"tid\":\"" + mine[0].getString("tid") + "\"}").getJSONObject("data").getJSONArray("images").size());
 	}
 }

@@ -102,8 +102,8 @@ public class UploadService extends Service {
             try {
                 JSONObject paramsObJson = JSONObject.parseObject(paramsString);
                 // The first image goes with the post itself, and later images are sent as
-                // attachments using the tid from that first response. An empty list sends nothing
-                // at all.
+                // attachments using the tid from that first response; a post that was not published
+                // sends none of them. An empty list sends nothing at all.
                 for (int i = 0; i < listPhotoItems.size(); i++) {
                     File uploadFile = new File(listPhotoItems.get(i));
 
@@ -132,10 +132,12 @@ public class UploadService extends Service {
 
                             } else {
                                 LogUtil.d(resultObjJson.getString("message"));
+                                return;
                             }
 
                         } else {
                             ShowTip("网络异常，帖子发送失败!");
+                            return;
                         }
 
 
