@@ -236,5 +236,18 @@ public class CommunityPostTest {
 		service.withIntent(written("  ", first, second)).startCommand(0, 2);
 		uploaded();
 		assertEquals(2, api("topic/detail", null, "{\"tid\":\"" + mine[0].getString("tid") + "\"}").getJSONObject("data").getJSONArray("images").size());
+		// two posts sent one right after the other reach the running service back to back; each is published with its own content and photos
+		Intent two = written("7号的第二篇", first, second), three = written("7号的第三篇", second, first);
+		service.get().onStartCommand(two, 0, 3);
+		service.get().onStartCommand(three, 0, 4);
+		uploaded();
+		java.util.Map<String, String> sent = new java.util.TreeMap<>();
+		for (Object t : api("topic/list", null, "{\"type\":5,\"keyword\":\"" + me.getUid() + "\"}").getJSONObject("data").getJSONArray("topics")) {
+			String pics = "";
+			for (Object i : ((JSONObject) t).getJSONArray("images"))
+				pics += java.util.Arrays.equals(png(((JSONObject) i).getString("url").replaceAll(".*/img/", "")), java.nio.file.Files.readAllBytes(first.toPath())) ? "1" : "2";
+			sent.put(((JSONObject) t).getString("content"), pics);
+		}
+		assertEquals("{7号的第一篇笔记=12, 7号的第三篇=21, 7号的第二篇=12}", sent.toString());
 	}
 }

@@ -96,6 +96,14 @@ public class UploadService extends Service {
 
 
     class upLoadThread extends Thread {
+        // Each upload keeps the values of the start that made it, so a later start cannot change
+        // them while it runs.
+        private final String paramsString = UploadService.this.paramsString;
+        private final ArrayList<String> listPhotoItems = UploadService.this.listPhotoItems;
+        private final String title = UploadService.this.title, content = UploadService.this.content;
+        private final boolean shareSina = UploadService.this.shareSina, sharePengyou = UploadService.this.sharePengyou;
+        private int tid;
+
         @Override
         public void run() {
 
@@ -125,7 +133,7 @@ public class UploadService extends Service {
                                 if (shareSina || sharePengyou) {
                                     // Fills the shared fields on the application before the share
                                     // broadcast, so receivers can read them.
-                                    setContent();
+                                    setContent(this);
                                     sendBroadcast(new Intent().setAction(Broadcast.OTHER_SHARE).setPackage(getPackageName()));
                                 }
                                 sendBroadcast(new Intent().setAction(Broadcast.POST).setPackage(getPackageName()));
@@ -167,19 +175,19 @@ public class UploadService extends Service {
 
     }
 
-    private void setContent(){
-        String title = this.title;
-        String content = this.content;
+    private void setContent(upLoadThread upload){
+        String title = upload.title;
+        String content = upload.content;
 
-        int tid = this.tid;
+        int tid = upload.tid;
         HtAppcation app = (HtAppcation) getApplication();
         // The text is title, then ">>", then content, then the share page address ending in the
         // tid.
         app.shareContent = title + ">>" + content + "http://www.app.example/baijie/v1/html/topic_share/"+tid;
         // The first local image path is used as the share image.
-        app.shareImageUrl = listPhotoItems.get(0);
-        app.shareSina = shareSina;
-        app.sharePengyou = sharePengyou;
+        app.shareImageUrl = upload.listPhotoItems.get(0);
+        app.shareSina = upload.shareSina;
+        app.sharePengyou = upload.sharePengyou;
     }
 
 
