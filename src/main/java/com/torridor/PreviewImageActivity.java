@@ -79,14 +79,14 @@ public class PreviewImageActivity extends BaseActivity implements ViewPager.OnPa
             mImageViews[i].setLayoutParams(params);
         }
 
+        // The indicator gets one slot per adapter page, before setCurrentItem marks the shown one.
+        mIndicator.initView(mAdapter.getCount());
+
         // The adapter must be set before setCurrentItem, which clamps to the adapter's count. For
         // example, 5 URLs with position 7 open on page 4, and a negative position opens page 0.
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setCurrentItem(mPosition);
-
-        // The indicator gets one slot per adapter page.
-        mIndicator.initView(mAdapter.getCount());
     }
 
     @Override

@@ -249,5 +249,21 @@ public class CommunityPostTest {
 			sent.put(((JSONObject) t).getString("content"), pics);
 		}
 		assertEquals("{7号的第一篇笔记=12, 7号的第三篇=21, 7号的第二篇=12}", sent.toString());
+
+		// in the post, a tap on its second picture opens the preview there, with the second dot marked
+		com.torridor.module.inforcenter.ArtcleDetalilsActivity art = open(com.torridor.module.inforcenter.ArtcleDetalilsActivity.class, "tid", mine[0].getString("tid"));
+		android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) art.findViewById(R.id.banner_pager);
+		await(() -> "1/2".equals(text(art, R.id.tv_banner_indicator)));
+		slide(banner, 300, 200, 100, 20);
+		await(() -> "2/2".equals(text(art, R.id.tv_banner_indicator)));
+		for (int i = 0; i < banner.getChildCount(); i++)
+			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+		PreviewImageActivity preview = next(art, PreviewImageActivity.class);
+		assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.viewPager)).getCurrentItem());
+		ViewGroup dots = (ViewGroup) preview.findViewById(R.id.indicator);
+		assertEquals(2, dots.getChildCount());
+		for (int i = 0; i < 2; i++)
+			assertEquals("dot " + i, i == 1 ? R.drawable.community_pointer_select : R.drawable.community_pointer_normal,
+					shadowOf(((android.widget.ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
 	}
 }
