@@ -206,7 +206,7 @@ public class AddressEditActivity extends BaseActivity{
 			this.frontCartLayout.setVisibility(View.VISIBLE);
 			// Both photos are cached in the same folder under the app's own external files dir,
 			// created with parents if missing.
-			this.imageDir = new File(this.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
+			this.imageDir = idImageDir();
 			File folder = new File(imageDir);
 			if(!folder.exists()) folder.mkdirs();
 			// Both cached files are removed before the front download writes its file.
@@ -218,7 +218,7 @@ public class AddressEditActivity extends BaseActivity{
 		if(address.idt_b != null && !address.idt_b.equals("")) {
 			fb.finalBitmapShow(this.getApplicationContext(), this.backCartImage, address.idt_b);
 			this.backCartLayout.setVisibility(View.VISIBLE);
-			this.imageDir = new File(this.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
+			this.imageDir = idImageDir();
 			File folder = new File(imageDir);
 			if(!folder.exists()) folder.mkdirs();
 			// When both photos exist, the back branch runs second, so currentImageName ends as the
@@ -392,6 +392,11 @@ public class AddressEditActivity extends BaseActivity{
 
 	static final String ID_IMAGE_DIR = "image";
 
+	/** The ID card photos' folder, under the app's own external files, ending in "/". */
+	String idImageDir() {
+		return new File(getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
+	}
+
 	/** 身份证号：输完 18 位时即校验，不对就在输入框上提示 */
 	static class IdNumberTextWatcher implements TextWatcher {
 		final AddressEditActivity activity;
@@ -518,7 +523,7 @@ public class AddressEditActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if (activity.imageDir.equals("")) {
-				activity.imageDir = new File(activity.getExternalFilesDir(null), ID_IMAGE_DIR).getPath() + "/";
+				activity.imageDir = activity.idImageDir();
 				new File(activity.imageDir).mkdirs();
 				FileUtils.deleteFile(new File(activity.imageDir + frontImageName));
 				FileUtils.deleteFile(new File(activity.imageDir + backImageName));

@@ -106,14 +106,7 @@ public class BaseAlertDialog extends Dialog {
 			mTitleView.setVisibility(View.VISIBLE);
 			mTitleSp.setVisibility(View.VISIBLE);
 		}
-		// A message id takes precedence over a message string; with neither the line stays hidden.
-		if (mMessageId > 0) {
-			mAlertMessage.setText(mMessageId);
-			mAlertMessage.setVisibility(View.VISIBLE);
-		} else if (mMessage != null) {
-			mAlertMessage.setText(mMessage);
-			mAlertMessage.setVisibility(View.VISIBLE);
-		}
+		showMessage();
 
 		/*
 		 * 如果包含确定，则显示button按钮
@@ -179,14 +172,7 @@ public class BaseAlertDialog extends Dialog {
 			mTitleView.setVisibility(View.VISIBLE);
 			mTitleSp.setVisibility(View.VISIBLE);
 		}
-		// A message id takes precedence over a message string; with neither the line stays hidden.
-		if (mMessageId > 0) {
-			mAlertMessage.setText(mMessageId);
-			mAlertMessage.setVisibility(View.VISIBLE);
-		} else if (mMessage != null) {
-			mAlertMessage.setText(mMessage);
-			mAlertMessage.setVisibility(View.VISIBLE);
-		}
+		showMessage();
 
 		/*
 		 * 如果包含确定，则显示button按钮
@@ -227,6 +213,17 @@ public class BaseAlertDialog extends Dialog {
 			if (mView != null) {
 				mContentView.addView(mView);
 			}
+		}
+	}
+
+	/** A message id takes precedence over a message string; with neither the line stays hidden. */
+	private void showMessage() {
+		if (mMessageId > 0) {
+			mAlertMessage.setText(mMessageId);
+			mAlertMessage.setVisibility(View.VISIBLE);
+		} else if (mMessage != null) {
+			mAlertMessage.setText(mMessage);
+			mAlertMessage.setVisibility(View.VISIBLE);
 		}
 	}
 
