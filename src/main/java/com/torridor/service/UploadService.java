@@ -33,7 +33,6 @@ public class UploadService extends Service {
     private String content;
     private boolean shareSina = false; //是否分享到新浪微博
     private boolean sharePengyou = false; //是否分享到朋友圈
-    private int tid;
 
     private String paramsString;
     private upLoadThread myThread;
