@@ -20,6 +20,7 @@ import com.torridor.fragment.MyCartFragment;
 import com.torridor.fragment.MyTorriDorFragment;
 import com.torridor.fragment.SpecialFragment;
 import com.torridor.view.XListView;
+import com.torridor.view.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,12 @@ public class BrowsingTest {
 		assertEquals("服饰鞋包", next(frame).getStringExtra("search_content"));
 		tap((AdapterView<?>) category.findViewById(R.id.lvProduct), 0);
 		assertEquals("401", next(frame).getStringExtra("productId"));
+		// its pull-down page tells a scroll listener where it scrolled to
+		PullToRefreshScrollView page = (PullToRefreshScrollView) category.findViewById(R.id.pull_refresh_scrollview);
+		int[] at = {-1};
+		page.setOnScrollChangeListener((location, isUp) -> at[0] = location);
+		page.getRefreshableView().scrollTo(0, 40);
+		assertEquals(40, at[0]);
 	}
 
 	/** Views that the state hides: logged out, the cart has no spinner, pricing or checkout; loaded tabs offer no Retry. */

@@ -17,6 +17,12 @@ public class PullToRefreshScrollViewExtend extends PullToRefreshScrollView {
 
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollViewExtend(context, null);
+		return new ScrollViewExtend(context, null) {
+			@Override
+			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+				super.onScrollChanged(l, t, oldl, oldt);
+				if (mScrollListener != null) mScrollListener.onScroll(t, t > oldt);
+			}
+		};
 	}
 }
