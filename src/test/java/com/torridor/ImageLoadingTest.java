@@ -4,10 +4,13 @@ import static com.torridor.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +20,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.torridor.module.camera.PhotoGridViewActivity;
 import com.torridor.module.inforcenter.ArtcleDetalilsActivity;
+import com.torridor.module.inforcenter.PersonSettingsActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +117,20 @@ public class ImageLoadingTest {
 		FrameActivity frame = open(FrameActivity.class);
 		click(frame, R.id.btnTorridor_framepage);
 		await(() -> shows((ImageView) frame.findViewById(R.id.ivHead_my_torridor_page), face));
+
+		// An avatar cropped again into the same file shows the new picture, not the one before.
+		account("13900061090", "secret90");
+		login("13900061090", "secret90");
+		PersonSettingsActivity settings = open(PersonSettingsActivity.class);
+		for (int color : new int[] {0xffcc3333, 0xff33aa33}) {
+			click(settings, R.id.ll_choice_avatar);
+			CommunityUserTest.pick(1);
+			Intent req = shadowOf(settings).getNextStartedActivity();
+			File pick = picture(new File(settings.getCacheDir(), "pick.jpg").getPath(), color, 120, 90);
+			shadowOf(settings).receiveResult(req, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pick)));
+			CommunityUserTest.crop(settings);
+			await(() -> shows((ImageView) settings.findViewById(R.id.iv_avatar), color));
+		}
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class ImageLoader {
 				.showImageOnFail(config.getFailResId())
 				.showImageForEmptyUri(config.getEmptyResId())
 				.cacheInMemory(!config.isNoMemory())
-				.cacheOnDisk(true)
+				.cacheOnDisk(!config.isNoMemory())
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();

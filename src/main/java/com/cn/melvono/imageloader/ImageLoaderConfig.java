@@ -1,7 +1,7 @@
 package com.cn.melvono.imageloader;
 
 /**
- * 一次图片加载的设置：加载中/失败/地址为空时显示的图片、目标尺寸、是否用内存缓存
+ * 一次图片加载的设置：加载中/失败/地址为空时显示的图片、目标尺寸、是否用内存和磁盘缓存
  */
 public class ImageLoaderConfig {
 
@@ -64,7 +64,7 @@ public class ImageLoaderConfig {
 			return this;
 		}
 
-		/** true时不放入内存缓存（同一路径的文件会变时用） */
+		/** true时不放入内存和磁盘缓存（同一路径的文件会变时用） */
 		public Builder setNoMemory(boolean noMemory) {
 			this.noMemory = noMemory;
 			return this;
